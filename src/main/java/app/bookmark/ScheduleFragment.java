@@ -1,0 +1,292 @@
+package app.bookmark;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.n_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.bravitra.agplove53.y2014.chuncheonbus.R;
+import com.bravitra.agplove53.y2014.chuncheonbus.ScheduleDialog;
+import com.bravitra.agplove53.y2014.chuncheonbus.ScheduleSort;
+
+import java.util.ArrayList;
+
+import app.station.ScheduleAdapter;
+import app.util.AppUtils;
+import app.db.UserDatabase;
+import app.model.RouteInfo;
+import app.base.BaseActivity;
+import app.task.BackgroundTask;
+
+
+/**
+ * Lists saved schedules. Each reload cancels and drops the previous ScheduleLoadTask before
+ * starting a new one, so only the newest task is referenced.
+ */
+public class ScheduleFragment extends n_2
+        implements SwipeRefreshLayout.f_2, View.OnClickListener {
+
+    /**
+     * Set in N and cleared in S. Anything that runs after S, including a late load, sees null
+     * here.
+     */
+    public Context context = null;
+
+    public SwipeRefreshLayout refreshLayout;               // 당겨서 새로고침하기
+    public ScheduleLoadTask loadTask;
+
+    public TextView messageView;
+    public ScheduleAdapter scheduleAdapter;
+    public FloatingActionButton sortButton;
+    public FloatingActionButton insertButton;
+    public FloatingActionButton helpButton;
+    public LinearLayoutManager layoutManager;
+
+    @Override
+    public final void N(Context at) {
+        super.N(at);
+        this.context = at;
+    }
+
+    @Override
+    public final void Q() {
+        this.X = true;
+        // Cancels and drops the pending load, so the next start creates a fresh task instead of
+        // reusing a finished one.
+        if (null != this.loadTask) {
+            this.loadTask.cancel();
+            this.loadTask = null;
+        }
+    }
+
+    @Override
+    public final void S() {
+        this.X = true;
+        context = null;
+    }
+
+    @Override
+    public final void W() {
+        this.X = true;
+        if (null != this.loadTask) {
+            this.loadTask.cancel();
+            this.loadTask = null;
+        }
+    }
+
+    @Override
+    public final void X() {
+        this.X = true;
+        if (null != this.loadTask) {
+            this.loadTask.cancel();
+            this.loadTask = null;
+        }
+
+        // Every call restarts loading from scratch. The old task is cancelled first so it no
+        // longer holds the loadTask reference.
+        this.loadTask = new ScheduleLoadTask();
+        this.loadTask.execute(BackgroundTask.EXECUTOR, new String[0]);
+    }
+
+    @Override
+    public final void u() {
+        // Same restart as X(), but the X flag is left untouched.
+        if (null != this.loadTask) {
+            this.loadTask.cancel();
+            this.loadTask = null;
+        }
+
+        this.loadTask = new ScheduleLoadTask();
+        this.loadTask.execute(BackgroundTask.EXECUTOR, new String[0]);
+    }
+
+    @Override
+    public final View P(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+
+        final View rootView = inflater.inflate(R.layout.fragment_schedule, container, false);
+
+        Toast.makeText(this.context, "", Toast.LENGTH_SHORT);
+
+        // 당겨서 새로고침하기
+        this.refreshLayout = rootView.findViewById(R.id.refresh_layout);
+        this.refreshLayout.setColorSchemeResources(
+                android.R.color.holo_green_dark,
+                android.R.color.holo_orange_dark,
+                android.R.color.holo_blue_dark,
+                android.R.color.holo_red_dark);
+        this.refreshLayout.setOnRefreshListener(this);
+
+        final RecyclerView recyclerView = rootView.findViewById(R.id.rvBodyList);
+        recyclerView.setHasFixedSize(true);
+
+        // use a linear layout manager
+        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+
+        // Starts with an empty list. Rows arrive only through replaceItems in onPostExecute.
+        scheduleAdapter = new ScheduleAdapter(context, null, new ArrayList<RouteInfo>(), 1);
+        scheduleAdapter.n(true);
+        recyclerView.setAdapter(scheduleAdapter);
+
+        messageView = rootView.findViewById(R.id.tvMessage);
+
+        final ProgressBar pb = rootView.findViewById(R.id.pbLoading);
+
+        sortButton = rootView.findViewById(R.id.fabSort);
+        sortButton.setOnClickListener(this);
+
+        insertButton = rootView.findViewById(R.id.fabInsert);
+        insertButton.setOnClickListener(this);
+
+        helpButton = rootView.findViewById(R.id.fabHelp);
+        helpButton.setOnClickListener(this);
+
+        // 버튼 표시/비표시 처리
+        recyclerView.k(new RecyclerView.r_2() {
+            @Override
+            public void a(RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    sortButton.n();
+                    insertButton.n();
+                }
+            }
+
+            @Override
+            public void b(RecyclerView recyclerView, final int dx, final int dy) {
+
+                if (dy > 0 || (dy < 0 && sortButton.isShown()))
+                    sortButton.i();
+
+                if (dy > 0 || (dy < 0 && insertButton.isShown()))
+                    insertButton.i();
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        Intent intent;
+
+        // The context is cast to BaseActivity, so attaching to any other Context type throws
+        // ClassCastException on these clicks.
+        final int i = v.getId();
+        if (i == R.id.fabSort) {
+            intent = new Intent(this.context, ScheduleSort.class);
+            this.context.startActivity(intent);
+            final BaseActivity activity = (BaseActivity) this.context;
+            activity.overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+
+        } else if (i == R.id.fabInsert) {
+            intent = new Intent(this.context, ScheduleDialog.class);
+            intent.putExtra("CALL_TYPE", "INSERT");
+            this.context.startActivity(intent);
+            final BaseActivity activity = (BaseActivity) this.context;
+            activity.overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+
+        } else if (i == R.id.fabHelp) {
+            AppUtils.showDozeModeDialog(this.context);
+        }
+    }
+
+    /**
+     * 스케쥴 정보 가져오기
+     */
+    public final class ScheduleLoadTask extends BackgroundTask
+    {
+        /**
+         * Progress values are {code, text}. "1" sets the text and starts the refresh spinner, "2"
+         * sets the text and stops it, "3" only sets the text. Any other code is ignored.
+         */
+        @Override
+        public final void onPreExecute() {
+            publishProgress(new String[]{"2", ""});
+        }
+
+        @Override
+        public final Object doInBackground(Object[] voids) {
+
+            publishProgress(new String[]{"1",
+                    H(R.string.msg_dataing)});
+            // Reads the field context at run time, so a load still running after S() passes null.
+            ArrayList<RouteInfo> rows = UserDatabase.getInstance(context).getSchedules();
+            publishProgress(new String[]{"2", ""});
+            // Sent after "2", so the no-data text replaces the message that "2" just cleared.
+            if (rows.size() == 0) {
+                // No data found. Show the corresponding message to the user.
+                publishProgress(new String[]{"3",
+                        H(R.string.msg_schedule_no)});
+            }
+
+            return rows;
+        }
+
+        @Override
+        public final void onProgressUpdate(Object[] values) {
+            final String[] result = (String[]) values;
+
+            // Updates are dropped while J() is false, so no view is touched then.
+            if (!J()) {
+                return;
+            }
+
+            switch (result[0]) {
+                case "1":
+                    // Display the progress bar and the corresponding message to the user.
+                    messageView.setText(result[1]);
+                    refreshLayout.setRefreshing(true);
+
+                    break;
+
+                case "2":
+                    // Hide the progress bar and the message which confirms to the user that the data have been loaded.
+                    messageView.setText(result[1]);
+                    refreshLayout.setRefreshing(false);
+
+                    break;
+
+                case "3":
+                    messageView.setText(result[1]);
+
+                    break;
+            }
+        }
+
+        @Override
+        public final void onPostExecute(Object result) {
+            final ArrayList<RouteInfo> data = (ArrayList<RouteInfo>) result;
+
+            // The list is always passed on, even when empty, so an empty result replaces the
+            // previous rows.
+            scheduleAdapter.replaceItems(data);
+
+            if (data.size() > 0) {
+                layoutManager.o0(0);
+            }
+
+            // The help button gets n() only when there are schedules and the exemption check is
+            // true. Every other case gets i().
+            if (data.size() > 0 && AppUtils.needsBatteryOptimizationExemption(context)) {
+                helpButton.n();
+            } else {
+                helpButton.i();
+            }
+        }
+
+        @Override
+        public final void onCancelled() {
+        }
+    }
+}

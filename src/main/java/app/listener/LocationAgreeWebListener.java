@@ -1,0 +1,32 @@
+package app.listener;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bravitra.agplove53.y2014.chuncheonbus.StationReal;
+import com.bravitra.agplove53.y2014.chuncheonbus.WebBrowser;
+
+/**
+ * Opens the in-app browser on the location-agreement page.
+ */
+public final class LocationAgreeWebListener
+  implements View.OnClickListener
+{
+  public final StationReal station;
+
+  public LocationAgreeWebListener(StationReal station)
+  {
+    this.station = station;
+  }
+
+  @Override
+  public void onClick(View arg0)
+  {
+    final StationReal activity = this.station;
+    Intent i = new Intent(activity, WebBrowser.class);
+    i.putExtra("TYPE", "LocationAgree");
+    activity.startActivity(i);
+    // Zero resources turn off the open animation, so the switch is instant.
+    activity.overridePendingTransition(0, 0);
+  }
+}

@@ -1,0 +1,29 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.route.RouteItem;
+import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
+
+/**
+ * A click starts the update flow for the route item given at construction.
+ */
+public final class MainActivityInfoClickListener implements View.OnClickListener
+{
+  public final MainActivity activity;
+  public final RouteItem item;
+
+  public MainActivityInfoClickListener(MainActivity activity, RouteItem item) {
+    this.activity = activity;
+    this.item = item;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    Toast toast = MainActivity.toast;
+
+    activity.startUpdateFlow(this.item);
+  }
+}

@@ -1,0 +1,26 @@
+package app.listener;
+
+import android.widget.Toast;
+
+import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
+
+public final class MainErrorHandler implements t7.a_2 {
+    public final MainActivity activity;
+    public final int code;
+
+    public MainErrorHandler(MainActivity activity, int code) {
+        this.activity = activity;
+        this.code = code;
+    }
+
+    /**
+     * Prints the failure and passes the stored code to onUpdateResult, the same call used when no
+     * update is available.
+     */
+    @Override
+    public final void b(Exception e) {
+        Toast toast = MainActivity.toast;
+        e.printStackTrace();
+        MainActivity.onUpdateResult(this.activity, this.code);
+    }
+}

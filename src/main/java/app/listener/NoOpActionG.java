@@ -1,0 +1,9 @@
+package app.listener;
+
+/**
+ * The a() body is empty, so invoking this callback has no effect.
+ */
+public final class NoOpActionG implements c4.b_2 {
+    @Override
+    public final void a() {}
+}

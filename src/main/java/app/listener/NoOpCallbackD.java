@@ -1,0 +1,15 @@
+package app.listener;
+
+import app.callback.Callback;
+
+/**
+ * Callback implementation whose run() returns without any effect.
+ */
+public final class NoOpCallbackD
+  implements Callback
+{
+  @Override
+  public final void run()
+  {
+  }
+}

@@ -1,0 +1,26 @@
+package com.bravitra.agplove53.y2014.chuncheonbus;
+
+import android.content.Intent;
+
+import androidx.preference.Preference;
+
+public final class PrivacyPolicyWebListener implements Preference.d_2
+{
+	public final PreferencesSetting.SettingsFragment settings;
+	
+	public PrivacyPolicyWebListener(PreferencesSetting.SettingsFragment settings)
+	{
+		this.settings = settings;
+	}
+
+	@Override
+	public final void a(Preference preference)
+	{
+		Intent webIntent = new Intent(settings.x(), WebBrowser.class);
+		// This intent differs from LocationAgreeWebListener's only in the TYPE extra, which here
+		// is PrivacyPolicy.
+		webIntent.putExtra("TYPE", "PrivacyPolicy");
+		
+		settings.t0(webIntent);
+	}
+}
