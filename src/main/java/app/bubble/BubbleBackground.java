@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws a tinted background with an untinted foreground over it. Both layers always get this
@@ -21,9 +21,8 @@ public final class BubbleBackground extends Drawable {
 
 	public BubbleBackground(Context context) {
 		tintColor = Color.WHITE;
-		Object lock = ContextCompatHelper.lock;
-		background = ContextCompatHelper.DrawableLoader.getDrawable(context, 2131230841);
-		foreground = ContextCompatHelper.DrawableLoader.getDrawable(context, 2131230842);
+		background = ContextCompat.getDrawable(context, 2131230841);
+		foreground = ContextCompat.getDrawable(context, 2131230842);
 	}
 
 	@Override

@@ -31,11 +31,11 @@ public class CenterLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void y0(RecyclerView recyclerView, int position) {
+    public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // A new scroller is made for each call, since a started smooth scroller is not meant to be
         // reused.
         CenterSmoothScroller centerSmoothScroller = new CenterSmoothScroller(recyclerView.getContext());
-        centerSmoothScroller.a = position;
+        centerSmoothScroller.setTargetPosition(position);
         startSmoothScroll(centerSmoothScroller);
     }
 }

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
  * the base ViewPager is caught and the event is reported as not handled.
  */
 public class ViewPagerFixed extends ViewPager {
+    public boolean i0;
 
     public ViewPagerFixed(Context context, AttributeSet attrs) {
         super(context, attrs);
