@@ -13,7 +13,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.n_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -23,14 +24,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.bravitra.agplove53.y2014.chuncheonbus.BookMarkSort;
 import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
-import compat.ContextCompatHelper;
 import app.db.UserDatabase;
 import model.RouteInfo;
-import network.ApiException;
+import api.ApiException;
 import app.bus.route.BusRouteLoader;
 import app.station.BookmarkAdapter;
 import task.BackgroundTask;
-import text.MessageUtils;
+import message.MessageUtils;
 import app.util.DividerDecoration;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.Timer;
 /**
  * 즐겨찾기 Fragment
  */
-public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class BookMarkFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     public Context context;
 
@@ -99,7 +99,7 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
     }
 
     @Override
-    public final View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         Toast.makeText(context, "", Toast.LENGTH_SHORT);
         View v = inflater.inflate(R.layout.fragment_book_mark, container, false);
@@ -107,7 +107,7 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int rId) {
-                String rName = E().getResourceName(rId);
+                String rName = getResources().getResourceName(rId);
                 // Running reload work is stopped before the newly chosen type is loaded.
                 cancelTasks();
                 loadBookmarks(rId);
@@ -128,30 +128,30 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
 
         listView = (RecyclerView) v.findViewById(R.id.rvBodyList);
         listView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         listView.setLayoutManager(mLayoutManager);
         // With no item animator, per-row status updates redraw without change animations.
         listView.setItemAnimator(null);
 
         adapter = new BookmarkAdapter(context, null, new ArrayList<RouteInfo>(), 1);
-        adapter.n(true);
+        adapter.setHasStableIds(true);
         listView.setAdapter(adapter);
-        Drawable divider = ContextCompatHelper.Drawables.getDrawable(context, R.drawable.recyclerview_divider_item_decoration);
+        Drawable divider = ContextCompat.getDrawable(context, R.drawable.recyclerview_divider_item_decoration);
         DividerDecoration itemDecoration = new DividerDecoration(divider, 0);
-        listView.j(itemDecoration);
+        listView.addItemDecoration(itemDecoration);
 
         sortButton = (FloatingActionButton) v.findViewById(R.id.fabSort);
         sortButton.setOnClickListener(this);
         refreshButton = (FloatingActionButton) v.findViewById(R.id.fabRefresh);
         refreshButton.setOnClickListener(this);
 
-        listView.k(new RecyclerView.OnScrollListener(){
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        sortButton.n();
-                        refreshButton.n();
+                        sortButton.show();
+                        refreshButton.show();
                         break;
                 }
             }
@@ -159,10 +159,10 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0 || (dy < 0 && sortButton.isShown()))
-                    sortButton.i();
+                    sortButton.hide();
 
                 if (dy > 0 || (dy < 0 && refreshButton.isShown()))
-                    refreshButton.i();
+                    refreshButton.hide();
             }
         });
 
@@ -170,15 +170,15 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
     }
 
     @Override
-    public final void N(Context ctx) {
-        super.N(ctx);
+    public final void onAttach(Context ctx) {
+        super.onAttach(ctx);
         context = ctx;
     }
 
     @Override
-    public final void X() {
+    public final void onResume() {
 
-        X = true;
+        super.onResume();
         try {
             // Loads only while the pager shows the first page.
             int currentTab = ((MainActivity)context).viewPager.getCurrentItem();
@@ -196,8 +196,8 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
     }
 
     @Override
-    public final void W() {
-        X = true;
+    public final void onPause() {
+        super.onPause();
         // Also cancels the list load, which cancelTasks leaves running.
         if (loadTask != null) {
             loadTask.cancel();
@@ -207,8 +207,8 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
     }
 
     @Override
-    public final void Q() {
-        X = true;
+    public final void onDestroy() {
+        super.onDestroy();
         if (loadTask != null) {
             loadTask.cancel();
             loadTask = null;
@@ -217,8 +217,8 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
     }
 
     @Override
-    public final void S() {
-        X = true;
+    public final void onDetach() {
+        super.onDetach();
         context = null;
     }
 
@@ -227,7 +227,7 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
 
         switch (v.getId()) {
             case R.id.fabSort:
-                t0(new Intent(context, BookMarkSort.class));
+                startActivity(new Intent(context, BookMarkSort.class));
                 ((BaseActivity)context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
                 break;
             case R.id.fabRefresh:
@@ -311,10 +311,10 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
         public BookmarkListTask() { }
 
         @Override
-        public final void onStart() { }
+        public final void onPreExecute() { }
 
         @Override
-        public final Object runInBackground(Object[] params) {
+        public final Object doInBackground(Object[] params) {
 
             String type = (String) params[0];
 
@@ -324,7 +324,7 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
             // and then shows the no-bookmark message.
             publishProgress("2");
             if (items.size() == 0) {
-                String msg = H(R.string.msg_bookmark_no);
+                String msg = getString(R.string.msg_bookmark_no);
                 publishProgress("3", msg);
             }
             return items;
@@ -334,7 +334,7 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
         public final void onProgressUpdate(Object[] params) {
 
             String status = (String) params[0];
-            if (J()) {
+            if (isAdded()) {
                 switch (status) {
 
                     case "1":
@@ -365,7 +365,7 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
         @Override
         public final void onPostExecute(Object object) {
 
-            if (J()) {
+            if (isAdded()) {
                 ArrayList<RouteInfo> items = (ArrayList<RouteInfo>) object;
 
                 int rid = typeGroup.getCheckedRadioButtonId();
@@ -400,13 +400,13 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
                         startAutoReload(BookMarkFragment.this);
                         for (int i = 0; i < bookmarks.size(); i++) {
                             RouteInfo item = bookmarks.get(i);
-                            if ("routeId_stationId".equals(item.type)) {
+                            if ("routeId_stationId".equals(item.saveType)) {
                                 isAutoReload = true;
                                 break;
                             }
                         }
                         if (isAutoReload) {
-                            refreshButton.n();
+                            refreshButton.show();
                             countView.setVisibility(TextView.VISIBLE);
                             return;
                         }
@@ -414,14 +414,14 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
                     } else if (radioId == R.id.rd3) {
 
                         startAutoReload(BookMarkFragment.this);
-                        refreshButton.n();
+                        refreshButton.show();
                         countView.setVisibility(TextView.VISIBLE);
                         return;
                     }
                 }
                 // Reached when the list is empty, the preference is off, or neither reload branch
                 // returned early.
-                refreshButton.i();
+                refreshButton.hide();
                 countView.setVisibility(TextView.GONE);
             }
         }
@@ -441,20 +441,20 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
     public final class BookmarkLoadTask extends BackgroundTask {
 
         @Override
-        public final void onStart() { }
+        public final void onPreExecute() { }
 
         @Override
-        public final Object runInBackground(Object[] params) {
+        public final Object doInBackground(Object[] params) {
 
             publishProgress("1");
             ArrayList<RouteInfo> items = new ArrayList<>();
 
             RouteInfo item = (RouteInfo) params[0];
-            RouteInfo info = item.source;
+            RouteInfo info = item.route;
             try {
-                // Kinds 001, 002 and 003 give an empty result without a request. Any other kind
-                // fetches arrivals for the bookmark's stopId and its source's routeId.
-                switch (item.kind) {
+                // Regions 001, 002 and 003 give an empty result without a request. Any other
+                // region fetches arrivals for the bookmark's stationId and its route's routeId.
+                switch (item.region) {
                     case "001":
                         items = new ArrayList<>();
                         break;
@@ -467,7 +467,7 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
                     default:
                         items = BusRouteLoader.fetchRouteArrivals(
                                 context,
-                                item.stopId,
+                                item.stationId,
                                 info.routeId
                         );
                         break;
@@ -478,19 +478,19 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
 
             } catch (ApiException e0) {
                 // HTTP failures get their own status and a message built from the exception. The
-                // fixed text is kept when J() is false.
+                // fixed text is kept when isAdded() is false.
                 e0.printStackTrace();
                 item.status = "BOOKMARK_ERROR_HTTP";
                 String msg = "오류가 발생 하였습니다.";
-                if (J()) msg = MessageUtils.formatError(e0.getMessage());
+                if (isAdded()) msg = MessageUtils.getErrorMessage(e0.getMessage());
                 item.errorMessage = msg;
 
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any other failure, including a null source, ends here with the generic status.
+                // Any other failure, including a null route, ends here with the generic status.
                 item.status = "BOOKMARK_ERROR";
                 String msg = "오류가 발생 하였습니다.";
-                if (J()) msg = context.getString(R.string.msg_error);
+                if (isAdded()) msg = context.getString(R.string.msg_error);
                 item.errorMessage = msg;
 
             } finally {
@@ -505,7 +505,7 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
         public final void onProgressUpdate(Object[] params) {
 
             String status = (String) params[0];
-            if (J()) {
+            if (isAdded()) {
                 switch (status) {
 
                     case "1": break;
@@ -519,23 +519,23 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
         public final void onPostExecute(Object object) {
 
             RouteInfo item = (RouteInfo) object;
-            if (J()) {
+            if (isAdded()) {
                 RouteInfo r0 = null;
-                // r0 stays null when nothing came back, which clears any earlier firstResult.
+                // r0 stays null when nothing came back, which clears any earlier arrivalInfo.
                 if (item.results.size() > 0) {
                     r0 = item.results.get(0);
                 }
                 // Matches by key and updates only the first matching bookmark.
                 for (int i = 0; i < bookmarks.size(); i++) {
                     RouteInfo bm = bookmarks.get(i);
-                    if (item.key.equals(bm.key)) {
+                    if (item.saveKey.equals(bm.saveKey)) {
                         bm.status = item.status;
                         bm.errorMessage = item.errorMessage;
-                        bm.firstResult = r0;
+                        bm.arrivalInfo = r0;
                         break;
                     }
                 }
-                adapter.i();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -550,7 +550,7 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
     public final class AutoReloadTask extends BackgroundTask {
 
         /**
-         * Counts down in countView the seconds until the next timer tick. onStart rereads the same
+         * Counts down in countView the seconds until the next timer tick. onPreExecute rereads the same
          * preference the timer uses.
          */
         public int reloadSeconds = 60;
@@ -558,14 +558,14 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
         public AutoReloadTask() { }
 
         @Override
-        public final void onStart() {
+        public final void onPreExecute() {
             reloadSeconds = Integer.parseInt(
                     context.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getString("S_AUTO_RELOAD_TIME", "60")
             );
         }
 
         @Override
-        public final Object runInBackground(Object[] params) {
+        public final Object doInBackground(Object[] params) {
 
             // 0 is published before the loop, so with 60 seconds the view shows 60, 60, 59 … 1.
             // Each value is reloadSeconds minus the published index.
@@ -588,7 +588,7 @@ public class BookMarkFragment extends n_2 implements SwipeRefreshLayout.OnRefres
             int p = ((d * 100) / (reloadSeconds - 1)) * 100 / 100;
             String c = String.valueOf(reloadSeconds - d);
 
-            if (J() && countView != null) {
+            if (isAdded() && countView != null) {
                 countView.setText(c);
             }
         }

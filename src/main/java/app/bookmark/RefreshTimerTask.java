@@ -30,7 +30,7 @@ public final class RefreshTimerTask extends TimerTask {
 
         for (int i = 0; i < owner.bookmarks.size(); i++) {
             RouteInfo item = owner.bookmarks.get(i);
-            if ("routeId_stationId".equals(item.type)) {
+            if ("routeId_stationId".equals(item.saveType)) {
                 owner.bookmarkLoadTask = owner.new BookmarkLoadTask();
                 owner.bookmarkLoadTask.executeOnExecutor(BackgroundTask.EXECUTOR, item);
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 
-import cc.RouteInfo;
+import model.RouteInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -69,8 +69,8 @@ public final class RegionFilterListener implements DialogInterface.OnClickListen
                 }
                 // The icon label is read back from the dialog's own list at the same position, and
                 // the cast assumes this dialog class. A failed cast ends up in the catch below.
-                listFragment.setRegionIcon(((androidx.appcompat.app.d_2) dialogInterface).y.g.getAdapter().getItem(which).toString(), false);
-                listFragment.layoutManager.o0(0);
+                listFragment.setRegionIcon(((androidx.appcompat.app.AlertDialog) dialogInterface).getListView().getAdapter().getItem(which).toString(), false);
+                listFragment.layoutManager.scrollToPosition(0);
             }
             dialogInterface.dismiss();
             return;

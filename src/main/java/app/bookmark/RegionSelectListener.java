@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 
 import java.util.ArrayList;
 
-import app.model.RouteInfo;
+import model.RouteInfo;
 
 /**
  * Filters the fragment's stations by the picked region and shows the result. The dialog is
@@ -74,14 +74,14 @@ public final class RegionSelectListener implements DialogInterface.OnClickListen
                 }
 
                 // Label of the selected item in the dialog's list
-                final d_2 d = (d_2) dialog;
-                String regionLabel = d.y.g.getAdapter()
+                final AlertDialog d = (AlertDialog) dialog;
+                String regionLabel = d.getListView().getAdapter()
                         .getItem(which).toString();
 
                 // reset false keeps selectedRegion at which.
                 f.setFilterLabel(regionLabel, false);
 
-                f.layoutManager.o0(0);
+                f.layoutManager.scrollToPosition(0);
             }
 
             dialog.dismiss();

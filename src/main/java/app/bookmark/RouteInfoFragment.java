@@ -12,15 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 import com.bravitra.agplove53.y2014.chuncheonbus.RouteTimeTable;
 
-import b8.AdState;
-import cc.RouteInfo;
-import g4.StringUtils;
-import me.BackgroundTask;
+import androidx.core.content.ContextCompat;
+import model.RouteInfo;
+import task.BackgroundTask;
 import app.db.TransitDatabase;
 
 /**
@@ -28,7 +27,7 @@ import app.db.TransitDatabase;
  * Tapping the time row opens the route's timetable.
  */
 public class RouteInfoFragment
-extends n_2
+extends Fragment
 implements View.OnClickListener {
     public Context context;
     public RelativeLayout originRow;
@@ -95,29 +94,29 @@ implements View.OnClickListener {
     }
 
     @Override
-    public final void N(Context context) {
-        super.N(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         // This context is used for resources, the database lookup and starting the timetable. It
-        // is cleared in S, so onClick checks it for null.
+        // is cleared in onDetach, so onClick checks it for null.
         this.context = context;
     }
 
     @Override
-    public final void O(Bundle bundle) {
-        super.O(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The route arrives in the argument bundle under "VO". The same key is used when the route
         // is passed on to the timetable screen.
-        Bundle bundle2 = this.A;
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             this.routeInfo = (RouteInfo)bundle2.getParcelable("VO");
         }
     }
 
     @Override
-    public final View P(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Toast.makeText(this.context, "", 0);
         View view = layoutInflater.inflate(R.layout.fragment_route_info, viewGroup, false);
-        ((TextView)view.findViewById(R.id.tvTime)).setCompoundDrawablesWithIntrinsicBounds(AdState.getDrawable(this.context, R.drawable.ic_mouse_gray600_24dp), null, AdState.getDrawable(this.context, R.drawable.ic_access_time_gray600_24dp), null);
+        ((TextView)view.findViewById(R.id.tvTime)).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this.context, R.drawable.ic_mouse_gray600_24dp), null, ContextCompat.getDrawable(this.context, R.drawable.ic_access_time_gray600_24dp), null);
         this.originLabel = (TextView)view.findViewById(R.id.tvInfo1);
         this.originValue = (TextView)view.findViewById(R.id.tvInfo11);
         this.turnLabel1 = (TextView)view.findViewById(R.id.tvInfo2);
@@ -188,8 +187,8 @@ implements View.OnClickListener {
     }
 
     @Override
-    public final void Q() {
-        X = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // Cancels and drops the running load. A new one is started whenever the view is created
         // again above.
         BackgroundTask backgroundTask = this.loadTask;
@@ -200,16 +199,16 @@ implements View.OnClickListener {
     }
 
     @Override
-    public final void S() {
-        X = true;
-        // After this, the context is null until N runs again, and onClick does nothing meanwhile.
+    public final void onDetach() {
+        super.onDetach();
+        // After this, the context is null until onAttach runs again, and onClick does nothing meanwhile.
         this.context = null;
     }
 
     @Override
-    public final void W() {
-        X = true;
-        // Same cancellation as in Q, so a load started by the view is never left running after
+    public final void onPause() {
+        super.onPause();
+        // Same cancellation as in onDestroy, so a load started by the view is never left running after
         // this callback either.
         BackgroundTask backgroundTask = this.loadTask;
         if (backgroundTask != null) {
@@ -219,8 +218,8 @@ implements View.OnClickListener {
     }
 
     @Override
-    public final void X() {
-        X = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -235,7 +234,7 @@ implements View.OnClickListener {
             // The timetable screen receives type "LineTime" and the route under "VO".
             intent.putExtra("TYPE", "LineTime");
             intent.putExtra("VO", (Parcelable)this.routeInfo);
-            this.t0(intent);
+            this.startActivity(intent);
         }
     }
 
@@ -258,29 +257,29 @@ implements View.OnClickListener {
             RouteInfo route = (RouteInfo)result;
             // Every field is normalised to "" when null or empty, so a single isEmpty check below
             // decides whether its row is shown.
-            String area = TextUtils.isEmpty(route.area) ? "" : route.area;
+            String area = TextUtils.isEmpty(route.routeArea) ? "" : route.routeArea;
             // An interval of "0" counts as absent, like an empty one. Otherwise the minute unit
             // string is appended, so "15" becomes "15" followed by msg_minute.
-            String weekdayInterval = !TextUtils.isEmpty(route.weekdayInterval) && !"0".equals(route.weekdayInterval) ? route.weekdayInterval + RouteInfoFragment.this.H(R.string.msg_minute) : "";
-            String saturdayInterval = TextUtils.isEmpty(route.saturdayInterval) || "0".equals(route.saturdayInterval) ? "" : route.saturdayInterval + RouteInfoFragment.this.H(R.string.msg_minute);
-            String holidayInterval = TextUtils.isEmpty(route.holidayInterval) || "0".equals(route.holidayInterval) ? "" : route.holidayInterval + RouteInfoFragment.this.H(R.string.msg_minute);
+            String weekdayInterval = !TextUtils.isEmpty(route.weekInterval) && !"0".equals(route.weekInterval) ? route.weekInterval + RouteInfoFragment.this.getString(R.string.msg_minute) : "";
+            String saturdayInterval = TextUtils.isEmpty(route.saturInterval) || "0".equals(route.saturInterval) ? "" : route.saturInterval + RouteInfoFragment.this.getString(R.string.msg_minute);
+            String holidayInterval = TextUtils.isEmpty(route.holiInterval) || "0".equals(route.holiInterval) ? "" : route.holiInterval + RouteInfoFragment.this.getString(R.string.msg_minute);
             // The unit is appended without a space: "12.5" becomes "12.5km".
-            String distance = TextUtils.isEmpty(route.distance) ? "" : StringUtils.concat(new StringBuilder(), route.distance, "km");
+            String distance = TextUtils.isEmpty(route.distance) ? "" : route.distance + "km";
             // The stop count gets the msg_count unit string appended, so "30" becomes "30"
             // followed by msg_count.
-            String stopCount = TextUtils.isEmpty(route.stopCount) ? "" : route.stopCount + RouteInfoFragment.this.H(R.string.msg_count);
-            String origin = TextUtils.isEmpty(route.origin) ? "" : route.origin;
-            String turn2 = TextUtils.isEmpty(route.turn2) ? "" : route.turn2;
-            String turn1 = TextUtils.isEmpty(route.turn1) ? "" : route.turn1;
-            String weekdayFirst = TextUtils.isEmpty(route.weekdayFirst) ? "" : route.weekdayFirst;
-            String weekdayLast = TextUtils.isEmpty(route.weekdayLast) ? "" : route.weekdayLast;
-            String saturdayFirst = TextUtils.isEmpty(route.saturdayFirst) ? "" : route.saturdayFirst;
-            String saturdayLast = TextUtils.isEmpty(route.saturdayLast) ? "" : route.saturdayLast;
-            String holidayFirst = TextUtils.isEmpty(route.holidayFirst) ? "" : route.holidayFirst;
-            String holidayLast = TextUtils.isEmpty(route.holidayLast) ? "" : route.holidayLast;
+            String stopCount = TextUtils.isEmpty(route.stopCount) ? "" : route.stopCount + RouteInfoFragment.this.getString(R.string.msg_count);
+            String origin = TextUtils.isEmpty(route.startStation) ? "" : route.startStation;
+            String turn2 = TextUtils.isEmpty(route.lastStation) ? "" : route.lastStation;
+            String turn1 = TextUtils.isEmpty(route.turnStation) ? "" : route.turnStation;
+            String weekdayFirst = TextUtils.isEmpty(route.weekStartTime) ? "" : route.weekStartTime;
+            String weekdayLast = TextUtils.isEmpty(route.weekLastTime) ? "" : route.weekLastTime;
+            String saturdayFirst = TextUtils.isEmpty(route.saturStartTime) ? "" : route.saturStartTime;
+            String saturdayLast = TextUtils.isEmpty(route.saturLastTime) ? "" : route.saturLastTime;
+            String holidayFirst = TextUtils.isEmpty(route.holiStartTime) ? "" : route.holiStartTime;
+            String holidayLast = TextUtils.isEmpty(route.holiLastTime) ? "" : route.holiLastTime;
             String company = TextUtils.isEmpty(route.company) ? "" : route.company;
-            String contact = TextUtils.isEmpty(route.contact) ? "" : route.contact;
-            String info = TextUtils.isEmpty(route.info) ? "" : route.info;
+            String contact = TextUtils.isEmpty(route.tel) ? "" : route.tel;
+            String info = TextUtils.isEmpty(route.fax) ? "" : route.fax;
             // Hidden rows set the row, label and value to GONE (8). Shown rows only set the row to
             // VISIBLE (0), take label text from a fixed literal and the value from the route.
             if (TextUtils.isEmpty(origin)) {

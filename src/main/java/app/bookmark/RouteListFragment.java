@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -20,16 +20,15 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 
-import app.activity.BaseActivity;
+import base.BaseActivity;
 import app.db.TransitDatabase;
 import app.db.UserDatabase;
-import app.model.RouteInfo;
+import model.RouteInfo;
 import app.station.RouteListAdapter;
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 import app.util.AppUtils;
 import app.util.DividerDecoration;
-import app.util.StringUtils;
-import app.widget.HeaderDecoration;
+import decoration.HeaderDecoration;
 
 import java.util.ArrayList;
 
@@ -37,7 +36,7 @@ import java.util.ArrayList;
  * Shows route lists from three sources and keeps only one task of each kind running; every load,
  * whatever its source, resets the region choice to index 0.
  */
-public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, View.OnClickListener
+public class RouteListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener
 {
 	public Context context;
 	public ArrayList<RouteInfo> routes;
@@ -64,7 +63,7 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 	}
 
     @Override
-    public final View P(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle)
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle)
 	{
 	    final View v = layoutInflater.inflate(R.layout.fragment_route, viewGroup, false);
 
@@ -79,49 +78,49 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 		// that item changes never resize it.
 		recyclerView.setHasFixedSize(true);
 
-		this.layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+		this.layoutManager = new LinearLayoutManager(this.context);
 
 		recyclerView.setLayoutManager(layoutManager);
 		routeAdapter = new RouteListAdapter(this.context, new ArrayList<RouteInfo>());
-		routeAdapter.n(true);
+		routeAdapter.setHasStableIds(true);
 		recyclerView.setAdapter(routeAdapter);
 
 		// Header positions are rebuilt each time this callback fires. It reads pagingListener,
 		// which is only assigned below, so it must not fire before that assignment.
-		routeAdapter.m(new RecyclerView.g_2()
+		routeAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver()
 		{
 			@Override
-			public void a()
+			public void onChanged()
 			{
 				pagingListener.invalidateHeaders();
 			}
 		});
 
-        recyclerView.j(this.pagingListener = new HeaderDecoration(routeAdapter));
+        recyclerView.addItemDecoration(this.pagingListener = new HeaderDecoration(routeAdapter));
 
-        recyclerView.j(new DividerDecoration(ContextCompat.getDrawable(this.context, R.drawable.recyclerview_divider_item_decoration), 1));
+        recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(this.context, R.drawable.recyclerview_divider_item_decoration), 1));
 
-		recyclerView.k(new RecyclerView.r_2()
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
 		{
 			@Override
-			public void a(RecyclerView recyclerView, int newState)
+			public void onScrollStateChanged(RecyclerView recyclerView, int newState)
 			{
 				// The history button is shown again once scrolling stops.
 				if(newState == RecyclerView.SCROLL_STATE_IDLE)
 				{
-					historyButton.n();
+					historyButton.show();
 				}
 			}
 
 			@Override
-			public void b(RecyclerView recyclerView, int dx, int dy)
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy)
 			{
 
 				// && binds tighter than ||, so any positive dy hides the button, but a negative dy
 				// hides it only while it is shown.
 				if (dy > 0 || dy < 0 && historyButton.isShown())
 				{
-					historyButton.i();
+					historyButton.hide();
 				}
 			}
 		});
@@ -135,7 +134,7 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 		this.regionButton.setOnClickListener(this);
 
 		// With true, this also resets regionIndex to 0 before the first load.
-		this.setRegionIcon(this.H(R.string.msg_filter), true);
+		this.setRegionIcon(this.getString(R.string.msg_filter), true);
 
 		//데이터로딩
 		this.loadAllRoutes(true);
@@ -143,23 +142,23 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 	    return v;
     }
     @Override
-    public final void Q()
+    public final void onDestroy()
 	{
-		this.X = true;
+		super.onDestroy();
         this.cancelTasks();
     }
 
     @Override
-    public final void S()
+    public final void onDetach()
 	{
-        this.X = true;
+        super.onDetach();
         this.context = null;
     }
 
     @Override
-    public final void W()
+    public final void onPause()
 	{
-        this.X = true;
+        super.onPause();
         this.cancelTasks();
     }
 
@@ -177,31 +176,31 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 		{
 			// regionIndex, which every load resets to 0, is what the builder receives next to the
 			// region array.
-			final d_2.a_2 builder = new d_2.a_2(context);
-			builder.h(R.string.msg_area_select);
-			builder.a.m = false;
-			builder.g(R.array.regionarea, RouteListFragment.this.regionIndex, new RegionFilterListener(this));
-			builder.d(RouteListFragment.this.H(R.string.cancel), new CancelDialogListener());
-			builder.a().show();
+			final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			builder.setTitle(R.string.msg_area_select);
+			builder.setCancelable(false);
+			builder.setSingleChoiceItems(R.array.regionarea, RouteListFragment.this.regionIndex, new RegionFilterListener(this));
+			builder.setNegativeButton(RouteListFragment.this.getString(R.string.cancel), new CancelDialogListener());
+			builder.create().show();
 		}
     }
     @Override
-    public final void X()
+    public final void onResume()
     {
-        this.X = true;
+        super.onResume();
 	}
 
 	@Override
-	public final void u()
+	public final void onRefresh()
 	{
 		// A pull to refresh runs the same history reload as the history button.
 		loadAllRoutes(true);
 	}
 
 	@Override
-	public final void N(final Context context)
+	public final void onAttach(final Context context)
 	{
-		super.N(context);
+		super.onAttach(context);
 		// Every task reads this field for the database, strings and the keyboard cast, and S()
 		// sets it back to null.
 		this.context = context;
@@ -223,14 +222,14 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 			// instead of hiding it.
 			this.publishProgress(new String[]{"2", ""});
 
-			if (results.size() == 0) this.publishProgress(new String[]{"3", RouteListFragment.this.H(R.string.msg_no_data)});
+			if (results.size() == 0) this.publishProgress(new String[]{"3", RouteListFragment.this.getString(R.string.msg_no_data)});
 
 			return results;
 		}
 		@Override
 		public final void onPostExecute(ArrayList<RouteInfo> results)
 		{
-			setRegionIcon(RouteListFragment.this.H(R.string.msg_filter), true);
+			setRegionIcon(RouteListFragment.this.getString(R.string.msg_filter), true);
 
 			// routes gets its own copy of the results. On an empty result, routes becomes empty
 			// but the adapter keeps its previous items.
@@ -239,7 +238,7 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 			{
 				RouteListFragment.this.routeAdapter.replaceItems(results);
 			    // Scrolls to the top so that a new list does not open at the old scroll position.
-			    RouteListFragment.this.layoutManager.o0(0);
+			    RouteListFragment.this.layoutManager.scrollToPosition(0);
 			}
 		}
 		@Override
@@ -248,8 +247,8 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 		@Override
 		public final void onProgressUpdate(String[] messages)
 		{
-		    // None of these UI changes happen unless J() returns true.
-		    if(RouteListFragment.this.J())
+		    // None of these UI changes happen unless isAdded() returns true.
+		    if(RouteListFragment.this.isAdded())
 			{
 		        switch (messages[0])
 				{
@@ -307,7 +306,7 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 		@Override
 		public final void onPostExecute(ArrayList<RouteInfo> results)
 		{
-			setRegionIcon(RouteListFragment.this.H(R.string.msg_filter), true);
+			setRegionIcon(RouteListFragment.this.getString(R.string.msg_filter), true);
 			RouteListFragment.this.routes = new ArrayList(results);
 			// Unlike the other loads, this replaces the adapter contents even when there are no
 			// results, so an empty search clears the list. The scroll position is left as it was.
@@ -321,7 +320,7 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 		public final void onProgressUpdate(String[] messages)
 		{
 
-		    if (RouteListFragment.this.J())
+		    if (RouteListFragment.this.isAdded())
 			{
 		        switch (messages[0])
 				{
@@ -367,7 +366,7 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 			this.publishProgress(new String[]{"2", ""});
 
 			if (results.size() == 0)
-				this.publishProgress(new String[]{"3", RouteListFragment.this.H(R.string.msg_no_data)});
+				this.publishProgress(new String[]{"3", RouteListFragment.this.getString(R.string.msg_no_data)});
 
 			return results;
 		}
@@ -375,12 +374,12 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 		@Override
 		public final void onPostExecute(ArrayList<RouteInfo> results)
 		{
-			setRegionIcon(RouteListFragment.this.H(R.string.msg_filter), true);
+			setRegionIcon(RouteListFragment.this.getString(R.string.msg_filter), true);
 			RouteListFragment.this.routes = new ArrayList(results);
 			if(results.size() > 0)
 			{
 				RouteListFragment.this.routeAdapter.replaceItems(results);
-				RouteListFragment.this.layoutManager.o0(0);
+				RouteListFragment.this.layoutManager.scrollToPosition(0);
 			}
 		}
 
@@ -392,7 +391,7 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 		@Override
 		public final void onProgressUpdate(String[] messages)
 		{
-		    if(RouteListFragment.this.J())
+		    if(RouteListFragment.this.isAdded())
 			{
 		        switch (messages[0])
 				{
@@ -433,7 +432,7 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 		@Override
 		public final ArrayList<RouteInfo> doInBackground(final String... str)
 		{
-			publishProgress(new String[]{"1", RouteListFragment.this.H(R.string.msg_dataing)});
+			publishProgress(new String[]{"1", RouteListFragment.this.getString(R.string.msg_dataing)});
 
 			final UserDatabase userDatabase = UserDatabase.getInstance(RouteListFragment.this.context);
 			// Each ifnull turns a NULL column into '' so that the getString calls below never
@@ -441,7 +440,7 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 			// ifnull. strftime returns NULL for a regdate it cannot parse; for 'YYYY-MM-DD
 			// HH:MM:SS' they come out as 'MM-DD' and 'HH:MM'. Rows are ordered from the highest id
 			// down.
-			final String sql = StringUtils.concat(new StringBuilder("select id, ifnull(region,'') region, ifnull(routeType,'') routeType, ifnull(routeId,'') routeId, ifnull(routeIdSub,'') routeIdSub, ifnull(routeNumber,'') routeNumber, ifnull(routeNumberSub,'') routeNumberSub, ifnull(routeClass,'') routeClass, ifnull(routeDirection,'') routeDirection, ifnull(routeArea,'') routeArea, ifnull(distance,'') distance, ifnull(drivingCount,'') drivingCount, ifnull(weekInterval,'') weekInterval, ifnull(saturInterval,'') saturInterval, ifnull(holiInterval,'') holiInterval, ifnull(startStationId,'') startStationId, ifnull(startStation,'') startStation, ifnull(lastStationId,'') lastStationId, ifnull(lastStation,'') lastStation, ifnull(turnStationId,'') turnStationId, ifnull(turnStation,'') turnStation, ifnull(weekStartTime,'') weekStartTime, ifnull(weekLastTime,'') weekLastTime, ifnull(saturStartTime,'') saturStartTime, ifnull(saturLastTime,'') saturLastTime, ifnull(holiStartTime,'') holiStartTime, ifnull(holiLastTime,'') holiLastTime, ifnull(company,'') company, ifnull(tel,'') tel, ifnull(fax,'') fax, ifnull(routeTemp,'') routeTemp, ifnull(regdate,'') regdate, strftime('%m-%d', regdate) regSelectDate, strftime('%H:%M', regdate) regSelectTime from "), userDatabase.routeHistoryTable, " order by id desc");
+			final String sql = "select id, ifnull(region,'') region, ifnull(routeType,'') routeType, ifnull(routeId,'') routeId, ifnull(routeIdSub,'') routeIdSub, ifnull(routeNumber,'') routeNumber, ifnull(routeNumberSub,'') routeNumberSub, ifnull(routeClass,'') routeClass, ifnull(routeDirection,'') routeDirection, ifnull(routeArea,'') routeArea, ifnull(distance,'') distance, ifnull(drivingCount,'') drivingCount, ifnull(weekInterval,'') weekInterval, ifnull(saturInterval,'') saturInterval, ifnull(holiInterval,'') holiInterval, ifnull(startStationId,'') startStationId, ifnull(startStation,'') startStation, ifnull(lastStationId,'') lastStationId, ifnull(lastStation,'') lastStation, ifnull(turnStationId,'') turnStationId, ifnull(turnStation,'') turnStation, ifnull(weekStartTime,'') weekStartTime, ifnull(weekLastTime,'') weekLastTime, ifnull(saturStartTime,'') saturStartTime, ifnull(saturLastTime,'') saturLastTime, ifnull(holiStartTime,'') holiStartTime, ifnull(holiLastTime,'') holiLastTime, ifnull(company,'') company, ifnull(tel,'') tel, ifnull(fax,'') fax, ifnull(routeTemp,'') routeTemp, ifnull(regdate,'') regdate, strftime('%m-%d', regdate) regSelectDate, strftime('%H:%M', regdate) regSelectTime from " + userDatabase.routeHistoryTable + " order by id desc";
 			final ArrayList<RouteInfo> routes = new ArrayList<RouteInfo>();
 
 			Cursor cursor = null;
@@ -484,11 +483,11 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 					route.tel = cursor.getString(cursor.getColumnIndex("tel"));
 					route.fax = cursor.getString(cursor.getColumnIndex("fax"));
 					route.routeTemp = cursor.getString(cursor.getColumnIndex("routeTemp"));
-					// The field is read through the alias regdate, while the field name uses
-					// different capitals.
-					route.regDate = cursor.getString(cursor.getColumnIndex("regdate"));
-					route.regSelectDate = cursor.getString(cursor.getColumnIndex("regSelectDate"));
-					route.regSelectTime = cursor.getString(cursor.getColumnIndex("regSelectTime"));
+					// The history fields are the ones RouteListAdapter reads to mark and date a
+					// history row.
+					route.historyDate = cursor.getString(cursor.getColumnIndex("regdate"));
+					route.historyTime = cursor.getString(cursor.getColumnIndex("regSelectDate"));
+					route.historyText = cursor.getString(cursor.getColumnIndex("regSelectTime"));
 					routes.add(route);
 				}
 			}
@@ -507,7 +506,7 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 
 			if (routes.size() == 0)
 			{
-				publishProgress(new String[]{"3", RouteListFragment.this.H(R.string.msg_no_data)});
+				publishProgress(new String[]{"3", RouteListFragment.this.getString(R.string.msg_no_data)});
 			}
 
 			return routes;
@@ -515,14 +514,14 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 		@Override
 		public final void onPostExecute(ArrayList<RouteInfo> results)
 		{
-			setRegionIcon(RouteListFragment.this.H(R.string.msg_filter), true);
+			setRegionIcon(RouteListFragment.this.getString(R.string.msg_filter), true);
 			RouteListFragment.this.routes = new ArrayList(results);
 			// The adapter is replaced even with an empty list, so the previous rows disappear when
 			// history is empty.
 			RouteListFragment.this.routeAdapter.replaceItems(results);
 
 			// Scrolling to position 0 happens only when there are rows.
-			if(results.size() > 0) RouteListFragment.this.layoutManager.o0(0);
+			if(results.size() > 0) RouteListFragment.this.layoutManager.scrollToPosition(0);
 		}
 		@Override
 		public final void onPreExecute()
@@ -531,7 +530,7 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 		@Override
 		public final void onProgressUpdate(String[] messages)
 		{
-			if(RouteListFragment.this.J())
+			if(RouteListFragment.this.isAdded())
 			{
 		        switch (messages[0])
 				{
@@ -606,7 +605,7 @@ public class RouteListFragment extends n_2 implements SwipeRefreshLayout.f_2, Vi
 		this.regionButton.setImageBitmap(AppUtils.textToBitmap(region));
 		this.regionButton.setScaleType(ImageView.ScaleType.CENTER);
 		this.regionButton.setAdjustViewBounds(false);
-		this.regionButton.i();
+		this.regionButton.show();
 	}
     /**
      * Each reference is set to null after its task is cancelled, so calling this a second time

@@ -21,17 +21,17 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.bus.route.BusRouteLoader;
-import app.compat.ContextCompatHelper;
-import app.exception.ApiException;
-import app.log.DebugLog;
-import app.message.MessageUtils;
+import androidx.core.content.ContextCompat;
+import api.ApiException;
+import log.DebugLog;
+import message.MessageUtils;
 import app.station.RouteListAdapter2;
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 import app.util.AppUtils;
 import app.util.DividerDecoration;
-import app.vo.RouteInfo;
+import model.RouteInfo;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 import com.bravitra.agplove53.y2014.chuncheonbus.RouteAlightDistance;
@@ -82,15 +82,15 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
 
 
     @Override
-    public final void O( Bundle savedInstanceState ) {
-        super.O( savedInstanceState );
+    public final void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
 
-        Bundle bundle = A;
+        Bundle bundle = getArguments();
 
         if (bundle != null) {
             routeVo = bundle.getParcelable("VO");
-            if (!AppUtils.isEmpty(routeVo.targetVo)) {
-                savedRouteVo = routeVo.targetVo;
+            if (!AppUtils.isEmpty(routeVo.stationVo)) {
+                savedRouteVo = routeVo.stationVo;
             }
         }
     }
@@ -113,22 +113,22 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
         recyclerView = (RecyclerView) view.findViewById(R.id.rvBodyList);
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RouteListAdapter2(context, new ArrayList<RouteInfo>(), routeVo, this, 1);
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
-        DividerDecoration decoration = new DividerDecoration(ContextCompatHelper.DrawableLoader.getDrawable(context, R.drawable.recyclerview_divider_item_decoration), 1);
-        recyclerView.j(decoration);
+        DividerDecoration decoration = new DividerDecoration(ContextCompat.getDrawable(context, R.drawable.recyclerview_divider_item_decoration), 1);
+        recyclerView.addItemDecoration(decoration);
 
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    refreshFab.n();
-                    distanceFab.n();
-                    drivingFab.n();
+                    refreshFab.show();
+                    distanceFab.show();
+                    drivingFab.show();
 
                     distanceView.setVisibility(View.VISIBLE);
                     drivingCheckBox.setVisibility(View.VISIBLE);
@@ -138,9 +138,9 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0 || dy < 0 && refreshFab.isShown()) {
-                    refreshFab.i();
-                    distanceFab.i();
-                    drivingFab.i();
+                    refreshFab.hide();
+                    distanceFab.hide();
+                    drivingFab.hide();
 
                     distanceView.setVisibility(View.GONE);
                     drivingCheckBox.setVisibility(View.GONE);
@@ -193,8 +193,8 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
     }
 
     @Override
-    public final void Q() {
-        super.Q();
+    public final void onDestroy() {
+        super.onDestroy();
         if (loadTask != null) {
             loadTask.cancel();
             loadTask = null;
@@ -204,14 +204,14 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
     }
 
     @Override
-    public final void S() {
-        super.S();
+    public final void onDetach() {
+        super.onDetach();
         this.context = null;
     }
 
     @Override
-    public final void W() {
-        super.W();
+    public final void onPause() {
+        super.onPause();
         if (loadTask != null) {
             loadTask.cancel();
             loadTask = null;
@@ -221,8 +221,8 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
     }
 
     @Override
-    public final void X() {
-        super.X();
+    public final void onResume() {
+        super.onResume();
 
         // Stopping first keeps a previous Timer from running next to the new one.
         stopAutoReload();
@@ -266,14 +266,14 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                         break;
                     default:
                         try { //실시간으로 나오지 않는대도 조회를 시도한다
-                            busLst2 = BusRouteLoader.loadRoute(context, routeVo.routeId, routeVo.routeNo);
+                            busLst2 = BusRouteLoader.loadRouteStopsJsonWithBuses(context, routeVo.routeId, routeVo.routeNo);
                         } catch (Exception ex) {
                             ex.printStackTrace();
 
                             try {
                                 // Tried only after loadRoute throws; if this also fails the error
                                 // is reported as code "2004".
-                                busLst2 = BusRouteLoader.loadRouteFallback(context, routeVo.routeId, routeVo.routeNo);
+                                busLst2 = BusRouteLoader.loadRouteStopsXmlWithBuses(context, routeVo.routeId, routeVo.routeNo);
                             } catch (Exception ex2) {
                                 ex2.printStackTrace();
                                 throw new ApiException("2004");
@@ -293,7 +293,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                     // Walks backwards so each removal shifts only rows already visited; a forward
                     // loop would skip the row after every removed one.
                     for (int i = busLst2.size() - 1; i >= 0; i--) {
-                        if (!"true".equals(busLst2.get(i).driving)) busLst2.remove(i);
+                        if (!"true".equals(busLst2.get(i).hasBus)) busLst2.remove(i);
                     }
                 }
 
@@ -326,7 +326,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                                 busCount + getString(R.string.msg_route_operated_during)
                                         + "\n\n" + getString(R.string.msg_driving_check)});
                     } else if (drivingCheckBox.isChecked()) {
-                        AppUtils.showToast((BaseActivity) context, getString(R.string.msg_driving_check), true, 2);
+                        AppUtils.showSnackbar((BaseActivity) context, getString(R.string.msg_driving_check), true, 2);
                     }
                 } else {
                     String searchTime;
@@ -385,7 +385,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
 
         @Override
         public final void onProgressUpdate(String[] strings) {
-            if (!J()) return;
+            if (!isAdded()) return;
 
             // 1: 로딩 표시, 2: 로딩 해제, 3: 메시지와 조회시간, 4: 조회시간, 5: 메시지, 6: 운행 필터 표시 여부
             switch (strings[0]) {
@@ -422,10 +422,10 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                 case "6":
                     if ("VISIBLE".equals(strings[1])) {
                         drivingCheckBox.setVisibility(android.view.View.VISIBLE);
-                        drivingFab.n();
+                        drivingFab.show();
                     } else {
                         drivingCheckBox.setVisibility(android.view.View.GONE);
-                        drivingFab.i();
+                        drivingFab.hide();
                     }
                     break;
             }
@@ -439,7 +439,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
          */
         @Override
         public final void onPostExecute(ArrayList<RouteInfo> busLst) {
-            if (!J()) return;
+            if (!isAdded()) return;
 
             adapter.setItems(busLst);
 
@@ -463,7 +463,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                     // A height of 0 means the list has not been measured yet, so no scroll is
                     // attempted. The offset passed is a quarter of the height, e.g. 200 for 800.
                     if (listHeight != 0) {
-                        layoutManager.b1(positionTarget, listHeight / 4);
+                        layoutManager.scrollToPositionWithOffset(positionTarget, listHeight / 4);
                     }
                 }
 
@@ -509,10 +509,10 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                     for (int i = 0; i < adapter.items.size(); ++i) {
                         busNode = adapter.items.get(i);
 
-                        // Rows with an empty stationId or currentStationId are skipped; the first
-                        // row where both match is used.
-                        if (!TextUtils.isEmpty(busNode.stationId) && !TextUtils.isEmpty(busNode.currentStationId)) {
-                            if (busNode.stationId.equals(busNode.currentStationId)) { //현재 센터에 위치한 기점
+                        // Rows with an empty stationId or without a bus are skipped; the first
+                        // row with a bus is used.
+                        if (!TextUtils.isEmpty(busNode.stationId) && !TextUtils.isEmpty(busNode.hasBus)) {
+                            if ("true".equals(busNode.hasBus)) { //현재 센터에 위치한 기점
                                 positionTarget = i;
                                 break;
                             }
@@ -521,7 +521,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                     if (!(positionTarget == -1)) { //포지션을 찾은 경우에만, 높이가 있는지 체크한다
                         int listHeight = recyclerView.getMeasuredHeight();
                         if (listHeight != 0) {
-                            layoutManager.b1(positionTarget, listHeight / 4);
+                            layoutManager.scrollToPositionWithOffset(positionTarget, listHeight / 4);
                         }
                     }
                 } catch(Exception ex) {
@@ -532,12 +532,12 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
             case R.id.fabTop:
                 // The size check keeps the index in range; for 25 items the bottom index is 24.
                 if (adapter.items.size() > 0) {
-                    layoutManager.o0(0);
+                    layoutManager.scrollToPosition(0);
                 }
                 break;
             case R.id.fabBottom:
                 if (adapter.items.size() > 0) {
-                    layoutManager.o0(adapter.items.size() - 1);
+                    layoutManager.scrollToPosition(adapter.items.size() - 1);
                 }
                 break;
             case R.id.fabBeenhere:
@@ -558,7 +558,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                         if (!(nIndex == -1)) { //포지션을 찾은 경우에만, 높이가 있는지 체크한다
                             int listHeight = recyclerView.getMeasuredHeight();
                             if (listHeight != 0) {
-                                layoutManager.b1(nIndex, listHeight / 4);
+                                layoutManager.scrollToPositionWithOffset(nIndex, listHeight / 4);
                             }
                         }
                     }
@@ -572,8 +572,8 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                 // the saved preference stays false. Unchecking applies at once without a dialog.
                 if (drivingCheckBox.isChecked()) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.b(R.string.busesRealTimeOnly);
-                    builder.f(getString(R.string.use)
+                    builder.setMessage(R.string.busesRealTimeOnly);
+                    builder.setPositiveButton(getString(R.string.use)
                             , new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -587,7 +587,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                                 }
                             });
 
-                    builder.d(getString(R.string.cancel)
+                    builder.setNegativeButton(getString(R.string.cancel)
                             , new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -601,7 +601,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                                 }
                             });
 
-                    final AlertDialog alert = builder.a();
+                    final AlertDialog alert = builder.create();
                     alert.show();
                 } else {
                     DebugLog.log("20220923_224116: eeeeeeeeeeeeeeeeeeeeeeeeeee");
@@ -626,7 +626,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
 
         if (drivingCheckBox.isChecked()) {
             for(int i = busLst2.size() - 1; i >= 0; i--) {
-                if (!"true".equals(busLst2.get(i).driving)) busLst2.remove(i);
+                if (!"true".equals(busLst2.get(i).hasBus)) busLst2.remove(i);
             }
             // An empty filtered list shows a zero count and the filter hint instead of an empty
             // screen.
@@ -664,14 +664,14 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                     loadTask = null;
                 }
                 loadTask = new LoadRoutesTask();
-                loadTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new String[]{});
+                loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{});
 
                 if (countdownTask != null) {
                     countdownTask.cancel();
                     countdownTask = null;
                 }
                 countdownTask = new ReloadCountdownTask();
-                countdownTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new Integer[]{});
+                countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[]{});
             }
         };
         autoReloadTimer = new Timer();
@@ -745,14 +745,14 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
             int nPercent = 100 * params[0] / (reloadSeconds - 1);
             nPercent = 100 * nPercent / 100;
 
-            if (J() && countBar != null) {
+            if (isAdded() && countBar != null) {
                 countBar.setProgress(nPercent);
             }
 
             // Counts down the seconds left: 60 at i = 0, 1 at i = 59.
             String message = String.valueOf(reloadSeconds - params[0]);
 
-            if (J() && countView != null) {
+            if (isAdded() && countView != null) {
                 countView.setText(message);
             }
         }

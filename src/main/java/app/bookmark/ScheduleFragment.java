@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -25,20 +25,20 @@ import java.util.ArrayList;
 import app.station.ScheduleAdapter;
 import app.util.AppUtils;
 import app.db.UserDatabase;
-import app.model.RouteInfo;
-import app.base.BaseActivity;
-import app.task.BackgroundTask;
+import model.RouteInfo;
+import base.BaseActivity;
+import task.BackgroundTask;
 
 
 /**
  * Lists saved schedules. Each reload cancels and drops the previous ScheduleLoadTask before
  * starting a new one, so only the newest task is referenced.
  */
-public class ScheduleFragment extends n_2
-        implements SwipeRefreshLayout.f_2, View.OnClickListener {
+public class ScheduleFragment extends Fragment
+        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     /**
-     * Set in N and cleared in S. Anything that runs after S, including a late load, sees null
+     * Set in onAttach and cleared in onDetach. Anything that runs after onDetach, including a late load, sees null
      * here.
      */
     public Context context = null;
@@ -54,14 +54,14 @@ public class ScheduleFragment extends n_2
     public LinearLayoutManager layoutManager;
 
     @Override
-    public final void N(Context at) {
-        super.N(at);
+    public final void onAttach(Context at) {
+        super.onAttach(at);
         this.context = at;
     }
 
     @Override
-    public final void Q() {
-        this.X = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // Cancels and drops the pending load, so the next start creates a fresh task instead of
         // reusing a finished one.
         if (null != this.loadTask) {
@@ -71,14 +71,14 @@ public class ScheduleFragment extends n_2
     }
 
     @Override
-    public final void S() {
-        this.X = true;
+    public final void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public final void W() {
-        this.X = true;
+    public final void onPause() {
+        super.onPause();
         if (null != this.loadTask) {
             this.loadTask.cancel();
             this.loadTask = null;
@@ -86,8 +86,8 @@ public class ScheduleFragment extends n_2
     }
 
     @Override
-    public final void X() {
-        this.X = true;
+    public final void onResume() {
+        super.onResume();
         if (null != this.loadTask) {
             this.loadTask.cancel();
             this.loadTask = null;
@@ -96,23 +96,23 @@ public class ScheduleFragment extends n_2
         // Every call restarts loading from scratch. The old task is cancelled first so it no
         // longer holds the loadTask reference.
         this.loadTask = new ScheduleLoadTask();
-        this.loadTask.execute(BackgroundTask.EXECUTOR, new String[0]);
+        this.loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
     }
 
     @Override
-    public final void u() {
-        // Same restart as X(), but the X flag is left untouched.
+    public final void onRefresh() {
+        // Same restart as onResume(), without the super call.
         if (null != this.loadTask) {
             this.loadTask.cancel();
             this.loadTask = null;
         }
 
         this.loadTask = new ScheduleLoadTask();
-        this.loadTask.execute(BackgroundTask.EXECUTOR, new String[0]);
+        this.loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
     }
 
     @Override
-    public final View P(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         final View rootView = inflater.inflate(R.layout.fragment_schedule, container, false);
 
@@ -131,12 +131,12 @@ public class ScheduleFragment extends n_2
         recyclerView.setHasFixedSize(true);
 
         // use a linear layout manager
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
         // Starts with an empty list. Rows arrive only through replaceItems in onPostExecute.
         scheduleAdapter = new ScheduleAdapter(context, null, new ArrayList<RouteInfo>(), 1);
-        scheduleAdapter.n(true);
+        scheduleAdapter.setHasStableIds(true);
         recyclerView.setAdapter(scheduleAdapter);
 
         messageView = rootView.findViewById(R.id.tvMessage);
@@ -153,23 +153,23 @@ public class ScheduleFragment extends n_2
         helpButton.setOnClickListener(this);
 
         // 버튼 표시/비표시 처리
-        recyclerView.k(new RecyclerView.r_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    sortButton.n();
-                    insertButton.n();
+                    sortButton.show();
+                    insertButton.show();
                 }
             }
 
             @Override
-            public void b(RecyclerView recyclerView, final int dx, final int dy) {
+            public void onScrolled(RecyclerView recyclerView, final int dx, final int dy) {
 
                 if (dy > 0 || (dy < 0 && sortButton.isShown()))
-                    sortButton.i();
+                    sortButton.hide();
 
                 if (dy > 0 || (dy < 0 && insertButton.isShown()))
-                    insertButton.i();
+                    insertButton.hide();
             }
         });
 
@@ -219,7 +219,7 @@ public class ScheduleFragment extends n_2
         public final Object doInBackground(Object[] voids) {
 
             publishProgress(new String[]{"1",
-                    H(R.string.msg_dataing)});
+                    getString(R.string.msg_dataing)});
             // Reads the field context at run time, so a load still running after S() passes null.
             ArrayList<RouteInfo> rows = UserDatabase.getInstance(context).getSchedules();
             publishProgress(new String[]{"2", ""});
@@ -227,7 +227,7 @@ public class ScheduleFragment extends n_2
             if (rows.size() == 0) {
                 // No data found. Show the corresponding message to the user.
                 publishProgress(new String[]{"3",
-                        H(R.string.msg_schedule_no)});
+                        getString(R.string.msg_schedule_no)});
             }
 
             return rows;
@@ -237,8 +237,8 @@ public class ScheduleFragment extends n_2
         public final void onProgressUpdate(Object[] values) {
             final String[] result = (String[]) values;
 
-            // Updates are dropped while J() is false, so no view is touched then.
-            if (!J()) {
+            // Updates are dropped while isAdded() is false, so no view is touched then.
+            if (!isAdded()) {
                 return;
             }
 
@@ -273,15 +273,15 @@ public class ScheduleFragment extends n_2
             scheduleAdapter.replaceItems(data);
 
             if (data.size() > 0) {
-                layoutManager.o0(0);
+                layoutManager.scrollToPosition(0);
             }
 
-            // The help button gets n() only when there are schedules and the exemption check is
-            // true. Every other case gets i().
+            // The help button is shown only when there are schedules and the exemption check is
+            // true. Every other case hides it.
             if (data.size() > 0 && AppUtils.needsBatteryOptimizationExemption(context)) {
-                helpButton.n();
+                helpButton.show();
             } else {
-                helpButton.i();
+                helpButton.hide();
             }
         }
 

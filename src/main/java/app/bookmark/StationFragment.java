@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.fragment.app.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -26,17 +27,16 @@ import app.db.TransitDatabase;
 import app.db.UserDatabase;
 import app.util.AppUtils;
 import app.util.DividerDecoration;
-import app.compat.ContextCompatHelper;
-import app.model.RouteInfo;
-import app.base.BaseActivity;
-import app.widget.HeaderDecoration;
-import app.task.BackgroundTask;
+import model.RouteInfo;
+import base.BaseActivity;
+import decoration.HeaderDecoration;
+import task.BackgroundTask;
 
 /**
  * A fragment showing a list of stations that can be filtered by region.
  */
-public class StationFragment extends n_2
-        implements SwipeRefreshLayout.f_2, View.OnClickListener {
+public class StationFragment extends Fragment
+        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     public Context context = null;
 
@@ -68,44 +68,44 @@ public class StationFragment extends n_2
     public HeaderDecoration headerDecoration;
 
     @Override
-    public final void N(Context at) {
-        super.N(at);
+    public final void onAttach(Context at) {
+        super.onAttach(at);
         this.context = at;
     }
 
     @Override
-    public final void Q() {
-        this.X = true;
+    public final void onDestroy() {
+        super.onDestroy();
         cancelTasks();
     }
 
     @Override
-    public final void S() {
-        this.X = true;
+    public final void onDetach() {
+        super.onDetach();
         this.context = null;
     }
 
     @Override
-    public final void W() {
-        this.X = true;
+    public final void onPause() {
+        super.onPause();
         cancelTasks();
     }
 
     @Override
-    public final void X() {
-        // Unlike ScheduleFragment, no load starts here. Loads start in P, u and the history
-        // button.
-        this.X = true;
+    public final void onResume() {
+        // Unlike ScheduleFragment, no load starts here. Loads start in onCreateView, onRefresh
+        // and the history button.
+        super.onResume();
     }
 
     @Override
-    public final void u() {
+    public final void onRefresh() {
         // Cancels any running favorites load and starts a new one, hiding the keyboard first.
         loadFavorites(true);
     }
 
     @Override
-    public final View P(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         final View rootView = inflater.inflate(R.layout.fragment_station, container, false);
 
@@ -124,17 +124,17 @@ public class StationFragment extends n_2
         recyclerView.setHasFixedSize(true);
 
         // use a linear layout manager
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this.context);
         recyclerView.setLayoutManager(layoutManager);
 
         stationAdapter = new StationListAdapter2(this.context, new ArrayList<RouteInfo>(), 1);
-        stationAdapter.n(true);
+        stationAdapter.setHasStableIds(true);
 
         recyclerView.setAdapter(stationAdapter);
 
-        stationAdapter.m(new RecyclerView.g_2() {
+        stationAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
+            public void onChanged() {
                 // Headers are rebuilt whenever the adapter data changes
                 headerDecoration.invalidateHeaders();
             }
@@ -143,26 +143,26 @@ public class StationFragment extends n_2
         headerDecoration = new HeaderDecoration(stationAdapter);
 
         // Added before the divider decoration. Decorations draw in the order they are added.
-        recyclerView.j(headerDecoration);
+        recyclerView.addItemDecoration(headerDecoration);
 
-        final Drawable divider = ContextCompatHelper.Drawables.getDrawable(this.context, R.drawable.recyclerview_divider_item_decoration);
-        recyclerView.j(new DividerDecoration(divider, 1));
+        final Drawable divider = ContextCompat.getDrawable(this.context, R.drawable.recyclerview_divider_item_decoration);
+        recyclerView.addItemDecoration(new DividerDecoration(divider, 1));
 
-        recyclerView.k(new RecyclerView.r_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    historyButton.n();
+                    historyButton.show();
                 }
             }
 
             @Override
-            public void b(RecyclerView recyclerView, final int dx, final int dy) {
+            public void onScrolled(RecyclerView recyclerView, final int dx, final int dy) {
 
                 // Reads historyButton when the scroll happens, so assigning it after this listener
                 // is created still works.
                 if (dy > 0 || (dy < 0 && historyButton.isShown()))
-                    historyButton.i();
+                    historyButton.hide();
             }
         });
 
@@ -175,7 +175,7 @@ public class StationFragment extends n_2
         regionButton = rootView.findViewById(R.id.fabRegionArea);
         regionButton.setOnClickListener(this);
 
-        setFilterLabel(H(R.string.msg_filter), true);
+        setFilterLabel(getString(R.string.msg_filter), true);
 
         // The first favorites load starts as soon as the view is built.
         loadFavorites(true);
@@ -192,16 +192,16 @@ public class StationFragment extends n_2
             loadFavorites(true);
 
         } else if (i == R.id.fabRegionArea) {
-            final d_2.a_2 formBuilder = new d_2.a_2(this.context);
-            formBuilder.h(R.string.msg_area_select);
-            formBuilder.a.m = false;
+            final AlertDialog.Builder formBuilder = new AlertDialog.Builder(this.context);
+            formBuilder.setTitle(R.string.msg_area_select);
+            formBuilder.setCancelable(false);
             // The current selectedRegion is pre-checked. Choosing an item hands off to
             // RegionSelectListener, which filters stations.
-            formBuilder.g(R.array.regionarea, selectedRegion, new RegionSelectListener(this));
-            formBuilder.d(H(R.string.cancel),
+            formBuilder.setSingleChoiceItems(R.array.regionarea, selectedRegion, new RegionSelectListener(this));
+            formBuilder.setNegativeButton(getString(R.string.cancel),
                     new CancelClickListener());
 
-            formBuilder.a().show();
+            formBuilder.create().show();
         }
     }
 
@@ -218,7 +218,7 @@ public class StationFragment extends n_2
         this.regionButton.setScaleType(ImageView.ScaleType.CENTER);
         this.regionButton.setAdjustViewBounds(false);
 
-        this.regionButton.i();
+        this.regionButton.show();
     }
 
     /**
@@ -258,7 +258,7 @@ public class StationFragment extends n_2
         }
 
         favoritesTask = new FavoritesLoadTask();
-        this.favoritesTask.execute(BackgroundTask.EXECUTOR, new String[0]);
+        this.favoritesTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
     }
 
     public final void searchStations(final String keyword) {
@@ -270,7 +270,7 @@ public class StationFragment extends n_2
 
         searchTask = new StationSearchTask();
         // The keyword becomes the only element of the params array, read back as strParam[0].
-        this.searchTask.execute(BackgroundTask.EXECUTOR, new String[]{keyword});
+        this.searchTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{keyword});
     }
 
     public final class FavoritesLoadTask extends BackgroundTask
@@ -286,13 +286,13 @@ public class StationFragment extends n_2
         public final Object doInBackground(Object[] voids) {
 
             publishProgress(new String[]{"1",
-                    H(R.string.msg_dataing)});
+                    getString(R.string.msg_dataing)});
 
-            final ArrayList<RouteInfo> rows = UserDatabase.getInstance(context).getStations(1);
+            final ArrayList<RouteInfo> rows = UserDatabase.getInstance(context).getStationHistory(1);
             publishProgress(new String[]{"2", ""});
             if (rows.size() == 0) {
                 publishProgress(new String[]{"3",
-                        H(R.string.msg_no_data)});
+                        getString(R.string.msg_no_data)});
             }
 
             return rows;
@@ -302,7 +302,7 @@ public class StationFragment extends n_2
         public final void onProgressUpdate(Object[] values) {
             final String[] result = (String[]) values;
 
-            if (!J()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -333,7 +333,7 @@ public class StationFragment extends n_2
         public final void onPostExecute(Object result) {
             final ArrayList<RouteInfo> data = (ArrayList<RouteInfo>) result;
             // A new result is unfiltered, so the label and selectedRegion return to the default.
-            setFilterLabel(H(R.string.msg_filter), true);
+            setFilterLabel(getString(R.string.msg_filter), true);
 
             // The stored list is assigned before the adapter changes, so a region pick sees this
             // result. stations is a separate copy; the adapter receives data itself.
@@ -341,7 +341,7 @@ public class StationFragment extends n_2
             stationAdapter.setItems(data);
 
             if (data.size() > 0) {
-                layoutManager.o0(0);
+                layoutManager.scrollToPosition(0);
             }
         }
 
@@ -369,7 +369,7 @@ public class StationFragment extends n_2
             publishProgress(new String[]{"2", ""});
             if (rows.size() == 0) {
                 publishProgress(new String[]{"3",
-                        H(R.string.msg_no_data)});
+                        getString(R.string.msg_no_data)});
             }
 
             return rows;
@@ -379,7 +379,7 @@ public class StationFragment extends n_2
         public final void onProgressUpdate(Object[] values) {
             final String[] result = (String[]) values;
 
-            if (!J()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -411,14 +411,14 @@ public class StationFragment extends n_2
         @Override
         public final void onPostExecute(Object result) {
             final ArrayList<RouteInfo> data = (ArrayList<RouteInfo>) result;
-            setFilterLabel(H(R.string.msg_filter), true);
+            setFilterLabel(getString(R.string.msg_filter), true);
 
             stations = new ArrayList<>(data);
             // An empty result leaves the adapter's rows in place and skips the scroll, while
             // stations becomes empty.
             if (data.size() > 0) {
                 stationAdapter.setItems(data);
-                layoutManager.o0(0);
+                layoutManager.scrollToPosition(0);
             }
         }
 
@@ -459,7 +459,7 @@ public class StationFragment extends n_2
         public final void onProgressUpdate(Object[] values) {
             final String[] result = (String[]) values;
 
-            if (!J()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -489,7 +489,7 @@ public class StationFragment extends n_2
         @Override
         public final void onPostExecute(Object result) {
             final ArrayList<RouteInfo> data = (ArrayList<RouteInfo>) result;
-            setFilterLabel(H(R.string.msg_filter), true);
+            setFilterLabel(getString(R.string.msg_filter), true);
 
             stations = new ArrayList<>(data);
             // No scroll to the top here, unlike the other two loads.

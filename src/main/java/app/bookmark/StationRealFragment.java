@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import api.ApiException;
@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
  * Shows live arrivals for one route at one station. A Timer reloads the data every
  * "S_AUTO_RELOAD_TIME" seconds, and a second task counts down to the next reload once per second.
  */
-public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, View.OnClickListener {
+public class StationRealFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     public Context context;
 
     public SwipeRefreshLayout refreshLayout;
@@ -85,30 +85,30 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
     public ReloadCountdownTask countdownTask;
 
     @Override
-    public void N(Context activity) {
-        super.N(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         context = activity;
 
     }
 
     @Override
-    public void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // When A holds a bundle, the station comes from its "VO" entry. routeVo keeps its blank
+        // When the arguments hold a bundle, the station comes from its "VO" entry. routeVo keeps its blank
         // default unless that station carries a non-empty route.
-        Bundle bundle = A;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             stationVo =  bundle.getParcelable("VO");
-            if(!AppUtils.isEmptyObject(stationVo.routeVo)){
-                routeVo = stationVo.routeVo;
+            if(!AppUtils.isEmpty(stationVo.route)){
+                routeVo = stationVo.route;
             }
         }
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         Toast.makeText(context, "", Toast.LENGTH_SHORT);
 
@@ -220,27 +220,27 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
         NestedScrollView contentView = view.findViewById(R.id.svMain);
         // Hides the two buttons and the distance label while content moves down, and shows them
         // again when it moves up.
-        contentView.setOnScrollChangeListener(new NestedScrollView.c_2() {
+        contentView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView nestedScrollView, int scrollY, int oldScrollY) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 try {
                     // No movement (equal values) counts as scrolling down.
                     if (scrollY >= oldScrollY) {
                         //Scrolling Down
-                        refreshFab.i();
-                        distanceFab.i();
+                        refreshFab.hide();
+                        distanceFab.hide();
                         distanceView.setVisibility(View.GONE);
                     }
                     else {
                         //Scrolling Up
-                        refreshFab.n();
-                        distanceFab.n();
+                        refreshFab.show();
+                        distanceFab.show();
                         distanceView.setVisibility(View.VISIBLE);
                     }
                 }catch(Exception e){
                     e.printStackTrace();
-                    refreshFab.n();
-                    distanceFab.n();
+                    refreshFab.show();
+                    distanceFab.show();
                     distanceView.setVisibility(View.VISIBLE);
                 }
 
@@ -259,13 +259,13 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
     }
 
     @Override
-    public void u(){
+    public void onRefresh(){
         startAutoReload();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
 
         cancelTimers();
 
@@ -296,7 +296,7 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
                 }
 
                 loadTask = new RealtimeLoadTask();
-                loadTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new String[]{});
+                loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{});
 
                 // The countdown restarts together with each load, so the counter always measures
                 // time to the next tick.
@@ -306,7 +306,7 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
                 }
 
                 countdownTask = new ReloadCountdownTask();
-                countdownTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new Integer[]{});
+                countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[]{});
             }
         };
 
@@ -358,7 +358,7 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
                     intent.putExtra("S_ALARM_CALL_TYPE", "ONE");
                 }else{
                     AppUtils.showSnackbar((BaseActivity) context
-                            , H(R.string.msg_station_route_no_arrval), true, 2);
+                            , getString(R.string.msg_station_route_no_arrval), true, 2);
                     return;
                 }
 
@@ -374,7 +374,7 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
                     intent.putExtra("S_ALARM_CALL_TYPE", "TWO");
                 }else{
                     AppUtils.showSnackbar((BaseActivity) context
-                            , H(R.string.msg_station_route_no_arrval), true, 2);
+                            , getString(R.string.msg_station_route_no_arrval), true, 2);
                     return;
                 }
 
@@ -384,13 +384,13 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
 
                 intent = new Intent(context, RouteAlightDistance.class);
                 // Sends a copy of the station's route that carries a copy of the station, with the
-                // copy's own routeVo cleared. stationVo.routeVo must be non-null here, or clone()
+                // copy's own routeVo cleared. stationVo.route must be non-null here, or clone()
                 // throws.
-                RouteInfo routeInfo = (RouteInfo)stationVo.routeVo.clone();
+                RouteInfo routeInfo = (RouteInfo)stationVo.route.clone();
                 routeInfo.stationVo = (RouteInfo)stationVo.clone();
                 routeInfo.routeVo = null;
                 intent.putExtra("VO", (Parcelable) routeInfo);
-                t0(intent);
+                startActivity(intent);
                 ((BaseActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
 
                 return;
@@ -399,7 +399,7 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
 
                 intent = new Intent(context, StationReal.class);
                 intent.putExtra("VO", (Parcelable) stationVo);
-                t0(intent);
+                startActivity(intent);
 
                 ((BaseActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
 
@@ -409,11 +409,11 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
 
                 intent = new Intent(context, RouteRealMain.class);
                 // Same payload shape as the distance button.
-                routeInfo = (RouteInfo)stationVo.routeVo.clone();
+                routeInfo = (RouteInfo)stationVo.route.clone();
                 routeInfo.stationVo = (RouteInfo)stationVo.clone();
                 routeInfo.routeVo = null;
                 intent.putExtra("VO", (Parcelable) routeInfo);
-                t0(intent);
+                startActivity(intent);
 
                 ((BaseActivity) context).overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
 
@@ -428,14 +428,14 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
         intent.putExtra("S_ARRIVAL_YN", "N");
         intent.putExtra("VO", (Parcelable) stationVo);
 
-        t0(intent);
+        startActivity(intent);
 
         ((BaseActivity) context).overridePendingTransition(0, 0);
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onPause() {
+        super.onPause();
 
         if(loadTask != null) {
             loadTask.cancel();
@@ -447,8 +447,8 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroy() {
+        super.onDestroy();
 
         if(loadTask != null) {
             loadTask.cancel();
@@ -460,8 +460,8 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDetach() {
+        super.onDetach();
 
         context = null;
     }
@@ -541,6 +541,21 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
                         break;
                 }
 
+                // The loader gives one row per bus; the cards read the next two buses from the
+                // first row.
+                if (resultVo.size() > 0) {
+                    RouteInfo first = resultVo.get(0);
+                    RouteInfo second = resultVo.size() > 1 ? resultVo.get(1) : new RouteInfo();
+                    first.arrivalState1 = first.busState;
+                    first.arrivalTime1 = first.arrivalTime;
+                    first.remainStationCount1 = first.leftStations;
+                    first.plateNo1 = first.plateNumber;
+                    first.arrivalState2 = second.busState;
+                    first.arrivalTime2 = second.arrivalTime;
+                    first.remainStationCount2 = second.leftStations;
+                    first.plateNo2 = second.plateNumber;
+                }
+
                 // "2" is published before "4" so that the no-arrival card shown by "4" is not
                 // undone by the reset in "2".
                 publishProgress(new String[]{"2"});
@@ -557,13 +572,13 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
                 resultVo = new ArrayList<>();
                 e.printStackTrace();
 
-                String errMsg = H(R.string.msg_data_delayed)+"\n"
-                        +H(R.string.msg_data_try_again_later);
+                String errMsg = getString(R.string.msg_data_delayed)+"\n"
+                        +getString(R.string.msg_data_try_again_later);
 
                 // An ApiException replaces the generic text with MessageUtils' display message for
                 // it.
                 if(e instanceof ApiException){
-                    errMsg = MessageUtils.getDisplayMessage(e.getMessage());
+                    errMsg = MessageUtils.getErrorMessage(e.getMessage());
                 }
 
                 // Wrapped on its own so that a failed snackbar does not skip the "3" update below.
@@ -582,7 +597,7 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
         @Override
         public void onProgressUpdate(String[] progresses) {
 
-            if (!J()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -638,7 +653,7 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
                     // text.
                     if(TextUtils.isEmpty(progresses[1])){
 
-                        noArriveTextView.setText("\n" + H(R.string.msg_network_error_check_need)+"\n");
+                        noArriveTextView.setText("\n" + getString(R.string.msg_network_error_check_need)+"\n");
                     }else {
                         noArriveTextView.setText("\n"+progresses[1]+"\n");
                     }
@@ -657,10 +672,10 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
                     secondRouteCard.setVisibility(View.GONE);
                     noArriveCard.setVisibility(View.VISIBLE);
 
-                    noArriveTextView.setText("\n\n" + H(R.string.msg_station_route_no_arrval)+"\n\n");
+                    noArriveTextView.setText("\n\n" + getString(R.string.msg_station_route_no_arrval)+"\n\n");
                     noArriveTextView.setTextColor(ContextCompat.getColor(context,R.color.textGray));
                     AppUtils.showSnackbar((BaseActivity) context
-                            , H(R.string.msg_station_route_no_arrval), true, 2);
+                            , getString(R.string.msg_station_route_no_arrval), true, 2);
 
                     return;
 
@@ -787,11 +802,11 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
         @Override
         public void onPostExecute(ArrayList<RouteInfo> routeInfos) {
 
-            // Stored before the J() check so onClick sees the latest result even when the UI
+            // Stored before the isAdded() check so onClick sees the latest result even when the UI
             // update below is skipped.
             routeList = routeInfos;
 
-            if (!J()) {
+            if (!isAdded()) {
                 return;
             }
 
@@ -839,17 +854,17 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
 
                 // Last-bus label only for lastBus "1". busType "1" and "4" get their labels; any
                 // other value gets none.
-                lastMessage = "1".equals(firstRouteInfo.lastBus1)? "[ "+H(R.string.msg_last_route)+" ] ":"";
-                lastMessage2 = "1".equals(firstRouteInfo.lastBus2)? "[ "+H(R.string.msg_last_route)+" ] ":"";
+                lastMessage = "1".equals(firstRouteInfo.lastBus1)? "[ "+getString(R.string.msg_last_route)+" ] ":"";
+                lastMessage2 = "1".equals(firstRouteInfo.lastBus2)? "[ "+getString(R.string.msg_last_route)+" ] ":"";
 
                 if("1".equals(firstRouteInfo.busType1)){
-                    lowMessage1 = "[ "+H(R.string.msg_low_floor)+" ] ";
+                    lowMessage1 = "[ "+getString(R.string.msg_low_floor)+" ] ";
                 }else if("4".equals(firstRouteInfo.busType1)){
                     lowMessage1 = "[ 2층 ] ";
                 }
 
                 if("1".equals(firstRouteInfo.busType2)){
-                    lowMessage2 = "[ "+H(R.string.msg_low_floor)+" ] ";
+                    lowMessage2 = "[ "+getString(R.string.msg_low_floor)+" ] ";
                 }else if("4".equals(firstRouteInfo.busType2)){
                     lowMessage2 = "[ 2층 ] ";
                 }
@@ -864,7 +879,7 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
                 if("OK".equals(firstDataState)){
                     info13View.setTextColor(ContextCompat.getColor(context, R.color.black));
 
-                    remainStation1 = TextUtils.isEmpty(firstRouteInfo.remainStationCount1)? "": firstRouteInfo.remainStationCount1 + H(R.string.msg_before_station);
+                    remainStation1 = TextUtils.isEmpty(firstRouteInfo.remainStationCount1)? "": firstRouteInfo.remainStationCount1 + getString(R.string.msg_before_station);
 
                     String plateNo1 = TextUtils.isEmpty(firstRouteInfo.plateNo1)? "": "\n[ " + firstRouteInfo.plateNo1 + " ]";
                     arrivalTime1 = TextUtils.isEmpty(firstRouteInfo.arrivalTime1)? "":firstRouteInfo.arrivalTime1;
@@ -883,7 +898,7 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
                                 place = TextUtils.isEmpty(place) ? "":" [ "+ place +" ] ";
 
                                 if(!TextUtils.isEmpty(firstRouteInfo.direction)){
-                                    H(R.string.msg_direction);
+                                    getString(R.string.msg_direction);
                                 }
                                 break;
 
@@ -923,14 +938,14 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
 
                         // Example shape: "<msg_about> 5<msg_minute> <msg_after>  [ place ]
                         // <msg_arrval>".
-                        arrivalMessage1 = H(R.string.msg_about) +" " +time +" "+ H(R.string.msg_after)+ " " + place + " " + H(R.string.msg_arrval);
+                        arrivalMessage1 = getString(R.string.msg_about) +" " +time +" "+ getString(R.string.msg_after)+ " " + place + " " + getString(R.string.msg_arrval);
 
                     }
 
                     // Example: remainStationCount1 "3" with plate "P1" gives
                     // "3<msg_before_station>\n[ P1 ] <msg_start>". An empty count leaves the text
                     // starting with the plate line.
-                    remainStation1 += plateNo1 + " " + H(R.string.msg_start);
+                    remainStation1 += plateNo1 + " " + getString(R.string.msg_start);
 
                     location1 = TextUtils.isEmpty(firstRouteInfo.currentStation1)? "": firstRouteInfo.currentStation1;
 
@@ -944,19 +959,19 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
 
                         if ("START".equals(firstDataState)) {
                             arrivalMessage1 = TextUtils.isEmpty(firstRouteInfo.plateNo1)? "":"[ "+firstRouteInfo.plateNo1+" ]";
-                            remainStation1 = H(R.string.msg_route_start_stand_by);
+                            remainStation1 = getString(R.string.msg_route_start_stand_by);
 
                         } else if ("TURN".equals(firstDataState)) {
                             arrivalMessage1 = TextUtils.isEmpty(firstRouteInfo.plateNo1)? "":"[ "+firstRouteInfo.plateNo1+" ]";
-                            remainStation1 = H(R.string.msg_route_turn_waiting);
+                            remainStation1 = getString(R.string.msg_route_turn_waiting);
 
                         } else if ("END".equals(firstDataState)) {
-                            remainStation1 = H(R.string.msg_route_end);
+                            remainStation1 = getString(R.string.msg_route_end);
 
                         }
 
                     }else{
-                        remainStation1 = H(R.string.msg_arrive_no_info);
+                        remainStation1 = getString(R.string.msg_arrive_no_info);
                     }
 
                     location1 = TextUtils.isEmpty(firstRouteInfo.currentStation1)? "": firstRouteInfo.currentStation1.trim();
@@ -970,7 +985,7 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
                 if("OK".equals(secondDataState)){
                     info23View.setTextColor(ContextCompat.getColor(context, R.color.black));
 
-                    remainStation2 = TextUtils.isEmpty(firstRouteInfo.remainStationCount2)? "": firstRouteInfo.remainStationCount2 + H(R.string.msg_before_station);
+                    remainStation2 = TextUtils.isEmpty(firstRouteInfo.remainStationCount2)? "": firstRouteInfo.remainStationCount2 + getString(R.string.msg_before_station);
 
                     String plateNo2 = TextUtils.isEmpty(firstRouteInfo.plateNo2)? "": "\n[ " + firstRouteInfo.plateNo2 + " ]";
                     arrivalTime2 = TextUtils.isEmpty(firstRouteInfo.arrivalTime2)? "":firstRouteInfo.arrivalTime2;
@@ -986,7 +1001,7 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
                                 place = AppUtils.arrivalTimeAfterSeconds(arrivalTime2);
                                 place = TextUtils.isEmpty(place)? "":" [ "+ place +" ] ";
                                 if(!TextUtils.isEmpty(firstRouteInfo.direction)){
-                                    H(R.string.msg_direction);
+                                    getString(R.string.msg_direction);
                                 }
                                 break;
 
@@ -1021,11 +1036,11 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
                                 break;
                         }
 
-                        arrivalMessage2 = H(R.string.msg_about) +" " +time +" "+ H(R.string.msg_after)+ " " + place + " " + H(R.string.msg_arrval);
+                        arrivalMessage2 = getString(R.string.msg_about) +" " +time +" "+ getString(R.string.msg_after)+ " " + place + " " + getString(R.string.msg_arrval);
 
                     }
 
-                    remainStation2 += plateNo2 + " " + H(R.string.msg_start);
+                    remainStation2 += plateNo2 + " " + getString(R.string.msg_start);
 
                     location2 = TextUtils.isEmpty(firstRouteInfo.currentStation2)? "": firstRouteInfo.currentStation2;
 
@@ -1036,19 +1051,19 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
 
                         if ("START".equals(secondDataState)) {
                             arrivalMessage2 = TextUtils.isEmpty(firstRouteInfo.plateNo2)? "":"[ "+firstRouteInfo.plateNo2+" ]";
-                            remainStation2 = H(R.string.msg_route_start_stand_by);
+                            remainStation2 = getString(R.string.msg_route_start_stand_by);
 
                         } else if ("TURN".equals(secondDataState)) {
                             arrivalMessage2 = TextUtils.isEmpty(firstRouteInfo.plateNo2)? "":"[ "+firstRouteInfo.plateNo2+" ]";
-                            remainStation2 = H(R.string.msg_route_turn_waiting);
+                            remainStation2 = getString(R.string.msg_route_turn_waiting);
 
                         } else if ("END".equals(secondDataState)) {
-                            remainStation2 = H(R.string.msg_route_end);
+                            remainStation2 = getString(R.string.msg_route_end);
 
                         }
 
                     }else{
-                        remainStation2 = H(R.string.msg_arrive_no_info);
+                        remainStation2 = getString(R.string.msg_arrive_no_info);
                     }
 
                     location2 = TextUtils.isEmpty(firstRouteInfo.currentStation2)? "": firstRouteInfo.currentStation2.trim();
@@ -1067,18 +1082,18 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
                     switch (firstRouteInfo.regionCode) {
 
                         case "001":
-                            seat1 = "[ "+H(R.string.msg_people_boarding)+" : " + firstRouteInfo.seatCount1 + AppUtils.getSeatStatusText(context, firstRouteInfo.regionCode) + " ] ";
+                            seat1 = "[ "+getString(R.string.msg_people_boarding)+" : " + firstRouteInfo.seatCount1 + AppUtils.getSeatStatusText(context, firstRouteInfo.regionCode) + " ] ";
                             break;
 
                         case "002":
-                            seat1 = "[ "+H(R.string.msg_empty_seat)+" : " + firstRouteInfo.seatCount1 + AppUtils.getSeatStatusText(context, firstRouteInfo.regionCode) + " ] ";
+                            seat1 = "[ "+getString(R.string.msg_empty_seat)+" : " + firstRouteInfo.seatCount1 + AppUtils.getSeatStatusText(context, firstRouteInfo.regionCode) + " ] ";
                             break;
 
                         case "003":
                             break;
 
                         default:
-                            seat1 = "[ "+H(R.string.msg_people_boarding)+" : " + firstRouteInfo.seatCount1 + AppUtils.getSeatStatusText(context, firstRouteInfo.regionCode) + " ] ";
+                            seat1 = "[ "+getString(R.string.msg_people_boarding)+" : " + firstRouteInfo.seatCount1 + AppUtils.getSeatStatusText(context, firstRouteInfo.regionCode) + " ] ";
                             break;
                     }
                 }
@@ -1088,18 +1103,18 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
                     switch (firstRouteInfo.regionCode) {
 
                         case "001":
-                            seat2 = "[ "+H(R.string.msg_people_boarding)+" : " + firstRouteInfo.seatCount2 + AppUtils.getSeatStatusText(context, firstRouteInfo.regionCode) + " ] ";
+                            seat2 = "[ "+getString(R.string.msg_people_boarding)+" : " + firstRouteInfo.seatCount2 + AppUtils.getSeatStatusText(context, firstRouteInfo.regionCode) + " ] ";
                             break;
 
                         case "002":
-                            seat2 = "[ "+H(R.string.msg_empty_seat)+" : " + firstRouteInfo.seatCount2 + AppUtils.getSeatStatusText(context, firstRouteInfo.regionCode) + " ] ";
+                            seat2 = "[ "+getString(R.string.msg_empty_seat)+" : " + firstRouteInfo.seatCount2 + AppUtils.getSeatStatusText(context, firstRouteInfo.regionCode) + " ] ";
                             break;
 
                         case "003":
                             break;
 
                         default:
-                            seat2 = "[ "+H(R.string.msg_people_boarding)+" : " + firstRouteInfo.seatCount2 + AppUtils.getSeatStatusText(context, firstRouteInfo.regionCode) + " ] ";
+                            seat2 = "[ "+getString(R.string.msg_people_boarding)+" : " + firstRouteInfo.seatCount2 + AppUtils.getSeatStatusText(context, firstRouteInfo.regionCode) + " ] ";
                             break;
                     }
                 }
@@ -1196,7 +1211,7 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
             progress = progress * 100 / 100;
 
             // progress = i*100/(reloadSeconds-1). With 60 seconds, i=0 gives 0 and i=59 gives 100.
-            if (J()) {
+            if (isAdded()) {
                 if( countProgress != null ) {
                     countProgress.setProgress( progress );
                 }
@@ -1205,7 +1220,7 @@ public class StationRealFragment extends n_2 implements SwipeRefreshLayout.f_2, 
             // 카운터 처리
             String count = String.valueOf(reloadSeconds - progresses[0]);
             // The counter shows reloadSeconds - i. With 60 seconds it runs from 60 down to 1.
-            if (J()) {
+            if (isAdded()) {
                 if( countView != null ) countView.setText( count );
             }
 

@@ -1,13 +1,13 @@
 package app.cache;
 
-import transport.Event;
+import com.google.android.datatransport.runtime.TransportContext;
 
 /**
  * CallbackAdapter replays stored events through onEvent, always passing 1.
  */
 public interface CacheEventListener {
 
-    void onEvent(Event event, int i);
+    void onEvent(TransportContext event, int i);
 
-    void onEventWithFlag(Event event, int i, boolean flag);
+    void onEventWithFlag(TransportContext event, int i, boolean flag);
 }

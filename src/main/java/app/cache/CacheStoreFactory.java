@@ -4,37 +4,49 @@ import android.content.Context;
 
 import java.util.concurrent.Executor;
 
-import delegate.DelegateProvider;
+import javax.inject.Provider;
+
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+import com.google.android.datatransport.runtime.dagger.internal.DelegateFactory;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory;
+import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory;
 
 /**
- * Builds a new CacheStore on every get(). Each dependency is pulled from its provider at that
+ * Builds a new Uploader on every get(). Each dependency is pulled from its provider at that
  * moment, not when the factory is constructed.
  */
-public final class CacheStoreFactory implements factory.Factory {
+public final class CacheStoreFactory implements Factory {
 
-    public final inject.Provider<Context> contextProvider;
+    public final Provider<Context> contextProvider;
 
-    public final inject.Provider<store.Store> storeProvider;
+    public final Provider<BackendRegistry> storeProvider;
 
-    public final inject.Provider<storage.TaskStore> taskStoreProvider;
+    public final Provider<EventStore> taskStoreProvider;
 
-    public final inject.Provider<CacheEventListener> listenerProvider;
+    public final Provider<WorkScheduler> listenerProvider;
 
-    public final inject.Provider<Executor> executorProvider;
+    public final Provider<Executor> executorProvider;
 
-    public final inject.Provider<sync.CallbackRegistry> callbacksProvider;
+    public final Provider<SynchronizationGuard> callbacksProvider;
 
-    public final inject.Provider<clock.Clock> clockProvider;
+    public final Provider<Clock> clockProvider;
 
-    public final inject.Provider<clock.Clock> monotonicClockProvider;
+    public final Provider<Clock> monotonicClockProvider;
 
-    public final inject.Provider<storage.EventStore> eventStoreProvider;
+    public final Provider<ClientHealthMetricsStore> eventStoreProvider;
 
-    public CacheStoreFactory(inject.Provider contextProvider, inject.Provider storeProvider, inject.Provider taskStoreProvider, DelegateProvider listenerProvider, inject.Provider executorProvider, inject.Provider callbacksProvider, inject.Provider eventStoreProvider) {
+    public CacheStoreFactory(Provider contextProvider, Provider storeProvider, Provider taskStoreProvider, DelegateFactory listenerProvider, Provider executorProvider, Provider callbacksProvider, Provider eventStoreProvider) {
         // The two clocks are fixed to the holder singletons rather than passed in. That is why the
         // constructor takes seven parameters for nine fields.
-        clock.SystemClock systemClock = clock.SystemClock.Holder.INSTANCE;
-        clock.MonotonicClock monotonicClock = clock.MonotonicClock.Holder.INSTANCE;
+        TimeModule_EventClockFactory systemClock = TimeModule_EventClockFactory.create();
+        TimeModule_UptimeClockFactory monotonicClock = TimeModule_UptimeClockFactory.create();
         this.contextProvider = contextProvider;
         this.storeProvider = storeProvider;
         this.taskStoreProvider = taskStoreProvider;
@@ -48,8 +60,8 @@ public final class CacheStoreFactory implements factory.Factory {
 
     @Override
     public final Object get() {
-        // Arguments are positional and follow the CacheStore constructor, with the system clock
+        // Arguments are positional and follow the Uploader constructor, with the system clock
         // before the monotonic clock.
-        return new CacheStore(this.contextProvider.get(), this.storeProvider.get(), this.taskStoreProvider.get(), this.listenerProvider.get(), this.executorProvider.get(), this.callbacksProvider.get(), this.clockProvider.get(), this.monotonicClockProvider.get(), this.eventStoreProvider.get());
+        return new Uploader(this.contextProvider.get(), this.storeProvider.get(), this.taskStoreProvider.get(), this.listenerProvider.get(), this.executorProvider.get(), this.callbacksProvider.get(), this.clockProvider.get(), this.monotonicClockProvider.get(), this.eventStoreProvider.get());
     }
 }

@@ -2,8 +2,8 @@ package app.cache;
 
 import java.util.concurrent.Executor;
 
-import storage.TaskStore;
-import sync.CallbackRegistry;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Holds the four dependencies a worker needs. All fields are final and are set once.
@@ -12,13 +12,13 @@ public final class WorkerConfig {
 
     public final Executor executor;
 
-    public final TaskStore store;
+    public final EventStore store;
 
     public final CacheEventListener listener;
 
-    public final CallbackRegistry callbacks;
+    public final SynchronizationGuard callbacks;
 
-    public WorkerConfig(Executor executor, TaskStore store, CacheEventListener listener, CallbackRegistry callbacks) {
+    public WorkerConfig(Executor executor, EventStore store, CacheEventListener listener, SynchronizationGuard callbacks) {
         this.executor = executor;
         this.store = store;
         this.listener = listener;

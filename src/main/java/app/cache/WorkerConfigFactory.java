@@ -2,23 +2,28 @@ package app.cache;
 
 import java.util.concurrent.Executor;
 
-import delegate.DelegateProvider;
+import javax.inject.Provider;
+
+import com.google.android.datatransport.runtime.dagger.internal.DelegateFactory;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Creates a new WorkerConfig on each get(), pulling every dependency at call time. The listener is
- * supplied through a DelegateProvider.
+ * supplied through a DelegateFactory.
  */
-public final class WorkerConfigFactory implements factory.Factory {
+public final class WorkerConfigFactory implements Factory {
 
-    public final inject.Provider<Executor> executorProvider;
+    public final Provider<Executor> executorProvider;
 
-    public final inject.Provider<storage.TaskStore> storeProvider;
+    public final Provider<EventStore> storeProvider;
 
-    public final inject.Provider<CacheEventListener> listenerProvider;
+    public final Provider<CacheEventListener> listenerProvider;
 
-    public final inject.Provider<sync.CallbackRegistry> callbacksProvider;
+    public final Provider<SynchronizationGuard> callbacksProvider;
 
-    public WorkerConfigFactory(inject.Provider executorProvider, inject.Provider storeProvider, DelegateProvider listenerProvider, inject.Provider callbacksProvider) {
+    public WorkerConfigFactory(Provider executorProvider, Provider storeProvider, DelegateFactory listenerProvider, Provider callbacksProvider) {
         this.executorProvider = executorProvider;
         this.storeProvider = storeProvider;
         this.listenerProvider = listenerProvider;

@@ -9,9 +9,9 @@ import android.graphics.PointF;
 import android.location.Location;
 import android.text.TextUtils;
 
-import cc.RouteInfo;
+import model.RouteInfo;
 
-import com.google.android.gms.internal.ads.cz1;
+import app.util.GeoUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,7 +170,7 @@ public final class TransitDatabase extends SQLiteOpenHelper{
      * first row, the result is an empty RouteInfo rather than null. NULL text columns come back as
      * ''.
      */
-    final public cc.RouteInfo getRouteById(String region, String routeId, String routeIdSub) {
+    final public RouteInfo getRouteById(String region, String routeId, String routeIdSub) {
         String sql = "select " +
                 " ifnull(region,'') region, " +
                 " ifnull(routeType,'') routeType, " +
@@ -300,7 +300,7 @@ public final class TransitDatabase extends SQLiteOpenHelper{
      * Runs the same query with the same parameter rule as getRouteById, so both return the same
      * route for the same arguments.
      */
-    final public cc.RouteInfo getRoute(String region, String routeId, String routeIdSub) {
+    final public RouteInfo getRoute(String region, String routeId, String routeIdSub) {
         String sql = "select " +
                 " ifnull(region,'') region, " +
                 " ifnull(routeType,'') routeType, " +
@@ -433,7 +433,7 @@ public final class TransitDatabase extends SQLiteOpenHelper{
      * number, and 3 lists region '000' only. Any other loadType adds no filter and no order and
      * returns every row with useYn 'Y'. NULL text columns come back as ''.
      */
-    final public ArrayList<cc.RouteInfo> findRoutes(String routeNumber, int loadType) {
+    final public ArrayList<RouteInfo> findRoutes(String routeNumber, int loadType) {
         String sql = "select " +
                 " ifnull(region,'') region, " +
                 " ifnull(routeType,'') routeType, " +
@@ -588,7 +588,7 @@ public final class TransitDatabase extends SQLiteOpenHelper{
      * type. Any other findType adds no filter, so the last active station read is returned. If
      * several rows match, the last one wins, and with no match the result is an empty RouteInfo.
      */
-    final public cc.RouteInfo getStation(int findType, String findParam, String findType1, String findType2) {
+    final public RouteInfo getStation(int findType, String findParam, String findType1, String findType2) {
         String sql = "select " +
                 " ifnull(region,'') region, " +
                 " ifnull(stationId,'') stationId, " +
@@ -672,7 +672,7 @@ public final class TransitDatabase extends SQLiteOpenHelper{
 
 
     // Searches stations by name, QR code or id, depending on the search type
-    final public ArrayList<cc.RouteInfo> searchStations(int findType, String findType1, String findType2, String findType3, String findType4) {
+    final public ArrayList<RouteInfo> searchStations(int findType, String findType1, String findType2, String findType3, String findType4) {
         String sql = "select  " +
                 " ifnull(region,'') region, " +
                 " ifnull(stationId,'') stationId, " +
@@ -822,7 +822,7 @@ public final class TransitDatabase extends SQLiteOpenHelper{
      * the rows first, and then each remaining row is checked against the radius. The result may be
      * empty but is never null.
      */
-    final public ArrayList<cc.RouteInfo> findNearbyStations(double gpsLatitude, double gpsLongitude) {
+    final public ArrayList<RouteInfo> findNearbyStations(double gpsLatitude, double gpsLongitude) {
         Location centerLocation  = new Location("centerLocation");
         centerLocation.setLatitude(gpsLatitude);
         centerLocation.setLongitude(gpsLongitude);
@@ -837,10 +837,10 @@ public final class TransitDatabase extends SQLiteOpenHelper{
         // north.x and longY by west.y and east.y. The float cast costs precision: near 127 degrees
         // a float step is 2^-17, about 7.6e-6 degrees, or under a metre.
         PointF center = new PointF((float) gpsLatitude, (float) gpsLongitude);
-        PointF north = cz1.d(center, limitDistance, 0.0);
-        PointF east = cz1.d(center, limitDistance, 90.0);
-        PointF south = cz1.d(center, limitDistance, 180.0);
-        PointF west = cz1.d(center, limitDistance, 270.0);
+        PointF north = GeoUtils.derivedPosition(center, limitDistance, 0.0);
+        PointF east = GeoUtils.derivedPosition(center, limitDistance, 90.0);
+        PointF south = GeoUtils.derivedPosition(center, limitDistance, 180.0);
+        PointF west = GeoUtils.derivedPosition(center, limitDistance, 270.0);
 
         // The bounds are written into the SQL as String.valueOf(float) text. All four comparisons
         // are strict, so a station exactly on an edge is left out. Rows with NULL latX, longY or
@@ -930,7 +930,7 @@ public final class TransitDatabase extends SQLiteOpenHelper{
                 float x = (float) lat;
                 float y = (float) lon;
                 PointF pointf = new PointF(x, y);
-                boolean isInCircle = cz1.v(center, pointf, (double) radius);
+                boolean isInCircle = GeoUtils.pointIsInCircle(center, pointf, (double) radius);
                 if (!isInCircle) {
                     list.remove(i);
                 }

@@ -1,20 +1,23 @@
 package app.listener;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 /**
- * Subclass of x3.c_2 whose overrides take no action.
+ * Ad listener whose overrides take no action.
  */
-public final class AdStatusListener extends x3.c_2 {
+public final class AdStatusListener extends AdListener {
 
     public AdStatusListener() {
     }
 
     @Override
-    public void c(x3.j_2 adError) {
-        if (adError.v != 0) {
+    public void onAdFailedToLoad(LoadAdError adError) {
+        if (adError.getCode() != 0) {
         }
     }
 
     @Override
-    public void e() {
+    public void onAdLoaded() {
     }
 }

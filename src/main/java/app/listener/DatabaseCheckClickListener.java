@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
-import app.data.AdState;
+import ads.AdState;
 import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
 
 import java.io.File;
@@ -29,15 +29,15 @@ public final class DatabaseCheckClickListener implements View.OnClickListener {
 
     Toast toast = MainActivity.toast;
 
-    AdState.externalFilesPath = "" + activity.getExternalFilesDir(null);
+    AdState.downloadDir = "" + activity.getExternalFilesDir(null);
 
-    AdState.newInfoZipPath = AdState.externalFilesPath + "/new_info.zip";
+    AdState.zipPath = AdState.downloadDir + "/new_info.zip";
 
-    AdState.databaseDirPath = PATH_DATA + activity.getPackageName() + "/databases";
+    AdState.dbDir = PATH_DATA + activity.getPackageName() + "/databases";
 
-    AdState.newInfoDbPath = AdState.databaseDirPath + "/new_info.db";
+    AdState.dbPath = AdState.dbDir + "/new_info.db";
 
-    File newInfoFile = new File(AdState.newInfoDbPath);
+    File newInfoFile = new File(AdState.dbPath);
 
     // A missing database file is handled the same as an empty one.
     if(newInfoFile.exists() == false) {
@@ -51,7 +51,7 @@ public final class DatabaseCheckClickListener implements View.OnClickListener {
     // Probe the route table to decide which dialog to offer
     try {
       db = SQLiteDatabase.openDatabase(
-              AdState.newInfoDbPath,
+              AdState.dbPath,
               null,
               SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 

@@ -1,12 +1,15 @@
 package app.listener;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
- * No-op c4.b_2 for callers that require a callback but need no follow-up.
+ * No-op OnInitializationCompleteListener for callers that require a callback but need no follow-up.
  */
-public final class EmptyActionCallback implements c4.b_2 {
+public final class EmptyActionCallback implements OnInitializationCompleteListener {
 
     @Override
-    public void a() {
+    public void onInitializationComplete(InitializationStatus status) {
 
     }
 }

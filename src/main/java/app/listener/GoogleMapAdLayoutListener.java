@@ -4,6 +4,9 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewTreeObserver;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+
 import com.bravitra.agplove53.y2014.chuncheonbus.GoogleMapView;
 
 public final class GoogleMapAdLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -31,11 +34,10 @@ public final class GoogleMapAdLayoutListener implements ViewTreeObserver.OnGloba
             }
             // Converts pixels to dp, truncated. For example, 1080 px at density 2.75 gives 392.
             int adWidth = (int) (measuredWidth / density);
-            x3.f_2 adaptive = x3.f_2.a(activity, adWidth);
+            AdSize adaptive = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
             activity.adView.setAdSize(adaptive);
-            x3.e.a_2 builder = new x3.e.a_2();
-            x3.e request = new x3.e(builder);
-            activity.adView.b(request);
+            AdRequest request = new AdRequest.Builder().build();
+            activity.adView.loadAd(request);
         }
     }
 }

@@ -1,19 +1,22 @@
 package app.listener;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 import com.bravitra.agplove53.y2014.chuncheonbus.GoogleMapView;
 
 /**
  * Ad callbacks for the map screen. Neither callback changes any state or retries a load.
  */
-public final class GoogleMapAdListener extends x3.c_2 {
+public final class GoogleMapAdListener extends AdListener {
     @Override
-    public final void c(x3.j_2 adError) {
-        if (adError.v != 0) {}
+    public final void onAdFailedToLoad(LoadAdError adError) {
+        if (adError.getCode() != 0) {}
         int i = GoogleMapView.ZERO;
     }
 
     @Override
-    public final void e() {
+    public final void onAdLoaded() {
         int i = GoogleMapView.ZERO;
     }
 }

@@ -1,5 +1,8 @@
 package app.listener;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewTreeObserver;
@@ -35,11 +38,11 @@ public final class ListRouteLayoutListener implements ViewTreeObserver.OnGlobalL
 
       // Width is passed in dp, for example 1080 px at density 3.0 gives 360. The cast drops any
       // fraction.
-      x3.f_2 adSize = x3.f_2.a(activity, (int)(containerWidth / density));
+      AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int)(containerWidth / density));
       activity.adView.setAdSize(adSize);
 
-      x3.e adRequest = new x3.e(new x3.e.a_2());
-      activity.adView.b(adRequest);
+      AdRequest adRequest = new AdRequest.Builder().build();
+      activity.adView.loadAd(adRequest);
     }
   }
 }

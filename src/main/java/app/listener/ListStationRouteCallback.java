@@ -1,22 +1,25 @@
 package app.listener;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 import com.bravitra.agplove53.y2014.chuncheonbus.ListStationRoute;
 
 /**
  * Both overrides leave all state unchanged, whatever error value arrives.
  */
-public final class ListStationRouteCallback extends x3.c_2
+public final class ListStationRouteCallback extends AdListener
 {
   @Override
-  public final void c(x3.j_2 error)
+  public final void onAdFailedToLoad(LoadAdError error)
   {
-    if (error.v != 0) {}
-    int i = ListStationRoute.defaultValue;
+    if (error.getCode() != 0) {}
+    int i = ListStationRoute.D;
   }
 
   @Override
-  public final void e()
+  public final void onAdLoaded()
   {
-    int i = ListStationRoute.defaultValue;
+    int i = ListStationRoute.D;
   }
 }

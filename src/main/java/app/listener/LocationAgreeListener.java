@@ -1,6 +1,8 @@
 package app.listener;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
@@ -9,21 +11,22 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.util.AppUtils;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
+import com.bravitra.agplove53.y2014.chuncheonbus.MyAround;
 import com.bravitra.agplove53.y2014.chuncheonbus.StationReal;
 
 /**
  * Guards the location-consent dialog. Both checkboxes must be ticked before consent is saved and
- * the station task starts.
+ * the station task starts (on StationReal) or the nearby-stops screen opens (elsewhere).
  */
 public final class LocationAgreeListener
   implements DialogInterface.OnShowListener
 {
-  public final StationReal station;
+  public final Activity station;
   public final AlertDialog dialog;
   public final CheckBox agreeCheckBox;
   public final CheckBox agreeCheckBox14;
 
-  public LocationAgreeListener(StationReal activity, AlertDialog dialog, CheckBox agreeCheckBox, CheckBox agreeCheckBox14)
+  public LocationAgreeListener(Activity activity, AlertDialog dialog, CheckBox agreeCheckBox, CheckBox agreeCheckBox14)
   {
     this.station = activity;
     this.dialog = dialog;
@@ -57,7 +60,12 @@ public final class LocationAgreeListener
         editor.putBoolean("B_LOCATION_USE", true);
         editor.apply();
 
-        station.startStationTask(2);
+        if (station instanceof StationReal) {
+          ((StationReal) station).startStationTask(2);
+        } else {
+          station.startActivity(new Intent(station, MyAround.class));
+          station.overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+        }
         alert.dismiss();
       }
     });

@@ -3,7 +3,7 @@ package app.listener;
 import android.view.View;
 import android.widget.Toast;
 
-import app.route.RouteItem;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
 
 /**
@@ -12,9 +12,9 @@ import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
 public final class MainActivityInfoClickListener implements View.OnClickListener
 {
   public final MainActivity activity;
-  public final RouteItem item;
+  public final AppUpdateInfo item;
 
-  public MainActivityInfoClickListener(MainActivity activity, RouteItem item) {
+  public MainActivityInfoClickListener(MainActivity activity, AppUpdateInfo item) {
     this.activity = activity;
     this.item = item;
   }

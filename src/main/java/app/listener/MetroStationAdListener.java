@@ -1,5 +1,8 @@
 package app.listener;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 import android.widget.Toast;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.MetroStationReal;
@@ -7,15 +10,15 @@ import com.bravitra.agplove53.y2014.chuncheonbus.MetroStationReal;
 /**
  * Ad callbacks for the metro station screen. Neither callback changes any state or retries a load.
  */
-public final class MetroStationAdListener extends x3.c_2 {
+public final class MetroStationAdListener extends AdListener {
     @Override
-    public final void c(x3.j_2 adError) {
-        if (adError.v != 0) {}
+    public final void onAdFailedToLoad(LoadAdError adError) {
+        if (adError.getCode() != 0) {}
         Toast toast = MetroStationReal.lastToast;
     }
 
     @Override
-    public final void e() {
+    public final void onAdLoaded() {
         Toast toast = MetroStationReal.lastToast;
     }
 }

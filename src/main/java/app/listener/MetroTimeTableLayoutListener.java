@@ -4,6 +4,9 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewTreeObserver;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+
 import com.bravitra.agplove53.y2014.chuncheonbus.MetroTimeTable;
 
 public final class MetroTimeTableLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -18,8 +21,8 @@ public final class MetroTimeTableLayoutListener implements ViewTreeObserver.OnGl
         MetroTimeTable activity = this.activity;
         // Setting the flag first makes this run once. Later global layout passes skip the ad
         // setup.
-        if (!activity.loaded) {
-            activity.loaded = true;
+        if (!activity.adLoaded) {
+            activity.adLoaded = true;
             Display display = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
@@ -31,11 +34,10 @@ public final class MetroTimeTableLayoutListener implements ViewTreeObserver.OnGl
             }
             // Converts pixels to dp, truncated. For example, 1440 px at density 4.0 gives 360.
             int adWidth = (int) (measuredWidth / density);
-            x3.f_2 adaptive = x3.f_2.a(activity, adWidth);
+            AdSize adaptive = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
             activity.adView.setAdSize(adaptive);
-            x3.e.a_2 builder = new x3.e.a_2();
-            x3.e request = new x3.e(builder);
-            activity.adView.b(request);
+            AdRequest request = new AdRequest.Builder().build();
+            activity.adView.loadAd(request);
         }
     }
 }

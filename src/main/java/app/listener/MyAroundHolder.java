@@ -1,21 +1,24 @@
 package app.listener;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 import com.bravitra.agplove53.y2014.chuncheonbus.MyAround;
 
 /**
  * Both overrides change no state, whatever error value is passed.
  */
-public final class MyAroundHolder extends x3.c_2
+public final class MyAroundHolder extends AdListener
 {
   @Override
-  public final void c(x3.j_2 error)
+  public final void onAdFailedToLoad(LoadAdError error)
   {
-    if (error.v != 0) {}
+    if (error.getCode() != 0) {}
     int i = MyAround.defaultCode;
   }
 
   @Override
-  public final void e()
+  public final void onAdLoaded()
   {
     int i = MyAround.defaultCode;
   }

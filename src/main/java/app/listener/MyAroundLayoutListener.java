@@ -1,5 +1,8 @@
 package app.listener;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewTreeObserver;
@@ -20,8 +23,8 @@ public final class MyAroundLayoutListener implements ViewTreeObserver.OnGlobalLa
   public final void onGlobalLayout() {
     MyAround activity = this.around;
 
-    if (!activity.pendingRefresh) {
-      activity.pendingRefresh = true;
+    if (!activity.layoutComplete) {
+      activity.layoutComplete = true;
 
       // Size the banner to the container width, falling back to the screen width
       Display display = activity.getWindowManager().getDefaultDisplay();
@@ -35,11 +38,11 @@ public final class MyAroundLayoutListener implements ViewTreeObserver.OnGlobalLa
 
       // The container width converts to dp, for example 720 px / 2.0 = 360. The int cast
       // truncates.
-      x3.f_2 adSize = x3.f_2.a(activity, (int)(containerWidth / density));
+      AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int)(containerWidth / density));
       activity.adView.setAdSize(adSize);
 
-      x3.e adRequest = new x3.e(new x3.e.a_2());
-      activity.adView.b(adRequest);
+      AdRequest adRequest = new AdRequest.Builder().build();
+      activity.adView.loadAd(adRequest);
     }
   }
 }

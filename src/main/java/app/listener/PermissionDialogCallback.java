@@ -21,7 +21,7 @@ public final class PermissionDialogCallback implements PermissionCallback
   @Override
   public final void onGranted()
   {
-    int i = StationRealDialog.defaultValue;
+    int i = StationRealDialog.DEFAULT_ZERO;
 
     dialog.startNextAlarmService();
   }
@@ -32,11 +32,11 @@ public final class PermissionDialogCallback implements PermissionCallback
     // The notice cannot be skipped, and its single button stops the service and closes the
     // activity.
     AlertDialog.Builder builder = new AlertDialog.Builder(dialog);
-    builder.a.f = dialog.getString(R.string.youNeedHavePermissionNotify);
-    builder.a.m = false;
-    builder.f(dialog.getString(R.string.yes),
+    builder.setMessage(dialog.getString(R.string.youNeedHavePermissionNotify));
+    builder.setCancelable(false);
+    builder.setPositiveButton(dialog.getString(R.string.yes),
             new ExitAfterPermissionListener(this));
-    AlertDialog alert = builder.a();
+    AlertDialog alert = builder.create();
     alert.show();
   }
 }

@@ -8,7 +8,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.model.RouteInfo;
+import model.RouteInfo;
+import app.station.RouteListAdapter3;
 import app.station.StationListAdapter2;
 import com.bravitra.agplove53.y2014.chuncheonbus.ListStationRoute;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
@@ -54,14 +55,14 @@ public final class RegionFilterClickListener implements DialogInterface.OnClickL
                         activity.stationMessageView.setText(camelContext);
                     }
                     StationListAdapter2 stationAdapter = activity.stationAdapter;
-                    List<RouteInfo> arrayList = new ArrayList<>(activity.stations);
+                    ArrayList<RouteInfo> arrayList = new ArrayList<>(activity.stations);
                     stationAdapter.setItems(arrayList);
                 } else {
-                    List<RouteInfo> regionStationList = new ArrayList<>();
+                    ArrayList<RouteInfo> regionStationList = new ArrayList<>();
                     Iterator<RouteInfo> iterator = activity.stations.iterator();
                     while (iterator.hasNext()) {
                         RouteInfo station = iterator.next();
-                        String area = station.area;
+                        String area = station.region;
                         // Stations with a null area never match a named region.
                         if (area != null && area.equals(region)) {
                             regionStationList.add(station);
@@ -81,16 +82,16 @@ public final class RegionFilterClickListener implements DialogInterface.OnClickL
                 }
                 // The route list is emptied whichever region was chosen, including the unfiltered
                 // one.
-                StationListAdapter2 routeAdapter = activity.routeAdapter;
-                List<RouteInfo> emptyList = new ArrayList<>();
+                RouteListAdapter3 routeAdapter = activity.routeAdapter;
+                ArrayList<RouteInfo> emptyList = new ArrayList<>();
                 routeAdapter.setItems(emptyList);
                 AlertDialog alertDialog = (AlertDialog) dialog;
-                ListView listView = alertDialog.y.g;
+                ListView listView = alertDialog.getListView();
                 Adapter adapter = listView.getAdapter();
                 Object filterLabel = adapter.getItem(which);
                 String regionName = filterLabel.toString();
                 activity.showFilterLabel(regionName, false);
-                activity.stationLayoutManager.o0(0);
+                activity.stationLayoutManager.scrollToPosition(0);
             }
             dialog.dismiss();
         } catch (Exception e) {

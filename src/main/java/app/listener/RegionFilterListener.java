@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.model.RouteInfo;
+import model.RouteInfo;
 import app.station.StationListAdapter;
 import com.bravitra.agplove53.y2014.chuncheonbus.MyAround;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
@@ -93,9 +93,9 @@ public final class RegionFilterListener
 
         AlertDialog alert = (AlertDialog) arg0;
         // The label is read from the dialog's own list at the same index.
-        String t = alert.y.g.getAdapter().getItem(which).toString();
+        String t = alert.getListView().getAdapter().getItem(which).toString();
         activity.setRegionFilter(t, false);
-        activity.layoutManager.o0(0);
+        activity.layoutManager.scrollToPosition(0);
       }
       arg0.dismiss();
     } catch (Exception e) {

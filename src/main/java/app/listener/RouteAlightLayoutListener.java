@@ -4,6 +4,9 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewTreeObserver;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+
 import com.bravitra.agplove53.y2014.chuncheonbus.RouteAlightDistance;
 
 /**
@@ -40,16 +43,16 @@ public final class RouteAlightLayoutListener implements ViewTreeObserver.OnGloba
 
         // Converts pixels to dp, e.g. 1080 px at density 3.0 gives 360.
         int adWidth = (int) (adWidthPixels / density);
-        x3.f_2 adSize = x3.f_2.a(context, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
         this.distance.adView.setAdSize(adSize);
 
         // Create an ad request.
-        x3.e.a_2 adRequestBuilder;
-        adRequestBuilder = new x3.e.a_2();
+        AdRequest.Builder adRequestBuilder;
+        adRequestBuilder = new AdRequest.Builder();
 
         // Build the request.
-        x3.e adRequest = new x3.e(adRequestBuilder);
+        AdRequest adRequest = adRequestBuilder.build();
 
-        this.distance.adView.b(adRequest);
+        this.distance.adView.loadAd(adRequest);
     }
 }

@@ -4,6 +4,9 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewTreeObserver;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+
 import com.bravitra.agplove53.y2014.chuncheonbus.RouteRealMain;
 
 public final class RouteRealAdLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -18,8 +21,8 @@ public final class RouteRealAdLayoutListener implements ViewTreeObserver.OnGloba
         RouteRealMain activity = this.activity;
         // Setting the flag first makes this run once. Later global layout passes skip the ad
         // setup.
-        if (!activity.loaded) {
-            activity.loaded = true;
+        if (!activity.adInitialized) {
+            activity.adInitialized = true;
             Display display = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
@@ -31,11 +34,11 @@ public final class RouteRealAdLayoutListener implements ViewTreeObserver.OnGloba
             }
             // Converts pixels to dp, truncated. For example, 1080 px at density 2.75 gives 392.
             int adWidth = (int) (measuredWidth / density);
-            x3.f_2 adaptive = x3.f_2.a(activity, adWidth);
+            AdSize adaptive = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
             activity.adView.setAdSize(adaptive);
-            x3.e.a_2 builder = new x3.e.a_2();
-            x3.e request = new x3.e(builder);
-            activity.adView.b(request);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            AdRequest request = builder.build();
+            activity.adView.loadAd(request);
         }
     }
 }

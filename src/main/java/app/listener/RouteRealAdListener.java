@@ -2,20 +2,23 @@ package app.listener;
 
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 import com.bravitra.agplove53.y2014.chuncheonbus.RouteRealMain;
 
 /**
  * Ad callbacks for the route screen. Neither callback changes any state or retries a load.
  */
-public final class RouteRealAdListener extends x3.c_2 {
+public final class RouteRealAdListener extends AdListener {
     @Override
-    public final void c(x3.j_2 adError) {
-        if (adError.v != 0) {}
+    public final void onAdFailedToLoad(LoadAdError adError) {
+        if (adError.getCode() != 0) {}
         Toast toast = RouteRealMain.lastToast;
     }
 
     @Override
-    public final void e() {
+    public final void onAdLoaded() {
         Toast toast = RouteRealMain.lastToast;
     }
 }

@@ -64,7 +64,7 @@ public final class RouteShortcutListener implements DialogInterface.OnClickListe
             // carries ACTION_CREATE_SHORTCUT.
             intentAB.setAction(Intent.ACTION_CREATE_SHORTCUT);
             ShortcutInfo shortCut = builder.setIntent(intentAB).build();
-            androidx.appcompat.widget.c0_2.b(this.main.getSystemService(ShortcutManager.class), shortCut);
+            this.main.getSystemService(ShortcutManager.class).requestPinShortcut(shortCut, null);
         } else {
             // Pre-26 launcher broadcast. "duplicate" true lets launchers that honour it add a
             // second icon with the same name.

@@ -4,6 +4,9 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewTreeObserver;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+
 import com.bravitra.agplove53.y2014.chuncheonbus.ScheduleDialog;
 
 public final class ScheduleDialogLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -18,24 +21,23 @@ public final class ScheduleDialogLayoutListener implements ViewTreeObserver.OnGl
         ScheduleDialog activity = this.activity;
         // Setting the flag first makes this run once. Later global layout passes skip the ad
         // setup.
-        if (!activity.dismissed) {
-            activity.dismissed = true;
+        if (!activity.alertCancleFlag) {
+            activity.alertCancleFlag = true;
             Display display = activity.getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
             float density = outMetrics.density;
-            float measuredWidth = (float) activity.adContainer.getWidth();
+            float measuredWidth = (float) activity.adContainerView.getWidth();
             // An unmeasured container reports 0 width, so the full display width is used instead.
             if (measuredWidth == 0.0f) {
                 measuredWidth = (float) outMetrics.widthPixels;
             }
             // Converts pixels to dp, truncated. For example, 1080 px at density 2.75 gives 392.
             int adWidth = (int) (measuredWidth / density);
-            x3.f_2 adaptive = x3.f_2.a(activity, adWidth);
+            AdSize adaptive = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
             activity.adView.setAdSize(adaptive);
-            x3.e.a_2 builder = new x3.e.a_2();
-            x3.e request = new x3.e(builder);
-            activity.adView.b(request);
+            AdRequest request = new AdRequest.Builder().build();
+            activity.adView.loadAd(request);
         }
     }
 }

@@ -44,16 +44,16 @@ public final class ShortcutCreateListener
     // An existing StationReal is brought forward and the activities above it are finished.
     shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     shortcutIntent.putExtra("SHORTCUT","Y");
-    shortcutIntent.putExtra("REGION", station.stationInfo.region);
-    shortcutIntent.putExtra("STATION_ID", station.stationInfo.stationId);
-    shortcutIntent.putExtra("STATION_ID_SUB", station.stationInfo.stationIdSub);
+    shortcutIntent.putExtra("REGION", station.station.region);
+    shortcutIntent.putExtra("STATION_ID", station.station.stationId);
+    shortcutIntent.putExtra("STATION_ID_SUB", station.station.stationIdSub);
 
     // Pinned shortcut on API 26+, legacy launcher broadcast below that
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       // The shortcut id is the region, both station ids and the station key joined without
       // separators.
       ShortcutInfo.Builder builder =
-              new ShortcutInfo.Builder(activity, station.stationInfo.region + station.stationInfo.stationId + station.stationInfo.stationIdSub + station.stationInfo.stationKey);
+              new ShortcutInfo.Builder(activity, station.station.region + station.station.stationId + station.station.stationIdSub);
       builder.setShortLabel(name);
       builder.setLongLabel(name);
 
@@ -65,7 +65,7 @@ public final class ShortcutCreateListener
       builder.setIntent(shortcutIntent);
 
       ShortcutInfo shortcutInfo = builder.build();
-      androidx.appcompat.widget.c0_2.b(activity.getSystemService(ShortcutManager.class), shortcutInfo);
+      activity.getSystemService(ShortcutManager.class).requestPinShortcut(shortcutInfo, null);
     }
     else {
       Intent intent = new Intent();

@@ -1,5 +1,8 @@
 package app.listener;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 import android.widget.Toast;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.StationReal;
@@ -7,17 +10,17 @@ import com.bravitra.agplove53.y2014.chuncheonbus.StationReal;
 /**
  * Neither override changes any state, whatever the error value.
  */
-public final class StationRealHolder extends x3.c_2
+public final class StationRealHolder extends AdListener
 {
   @Override
-  public final void c(x3.j_2 error)
+  public final void onAdFailedToLoad(LoadAdError error)
   {
-    if (error.v != 0) {}
+    if (error.getCode() != 0) {}
     Toast toast = StationReal.toast;
   }
 
   @Override
-  public final void e()
+  public final void onAdLoaded()
   {
     Toast toast = StationReal.toast;
   }

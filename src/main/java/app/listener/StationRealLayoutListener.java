@@ -1,5 +1,8 @@
 package app.listener;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewTreeObserver;
@@ -40,10 +43,10 @@ public final class StationRealLayoutListener implements ViewTreeObserver.OnGloba
 
       // The pixel width divided by density gives dp, for example 1440 / 4.0 = 360, truncated to
       // int.
-      x3.f_2 adSize = x3.f_2.a(station1, (int)(containerWidth / density));
+      AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(station1, (int)(containerWidth / density));
       station1.adView.setAdSize(adSize);
-      x3.e adRequest = new x3.e(new x3.e.a_2());
-      station1.adView.b(adRequest);
+      AdRequest adRequest = new AdRequest.Builder().build();
+      station1.adView.loadAd(adRequest);
     }
   }
 }

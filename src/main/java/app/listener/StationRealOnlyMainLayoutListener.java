@@ -1,5 +1,8 @@
 package app.listener;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewTreeObserver;
@@ -34,11 +37,11 @@ public final class StationRealOnlyMainLayoutListener implements ViewTreeObserver
       }
 
       // The pixel width is divided by density for dp, for example 720 / 2.0 = 360, truncated.
-      x3.f_2 adSize = x3.f_2.a(activity, (int)(adWidth / density));
+      AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int)(adWidth / density));
       activity.adView.setAdSize(adSize);
 
-      x3.e adRequest = new x3.e(new x3.e.a_2());
-      activity.adView.b(adRequest);
+      AdRequest adRequest = new AdRequest.Builder().build();
+      activity.adView.loadAd(adRequest);
     }
   }
 }

@@ -73,7 +73,7 @@ public final class StationShortcutListener implements DialogInterface.OnClickLis
             // therefore carries ACTION_CREATE_SHORTCUT rather than ACTION_MAIN.
             intentAB.setAction(Intent.ACTION_CREATE_SHORTCUT);
             ShortcutInfo shortCut = builder.setIntent(intentAB).build();
-            androidx.appcompat.widget.c0_2.b(this.main.getSystemService(ShortcutManager.class), shortCut);
+            this.main.getSystemService(ShortcutManager.class).requestPinShortcut(shortCut, null);
         } else {
             // Before API 26, shortcuts go through the launcher INSTALL_SHORTCUT broadcast.
             // "duplicate" set to true lets launchers that honour it add another icon with the same

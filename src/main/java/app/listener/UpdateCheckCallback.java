@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.common.AdState;
+import ads.AdState;
 import app.util.AppUtils;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
@@ -42,7 +42,7 @@ public final class UpdateCheckCallback implements b6.d_2<Boolean> {
         // empty.
         if (task.p()) {
             serverFileTime = activity.remoteConfig.d("chuncheonbus_db");
-            AdState.downloadSourceforge = activity.remoteConfig.c("download_sourceforge");
+            AdState.useAltSource = activity.remoteConfig.c("download_sourceforge");
             config = activity.remoteConfig.c("performance");
             newApplicationVersion = activity.remoteConfig.d("chuncheonbus_app_emergency_update");
         } else {

@@ -55,7 +55,7 @@ public final class UpgradeResultHandler implements t7.b_2 {
                     // opaque yellow.
                     textView.setTextColor(-1);
                     ((SnackbarContentLayout) mView.getChildAt(0)).getActionView().setTextColor(-256);
-                    UpgradeClickListener clickListener = new UpgradeClickListener(activity, remote);
+                    MainActivityInfoClickListener clickListener = new MainActivityInfoClickListener(activity, remote);
                     snackbar.j(activity.getString(R.string.msg_app_upgrade), clickListener);
                     snackbar.k();
                     return;

@@ -30,12 +30,12 @@ import com.bravitra.agplove53.y2014.chuncheonbus.RouteRealMain;
 import com.bravitra.agplove53.y2014.chuncheonbus.StationReal;
 import com.bravitra.agplove53.y2014.chuncheonbus.StationRealOnlyMain;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.db.UserDatabase;
-import app.model.RouteInfo;
-import app.touch.DragStartListener;
-import app.touch.ItemTouchAdapter;
-import app.touch.ItemTouchViewHolder;
+import model.RouteInfo;
+import touch.DragStartListener;
+import touch.ItemTouchAdapter;
+import touch.ItemTouchViewHolder;
 import app.util.AppUtils;
 
 import java.text.DateFormat;
@@ -105,7 +105,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	}
 	
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView _parent, final int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup _parent, final int viewType) {
 		View view;
 		
 		switch (viewType) {
@@ -143,7 +143,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				final RouteInfo vo = items.get(_pos);
 				// Item rows need a non-null linked RouteInfo, because its route fields are read
 				// for every kind.
-				final RouteInfo vo2 = vo.linked;
+				final RouteInfo vo2 = vo.route;
 	
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)vh.titleLayout.getLayoutParams();
 			
@@ -157,13 +157,13 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			
 				vh.titleLayout.setLayoutParams(params);
 	
-				String regionCode = vo.regionCode;
+				String regionCode = vo.region;
 				String regionName = AppUtils.getRegionName(regionCode);
 	
 				// The parts that are appended later carry their own " / " prefix. An empty part
 				// then adds nothing, so there is no stray separator. For example, area "X" becomes
 				// " / X".
-				String stationNumber = (!TextUtils.isEmpty(vo.stationNumber) ? vo.stationNumber : "");
+				String stationNumber = (!TextUtils.isEmpty(vo.stationQr) ? vo.stationQr : "");
 				String stationId = (!TextUtils.isEmpty(vo.stationName) ? vo.stationName : "");
 				String stationNameId = (!TextUtils.isEmpty(vo.stationName) ? " / " + vo.stationName : "");
 				String stationArea = (!TextUtils.isEmpty(vo.stationArea) ? " / " + vo.stationArea : "");
@@ -174,9 +174,9 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				String routeTypeName = (!TextUtils.isEmpty(routeType) ? AppUtils.getBusTypeName(routeType) : "");
 				String routeDirection = (!TextUtils.isEmpty(vo2.routeDirection) ? " / " + vo2.routeDirection : "");
 	
-				vh.viewNameText.setText(vo.bookmarkName);
+				vh.viewNameText.setText(vo.viewName);
 				
-				if ("routeId".equals(vo.kind)) {
+				if ("routeId".equals(vo.saveType)) {
 					// Switching on a null String throws, so item rows need a regionCode. Region
 					// "000" has its own label and colour scheme.
 					switch (regionCode) {
@@ -195,7 +195,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					// must return a parseable value for any routeType, including "".
 					vh.viewNameText.setTextColor(Color.parseColor(AppUtils.getRouteColorHex(routeType)));
 				} else {
-					if ("stationId".equals(vo.kind)) {
+					if ("stationId".equals(vo.saveType)) {
 						switch (regionCode) {
 							case "000" :
 								
@@ -211,7 +211,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 								break;
 						} //end switch
 					} else {
-						if ("routeId_stationId".equals(vo.kind)) {
+						if ("routeId_stationId".equals(vo.saveType)) {
 							vh.saveKeyText.setText("[" + regionName + stationNumber + "] " + routeNumber + stationNameId + stationArea + stationLane);
 						}
 						// Orange marks every kind other than route and station. Only
@@ -223,9 +223,9 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		
 				if (mode == 1) {
 					
-					String time = vo.dateLabel;
+					String time = vo.regSelectDate;
 					
-					String date = vo.regTime;
+					String date = vo.regDate;
 					
 					try {
 						
@@ -246,7 +246,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 						long diffDays = AppUtils.daysBetween(startDate, endDate);
 						
 						// Only day offsets 0 to 3 replace the label. Any other difference keeps
-						// vo.dateLabel.
+						// vo.regSelectDate.
 						switch ((int) diffDays) {
 							case 0:
 								time = context.getResources().getString(R.string.msg_today);
@@ -268,11 +268,11 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					// The date view is tagged with this bind's position.
 					vh.dateText.setTag(_pos);
 
-					vh.dateText.setText(time + "\n" + vo.timeText);
+					vh.dateText.setText(time + "\n" + vo.regSelectTime);
 					
 					// Live arrival rows appear only in mode 1, with the real-time preference on,
 					// and for route-at-station bookmarks.
-					if (bookMarkEnabled && "routeId_stationId".equals(vo.kind)) {
+					if (bookMarkEnabled && "routeId_stationId".equals(vo.saveType)) {
 						vh.realLayout.setVisibility(View.VISIBLE);
 						vh.realHead1Layout.setVisibility(View.VISIBLE);
 						vh.realDivider.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 								vh.realHead2Layout.setVisibility(View.GONE);
 								vh.realDivider2.setVisibility(View.GONE);
 							} else {
-								String firstStatus = (!TextUtils.isEmpty(vo3.firstStatus) ? vo3.firstStatus : "");
+								String firstStatus = (!TextUtils.isEmpty(vo3.busState) ? vo3.busState : "");
 								String secondStatus = (!TextUtils.isEmpty(vo3.secondStatus) ? vo3.secondStatus : "");
 								String currentStationName1 = "";
 								String currentStationName2 = "";
@@ -356,8 +356,8 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 										// separator appears only when both names are present. With
 										// neither name the row is just " [ " and " ]".
 										currentStationName1 = (TextUtils.isEmpty(vo3.firstPlace) ? " ]" : vo3.firstPlace + " ]");
-										String vertexString = (!TextUtils.isEmpty(vo3.firstPlace) && !TextUtils.isEmpty(vo3.firstNextPlace) ? " | " : "");
-										currentPosition1 = " [ " + (TextUtils.isEmpty(vo3.firstNextPlace) ? "" : vo3.firstNextPlace + context.getResources().getString(R.string.msg_place_before) + vertexString);
+										String vertexString = (!TextUtils.isEmpty(vo3.firstPlace) && !TextUtils.isEmpty(vo3.leftStations) ? " | " : "");
+										currentPosition1 = " [ " + (TextUtils.isEmpty(vo3.leftStations) ? "" : vo3.leftStations + context.getResources().getString(R.string.msg_place_before) + vertexString);
 										
 										// The arrival unit depends on the region. "001" is a count
 										// of seconds formatted as a duration. "002" and unknown
@@ -365,16 +365,16 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 										// "003" is shown as given. A null regionCode throws here.
 										switch (vo3.regionCode) {
 											case "001" :
-												currentArrivalTime1 = AppUtils.formatSecondsDuration(vo3.firstArrivalSec);
+												currentArrivalTime1 = AppUtils.formatSecondsDuration(vo3.arrivalTime);
 												break;
 											case "002" :
-												currentArrivalTime1 = vo3.firstArrivalSec + context.getResources().getString(R.string.msg_minute);
+												currentArrivalTime1 = vo3.arrivalTime + context.getResources().getString(R.string.msg_minute);
 												break;
 											case "003" :
-												currentArrivalTime1 = vo3.firstArrivalSec;
+												currentArrivalTime1 = vo3.arrivalTime;
 												break;
 											default :
-												currentArrivalTime1 = vo3.firstArrivalSec + context.getResources().getString(R.string.msg_minute);
+												currentArrivalTime1 = vo3.arrivalTime + context.getResources().getString(R.string.msg_minute);
 												break;
 										}
 									}
@@ -483,7 +483,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 								// other regions hide it. firstStatus cannot be null here because
 								// it defaults to "".
 								int visibility;
-								switch (vo.regionCode) {
+								switch (vo.region) {
 									case "001":
 										if ("OK".equals(firstStatus) || !firstStatus.equals(secondStatus)) visibility = View.VISIBLE;
 										else visibility = View.GONE;
@@ -537,7 +537,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 								// While loading, the second row is reserved only for regions "001"
 								// and "002". This matches the regions that can show it once data
 								// arrives.
-								switch (vo.regionCode) {
+								switch (vo.region) {
 									case "001":
 									case "002":
 										visibility = View.VISIBLE;
@@ -691,11 +691,11 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			context.getResources().getResourceName(v.getId());
 
 			// The method returns without acting when there is no valid adapter position.
-			int itemPos = g();
+			int itemPos = getAdapterPosition();
 			if (itemPos == RecyclerView.NO_POSITION) return;
 			final int pos = itemPos;
 			final RouteInfo vo = items.get(pos);
-			final RouteInfo vo2 = vo.linked;
+			final RouteInfo vo2 = vo.route;
 
 
 			switch (v.getId()) {
@@ -703,25 +703,25 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				// Region "000" uses the Metro screens. A route-at-station bookmark has its memo
 				// cleared before it is passed on.
 				case R.id.RLMain :
-					if ("routeId".equals(vo.kind)) {
+					if ("routeId".equals(vo.saveType)) {
 						
 						Intent intent;
 						
-						if ("000".equals(vo.regionCode)) intent = new Intent(context, MetroRouteReal.class);
+						if ("000".equals(vo.region)) intent = new Intent(context, MetroRouteReal.class);
 						else intent = new Intent(context, RouteRealMain.class);
                                                                                 
 						intent.putExtra("VO", (Parcelable) vo2);
 						context.startActivity(intent);
-					} else if ("stationId".equals(vo.kind)) {
+					} else if ("stationId".equals(vo.saveType)) {
 						
 						Intent intent;
 						
-						if ("000".equals(vo.regionCode)) intent = new Intent(context, MetroStationReal.class);
+						if ("000".equals(vo.region)) intent = new Intent(context, MetroStationReal.class);
 						else intent = new Intent(context, StationReal.class);
                                                                                 
 						intent.putExtra("VO", (Parcelable) vo);
 						context.startActivity(intent);
-					} else if ("routeId_stationId".equals(vo.kind)) {
+					} else if ("routeId_stationId".equals(vo.saveType)) {
 						
 						Intent intent = new Intent(context, StationRealOnlyMain.class);
 						vo.memo = "";
@@ -742,7 +742,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			final View v = _view;
 			context.getResources().getResourceName(v.getId());
 			
-			int itemPos = g();
+			int itemPos = getAdapterPosition();
 			// This still returns true, so the long press is consumed even when nothing happens.
 			if (itemPos == RecyclerView.NO_POSITION) return true;
             
@@ -755,11 +755,10 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					// The serial number and name are captured now, because the dialog callbacks
 					// run later.
 					final int _id = vo.id; //북마크일련번호
-					final String viewName = vo.bookmarkName;
+					final String viewName = vo.viewName;
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
-					AlertController.AlertParams dialogParams = builder.a;
-					dialogParams.f = context.getString(R.string.msg_bookmark_insert);
+					builder.setMessage(context.getString(R.string.msg_bookmark_insert));
                 	
 					// Set up the input
 					final EditText nameEditText = new EditText(context);
@@ -769,9 +768,9 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					nameEditText.setTextColor(ContextCompat.getColor(context, R.color.pink));
 					nameEditText.setHintTextColor(ContextCompat.getColor(context, R.color.gray));
 					
-					dialogParams.r = nameEditText;
+					builder.setView(nameEditText);
                 	
-					builder.f(context.getString(R.string.msg_insert), new DialogInterface.OnClickListener() {
+					builder.setPositiveButton(context.getString(R.string.msg_insert), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							String newViewName = nameEditText.getText().toString();
@@ -781,7 +780,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 							if (TextUtils.isEmpty(newViewName)) newViewName = nameEditText.getHint().toString();
 							
 							UserDatabase mDataBase = UserDatabase.getInstance(context);
-							String region = vo.regionCode;
+							String region = vo.region;
 							StringBuilder sql = new StringBuilder("update ");
 							sql.append(mDataBase.bookmarkTable);
 							sql.append(" set  viewName = ?");
@@ -798,13 +797,12 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 							mDataBase.database.execSQL(sql.toString(), bindArgs);
 							// The new name is written to the in-memory row as well, so the refresh
 							// shows it without reloading.
-							items.get(pos).bookmarkName = newViewName;
-							BookmarkAdapter.this.i();
+							items.get(pos).viewName = newViewName;
+							BookmarkAdapter.this.notifyDataSetChanged();
 						}
 					});
 						
-					dialogParams.k = context.getString(R.string.msg_remove);
-					dialogParams.l = new DialogInterface.OnClickListener() {
+					builder.setNeutralButton(context.getString(R.string.msg_remove), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							
@@ -816,15 +814,15 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 							// pos and _id were captured when the long click happened. The list and
 							// the database row both use those values.
 							items.remove(pos);
-							BookmarkAdapter.this.i();
+							BookmarkAdapter.this.notifyDataSetChanged();
 						}
-					};
+					});
 
-					builder.d(context.getString(R.string.cancel), new CancelDialogListener());
+					builder.setNegativeButton(context.getString(R.string.cancel), new CancelDialogListener());
 
 
 
-					AlertDialog dialog = builder.a();
+					AlertDialog dialog = builder.create();
 
 					// The flags are cleared and the soft input mode is set before show(), so the
 					// name field can take focus and the keyboard opens with the dialog.
@@ -920,11 +918,11 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		}
 		
 		@Override
-		public void onSelected() {
+		public void onItemSelected() {
 		}
 		
 		@Override
-		public void onCleared() {
+		public void onItemClear() {
 		}
 	}
 	
@@ -1014,7 +1012,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			public void run() {
 				items.clear();
 				items.addAll(newItems);
-				i();
+				notifyDataSetChanged();
 			}
 		});
     }
@@ -1025,7 +1023,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	@Override
 	public void onItemDismiss(int _position) {
 		items.remove(_position);
-		a.e(_position, 1);
+		notifyItemRemoved(_position);
 	}
 	
 	/**
@@ -1034,6 +1032,6 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	@Override
 	public void onItemMove(int _fromPosition, int _toPosition) {
 		Collections.swap(items, _fromPosition, _toPosition);
-		a.c(_fromPosition, _toPosition);
+		notifyItemMoved(_fromPosition, _toPosition);
 	}
 }

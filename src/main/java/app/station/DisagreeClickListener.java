@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.util.AppUtils;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 

@@ -14,6 +14,6 @@ public final class ListUpdateRunnable implements Runnable {
         // Replaces the contents of adapter.routes in place, keeping the same list object.
         adapter.routes.clear();
         adapter.routes.addAll(list);
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 }

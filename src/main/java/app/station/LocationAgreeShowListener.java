@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.model.RouteInfo;
+import model.RouteInfo;
 
 /**
  * Attaches the consent buttons' handlers once the dialog is showing. Each handler dismisses the
@@ -28,9 +28,9 @@ public final class LocationAgreeShowListener implements DialogInterface.OnShowLi
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        Button button = dialog.f(AlertDialog.BUTTON_POSITIVE);
+        Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setOnClickListener(new AgreeClickListener(this));
-        button = dialog.f(AlertDialog.BUTTON_NEGATIVE);
+        button = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         button.setOnClickListener(new DisagreeClickListener(this));
     }
 }

@@ -19,7 +19,7 @@ import com.bravitra.agplove53.y2014.chuncheonbus.MetroRouteReal;
 import com.bravitra.agplove53.y2014.chuncheonbus.MetroStationReal;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 
-import common.AdState;
+import ads.AdState;
 import app.db.TransitDatabase;
 import graphics.BlendFilterFactory;
 import graphics.BlendModeMapper;

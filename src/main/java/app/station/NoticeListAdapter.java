@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 
-import b8.AdState;
+import androidx.core.content.ContextCompat;
 import app.util.AppUtils;
-import cc.NoticeInfo;
+import app.model.NoticeInfo;
 
 import java.util.ArrayList;
 
@@ -148,9 +148,9 @@ public final class NoticeListAdapter extends BaseExpandableListAdapter {
         // An up arrow marks an expanded group and a down arrow marks a collapsed one. Both
         // branches set the drawable because rows are recycled.
         if (isExpanded) {
-            holder.indicator.setImageDrawable(AdState.getDrawable(context, R.drawable.ic_keyboard_arrow_up_black_24dp));
+            holder.indicator.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_keyboard_arrow_up_black_24dp));
         } else {
-            holder.indicator.setImageDrawable(AdState.getDrawable(context, R.drawable.ic_keyboard_arrow_down_black_24dp));
+            holder.indicator.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_keyboard_arrow_down_black_24dp));
         }
 
         holder.idView.setText(groups.get(groupPosition).id + ".");

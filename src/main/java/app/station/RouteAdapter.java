@@ -2,6 +2,7 @@ package app.station;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.RouteInfo;
+import model.RouteInfo;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  * 노선 목록 어댑터
  *
  */
-public final class RouteAdapter extends RecyclerView.e<RecyclerView.b0_2> {
+public final class RouteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final Context context;
     public final ArrayList<RouteInfo> routes;
@@ -40,19 +41,19 @@ public final class RouteAdapter extends RecyclerView.e<RecyclerView.b0_2> {
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return routes.size();
     }
 
     @Override
-    public long g(int position) {
+    public long getItemId(int position) {
         // The id depends only on the position, so it follows the slot, not the RouteInfo. Position
         // 12 gives "12".hashCode() = 49*31+50 = 1569.
         return String.valueOf(position).hashCode();
     }
 
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         // The header test comes first, so a one-item list shows only the header. With two items
         // there is a header and a footer but no content row.
         if (position == 0)
@@ -64,26 +65,26 @@ public final class RouteAdapter extends RecyclerView.e<RecyclerView.b0_2> {
     }
 
     @Override
-    public RecyclerView.b0_2 k(final ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
-        // Stays null for any viewType other than the three codes. Only values from h() are
+        // Stays null for any viewType other than the three codes. Only values from getItemViewType() are
         // expected here.
-        RecyclerView.b0_2 holder = null;
+        RecyclerView.ViewHolder holder = null;
 
         View rootView;
         switch (viewType) {
             case CONTENT:
-                rootView = androidx.activity.result.d_2.a(parent, R.layout.adapter_route_time_table, parent, false);
+                rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_route_time_table, parent, false);
                 holder = new RouteTimeHolder(rootView);
 
                 break;
             case FOOTER:
-                rootView = androidx.activity.result.d_2.a(parent, R.layout.adapter_default_footer, parent, false);
+                rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_footer, parent, false);
                 holder = new RouteFooterHolder(rootView);
 
                 break;
             case DEFAULT_TYPE:
-                rootView = androidx.activity.result.d_2.a(parent, R.layout.adapter_default_header, parent, false);
+                rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_header, parent, false);
                 holder = new RouteHeaderHolder(rootView);
 
                 break;
@@ -93,11 +94,11 @@ public final class RouteAdapter extends RecyclerView.e<RecyclerView.b0_2> {
     }
 
     @Override
-    public void j(RecyclerView.b0_2 holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
         // The type is recomputed from the position, so the cast below is correct only if the list
         // has not changed size since the holder was created.
-        int type = h(position);
+        int type = getItemViewType(position);
 
         switch (type) {
             case CONTENT: {
@@ -106,8 +107,8 @@ public final class RouteAdapter extends RecyclerView.e<RecyclerView.b0_2> {
                 RouteInfo vo = routes.get(position);
 
                 // Null or empty times show as blank text rather than the string "null".
-                String startTime = TextUtils.isEmpty(vo.startTime) ? "" : vo.startTime;
-                String lastTime = TextUtils.isEmpty(vo.lastTime) ? "" : vo.lastTime;
+                String startTime = TextUtils.isEmpty(vo.timeFrom) ? "" : vo.timeFrom;
+                String lastTime = TextUtils.isEmpty(vo.timeTo) ? "" : vo.timeTo;
 
                 _holder.startTimeView.setText(startTime);
                 _holder.lastTimeView.setText(lastTime);
@@ -139,7 +140,7 @@ public final class RouteAdapter extends RecyclerView.e<RecyclerView.b0_2> {
     /**
      * Content row showing a route's first and last times.
      */
-    public final class RouteTimeHolder extends RecyclerView.b0_2 implements View.OnClickListener, View.OnLongClickListener {
+    public final class RouteTimeHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         public final TextView startTimeView;
         public final TextView lastTimeView;
@@ -158,7 +159,7 @@ public final class RouteAdapter extends RecyclerView.e<RecyclerView.b0_2> {
         @Override
         public final void onClick(View view) {
             String name = context.getResources().getResourceName(view.getId());
-            int position = g();
+            int position = getAdapterPosition();
 
             // -1 : 위치 없음
             if (position == -1)
@@ -174,7 +175,7 @@ public final class RouteAdapter extends RecyclerView.e<RecyclerView.b0_2> {
         @Override
         public final boolean onLongClick(View view) {
             String name = context.getResources().getResourceName(view.getId());
-            int position = g();
+            int position = getAdapterPosition();
 
             // -1 : 위치 없음
             if (position == -1)
@@ -190,7 +191,7 @@ public final class RouteAdapter extends RecyclerView.e<RecyclerView.b0_2> {
         }
     }
 
-    public final class RouteHeaderHolder extends RecyclerView.b0_2 {
+    public final class RouteHeaderHolder extends RecyclerView.ViewHolder {
 
         public final TextView headerText;
 
@@ -206,7 +207,7 @@ public final class RouteAdapter extends RecyclerView.e<RecyclerView.b0_2> {
         }
     }
 
-    public final class RouteFooterHolder extends RecyclerView.b0_2 {
+    public final class RouteFooterHolder extends RecyclerView.ViewHolder {
 
         public final TextView footerText;
 

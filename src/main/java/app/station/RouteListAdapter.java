@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseActivity;
@@ -24,7 +24,7 @@ import com.bravitra.agplove53.y2014.chuncheonbus.MetroRouteReal;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 import com.bravitra.agplove53.y2014.chuncheonbus.RouteRealMain;
 import app.db.UserDatabase;
-import kb.b_2;
+import header.StickyHeaderAdapter;
 import model.RouteInfo;
 import app.util.AppUtils;
 
@@ -37,7 +37,7 @@ import java.util.Locale;
  * Adapter for a route list whose first and last entries are header and footer placeholders. It
  * also supplies sticky-header IDs and views, grouping rows by route type or by search history.
  */
-public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements b_2<RecyclerView.ViewHolder> {
+public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeaderAdapter<RecyclerView.ViewHolder> {
     public static final int ZERO_CODE = 0;
 
     public final Context context;
@@ -63,21 +63,21 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // other type returns null.
         switch (viewType) {
             case 1: { // 노선
-                final View view = d_2.a(parent, R.layout.adapter_route, parent, false);
+                final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_route, parent, false);
 
                 vh = new RouteHolder(view);
                 break;
             }
 
             case 2: { // 푸터
-                final View view = d_2.a(parent, R.layout.adapter_default_footer, parent, false);
+                final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_footer, parent, false);
 
                 vh = new FooterHolder(view);
                 break;
             }
 
             case 0: { // 헤더
-                final View view = d_2.a(parent, R.layout.adapter_default_header, parent, false);
+                final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_header, parent, false);
 
                 vh = new DefaultHeaderHolder(view);
                 break;
@@ -315,7 +315,7 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     // 스티키 헤더 ID
     @Override
-    public final long c(int position) {
+    public final long getHeaderId(int position) {
         // Included sticky header
         long result = -1;
 
@@ -356,7 +356,7 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     // 스티키 헤더 생성
     @Override
-    public final RecyclerView.ViewHolder a(final ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateHeaderViewHolder(final ViewGroup viewGroup) {
         // The view is inflated against viewGroup for its layout params but is not attached to it.
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_stick_header, viewGroup, false);
 
@@ -365,11 +365,11 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     // 스티키 헤더 바인딩
     @Override
-    public final void b(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindHeaderViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Bind the sticky header
         final HeaderHolder headerHolder = (HeaderHolder) viewHolder;
 
-        // The HeaderHolder cast above holds because a() only creates StickyHeaderHolder, which is
+        // The HeaderHolder cast above holds because onCreateHeaderViewHolder only creates StickyHeaderHolder, which is
         // a HeaderHolder subclass.
         final RouteInfo item = items.get(position);
 
@@ -384,7 +384,7 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         headerHolder.headerText.setText(headerStr);
 
-        int headerBgColor = b0.a_2.c_2.a(context, R.color.white); // Bg Color Default
+        int headerBgColor = ContextCompat.getColor(context, R.color.white); // Bg Color Default
         // The background is reset to white on every bind. The favorite button then gets a listener
         // that does nothing, which makes it clickable, so taps on it stop there.
         headerHolder.headerText.setBackgroundColor(headerBgColor);
@@ -415,7 +415,7 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    // 빈 Listener(No Operation). b() 에서 헤더의 버튼에 붙인다.
+    // 빈 Listener(No Operation). onBindHeaderViewHolder() 에서 헤더의 버튼에 붙인다.
     public final class NoOpClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
@@ -461,7 +461,7 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // 클릭된 뷰의 리소스 이름을 확인한다.
             context.getResources().getResourceName(view.getId());
 
-            final int itemPosition = g();
+            final int itemPosition = getAdapterPosition();
 
             // A holder no longer bound to a row reports NO_POSITION (-1), which would make
             // items.get throw.
@@ -541,7 +541,7 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             TextUtils.isEmpty(item.fax) ? null : item.fax,
                             TextUtils.isEmpty(item.routeTemp) ? null : item.routeTemp
                     };
-                    userDatabase.db.execSQL(sql, args);
+                    userDatabase.database.execSQL(sql, args);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -556,7 +556,7 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // 클릭된 뷰의 리소스 이름을 확인한다.
             context.getResources().getResourceName(view.getId());
 
-            final int itemPosition = g();
+            final int itemPosition = getAdapterPosition();
 
             if (itemPosition == RecyclerView.NO_POSITION) {
                 return true;
@@ -575,20 +575,20 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 final String routeNumber = item.routeNumber;
                 final String routeNumberSub = item.routeNumberSub;
 
-                androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
-                builder.a.m = false;
+                builder.setCancelable(false);
 
-                builder.a.f = "\n[ " + routeNumber + routeNumberSub + " ]" + "\n\n"
-                    + context.getString(R.string.msg_del_history);
+                builder.setMessage("\n[ " + routeNumber + routeNumberSub + " ]" + "\n\n"
+                    + context.getString(R.string.msg_del_history));
 
-                builder.f(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         final UserDatabase userDatabase = UserDatabase.getInstance(context);
                         try {
                             final String sql = "delete from " + userDatabase.routeHistoryTable + " where id ='" + id + "';";
-                            userDatabase.db.execSQL(sql);
+                            userDatabase.database.execSQL(sql);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -597,11 +597,11 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // delete is only logged.
                         items.remove(itemPosition);
 
-                        RouteListAdapter.this.i();
+                        RouteListAdapter.this.notifyDataSetChanged();
                     }
                 });
-                builder.d(context.getString(R.string.no), new CancelDialogListener());
-                final androidx.appcompat.app.d_2 dialog = builder.a();
+                builder.setNegativeButton(context.getString(R.string.no), new CancelDialogListener());
+                final androidx.appcompat.app.AlertDialog dialog = builder.create();
                 dialog.show();
 
                 final TextView message = (TextView) dialog.findViewById(android.R.id.message);
@@ -712,7 +712,7 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // it during layout. context must be a BaseActivity for the post.
                 items.clear();
                 items.addAll(newItems);
-                i();
+                notifyDataSetChanged();
             }
         });
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -15,19 +16,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.bookmark.RouteRealtimeFragment;
 import app.db.TransitDatabase;
-import app.model.RouteInfo;
-import app.res.DrawableLoader;
-import app.support.ContextCompatHelper;
-import app.support.TextFormat;
-import app.task.BackgroundTask;
-import app.text.MessageFormatter;
+import model.RouteInfo;
+import androidx.core.content.ContextCompat;
+import task.BackgroundTask;
 import app.util.AppUtils;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 import com.bravitra.agplove53.y2014.chuncheonbus.RouteAlightDistance;
@@ -50,7 +47,7 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
     public static Toast lastToast;
     public final ArrayList<RouteInfo> items;
     public final int mode;
-    public final androidx.fragment.app.n_2 fragment;
+    public final androidx.fragment.app.Fragment fragment;
     public final Context context;
     public final RouteInfo station;
     public AlightStationTask locationTask;
@@ -61,7 +58,7 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
      */
     public final void loadStationInfo(RouteInfo data){
         if(locationTask != null) { locationTask.cancel(); locationTask = null; }
-        locationTask = new AlightStationTask(); locationTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, data);
+        locationTask = new AlightStationTask(); locationTask.executeOnExecutor(BackgroundTask.EXECUTOR, data);
     }
 
     /**
@@ -93,15 +90,14 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             });
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            AlertController.AlertParams params = builder.a;
-            params.d = context.getString(R.string.msg_gps_title);
-            params.r = view;
-            params.m = false;
+            builder.setTitle(context.getString(R.string.msg_gps_title));
+            builder.setView(view);
+            builder.setCancelable(false);
 
-            builder.f(context.getString(R.string.msg_gps_agree), null);
-            builder.d(context.getString(R.string.msg_gps_not_agree), null);
+            builder.setPositiveButton(context.getString(R.string.msg_gps_agree), null);
+            builder.setNegativeButton(context.getString(R.string.msg_gps_not_agree), null);
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             // Button handlers are attached after show by LocationAgreeShowListener. They dismiss
             // the dialog themselves, so an unchecked box can keep it open.
             dialog.setOnShowListener(new LocationAgreeShowListener(this, dialog, cbAgree, cbAgreeUp14, data));
@@ -109,7 +105,7 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    public RouteListAdapter2(Context context,ArrayList<RouteInfo> items, RouteInfo station, androidx.fragment.app.n_2 fragment, int mode) {
+    public RouteListAdapter2(Context context,ArrayList<RouteInfo> items, RouteInfo station, androidx.fragment.app.Fragment fragment, int mode) {
         this.context = context;
         this.items = items;
         this.fragment = fragment;
@@ -225,7 +221,7 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
             body.setOnLongClickListener(this);
 
             tvAlightAlarm.setOnClickListener(this);
-            tvAlightAlarm.setCompoundDrawablesWithIntrinsicBounds(null, DrawableLoader.load(context, R.drawable.ic_access_alarm_gray600_18dp), null, null);
+            tvAlightAlarm.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(context, R.drawable.ic_access_alarm_gray600_18dp), null, null);
 
             // The speed frame keeps its layout only for busType "001" and "003". Every other type
             // gets zero width and right alignment, so the speed indicator takes no space. This
@@ -247,7 +243,7 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         public void onClick(View v) {
             context.getResources().getResourceName(v.getId());
 
-            int iPos = g();      //아이템의 위치
+            int iPos = getAdapterPosition();      //아이템의 위치
             if(iPos == RecyclerView.NO_POSITION) return; //뷰홀더의 위치를 구하지 못하면 바로 빠져나옵니다.
 
             RouteInfo obj = items.get(iPos);  //선택한 아이템의 데이터 객체
@@ -269,7 +265,7 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                         // the route is reloaded. Outside RouteAlightDistance the tap does nothing.
                         if(context instanceof RouteAlightDistance) {
                             RouteAlightDistance distance = (RouteAlightDistance)context;
-                            distance.selectedStationId = TextUtils.isEmpty(obj.stationId)?"":obj.stationId;
+                            distance.selectedStopId = TextUtils.isEmpty(obj.stationId)?"":obj.stationId;
                             distance.targetStopId = TextUtils.isEmpty(obj.stationId)?"":obj.stationId;
                             ((RouteAlightDistance)context).loadRoute();
                         }
@@ -290,7 +286,7 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         public boolean onLongClick(View view) {
             context.getResources().getResourceName(view.getId());
 
-            int iPos = g();      //아이템의 위치
+            int iPos = getAdapterPosition();      //아이템의 위치
             if(iPos == RecyclerView.NO_POSITION) return true; //뷰홀더의 위치를 구하지 못하면 바로 빠져나옵니다.
 
             RouteInfo obj = items.get(iPos);  //선택한 아이템의 데이터 객체
@@ -313,15 +309,15 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         // Only the three types from getItemViewType arrive here. Any other value yields null.
         switch (viewType) {
             case DEFAULT_HEADER_ITEM: {
-                View item = androidx.activity.result.d_2.a(parent, R.layout.adapter_default_header, parent, false);
+                View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_header, parent, false);
                 return new HeaderHolder(item);
             }
             case REAL_ITEM: {
-                View item = androidx.activity.result.d_2.a(parent, R.layout.adapter_route_real, parent, false);
+                View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_route_real, parent, false);
                 return new RouteItemHolder(item);
             }
             case DEFAULT_FOOTER_ITEM: {
-                View item = androidx.activity.result.d_2.a(parent, R.layout.adapter_default_footer, parent, false);
+                View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_footer, parent, false);
                 return new FooterHolder(item);
             }
         }
@@ -399,11 +395,11 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 // 실시간 여부
                 // 도착안내체계 관련 뷰바인딩
-                boolean bRealtime = "true".equals(bean.realtimeFlag);
+                boolean bRealtime = "true".equals(bean.hasBus);
 
                 if(bRealtime) {
                     Drawable end;
-                    end = DrawableLoader.load(context, AppUtils.getRouteIconRes(bean.routeId));
+                    end = ContextCompat.getDrawable(context, AppUtils.getRouteIconRes(bean.routeId));
                     itemHolder.vehicleNumber.setCompoundDrawablesWithIntrinsicBounds(null, null, end, null);
 
                     // alignType "0" pins the route block to the bottom and "2" to the top.
@@ -507,12 +503,12 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                     String isLastStr = "";
 
                     if("1".equals(bean.lastRouteFlag)) {
-                        isLastStr = MessageFormatter.appendString(context, R.string.msg_last_route, new StringBuilder(), " ");
+                        isLastStr = context.getString(R.string.msg_last_route) + " ";
                     }
 
                     String upDownNameStr = TextUtils.isEmpty(bean.directionLabel)?"":bean.directionLabel;
 
-                    itemHolder.vehicleNumber.setText(bean.vehicleNumber);
+                    itemHolder.vehicleNumber.setText(bean.plateNumber);
                     itemHolder.routeCategory.setText(categoryCodeStr);
                     itemHolder.routeIsLast.setText(isLastStr);
                     itemHolder.remainSeat.setText(remainSeatStr);
@@ -540,19 +536,19 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
 
                 // stationId must be non-null on stop rows. The turning stop takes priority over
                 // first and last styling, even at position 1 or size-2.
-                if(bean.stationId.equals(bean.returnStationId)) {
-                    itemHolder.stationName.setTextColor(ContextCompatHelper.Colors.getColor(context, R.color.red));
+                if(bean.stationId.equals(bean.turnStationId)) {
+                    itemHolder.stationName.setTextColor(ContextCompat.getColor(context, R.color.red));
                     itemHolder.stationName.setText("[ "+context.getResources().getString(R.string.msg_return_station)+" ] "+bean.stationName);
                     itemHolder.upDownLine.setImageResource(R.drawable.ic_custom_route_line_turn_down);
                 } else if(pos == 1) {
-                    itemHolder.stationName.setTextColor(ContextCompatHelper.Colors.getColor(context, R.color.red));
+                    itemHolder.stationName.setTextColor(ContextCompat.getColor(context, R.color.red));
                     if( TextUtils.isEmpty(direction) || "up".equals(direction)) {
                         itemHolder.upDownLine.setImageResource(R.drawable.ic_custom_route_line_start);
                     } else {
                         itemHolder.upDownLine.setImageResource(R.drawable.ic_custom_route_line_start_down);
                     }
                 } else if (pos == items.size()-2){
-                    itemHolder.stationName.setTextColor(ContextCompatHelper.Colors.getColor(context, R.color.red));
+                    itemHolder.stationName.setTextColor(ContextCompat.getColor(context, R.color.red));
                     if( TextUtils.isEmpty(direction) || "up".equals(direction)) {
                         itemHolder.upDownLine.setImageResource(R.drawable.ic_custom_route_line_end_up);
                     } else {
@@ -563,7 +559,7 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                     int textColor = R.color.textGray;
                     textColor = TextUtils.isEmpty(bean.areaName) ? textColor : R.color.black;
 
-                    itemHolder.stationName.setTextColor(ContextCompatHelper.Colors.getColor(context, textColor));
+                    itemHolder.stationName.setTextColor(ContextCompat.getColor(context, textColor));
                     if( TextUtils.isEmpty(direction) || "up".equals(direction)) {
                         itemHolder.upDownLine.setImageResource(R.drawable.ic_custom_route_line_up);
                     } else {
@@ -571,22 +567,22 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }
 
-                // Highlight source is the fragment's changeStopId in mode 1 and the activity's
-                // targetStopId in mode 2. Mode 2 also makes the distance block visible here,
+                // Highlight source is the fragment's pendingScrollTarget in mode 1 and the activity's
+                // selectedStopId in mode 2. Mode 2 also makes the distance block visible here,
                 // before the selected row hides it again below.
                 String selectedStopId = "";
                 if(mode == 1 && fragment instanceof RouteRealtimeFragment) {
-                    selectedStopId = ((RouteRealtimeFragment)fragment).changeStopId;
+                    selectedStopId = ((RouteRealtimeFragment)fragment).pendingScrollTarget;
                 }else if(mode == 2 && context instanceof RouteAlightDistance) {
-                    selectedStopId = ((RouteAlightDistance)context).targetStopId;
+                    selectedStopId = ((RouteAlightDistance)context).selectedStopId;
                     itemHolder.sectDistanceLayout.setVisibility(View.VISIBLE);
                 }
 
                 // An empty selected id matches no row, so nothing is highlighted.
                 if(TextUtils.isEmpty(selectedStopId) || (!selectedStopId.equals(bean.stationId))) { //선택된 항목이 아닌 경우
-                    itemHolder.body.setBackgroundColor(ContextCompatHelper.Colors.getColor(context, R.color.transparent));
+                    itemHolder.body.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
                 } else {
-                    itemHolder.body.setBackgroundColor(ContextCompatHelper.Colors.getColor(context, R.color.background_color_select));
+                    itemHolder.body.setBackgroundColor(ContextCompat.getColor(context, R.color.background_color_select));
                     if(mode == 2) {
                         itemHolder.sectDistanceLayout.setVisibility(View.GONE);
                     }
@@ -607,32 +603,32 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                     default:
                     case "001":
                         if(TextUtils.isEmpty(speedClass)) {
-                            routeSpeedColor = ContextCompatHelper.Colors.getColor(context, R.color.transparent);
+                            routeSpeedColor = ContextCompat.getColor(context, R.color.transparent);
                         } else if("SpeedRed".equals(speedClass)) {
-                            routeSpeedColor = ContextCompatHelper.Colors.getColor(context, R.color.red);
+                            routeSpeedColor = ContextCompat.getColor(context, R.color.red);
                         } else if("SpeedYellow".equals(speedClass)) {
-                            routeSpeedColor = ContextCompatHelper.Colors.getColor(context, R.color.yellowdark);
+                            routeSpeedColor = ContextCompat.getColor(context, R.color.yellowdark);
                         } else if("SpeedGreen".equals(speedClass)) {
-                            routeSpeedColor = ContextCompatHelper.Colors.getColor(context, R.color.greenmoderate);
+                            routeSpeedColor = ContextCompat.getColor(context, R.color.greenmoderate);
                         } else {
-                            routeSpeedColor = ContextCompatHelper.Colors.getColor(context, R.color.transparent);
+                            routeSpeedColor = ContextCompat.getColor(context, R.color.transparent);
                         }
                         break;
                     case "003":
                         if(TextUtils.isEmpty(speedClass)) {
-                            routeSpeedColor = ContextCompatHelper.Colors.getColor(context, R.color.transparent);
+                            routeSpeedColor = ContextCompat.getColor(context, R.color.transparent);
                         } else if("3".equals(speedClass)) {
-                            routeSpeedColor = ContextCompatHelper.Colors.getColor(context, R.color.red);
+                            routeSpeedColor = ContextCompat.getColor(context, R.color.red);
                         } else if("2".equals(speedClass)) {
-                            routeSpeedColor = ContextCompatHelper.Colors.getColor(context, R.color.yellowdark);
+                            routeSpeedColor = ContextCompat.getColor(context, R.color.yellowdark);
                         } else if("1".equals(speedClass)) {
-                            routeSpeedColor = ContextCompatHelper.Colors.getColor(context, R.color.greenmoderate);
+                            routeSpeedColor = ContextCompat.getColor(context, R.color.greenmoderate);
                         } else {
-                            routeSpeedColor = ContextCompatHelper.Colors.getColor(context, R.color.transparent);
+                            routeSpeedColor = ContextCompat.getColor(context, R.color.transparent);
                         }
                         break;
                     case "002":
-                        routeSpeedColor = ContextCompatHelper.Colors.getColor(context, R.color.transparent);
+                        routeSpeedColor = ContextCompat.getColor(context, R.color.transparent);
                         break;
                 }
                 itemHolder.routeSpeed.setBackgroundColor(routeSpeedColor);
@@ -652,10 +648,10 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                         // leaves all three distance texts empty.
                         try{
                             double sectDistance  = 0;
-                            sectDistance  = TextUtils.isEmpty(bean.sectDistance)?0:Double.parseDouble(bean.sectDistance);
+                            sectDistance  = TextUtils.isEmpty(bean.distanceFromPrev)?0:Double.parseDouble(bean.distanceFromPrev);
 
                             double addDistance = 0;
-                            addDistance = TextUtils.isEmpty(bean.remainDistance)?0:Double.parseDouble(bean.remainDistance);
+                            addDistance = TextUtils.isEmpty(bean.distanceSum)?0:Double.parseDouble(bean.distanceSum);
 
                             // Up to 1000 is shown as whole metres, truncated. Above that it is km
                             // with one decimal: 2345 gives 2.345, times 10 is 23.45, rounded to
@@ -689,7 +685,7 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                         itemHolder.sectDistance.setText(sectDistanceString);
                         // The total is wrapped in brackets only when present, so an empty value
                         // stays empty.
-                        if(!TextUtils.isEmpty(sectDistanceStringAdd)) { sectDistanceStringAdd = TextFormat.concat("[ 총거리 : ", sectDistanceStringAdd, " ]"); }
+                        if(!TextUtils.isEmpty(sectDistanceStringAdd)) { sectDistanceStringAdd = "[ 총거리 : " + sectDistanceStringAdd + " ]"; }
                         itemHolder.sectDistanceAdd.setText(sectDistanceStringAdd);
                         itemHolder.sectDistanceMinute.setText(sectDistanceStringMinute);
                         break;

@@ -18,10 +18,10 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
-import app.compat.ContextCompatHelper;
-import app.header.StickyHeaderAdapter;
-import app.model.RouteInfo;
+import base.BaseActivity;
+import androidx.core.content.ContextCompat;
+import header.StickyHeaderAdapter;
+import model.RouteInfo;
 import app.util.AppUtils;
 import com.bravitra.agplove53.y2014.chuncheonbus.ListStationRoute;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
@@ -204,9 +204,9 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         public void onClick(View v) {
             String viewSrc = context.getResources().getResourceName(v.getId());
 
-            // A -1 from g() is treated as no row, and the click is dropped before indexing into
+            // A -1 from getAdapterPosition() is treated as no row, and the click is dropped before indexing into
             // items.
-            int position = g();
+            int position = getAdapterPosition();
             if (position == -1) {
                 return;
             }
@@ -215,7 +215,7 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
 
             if (v.getId() == R.id.RLBody) {
                 // Mode 1 opens the station screen with a copy of template whose linked objects are
-                // cleared, and carries the tapped row as stationVo under the "VO" key. The context
+                // cleared, and carries the tapped row as its route under the "VO" key. The context
                 // must be a BaseActivity for the transition call.
                 if (mode == 1) {
                     RouteInfo newVo = (RouteInfo) template.clone();
@@ -225,7 +225,7 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
 
                     Intent intent = null;
                     intent = new Intent(context, StationRealOnlyMain.class);
-                    newVo.stationVo = item;
+                    newVo.route = item;
                     intent.putExtra("VO", (Parcelable) newVo);
                     context.startActivity(intent);
 
@@ -272,7 +272,7 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         public final boolean onLongClick(View v) {
             String viewSrc = context.getResources().getResourceName(v.getId());
 
-            int position = g();
+            int position = getAdapterPosition();
             if (position == -1) {
                 return true;
             }
@@ -357,12 +357,12 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
             try {
                 String item = "0";
                 try{
-                    String id = items.get(position).busType;
+                    String id = items.get(position).routeType;
                     if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
                         item = id;
                     }
                 } catch (Exception e) {
-                    String id = items.get(position).busType;
+                    String id = items.get(position).routeType;
                     e.printStackTrace();
                 }
                 return Integer.parseInt(item);
@@ -394,7 +394,7 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
      * in onBindHeaderViewHolder relies on.
      */
     @Override
-    public final RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_stick_header, parent, false);
         return new StickyHeaderHolder(view);
     }
@@ -405,13 +405,13 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         // footer. Any other type returns null.
         switch (viewType) {
             case headerType:
-                View view1 = androidx.activity.result.d_2.a(parent, R.layout.adapter_default_header, parent, false);
+                View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_header, parent, false);
                 return new DefaultHeaderHolder(view1);
             case 1:
-                View view2 = androidx.activity.result.d_2.a(parent, R.layout.adapter_station_real, parent, false);
+                View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_station_real, parent, false);
                 return new StationHolder(view2);
             case 2:
-                View view3 = androidx.activity.result.d_2.a(parent, R.layout.adapter_default_footer, parent, false);
+                View view3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_footer, parent, false);
                 return new FooterHolder(view3);
             default:
                 return null;
@@ -425,12 +425,12 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
         // Color.parseColor throws IllegalArgumentException if the returned hex string is not a
         // valid color.
         RouteInfo item = items.get(position);
-        String busTypeName = AppUtils.getBusTypeName(item.busType);
+        String busTypeName = AppUtils.getBusTypeName(item.routeType);
         headerHolder.titleText.setText(busTypeName);
-        int textColor = Color.parseColor(AppUtils.getRouteColorHex(item.busType));
+        int textColor = Color.parseColor(AppUtils.getRouteColorHex(item.routeType));
         headerHolder.titleText.setTextColor(textColor);
 
-        headerHolder.titleText.setBackgroundColor(ContextCompatHelper.ColorResolver.getColor(context, R.color.white));
+        headerHolder.titleText.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 
         // A no-op listener still makes the button clickable, so taps on it are absorbed without
         // action.
@@ -455,9 +455,9 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                 RouteInfo routeInfo = items.get(position);
 
                 // 노선 번호
-                String routeNumberText = routeInfo.routeNumber;
+                String routeNumberText = routeInfo.routeName;
                 stationHolder.routeNumberText.setText(routeNumberText);
-                int textColor = Color.parseColor(AppUtils.getRouteColorHex(routeInfo.busType));
+                int textColor = Color.parseColor(AppUtils.getRouteColorHex(routeInfo.routeType));
                 stationHolder.routeNumberText.setTextColor(textColor);
 
                 // A sub number is prefixed with a space so it reads apart from the route number.
@@ -472,8 +472,8 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                 stationHolder.routeInfoText.setText("");
 
                 String status1 = "";
-                if (!TextUtils.isEmpty(routeInfo.status1)) {
-                    status1 = routeInfo.status1;
+                if (!TextUtils.isEmpty(routeInfo.busState)) {
+                    status1 = routeInfo.busState;
                 }
 
                 String status2 = "";
@@ -538,14 +538,14 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                         }
 
                         String routePosition = "";
-                        if (!TextUtils.isEmpty(stationName) && !TextUtils.isEmpty(routeInfo.position1)) {
+                        if (!TextUtils.isEmpty(stationName) && !TextUtils.isEmpty(routeInfo.leftStations)) {
                             routePosition = " | ";
                         }
 
-                        if (TextUtils.isEmpty(routeInfo.position1)) {
+                        if (TextUtils.isEmpty(routeInfo.leftStations)) {
                             currentPosition1 = " ] ";
                         } else {
-                            currentPosition1 = routePosition + routeInfo.position1 + context.getResources().getString(R.string.msg_place_before) + " ]";
+                            currentPosition1 = routePosition + routeInfo.leftStations + context.getResources().getString(R.string.msg_place_before) + " ]";
                         }
 
                         // routeCategory must not be null, because a switch on a null String throws
@@ -554,16 +554,16 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                         // the minute suffix. Example: "5" under "002" becomes "5" + msg_minute.
                         switch (routeInfo.routeCategory) {
                             case "001":
-                                arrivalTime = AppUtils.formatSecondsDuration(routeInfo.arrivalTime1);
+                                arrivalTime = AppUtils.formatSecondsDuration(routeInfo.arrivalTime);
                                 break;
                             case "002":
-                                arrivalTime = routeInfo.arrivalTime1 + context.getResources().getString(R.string.msg_minute);
+                                arrivalTime = routeInfo.arrivalTime + context.getResources().getString(R.string.msg_minute);
                                 break;
                             case "003":
-                                arrivalTime = routeInfo.arrivalTime1;
+                                arrivalTime = routeInfo.arrivalTime;
                                 break;
                             default:
-                                arrivalTime = routeInfo.arrivalTime1 + context.getResources().getString(R.string.msg_minute);
+                                arrivalTime = routeInfo.arrivalTime + context.getResources().getString(R.string.msg_minute);
                                 break;
                         }
                     }
@@ -676,7 +676,7 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                             break;
                         default:
                             if(!TextUtils.isEmpty(arrivalTime)) {
-                                remainSeatText1 = "[ " + routeInfo.remainCode1 + AppUtils.getSeatSubText(context, routeInfo.routeCategory) + " ] ";
+                                remainSeatText1 = "[ " + routeInfo.remainCode1 + AppUtils.getSeatStatusText(context, routeInfo.routeCategory) + " ] ";
                             }
                             break;
                     }
@@ -690,7 +690,7 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                             break;
                         default:
                             if(!TextUtils.isEmpty(arrivalTime2)) {
-                                remainSeatText2 = "[ " + routeInfo.remainCode2 + AppUtils.getSeatSubText(context, routeInfo.routeCategory) + " ] ";
+                                remainSeatText2 = "[ " + routeInfo.remainCode2 + AppUtils.getSeatStatusText(context, routeInfo.routeCategory) + " ] ";
                             }
                             break;
                     }
@@ -842,18 +842,18 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                 // and shows the time row. Other statuses that went through the running branch
                 // still get gray text with the time row hidden.
                 if ("OK".equals(status1) || !TextUtils.isEmpty(message1)) {
-                    stationHolder.statusText1.setTextColor(ContextCompatHelper.ColorResolver.getColor(context, R.color.black));
+                    stationHolder.statusText1.setTextColor(ContextCompat.getColor(context, R.color.black));
                     stationHolder.subTimeLayout01.setVisibility(View.VISIBLE);
                 } else {
-                    stationHolder.statusText1.setTextColor(ContextCompatHelper.ColorResolver.getColor(context, R.color.textGray));
+                    stationHolder.statusText1.setTextColor(ContextCompat.getColor(context, R.color.textGray));
                     stationHolder.subTimeLayout01.setVisibility(View.GONE);
                 }
 
                 if ("OK".equals(status2) || !TextUtils.isEmpty(message2)) {
-                    stationHolder.statusText2.setTextColor(ContextCompatHelper.ColorResolver.getColor(context, R.color.black));
+                    stationHolder.statusText2.setTextColor(ContextCompat.getColor(context, R.color.black));
                     stationHolder.subTimeLayout02.setVisibility(View.VISIBLE);
                 } else {
-                    stationHolder.statusText2.setTextColor(ContextCompatHelper.ColorResolver.getColor(context, R.color.textGray));
+                    stationHolder.statusText2.setTextColor(ContextCompat.getColor(context, R.color.textGray));
                     stationHolder.subTimeLayout02.setVisibility(View.GONE);
                 }
 
@@ -891,9 +891,9 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
 
                 int color;
                 if(!TextUtils.isEmpty(stationId) && stationId.equals(routeInfo.stationId)) {
-                    color = ContextCompatHelper.ColorResolver.getColor(context, R.color.background_color_select);
+                    color = ContextCompat.getColor(context, R.color.background_color_select);
                 } else {
-                    color = ContextCompatHelper.ColorResolver.getColor(context, R.color.transparent);
+                    color = ContextCompat.getColor(context, R.color.transparent);
                 }
                 stationHolder.body.setBackgroundColor(color);
                 break;

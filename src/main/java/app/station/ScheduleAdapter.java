@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,14 +19,13 @@ import android.widget.ToggleButton;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.alarm.AlarmHelper;
-import app.base.BaseActivity;
+import alarm.AlarmHelper;
+import base.BaseActivity;
 import app.db.UserDatabase;
-import app.drag.DragStartListener;
-import app.drag.ItemTouchAdapter;
-import app.drag.ItemTouchViewHolder;
-import app.model.RouteInfo;
-import app.text.StringUtils;
+import touch.DragStartListener;
+import touch.ItemTouchAdapter;
+import touch.ItemTouchViewHolder;
+import model.RouteInfo;
 import app.util.AppUtils;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 import com.bravitra.agplove53.y2014.chuncheonbus.ScheduleDialog;
@@ -37,7 +37,7 @@ import java.util.Collections;
  * 시간표 관리 어댑터
  *
  */
-public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> implements ItemTouchAdapter {
+public final class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemTouchAdapter {
 
     public final Context context;
     public final ArrayList<RouteInfo> routes;
@@ -71,17 +71,17 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return routes.size();
     }
 
     @Override
-    public long g(int position) {
+    public long getItemId(int position) {
         return String.valueOf(position).hashCode();
     }
 
     @Override
-    public int h(int position) {
+    public int getItemViewType(int position) {
         if (position == 0)
             return DEFAULT_TYPE;
         else if (position == routes.size() - 1)
@@ -91,24 +91,24 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
     }
 
     @Override
-    public RecyclerView.b0_2 k(final ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
-        RecyclerView.b0_2 holder = null;
+        RecyclerView.ViewHolder holder = null;
 
         View rootView;
         switch (viewType) {
             case CONTENT:
-                rootView = androidx.activity.result.d_2.a(parent, R.layout.adapter_schedule, parent, false);
+                rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_schedule, parent, false);
                 holder = new ScheduleHolder(rootView);
 
                 break;
             case FOOTER:
-                rootView = androidx.activity.result.d_2.a(parent, R.layout.adapter_default_footer, parent, false);
+                rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_footer, parent, false);
                 holder = new ScheduleFooterHolder(rootView);
 
                 break;
             case DEFAULT_TYPE:
-                rootView = androidx.activity.result.d_2.a(parent, R.layout.adapter_default_header, parent, false);
+                rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_header, parent, false);
                 holder = new ScheduleHeaderHolder(rootView);
 
                 break;
@@ -118,40 +118,40 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
     }
 
     @Override
-    public void j(RecyclerView.b0_2 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        int type = h(position);
+        int type = getItemViewType(position);
 
         switch (type) {
             case CONTENT: {
                 final ScheduleHolder _holder = (ScheduleHolder) holder;
 
                 final RouteInfo vo = routes.get(position);
-                final RouteInfo linkedVo = vo.linkedRoute;
+                final RouteInfo linkedVo = vo.route;
 
                 // Only the exact string "Y" turns the switch on; null or any other value turns it
                 // off. Both branches set the state because a reused holder keeps its previous
                 // state.
-                if ("Y".equals(vo.alarmEnabled)) {
+                if ("Y".equals(vo.useYn)) {
                     _holder.alarmSwitch.setChecked(true);
                 } else {
                     _holder.alarmSwitch.setChecked(false);
                 }
 
-                String management = AppUtils.getRegionName(vo.regionCode);
+                String management = AppUtils.getRegionName(vo.region);
 
                 String stationName = TextUtils.isEmpty(vo.stationName) ? "" : vo.stationName;
                 // Each optional part carries its own leading space or " / ", so a missing part
                 // leaves no stray separator.
-                String stationNumber = TextUtils.isEmpty(vo.stationSuffix) ? "" : " " + vo.stationSuffix;
+                String stationNumber = TextUtils.isEmpty(vo.stationQr) ? "" : " " + vo.stationQr;
                 String routeNumber = TextUtils.isEmpty(vo.routeNumber) ? "" : " / " + vo.routeNumber;
                 String laneType = TextUtils.isEmpty(vo.laneType) ? "" : " / ".concat(AppUtils.getLaneTypeName(vo.laneType));
 
-                String startNumber = TextUtils.isEmpty(linkedVo.linkedRouteNumber) ? "" : " " + linkedVo.linkedRouteNumber;
-                String startType = TextUtils.isEmpty(linkedVo.linkedBusType) ? "" : AppUtils.getBusTypeName(linkedVo.linkedBusType);
-                String startStation = TextUtils.isEmpty(linkedVo.linkedDestination) ? "" : " / " + linkedVo.linkedDestination;
+                String startNumber = TextUtils.isEmpty(linkedVo.routeNumber) ? "" : " " + linkedVo.routeNumber;
+                String startType = TextUtils.isEmpty(linkedVo.routeType) ? "" : AppUtils.getBusTypeName(linkedVo.routeType);
+                String startStation = TextUtils.isEmpty(linkedVo.startStation) ? "" : " / " + linkedVo.startStation;
 
-                String stationFinal = StringUtils.concat(com.google.android.gms.internal.ads.l_2.i("[", management, stationName, "]", stationNumber), routeNumber, laneType);
+                String stationFinal = "[" + management + stationName + "]" + stationNumber + routeNumber + laneType;
                 _holder.stationName.setText(stationFinal);
 
                 // With management "M", startType "T", startNumber " 5" and startStation " / D",
@@ -159,42 +159,42 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
                 String startFinal = "[" + management + startType + "]" + startNumber + startStation;
                 _holder.routeNumber.setText(startFinal);
 
-                String scheduleTime = vo.scheduleTime;
+                String scheduleTime = vo.alarmTime;
 
                 _holder.scheduleTime.setText(scheduleTime);
 
                 // 요일 ToggleButton관리
-                if ("Y".equals(vo.dayFlag1))
+                if ("Y".equals(vo.day1))
                     _holder.dayToggle1.setChecked(true);
                 else
                     _holder.dayToggle1.setChecked(false);
 
-                if ("Y".equals(vo.dayFlag2))
+                if ("Y".equals(vo.day2))
                     _holder.dayToggle2.setChecked(true);
                 else
                     _holder.dayToggle2.setChecked(false);
 
-                if ("Y".equals(vo.dayFlag3))
+                if ("Y".equals(vo.day3))
                     _holder.dayToggle3.setChecked(true);
                 else
                     _holder.dayToggle3.setChecked(false);
 
-                if ("Y".equals(vo.dayFlag4))
+                if ("Y".equals(vo.day4))
                     _holder.dayToggle4.setChecked(true);
                 else
                     _holder.dayToggle4.setChecked(false);
 
-                if ("Y".equals(vo.dayFlag5))
+                if ("Y".equals(vo.day5))
                     _holder.dayToggle5.setChecked(true);
                 else
                     _holder.dayToggle5.setChecked(false);
 
-                if ("Y".equals(vo.dayFlag6))
+                if ("Y".equals(vo.day6))
                     _holder.dayToggle6.setChecked(true);
                 else
                     _holder.dayToggle6.setChecked(false);
 
-                if ("Y".equals(vo.dayFlag7))
+                if ("Y".equals(vo.day7))
                     _holder.dayToggle7.setChecked(true);
                 else
                     _holder.dayToggle7.setChecked(false);
@@ -244,7 +244,7 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
         }
     }
 
-    public final class ScheduleHolder extends RecyclerView.b0_2 implements View.OnClickListener, View.OnLongClickListener, ItemTouchViewHolder {
+    public final class ScheduleHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, ItemTouchViewHolder {
 
         public final TextView stationName;
         public final TextView routeNumber;
@@ -318,7 +318,7 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
         public final void onClick(View view) {
             String name = context.getResources().getResourceName(view.getId());
             // Kept final because the delete confirmation callback uses it later.
-            final int position = g();
+            final int position = getAdapterPosition();
 
             // -1 : 위치 없음
             if (position == -1)
@@ -340,13 +340,13 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
 
                 case R.id.ibRemove: {
 
-                    androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(context);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
                     String message = context.getResources().getString(R.string.msg_schedule_remove);
-                    builder.a.f = message;
-                    builder.a.m = false;
+                    builder.setMessage(message);
+                    builder.setCancelable(false);
 
-                    builder.f(context.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(context.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // The alarm is cancelled first. The database row and the list entry
@@ -354,18 +354,18 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
                             // error is shown.
                             if (AlarmHelper.cancelAlarm(context, route)) {
                                 UserDatabase userDatabase = UserDatabase.getInstance(context);
-                                userDatabase.db.execSQL("delete from " + userDatabase.scheduleTable + " where id = " + route.id + ";");
+                                userDatabase.database.execSQL("delete from " + userDatabase.scheduleTable + " where id = " + route.id + ";");
                                 routes.remove(position);
 
-                                ScheduleAdapter.this.i();
+                                ScheduleAdapter.this.notifyDataSetChanged();
                             } else {
                                 AppUtils.showSnackbar((BaseActivity) context, context.getString(R.string.msg_error), true, 1); // 알람 해제 실패
                             }
                         }
                     });
-                    builder.d(context.getResources().getString(R.string.no), new CancelListener());
+                    builder.setNegativeButton(context.getResources().getString(R.string.no), new CancelListener());
 
-                    androidx.appcompat.app.d_2 deleteDialog = builder.a();
+                    androidx.appcompat.app.AlertDialog deleteDialog = builder.create();
 
                     deleteDialog.show();
 
@@ -382,7 +382,7 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
                     if (((SwitchCompat) view).isChecked()) {
                         // on
                         // 기능 동작
-                        if (AlarmHelper.registerAlarm(context, route)) {
+                        if (AlarmHelper.setAlarm(context, route)) {
                             useYn = "Y";
                         } else {
                             alarmSwitch.setChecked(false);
@@ -400,7 +400,7 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
                     }
                     // The value is written to memory and the database on every toggle, even when
                     // it is unchanged.
-                    route.alarmEnabled = useYn;
+                    route.useYn = useYn;
                     UserDatabase.getInstance(context).updateScheduleUseYn(useYn, route.id);
                     break;
                 }
@@ -410,7 +410,7 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
         @Override
         public final boolean onLongClick(View view) {
             String name = context.getResources().getResourceName(view.getId());
-            int position = g();
+            int position = getAdapterPosition();
 
             // -1 : 위치 없음
             if (position == -1)
@@ -440,7 +440,7 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
     /**
      * The header row's click handler has no cases, so clicks on it do nothing.
      */
-    public final class ScheduleHeaderHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+    public final class ScheduleHeaderHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public final TextView headerText;
 
@@ -464,7 +464,7 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
         }
     }
 
-    public final class ScheduleFooterHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+    public final class ScheduleFooterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public final TextView footerText;
 
@@ -505,7 +505,7 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
                 routes.clear();
                 routes.addAll(newRoutes);
 
-                i();
+                notifyDataSetChanged();
             }
         });
     }
@@ -518,7 +518,7 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
         // The backing list is changed before the notification, so positions match when the view
         // updates.
         routes.remove(position);
-        a.e(position, 1);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -526,7 +526,7 @@ public final class ScheduleAdapter extends RecyclerView.e<RecyclerView.b0_2> imp
         // Only the two given positions are exchanged; a longer move arrives as a series of these
         // calls.
         Collections.swap(routes, fromPosition, toPosition);
-        a.c(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
     // Drag & Drop
 }

@@ -19,11 +19,9 @@ import com.bravitra.agplove53.y2014.chuncheonbus.MetroStationReal;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 
 import base.BaseActivity;
-import common.AdState;
-import compat.ContextResources;
-import format.MessageFormatter;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import model.RouteInfo;
-import text.StringUtils;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -142,12 +140,12 @@ public final class StationAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The trailing "\n" is dropped and the bracketed general tag is removed, so only
                 // express trains keep a tag. For example, types "T^Y" with labels "A^B" give
                 // "[express] A\n B".
-                ih.downVehicleView.setText(downText.substring(0, downText.length() - 1).replace(MessageFormatter.appendResource(this.context, R.string.msg_general, new StringBuilder("["), "]"), ""));
+                ih.downVehicleView.setText(downText.substring(0, downText.length() - 1).replace("[" + this.context.getString(R.string.msg_general) + "]", ""));
             }
             if (downCount > 0) {
                 // Down trains show the icon on the right and up trains on the left. The int
                 // overload with zeros removes the icon from recycled rows.
-                ih.downVehicleView.setCompoundDrawablesWithIntrinsicBounds(null, null, AdState.loadDrawable(this.context, R.drawable.ic_train_gray600_24dp), null);
+                ih.downVehicleView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(this.context, R.drawable.ic_train_gray600_24dp), null);
             } else {
                 ih.downVehicleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
@@ -158,7 +156,7 @@ public final class StationAdapter extends RecyclerView.Adapter<RecyclerView.View
             for (String str2 : upTypes.split("\\^")) {
                 // Up entries put the label before the tag, e.g. "A [express]", whereas down
                 // entries put it after.
-                String west = upLabelList.length > index2 ? StringUtils.concat(new StringBuilder(), upLabelList[index2], " ") : "";
+                String west = upLabelList.length > index2 ? upLabelList[index2] + " " : "";
                 if (!str2.equals("Y")) {
                     if (str2.equals("T")) {
                         upCount++;
@@ -179,10 +177,10 @@ public final class StationAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (upCount == 0) {
                 ih.upVehicleView.setText("");
             } else if (upText.toString().length() > 0) {
-                ih.upVehicleView.setText(upText.toString().substring(0, upText.toString().length() - 1).replace(MessageFormatter.appendResource(this.context, R.string.msg_general, new StringBuilder("["), "]"), ""));
+                ih.upVehicleView.setText(upText.toString().substring(0, upText.toString().length() - 1).replace("[" + this.context.getString(R.string.msg_general) + "]", ""));
             }
             if (upCount > 0) {
-                ih.upVehicleView.setCompoundDrawablesWithIntrinsicBounds(AdState.loadDrawable(this.context, R.drawable.ic_train_gray600_24dp), null, null, null);
+                ih.upVehicleView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this.context, R.drawable.ic_train_gray600_24dp), null, null, null);
             } else {
                 ih.upVehicleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
@@ -190,9 +188,9 @@ public final class StationAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (position == 1 || position == this.items.size() - 2) {
                 // Indexes 1 and size-2 are the first and last real stations, because the outer
                 // indexes hold placeholders.
-                ih.stationNameView.setTextColor(ContextResources.ColorLookup.getColor(this.context, R.color.red));
+                ih.stationNameView.setTextColor(ContextCompat.getColor(this.context, R.color.red));
             } else {
-                ih.stationNameView.setTextColor(ContextResources.ColorLookup.getColor(this.context, R.color.black));
+                ih.stationNameView.setTextColor(ContextCompat.getColor(this.context, R.color.black));
             }
             String bunki = TextUtils.isEmpty(vo.branchType) ? "" : vo.branchType;
             // 65535 means no match. 49 to 52 are the hash codes of "1" to "4", and equals rules
@@ -268,9 +266,9 @@ public final class StationAdapter extends RecyclerView.Adapter<RecyclerView.View
             // here. The row whose stationId equals initialRouteId gets the selection colour.
             MetroRouteReal mainActivity = (MetroRouteReal) this.context;
             if (TextUtils.isEmpty(mainActivity.initialRouteId) || !mainActivity.initialRouteId.equals(vo.stationId)) {
-                i = ContextResources.ColorLookup.getColor(this.context, R.color.transparent);
+                i = ContextCompat.getColor(this.context, R.color.transparent);
             } else {
-                i = ContextResources.ColorLookup.getColor(this.context, R.color.background_color_select);
+                i = ContextCompat.getColor(this.context, R.color.background_color_select);
             }
             // The background is set on every bind, so a recycled row loses an earlier highlight.
             ih.mainLayout.setBackgroundColor(i);

@@ -15,12 +15,12 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
-import cc.RouteInfo;
+import model.RouteInfo;
 import com.bravitra.agplove53.y2014.chuncheonbus.GoogleMapView;
 import com.bravitra.agplove53.y2014.chuncheonbus.MetroStationReal;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 import com.bravitra.agplove53.y2014.chuncheonbus.StationReal;
-import f.BaseActivity;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -293,7 +293,7 @@ public final class StationListAdapter extends RecyclerView.Adapter<RecyclerView.
                         color = R.color.map_incheon;
                         break;
                 }
-                int colorKey = b0.a_2.c_2.a(context, color);
+                int colorKey = androidx.core.content.ContextCompat.getColor(context, color);
                 vh.colorView.setBackgroundColor(colorKey);
                 vh.nameView.setText(stationName);
 
@@ -313,7 +313,7 @@ public final class StationListAdapter extends RecyclerView.Adapter<RecyclerView.
                     vh.qrView.setText("[" + cityName + stationId + "] ");
                 }
 
-                distance = vo.distance;
+                distance = (float) vo.distanceMeters;
 
                 // Math.round(float) already returns an int, so the string round trip yields the
                 // same value. For example, 123.6f gives 124.

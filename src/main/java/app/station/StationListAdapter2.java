@@ -22,13 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.UserDatabase;
 import app.util.AppUtils;
-import cc.RouteInfo;
+import model.RouteInfo;
 import com.bravitra.agplove53.y2014.chuncheonbus.ListStationRoute;
 import com.bravitra.agplove53.y2014.chuncheonbus.MetroStationReal;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 import com.bravitra.agplove53.y2014.chuncheonbus.StationReal;
-import f.BaseActivity;
-import kb.StickyHeaderAdapter;
+import base.BaseActivity;
+import header.StickyHeaderAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -182,8 +182,8 @@ public final class StationListAdapter2 extends RecyclerView.Adapter<RecyclerView
 			stationHolder = (StationHolder) holder;
 			itemStation = items.get(position);
 			stationName = TextUtils.isEmpty(itemStation.stationName) ? "" : itemStation.stationName;
-			regionCode = TextUtils.isEmpty(itemStation.regionCode) ? "" : itemStation.regionCode;
-			regionName = TextUtils.isEmpty(regionCode) ? "" : AppUtils.getRegionName(itemStation.regionCode);
+			regionCode = TextUtils.isEmpty(itemStation.region) ? "" : itemStation.region;
+			regionName = TextUtils.isEmpty(regionCode) ? "" : AppUtils.getRegionName(itemStation.region);
 			stationQr = TextUtils.isEmpty(itemStation.stationQr) ? "" : itemStation.stationQr;
 			stationArea = TextUtils.isEmpty(itemStation.stationArea) ? "" : " " + itemStation.stationArea;
 
@@ -357,7 +357,7 @@ public final class StationListAdapter2 extends RecyclerView.Adapter<RecyclerView
 
 			if (view.getId() == R.id.RLBody) {
 				if (listMode == MODE_STATION_LIST) {
-					String regCode = TextUtils.isEmpty(mRouteInfo.regionCode)?"":mRouteInfo.regionCode;
+					String regCode = TextUtils.isEmpty(mRouteInfo.region)?"":mRouteInfo.region;
 					// A row without a region code opens nothing and is not written to the history.
 					if (TextUtils.isEmpty(regCode)) return;
 					Intent intent=null;
@@ -397,13 +397,13 @@ public final class StationListAdapter2 extends RecyclerView.Adapter<RecyclerView
 				// Runs for every list mode once the region code check has passed. regdate is
 				// filled by SQLite with the current local time.
 				try {
-					String sql = "insert or replace into " + userDatabase.historyTable
+					String sql = "insert or replace into " + userDatabase.stationHistoryTable
 							+ " (  region, stationId, stationIdSub, stationQr, stationName, stationArea, stationType, latX, longY, stationTemp, regdate ) values (?,?,?,?,?,?,?,?,?,?,datetime('now', 'localtime'));";
 					// An empty region, stationId or stationIdSub is stored as "", while other
 					// empty text is stored as NULL. A coordinate of exactly 0.0 is stored as NULL,
 					// and any other value is stored as its decimal string.
 					Object[] values = new Object[] {
-							TextUtils.isEmpty(mRouteInfo.regionCode) ? "" : mRouteInfo.regionCode,
+							TextUtils.isEmpty(mRouteInfo.region) ? "" : mRouteInfo.region,
 							TextUtils.isEmpty(mRouteInfo.stationId) ? "" : mRouteInfo.stationId,
 							TextUtils.isEmpty(mRouteInfo.stationIdSub) ? "" : mRouteInfo.stationIdSub,
 							TextUtils.isEmpty(mRouteInfo.stationQr) ? null : mRouteInfo.stationQr,
@@ -450,7 +450,7 @@ public final class StationListAdapter2 extends RecyclerView.Adapter<RecyclerView
 								public void onClick(DialogInterface dialog,
 										int which) {
 									UserDatabase userDatabase = UserDatabase.getInstance(context);
-									userDatabase.database.execSQL("delete from " + userDatabase.historyTable + " where id ='" + id + "';");
+									userDatabase.database.execSQL("delete from " + userDatabase.stationHistoryTable + " where id ='" + id + "';");
 									// The position is the one captured when the dialog opened, and
 									// the full refresh rebinds every row after the removal.
 									items.remove( position );

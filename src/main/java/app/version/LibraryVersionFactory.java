@@ -2,9 +2,10 @@ package app.version;
 
 import android.content.Context;
 
-import i8.z;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-public final class LibraryVersionFactory implements i8.f_2 {
+public final class LibraryVersionFactory implements ComponentFactory<Library> {
     public final String libraryName;
     public final LibraryVersionRegistrar.VersionNameProvider versionProvider;
 
@@ -18,8 +19,8 @@ public final class LibraryVersionFactory implements i8.f_2 {
      * LibraryVersion constructor throw.
      */
     @Override
-    public final Object f(z container) {
-        Context context = container.a(Context.class);
+    public final Library create(ComponentContainer container) {
+        Context context = container.get(Context.class);
         String version = this.versionProvider.getVersion(context);
         String libraryName = this.libraryName;
         return new LibraryVersion(libraryName, version);

@@ -20,7 +20,7 @@ import app.db.UserDatabase;
 import app.util.AppUtils;
 import app.util.PrefStore;
 
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import model.RouteInfo;
 
@@ -94,7 +94,7 @@ public class BookmarkRemoteViewsFactory implements RemoteViewsService.RemoteView
 
             loadTask = new BookmarkLoadTask();
             // The single argument becomes orderBy for getBookmarks.
-            loadTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, "");
+            loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, "");
         }
     }
 
@@ -149,13 +149,13 @@ public class BookmarkRemoteViewsFactory implements RemoteViewsService.RemoteView
                 case "000":
                     entryViews.setTextViewText(R.id.tvSaveKey, "[" + stationName + "]");
                     entryViews.setInt(R.id.tvTypeColor, "setBackgroundColor",
-                            ContextCompatHelper.ColorResolver.getColor(context, R.color.brown500));
+                            ContextCompat.getColor(context, R.color.brown500));
                     break;
                 default:
                     entryViews.setTextViewText(R.id.tvSaveKey,
                             l_2.i("[", regionName, driveDirection, "] ", stationName).append(driveType).toString());
                     entryViews.setInt(R.id.tvTypeColor, "setBackgroundColor",
-                    ContextCompatHelper.ColorResolver.getColor(context, R.color.blue));
+                    ContextCompat.getColor(context, R.color.blue));
                     break;
             }
 
@@ -168,17 +168,17 @@ public class BookmarkRemoteViewsFactory implements RemoteViewsService.RemoteView
                 case "000":
                     entryViews.setTextViewText(R.id.tvSaveKey, "[" + (TextUtils.isEmpty(data.laneType) ? "" : AppUtils.getRouteNumberLabel(data.laneType)) + cityName + "] " + routeName);
                     entryViews.setInt(R.id.tvTypeColor, "setBackgroundColor",
-                            ContextCompatHelper.ColorResolver.getColor(context, R.color.bluegray500));
+                            ContextCompat.getColor(context, R.color.bluegray500));
                     break;
                 default:
                     entryViews.setTextViewText(R.id.tvSaveKey,
                             l_2.i("[", regionName, cityName, "] ", routeName).append(nextStationName).append(regionAreaName).toString());
                     entryViews.setInt(R.id.tvTypeColor, "setBackgroundColor",
-                            ContextCompatHelper.ColorResolver.getColor(context, R.color.green500));
+                            ContextCompat.getColor(context, R.color.green500));
                     break;
             }
 
-            int brownColor = ContextCompatHelper.ColorResolver.getColor(context, R.color.black);
+            int brownColor = ContextCompat.getColor(context, R.color.black);
             entryViews.setInt(R.id.tvViewName, "setTextColor", brownColor);
 
         } else {
@@ -189,8 +189,8 @@ public class BookmarkRemoteViewsFactory implements RemoteViewsService.RemoteView
                         l_2.i("[", regionName, cityName, "] ", stationName).append(preStationName).append(nextStationName).append(regionAreaName).toString());
             }
             entryViews.setInt(R.id.tvTypeColor, "setBackgroundColor",
-                    ContextCompatHelper.ColorResolver.getColor(context, R.color.orange500));
-            int brownColor = ContextCompatHelper.ColorResolver.getColor(context, R.color.black);
+                    ContextCompat.getColor(context, R.color.orange500));
+            int brownColor = ContextCompat.getColor(context, R.color.black);
             entryViews.setInt(R.id.tvViewName, "setTextColor", brownColor);
         }
 
@@ -303,7 +303,7 @@ public class BookmarkRemoteViewsFactory implements RemoteViewsService.RemoteView
                 // Only ApiException messages are shown to the user; any other failure gets the
                 // generic retry message.
                 if (error instanceof ApiException) {
-                    message = MessageUtils.toUserMessage(error.getMessage());
+                    message = MessageUtils.getErrorMessage(error.getMessage());
                 }
 
                 publishProgress("3", message);
@@ -391,19 +391,19 @@ public class BookmarkRemoteViewsFactory implements RemoteViewsService.RemoteView
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.tvStationTitle, clickPI3);
 
-            RouteInfo saved = (RouteInfo) PrefStore.loadObject(context, "widget_pref_" + appWidgetId);
+            RouteInfo saved = (RouteInfo) PrefStore.get(context, "widget_pref_" + appWidgetId);
 
-            // Transparent by default. Saved colors replace it only when AppUtils.isValid accepts
+            // Transparent by default. Saved colors replace it only when AppUtils.isHexColor accepts
             // them, because parseColor throws on bad input.
             int backgroundColor = Color.parseColor("#00ffffff");
             int listBackgroundColor = Color.parseColor("#00ffffff");
 
             if (saved != null) {
-                if (AppUtils.isValid(saved.titleColor)) {
+                if (AppUtils.isHexColor(saved.titleColor)) {
                     backgroundColor = Color.parseColor(saved.titleColor);
                 }
 
-                if (AppUtils.isValid(saved.listColor)) {
+                if (AppUtils.isHexColor(saved.listColor)) {
                     listBackgroundColor = Color.parseColor(saved.listColor);
                 }
 

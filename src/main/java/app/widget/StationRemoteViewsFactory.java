@@ -1,6 +1,6 @@
 package app.widget;
 
-import messages.MessageUtils;
+import message.MessageUtils;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -18,19 +18,15 @@ import android.widget.RemoteViewsService;
 
 import androidx.fragment.app.u0;
 
-import compat.ContextCompatHelper;
-import compat.TextFormat;
+import androidx.core.content.ContextCompat;
 
-import format.StringFormatter;
 
 import app.util.PrefStore;
 import app.util.AppUtils;
 
-import text.MessageFormatter;
 
 import model.RouteInfo;
 
-import query.SqlBuilder;
 
 import com.google.android.gms.internal.ads.l_2;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
@@ -110,7 +106,7 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
                 R.layout.adapter_widget_station_three_other);
 
         v.setTextViewText(R.id.tvRouteNumber, info.routeNumber);
-        int color = Color.parseColor(AppUtils.getRouteColor(info.routeType));
+        int color = Color.parseColor(AppUtils.getRouteColorHex(info.routeType));
         v.setInt(R.id.tvRouteNumber, "setTextColor", color);
         v.setTextViewText(R.id.tvRouteNumberSub, info.routeNumberSub);
 
@@ -142,13 +138,11 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
         if (TextUtils.isEmpty(cn1) || "EMPTY" .equals(cn1)) {
             cn1Status = context.getResources().getString(R.string.msg_arrive_no_info);
         } else if ("START" .equals(cn1)) {
-            cn1Status = StringFormatter.format(context, R.string.msg_route_start_stand_by,
-                    u0.h((TextUtils.isEmpty(info.currentStationName1) ? "" : "[ " + info.currentStationName1 + " ] ")));
+            cn1Status = u0.h((TextUtils.isEmpty(info.currentStationName1) ? "" : "[ " + info.currentStationName1 + " ] ")) + context.getString(R.string.msg_route_start_stand_by);
             if (!TextUtils.isEmpty(info.message1))
                 cn1Message = "[ " + info.message1 + " ]";
         } else if ("TURN" .equals(cn1)) {
-            cn1Status = StringFormatter.format(context, R.string.msg_route_turn_waiting,
-                    u0.h((TextUtils.isEmpty(info.currentStationName1) ? "" : "[ " + info.currentStationName1 + " ] ")));
+            cn1Status = u0.h((TextUtils.isEmpty(info.currentStationName1) ? "" : "[ " + info.currentStationName1 + " ] ")) + context.getString(R.string.msg_route_turn_waiting);
             if (!TextUtils.isEmpty(info.message1))
                 cn1Message = "[ " + info.message1 + " ]";
         } else if ("END" .equals(cn1)) {
@@ -179,7 +173,7 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
             // every other code appends msg_minute.
             switch (info.cityCode) {
                 case "001":
-                    cn1RemainTime = " " + AppUtils.formatArrivalTime(info.arrivalTime1);
+                    cn1RemainTime = " " + AppUtils.formatSecondsDuration(info.arrivalTime1);
                     break;
                 case "002":
                     cn1RemainTime = " " + info.arrivalTime1 + context.getResources().getString(R.string.msg_minute);
@@ -197,15 +191,13 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
         } else if ("START" .equals(cn2)) {
             String sName = TextUtils.isEmpty(info.currentStationName2)
                     ? "" : "[ " + info.currentStationName2 + " ] ";
-            cn2Status = StringFormatter.format(context, R.string.msg_route_start_stand_by,
-                    u0.h(sName));
+            cn2Status = u0.h(sName) + context.getString(R.string.msg_route_start_stand_by);
             if (!TextUtils.isEmpty(info.message2))
                 cn2Message = "[ " + info.message2 + " ]";
         } else if ("TURN" .equals(cn2)) {
             String sName = TextUtils.isEmpty(info.currentStationName2)
                     ? "" : "[ " + info.currentStationName2 + " ] ";
-            cn2Status = StringFormatter.format(context, R.string.msg_route_turn_waiting,
-                    u0.h(sName));
+            cn2Status = u0.h(sName) + context.getString(R.string.msg_route_turn_waiting);
             if (!TextUtils.isEmpty(info.message2))
                 cn2Message = "[ " + info.message2 + " ]";
         } else if ("END" .equals(cn2)) {
@@ -226,7 +218,7 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
 
             switch (info.cityCode) {
                 case "001":
-                    cn2RemainTime = " " + AppUtils.formatArrivalTime(info.arrivalTime2);
+                    cn2RemainTime = " " + AppUtils.formatSecondsDuration(info.arrivalTime2);
                     break;
                 case "002":
                     cn2RemainTime = " " + info.arrivalTime2 + context.getResources().getString(R.string.msg_minute);
@@ -241,24 +233,20 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
         }
 
         // Only "1" marks a last bus; any other value leaves the label empty.
-        cn1IsLastBus = "1" .equals(info.isLast1) ? MessageFormatter.appendString(context, R.string.msg_last_route,
-                new StringBuilder("[ "), " ] ")
+        cn1IsLastBus = "1" .equals(info.isLast1) ? "[ " + context.getString(R.string.msg_last_route) + " ] "
                 : "";
 
-        cn2IsLastBus = "1" .equals(info.isLast2) ? MessageFormatter.appendString(context, R.string.msg_last_route,
-                new StringBuilder("[ "), " ] ")
+        cn2IsLastBus = "1" .equals(info.isLast2) ? "[ " + context.getString(R.string.msg_last_route) + " ] "
                 : "";
 
         // busType "1" shows the low-floor label and "4" a fixed double-decker label; other types
         // show nothing.
         cn1RouteCategory = "1" .equals(info.busType1) ?
-                MessageFormatter.appendString(context, R.string.msg_low_floor,
-                        new StringBuilder("[ "), " ] ")
+                "[ " + context.getString(R.string.msg_low_floor) + " ] "
                 : ("4" .equals(info.busType1) ? "[ 2층 ] " : "");
 
         cn2RouteCategory = "1" .equals(info.busType2) ?
-                MessageFormatter.appendString(context, R.string.msg_low_floor,
-                        new StringBuilder("[ "), " ] ")
+                "[ " + context.getString(R.string.msg_low_floor) + " ] "
                 : ("4" .equals(info.busType2) ? "[ 2층 ] " : "");
 
         //최대 탑승가능 인원
@@ -267,13 +255,13 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
             // branch above. A value of "-1" shows nothing.
             if (!info.remainSeat1.equals("-1") && !TextUtils.isEmpty(cn1RemainTime)) {
                 cn1RemainSeat = "[" + info.remainSeat1
-                        + AppUtils.getSeatUnit(context, info.cityCode) + "] ";
+                        + AppUtils.getSeatStatusText(context, info.cityCode) + "] ";
             }
         }
         if (!TextUtils.isEmpty(info.remainSeat2)) {
             if (!info.remainSeat2.equals("-1") && !TextUtils.isEmpty(cn2RemainTime)) {
                 cn2RemainSeat = "[" + info.remainSeat2
-                        + AppUtils.getSeatUnit(context, info.cityCode) + "] ";
+                        + AppUtils.getSeatStatusText(context, info.cityCode) + "] ";
             }
         }
 
@@ -285,14 +273,14 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
 
                 String result = AppUtils.getCongestionText(info.cityCode, info.congestion1);
                 if (!TextUtils.isEmpty(result))
-                    cn1Congestion = TextFormat.concat("[ ", result, " ] ");
+                    cn1Congestion = "[ " + result + " ] ";
             }
         }
         if (!TextUtils.isEmpty(info.congestion2)) {
             if (!info.congestion2.equals("0") && !info.congestion2.equals("-1") && !TextUtils.isEmpty(cn2RemainTime)) {
                 String result = AppUtils.getCongestionText(info.cityCode, info.congestion2);
                 if (!TextUtils.isEmpty(result))
-                    cn2Congestion = TextFormat.concat("[ ", result, " ] ");
+                    cn2Congestion = "[ " + result + " ] ";
             }
         }
 
@@ -327,8 +315,7 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
             // characters or fewer go through msg_direction.
             destName = destName.length() > 10
                     ? destName.substring(0, maxNameLength) + ".."
-                    : StringFormatter.format(context, R.string.msg_direction,
-                            androidx.activity.result.d_2.b("", destName, " "));
+                    : androidx.activity.result.d_2.b("", destName, " ") + context.getString(R.string.msg_direction);
         }
 
         v.setTextViewText(R.id.tvRouteDestName, destName);
@@ -354,7 +341,7 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
             default:
                 String s1 = TextUtils.isEmpty(info.startStationName) ? "" : info.startStationName + " ";
                 String s2 = TextUtils.isEmpty(info.lastStationName) ? "" : "~ " + info.lastStationName;
-                String result = SqlBuilder.join(s1, s2);
+                String result = s1 + s2;
 
                 if (TextUtils.isEmpty(s1) && TextUtils.isEmpty(s2)) {
                     v.setTextViewText(R.id.tvStartLastStationName, "");
@@ -368,12 +355,12 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
         /*************** 도착 상태에 따른 색상 변경 ***************/
         v.setInt(R.id.tvCurrentStatus1,
                 "setTextColor",
-                ContextCompatHelper.ColorResolver.getColor(context, "OK".equals(cn1) ? R.color.black : R.color.textGray));
+                ContextCompat.getColor(context, "OK".equals(cn1) ? R.color.black : R.color.textGray));
         // For either bus only the "OK" state is drawn in black; notices and missing info use
         // textGray.
         v.setInt(R.id.tvCurrentStatus2,
                 "setTextColor",
-                ContextCompatHelper.ColorResolver.getColor(context, "OK".equals(cn2) ? R.color.black : R.color.textGray));
+                ContextCompat.getColor(context, "OK".equals(cn2) ? R.color.black : R.color.textGray));
 
         /*************** 2번째 줄 사용유무 ***************/
         switch (info.cityCode) {
@@ -469,7 +456,7 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
             }
 
             loadTask = new LoadRoutesTask();
-            loadTask.executeOnExecutor(BackgroundTask.DEFAULT_EXECUTOR, new String[0]);
+            loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
         }
     }
 
@@ -485,7 +472,7 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
             ArrayList<RouteInfo> res;
 
             try {
-                RouteInfo data = (RouteInfo) PrefStore.load(context,
+                RouteInfo data = (RouteInfo) PrefStore.get(context,
                         "widget_pref_" + appWidgetId);
                 // A widget without saved settings fails with code "1100", which MessageUtils turns
                 // into the message shown below.
@@ -502,7 +489,7 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
                         res = new ArrayList<>();
                         break;
                     default:
-                        res = BusRouteLoader.loadStationArrivals(context, data.stationId);
+                        res = BusRouteLoader.fetchArrivals(context, data.stationId);
                         break;
                 }
 
@@ -518,7 +505,7 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
                 e.printStackTrace();
                 String msg = context.getString(R.string.msg_data_try_again_later);
                 if (e instanceof ApiException) {
-                    msg = MessageUtils.toErrorMessage(e.getMessage());
+                    msg = MessageUtils.getErrorMessage(e.getMessage());
                 }
                 publishProgress(new String[]{"3", msg});
             }
@@ -576,7 +563,7 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
 
             // Settings are read again here rather than taken from doInBackground. A missing entry
             // shows widget_error in tvMessage.
-            RouteInfo item = (RouteInfo) PrefStore.load(context,
+            RouteInfo item = (RouteInfo) PrefStore.get(context,
                     "widget_pref_" + appWidgetId);
             if (item != null) {
                 String title = "";
@@ -585,8 +572,8 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
 
                 // Color.parseColor throws on malformed input, so stored colors are checked first.
                 // The fallback "#00ffffff" has alpha 00 and is fully transparent.
-                int bgColor = Color.parseColor(AppUtils.isValidColor(item.titleBackgroundColor) ? item.titleBackgroundColor : "#00ffffff");
-                int listBgColor = Color.parseColor(AppUtils.isValidColor(item.listBackgroundColor) ? item.listBackgroundColor : "#00ffffff");
+                int bgColor = Color.parseColor(AppUtils.isHexColor(item.titleBackgroundColor) ? item.titleBackgroundColor : "#00ffffff");
+                int listBgColor = Color.parseColor(AppUtils.isHexColor(item.listBackgroundColor) ? item.listBackgroundColor : "#00ffffff");
 
                 remoteViews.setInt(R.id.ibReRoad, "setBackgroundColor", bgColor);
                 remoteViews.setInt(R.id.tvStationTitle, "setBackgroundColor", bgColor);

@@ -1,6 +1,6 @@
 package app.widget;
 
-import errors.MessageUtils;
+import message.MessageUtils;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -22,12 +22,9 @@ import androidx.fragment.app.u0;
 import app.util.AppUtils;
 import app.util.PrefStore;
 
-import support.ContextCompatHelper;
-import support.TextFormat;
+import androidx.core.content.ContextCompat;
 
-import strings.StringFormatter;
 
-import messages.MessageFormatter;
 
 import model.RouteInfo;
 
@@ -38,7 +35,7 @@ import com.bravitra.agplove53.y2014.chuncheonbus.widget.WidgetStationStackViewSe
 
 import task.BackgroundTask;
 
-import exceptions.ApiException;
+import api.ApiException;
 
 import app.bus.route.BusRouteLoader;
 
@@ -87,7 +84,7 @@ public final class StationStackViewFactory
         // Every row uses this single layout, which matches a view type count of 1.
         RemoteViews row = new RemoteViews(this.context.getPackageName(), R.layout.adapter_widget_station_stackview_other);
         row.setTextViewText(R.id.tvRouteNumber, route.routeNumber);
-        row.setInt(R.id.tvRouteNumber, "setTextColor", Color.parseColor(AppUtils.getRouteTypeColor(route.routeType)));
+        row.setInt(R.id.tvRouteNumber, "setTextColor", Color.parseColor(AppUtils.getRouteColorHex(route.routeType)));
         row.setTextViewText(R.id.tvRouteNumberSub, route.routeNumberSub);
 
         String item1Key = TextUtils.isEmpty(route.arrivalState1) == false ? route.arrivalState1 : "";
@@ -102,10 +99,10 @@ public final class StationStackViewFactory
         // An empty key and "EMPTY" both show the no-information message.
         if (item1Key.isEmpty() == false && "EMPTY".equals(item1Key) == false) {
             if ("START".equals(item1Key)) {
-                item1CurrentStatus = StringFormatter.appendResource(this.context, R.string.msg_route_start_stand_by, u0.h(TextUtils.isEmpty(route.currentStationName1) == false ? "[ " + route.currentStationName1 + " ] " : ""));
+                item1CurrentStatus = u0.h(TextUtils.isEmpty(route.currentStationName1) == false ? "[ " + route.currentStationName1 + " ] " : "") + this.context.getString(R.string.msg_route_start_stand_by);
                 item1State = TextUtils.isEmpty(route.message1) == false ? "[ " + route.message1 + " ]" : "";
             } else if ("TURN".equals(item1Key)) {
-                item1CurrentStatus = StringFormatter.appendResource(this.context, R.string.msg_route_turn_waiting, u0.h((TextUtils.isEmpty(route.currentStationName1) == false) ? "[ " + route.currentStationName1 + " ] " : ""));
+                item1CurrentStatus = u0.h((TextUtils.isEmpty(route.currentStationName1) == false) ? "[ " + route.currentStationName1 + " ] " : "") + this.context.getString(R.string.msg_route_turn_waiting);
                 item1State = TextUtils.isEmpty(route.message1) == false ? "[ " + route.message1 + " ]" : "";
             } else if ("END".equals(item1Key)) {
                 item1CurrentStatus = this.context.getResources().getString(R.string.msg_route_end);
@@ -122,7 +119,7 @@ public final class StationStackViewFactory
                 // NullPointerException.
                 switch (route.providerCode) {
                     case "001":
-                        item1ArriveTime = " " + AppUtils.formatArrivalTime(route.arrivalTime1);
+                        item1ArriveTime = " " + AppUtils.formatSecondsDuration(route.arrivalTime1);
                         break;
 
                     case "002":
@@ -150,10 +147,10 @@ public final class StationStackViewFactory
 
         if (item2Key.isEmpty() == false && "EMPTY".equals(item2Key) == false) {
             if ("START".equals(item2Key)) {
-                item2CurrentStatus = StringFormatter.appendResource(this.context, R.string.msg_route_start_stand_by, u0.h(TextUtils.isEmpty(route.currentStationName2) == false ? "[ " + route.currentStationName2 + " ] " : ""));
+                item2CurrentStatus = u0.h(TextUtils.isEmpty(route.currentStationName2) == false ? "[ " + route.currentStationName2 + " ] " : "") + this.context.getString(R.string.msg_route_start_stand_by);
                 item2State = TextUtils.isEmpty(route.message2) == false ? "[ " + route.message2 + " ]" : "";
             } else if ("TURN".equals(item2Key)) {
-                item2CurrentStatus = StringFormatter.appendResource(this.context, R.string.msg_route_turn_waiting, u0.h((TextUtils.isEmpty(route.currentStationName2) == false) ? "[ " + route.currentStationName2 + " ] " : ""));
+                item2CurrentStatus = u0.h((TextUtils.isEmpty(route.currentStationName2) == false) ? "[ " + route.currentStationName2 + " ] " : "") + this.context.getString(R.string.msg_route_turn_waiting);
                 item2State = TextUtils.isEmpty(route.message2) == false ? "[ " + route.message2 + " ]" : "";
             } else if ("END".equals(item2Key)) {
                 item2CurrentStatus = this.context.getResources().getString(R.string.msg_route_end);
@@ -164,7 +161,7 @@ public final class StationStackViewFactory
                 item2Position = (TextUtils.isEmpty(route.remainStation2) == false) ? item2SubSub + route.remainStation2 + this.context.getResources().getString(R.string.msg_place_before) + " ]" : " ]";
                 switch (route.providerCode) {
                     case "001":
-                        item2ArriveTime = " " + AppUtils.formatArrivalTime(route.arrivalTime2);
+                        item2ArriveTime = " " + AppUtils.formatSecondsDuration(route.arrivalTime2);
                         break;
 
                     case "002":
@@ -184,11 +181,11 @@ public final class StationStackViewFactory
             item2CurrentStatus = this.context.getResources().getString(R.string.msg_arrive_no_info);
         }
 
-        String lastMsg1st = (("1".equals(route.isLast1)) ? MessageFormatter.wrapResource(this.context, R.string.msg_last_route, new StringBuilder("[ "), " ] ") : "");
-        String lastMsg2nd = (("1".equals(route.isLast2)) ? MessageFormatter.wrapResource(this.context, R.string.msg_last_route, new StringBuilder("[ "), " ] ") : "");
+        String lastMsg1st = (("1".equals(route.isLast1)) ? "[ " + this.context.getString(R.string.msg_last_route) + " ] " : "");
+        String lastMsg2nd = (("1".equals(route.isLast2)) ? "[ " + this.context.getString(R.string.msg_last_route) + " ] " : "");
         // busType "1" shows the low-floor label, and "4" shows a fixed label.
-        String lowFloor1st = (("1".equals(route.busType1)) ? MessageFormatter.wrapResource(this.context, R.string.msg_low_floor, new StringBuilder("[ "), " ] ") : (("4".equals(route.busType1) ? "[ 2층 ] " : "")));
-        String lowFloor2nd = (("1".equals(route.busType2)) ? MessageFormatter.wrapResource(this.context, R.string.msg_low_floor, new StringBuilder("[ "), " ] ") : (("4".equals(route.busType2)) ? "[ 2층 ] " : ""));
+        String lowFloor1st = (("1".equals(route.busType1)) ? "[ " + this.context.getString(R.string.msg_low_floor) + " ] " : (("4".equals(route.busType1) ? "[ 2층 ] " : "")));
+        String lowFloor2nd = (("1".equals(route.busType2)) ? "[ " + this.context.getString(R.string.msg_low_floor) + " ] " : (("4".equals(route.busType2)) ? "[ 2층 ] " : ""));
         // Seats show only when a value other than "-1" exists and an arrival time was built. The
         // time stays empty for missing, EMPTY, START, TURN and END keys, so seats show only for
         // buses on the way.
@@ -200,13 +197,13 @@ public final class StationStackViewFactory
         if ((TextUtils.isEmpty(route.congestion1) == false) && (route.congestion1.equals("0") == false) && (route.congestion1.equals("-1") == false) && (TextUtils.isEmpty(item1ArriveTime) == false)) {
             String congestionText = AppUtils.getCongestionText(route.providerCode, route.congestion1);
             if (TextUtils.isEmpty(congestionText) == false)
-                item1Congestion = TextFormat.concat("[ ", congestionText, " ] ");
+                item1Congestion = "[ " + congestionText + " ] ";
         }
         String item2Congestion = "";
         if ((TextUtils.isEmpty(route.congestion2) == false) && (route.congestion2.equals("0") == false) && (route.congestion2.equals("-1") == false) && (TextUtils.isEmpty(item2ArriveTime) == false)) {
             String congestionText = AppUtils.getCongestionText(route.providerCode, route.congestion2);
             if (TextUtils.isEmpty(congestionText) == false)
-                item2Congestion = TextFormat.concat("[ ", congestionText, " ] ");
+                item2Congestion = "[ " + congestionText + " ] ";
         }
 
         row.setTextViewText(R.id.tvCurrentArrivalTime1, item1ArriveTime);
@@ -246,8 +243,8 @@ public final class StationStackViewFactory
         row.setViewVisibility(R.id.tvDrivingTime, View.GONE);
 
         // The status text is black only for "OK" and gray for every other key.
-        row.setInt(R.id.tvCurrentStatus1, "setTextColor", ContextCompatHelper.ColorResolver.getColor(this.context, ("OK".equals(item1Key) ? R.color.black : R.color.textGray)));
-        row.setInt(R.id.tvCurrentStatus2, "setTextColor", ContextCompatHelper.ColorResolver.getColor(this.context, ("OK".equals(item2Key) ? R.color.black : R.color.textGray)));
+        row.setInt(R.id.tvCurrentStatus1, "setTextColor", ContextCompat.getColor(this.context, ("OK".equals(item1Key) ? R.color.black : R.color.textGray)));
+        row.setInt(R.id.tvCurrentStatus2, "setTextColor", ContextCompat.getColor(this.context, ("OK".equals(item2Key) ? R.color.black : R.color.textGray)));
         switch (route.providerCode) {
             case "001":
                 // For provider "001" the second block is hidden when the first key isn't OK and
@@ -366,7 +363,7 @@ public final class StationStackViewFactory
             try {
                 // Uses the same "widget_pref_" key as onPostExecute. A missing entry raises
                 // ApiException, whose message MessageUtils turns into display text.
-                RouteInfo route = (RouteInfo) PrefStore.load(StationStackViewFactory.this.context, "widget_pref_" + appWidgetId);
+                RouteInfo route = (RouteInfo) PrefStore.get(StationStackViewFactory.this.context, "widget_pref_" + appWidgetId);
                 if (route == null)
                     throw new ApiException("1100");
 
@@ -384,7 +381,7 @@ public final class StationStackViewFactory
                         break;
 
                     default:
-                        routes = BusRouteLoader.loadRoutes(StationStackViewFactory.this.context, route.stationId);
+                        routes = BusRouteLoader.fetchArrivals(StationStackViewFactory.this.context, route.stationId);
                         break;
                 }
                 // An empty result is reported as "4", a separate message from the "3" error.
@@ -452,19 +449,19 @@ public final class StationStackViewFactory
 
             // Read again here only to style the title. A missing entry shows the widget error text
             // instead.
-            RouteInfo route = (RouteInfo) PrefStore.load(context, "widget_pref_" + appWidgetId);
+            RouteInfo route = (RouteInfo) PrefStore.get(context, "widget_pref_" + appWidgetId);
 
             if (route != null) {
                 // Invalid colors fall back to "#00ffffff", whose alpha is 00, so the background is
                 // fully transparent.
-                int titleColor = (AppUtils.isValidColor(route.titleColor) == true ? Color.parseColor(route.titleColor) : Color.parseColor("#00ffffff"));
-                int bgColor = Color.parseColor((AppUtils.isValidColor(route.backgroundColor) == true ? route.backgroundColor : "#00ffffff"));
+                int titleColor = (AppUtils.isHexColor(route.titleColor) == true ? Color.parseColor(route.titleColor) : Color.parseColor("#00ffffff"));
+                int bgColor = Color.parseColor((AppUtils.isHexColor(route.backgroundColor) == true ? route.backgroundColor : "#00ffffff"));
                 remoteViews.setInt(R.id.ibReRoad, "setBackgroundColor", titleColor);
                 remoteViews.setInt(R.id.tvStationTitle, "setBackgroundColor", titleColor);
                 remoteViews.setInt(R.id.list, "setBackgroundColor", bgColor);
                 // A station "City Hall", provider name P and number "123" give "City Hall[P123]".
                 // Empty parts are left out, but the brackets stay.
-                remoteViews.setTextViewText(R.id.tvStationTitle, (TextUtils.isEmpty(route.stationName) == false ? route.stationName : "") + "[" + AppUtils.getProviderName(route.providerCode) + (TextUtils.isEmpty(route.stationNumber) == false ? route.stationNumber : "") + "]");
+                remoteViews.setTextViewText(R.id.tvStationTitle, (TextUtils.isEmpty(route.stationName) == false ? route.stationName : "") + "[" + AppUtils.getRegionName(route.providerCode) + (TextUtils.isEmpty(route.stationNumber) == false ? route.stationNumber : "") + "]");
             } else {
                 remoteViews.setViewVisibility(R.id.tvMessage, View.VISIBLE);
                 remoteViews.setTextViewText(R.id.tvMessage, context.getString(R.string.widget_error));

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import app.api.ApiException;
-import app.common.AdState;
+import api.ApiException;
+import ads.AdState;
 import app.db.TransitDatabase;
-import app.model.RouteInfo;
+import model.RouteInfo;
 import app.util.AppUtils;
-import com.bravitra.agplove53.y2014.chuncheonbus.GoogleMapView;
-import com.bravitra.agplove53.y2014.chuncheonbus.RouteAlightDistance;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -28,7 +26,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public final class BusRouteLoader extends BusApiBase {
 
     /** 노선 경유지 정보 */
-    public static ArrayList<RouteInfo> loadRouteStopsXml(GoogleMapView ins, String routeid, String routeNo) {
+    public static ArrayList<RouteInfo> loadRouteStopsXml(Context ins, String routeid, String routeNo) {
         // This builds route stops from the XML service. The steps are: parse the items, mark the
         // turn stop, then fill station fields from the database and drop stops without
         // coordinates. Any failure is rethrown unchecked.
@@ -198,9 +196,9 @@ public final class BusRouteLoader extends BusApiBase {
 
                 // A stop is kept only when both database coordinates are non-zero. Its coordinates
                 // then always come from the database, even where the response carried its own.
-                if (db_data.latitude != 0 && db_data.longitude != 0) {
-                    api_data.latitude = db_data.latitude;
-                    api_data.longitude = db_data.longitude;
+                if (db_data.latX != 0 && db_data.longY != 0) {
+                    api_data.latitude = db_data.latX;
+                    api_data.longitude = db_data.longY;
                 } else {
                     // Removing by index is only correct because this loop walks from the end.
                     // Earlier indexes do not shift, so every remaining item is still visited. A
@@ -221,7 +219,7 @@ public final class BusRouteLoader extends BusApiBase {
      * then replaced or dropped in the database pass below. Any failure, including both fetch
      * attempts failing, is rethrown unchecked.
      */
-    public static ArrayList<RouteInfo> loadRouteStopsJson(GoogleMapView ins, String routeid, String routeNo) {
+    public static ArrayList<RouteInfo> loadRouteStopsJson(Context ins, String routeid, String routeNo) {
         String serviceUrl = "https://ccbus.chuncheon.go.kr/rest/api/v1/rbs/route-station?entity.routeId=";
         serviceUrl += routeid;
         serviceUrl += "&true&_=";
@@ -343,9 +341,9 @@ public final class BusRouteLoader extends BusApiBase {
                 // Coordinates from the JSON response are replaced by the database values. A stop
                 // with a zero database latitude or longitude is removed even if the response had
                 // valid coordinates. Reverse iteration keeps the index removal correct.
-                if (db_data.latitude != 0 && db_data.longitude != 0) {
-                    api_data.latitude = db_data.latitude;
-                    api_data.longitude = db_data.longitude;
+                if (db_data.latX != 0 && db_data.longY != 0) {
+                    api_data.latitude = db_data.latX;
+                    api_data.longitude = db_data.longY;
                 } else {
                     arrItems.remove(idx);
                 }
@@ -358,7 +356,7 @@ public final class BusRouteLoader extends BusApiBase {
     }
 
     /** 노선 경유지별 출입중간거리 계산 데이터 */
-    public static ArrayList<RouteInfo> loadRouteStopsXmlWithDistance(RouteAlightDistance ins, String routeid, String routeNo, String station_id_from) {
+    public static ArrayList<RouteInfo> loadRouteStopsXmlWithDistance(Context ins, String routeid, String routeNo, String station_id_from) {
         // This is the same stop list as loadRouteStopsXml, plus distanceFromPrev for each stop and
         // distanceSum relative to station_id_from.
         String serviceUrl = "http://apis.data.go.kr/1613000/BusRouteInfoInqireService/getRouteAcctoThrghSttnList?serviceKey=YOUR_SERVICE_KEY&cityCode=32010&routeId=CCB";
@@ -506,9 +504,9 @@ public final class BusRouteLoader extends BusApiBase {
                 api_data.stationArea = db_data.stationArea;
                 api_data.stationType = db_data.stationType;
 
-                if (db_data.latitude != 0 && db_data.longitude != 0) {
-                    api_data.latitude = db_data.latitude;
-                    api_data.longitude = db_data.longitude;
+                if (db_data.latX != 0 && db_data.longY != 0) {
+                    api_data.latitude = db_data.latX;
+                    api_data.longitude = db_data.longY;
                 } else {
                     // Reverse iteration keeps removal by index correct, and the distance passes
                     // below see only stops that have database coordinates.
@@ -612,7 +610,7 @@ public final class BusRouteLoader extends BusApiBase {
      * This is the same stop list as loadRouteStopsJson, plus per-stop distances and sums relative
      * to station_id_from. station_id_from must be the unprefixed numeric id used by this source.
      */
-    public static ArrayList<RouteInfo> loadRouteStopsJsonWithDistance(RouteAlightDistance ins, String routeid, String routeNo, String station_id_from) {
+    public static ArrayList<RouteInfo> loadRouteStopsJsonWithDistance(Context ins, String routeid, String routeNo, String station_id_from) {
         String serviceUrl = "https://ccbus.chuncheon.go.kr/rest/api/v1/rbs/route-station?entity.routeId=";
         serviceUrl += routeid;
         serviceUrl += "&true&_=";
@@ -722,9 +720,9 @@ public final class BusRouteLoader extends BusApiBase {
                 // This is the same rule as the other coordinate pass. Database coordinates win,
                 // and a stop with a zero database coordinate is removed. The reverse walk keeps
                 // removal by index correct.
-                if (db_data.latitude != 0 && db_data.longitude != 0) {
-                    api_data.latitude = db_data.latitude;
-                    api_data.longitude = db_data.longitude;
+                if (db_data.latX != 0 && db_data.longY != 0) {
+                    api_data.latitude = db_data.latX;
+                    api_data.longitude = db_data.longY;
                 } else {
                     arrItems.remove(idx);
                 }

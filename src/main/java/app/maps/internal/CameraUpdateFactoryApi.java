@@ -3,10 +3,9 @@ package app.maps.internal;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-
-import wrapper.ObjectWrapper;
 
 /**
  * Binder interface that produces camera updates. Each call returns an opaque wrapper and may throw
@@ -14,13 +13,13 @@ import wrapper.ObjectWrapper;
  */
 public interface CameraUpdateFactoryApi extends IInterface {
 
-    ObjectWrapper newLatLng(LatLng latLng) throws RemoteException;
+    IObjectWrapper newLatLng(LatLng latLng) throws RemoteException;
 
-    ObjectWrapper newLatLngBoundsWithPadding(LatLngBounds latLngBounds, int i, int j) throws RemoteException;
+    IObjectWrapper newLatLngBoundsWithSize(LatLngBounds latLngBounds, int width, int height) throws RemoteException;
 
-    ObjectWrapper newLatLngBoundsWithSize(LatLngBounds latLngBounds, int i) throws RemoteException;
+    IObjectWrapper newLatLngBounds(LatLngBounds latLngBounds, int padding) throws RemoteException;
 
-    ObjectWrapper newLatLngZoom(LatLng latLng, float f) throws RemoteException;
+    IObjectWrapper newLatLngZoom(LatLng latLng, float f) throws RemoteException;
 
-    ObjectWrapper zoomBy(float f) throws RemoteException;
+    IObjectWrapper zoomTo(float zoom) throws RemoteException;
 }

@@ -4,64 +4,76 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import androidx.appcompat.widget.b1_2;
-
+import com.google.android.aidl.BaseProxy;
+import com.google.android.aidl.Codecs;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-
-import binder.ParcelUtils;
-import binder.ProxyBase;
-import wrapper.ObjectWrapper;
 
 /**
  * Client side of the camera-update factory. Each method writes its arguments in order and then
  * transacts with a fixed code that the remote side dispatches on.
  */
-public final class CameraUpdateFactoryProxy extends ProxyBase implements CameraUpdateFactoryApi {
+public final class CameraUpdateFactoryProxy extends BaseProxy implements CameraUpdateFactoryApi {
 
     public CameraUpdateFactoryProxy(IBinder iBinder) {
         super(iBinder, "com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate");
     }
 
     @Override
-    public final ObjectWrapper newLatLng(LatLng latLng) throws RemoteException {
-        Parcel obtainParcel = obtainParcel();
-        ParcelUtils.writeParcelable(obtainParcel, latLng);
-        return b1_2.a(transact(obtainParcel, 8));
+    public final IObjectWrapper newLatLng(LatLng latLng) throws RemoteException {
+        Parcel obtainParcel = obtainAndWriteInterfaceToken();
+        Codecs.writeParcelable(obtainParcel, latLng);
+        Parcel reply = transactAndReadException(8, obtainParcel);
+        IObjectWrapper update = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        reply.recycle();
+        return update;
     }
 
     @Override
-    public final ObjectWrapper newLatLngZoom(LatLng latLng, float f) throws RemoteException {
-        Parcel obtainParcel = obtainParcel();
-        ParcelUtils.writeParcelable(obtainParcel, latLng);
+    public final IObjectWrapper newLatLngZoom(LatLng latLng, float f) throws RemoteException {
+        Parcel obtainParcel = obtainAndWriteInterfaceToken();
+        Codecs.writeParcelable(obtainParcel, latLng);
         obtainParcel.writeFloat(f);
-        return b1_2.a(transact(obtainParcel, 9));
+        Parcel reply = transactAndReadException(9, obtainParcel);
+        IObjectWrapper update = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        reply.recycle();
+        return update;
     }
 
     @Override
-    public final ObjectWrapper newLatLngBoundsWithSize(LatLngBounds latLngBounds, int i) throws RemoteException {
-        Parcel obtainParcel = obtainParcel();
-        ParcelUtils.writeParcelable(obtainParcel, latLngBounds);
-        obtainParcel.writeInt(i);
-        return b1_2.a(transact(obtainParcel, 10));
+    public final IObjectWrapper newLatLngBounds(LatLngBounds latLngBounds, int padding) throws RemoteException {
+        Parcel obtainParcel = obtainAndWriteInterfaceToken();
+        Codecs.writeParcelable(obtainParcel, latLngBounds);
+        obtainParcel.writeInt(padding);
+        Parcel reply = transactAndReadException(10, obtainParcel);
+        IObjectWrapper update = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        reply.recycle();
+        return update;
     }
 
     @Override
-    public final ObjectWrapper newLatLngBoundsWithPadding(LatLngBounds latLngBounds, int i, int j) throws RemoteException {
-        Parcel obtainParcel = obtainParcel();
-        ParcelUtils.writeParcelable(obtainParcel, latLngBounds);
-        obtainParcel.writeInt(i);
-        obtainParcel.writeInt(j);
+    public final IObjectWrapper newLatLngBoundsWithSize(LatLngBounds latLngBounds, int width, int height) throws RemoteException {
+        Parcel obtainParcel = obtainAndWriteInterfaceToken();
+        Codecs.writeParcelable(obtainParcel, latLngBounds);
+        obtainParcel.writeInt(width);
+        obtainParcel.writeInt(height);
         obtainParcel.writeInt(10);
-        return b1_2.a(transact(obtainParcel, 11));
+        Parcel reply = transactAndReadException(11, obtainParcel);
+        IObjectWrapper update = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        reply.recycle();
+        return update;
     }
 
     @Override
-    public final ObjectWrapper zoomBy(float f) throws RemoteException {
-        Parcel obtainParcel = obtainParcel();
-        obtainParcel.writeFloat(f);
-        // The codes are 4 zoomBy, 8 newLatLng, 9 newLatLngZoom, 10 bounds with size and 11 bounds
-        // with padding. Changing any of them misroutes the call.
-        return b1_2.a(transact(obtainParcel, 4));
+    public final IObjectWrapper zoomTo(float zoom) throws RemoteException {
+        Parcel obtainParcel = obtainAndWriteInterfaceToken();
+        obtainParcel.writeFloat(zoom);
+        // The codes are 4 zoomTo, 8 newLatLng, 9 newLatLngZoom, 10 bounds with padding and 11 bounds
+        // with size. Changing any of them misroutes the call.
+        Parcel reply = transactAndReadException(4, obtainParcel);
+        IObjectWrapper update = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        reply.recycle();
+        return update;
     }
 }

@@ -1,30 +1,28 @@
 package app.maps.internal;
 
 import android.os.Parcel;
+import android.os.RemoteException;
 
-import binder.BinderUtils;
-import binder.MarkerHandle;
-import binder.ParcelUtils;
-import binder.StubBase;
-import map.OnInfoWindowLongClickListener;
-import mapmodel.MarkerRef;
+import com.google.android.aidl.BaseStub;
+import com.google.android.aidl.Codecs;
+import com.google.android.gms.maps.internal.IOnInfoWindowLongClickListener;
+import com.google.android.gms.maps.model.internal.IMarkerDelegate;
 
-public abstract class InfoWindowLongClickStub extends StubBase {
+public abstract class InfoWindowLongClickStub extends BaseStub implements IOnInfoWindowLongClickListener {
 
     public InfoWindowLongClickStub() {
         super("com.google.android.gms.maps.internal.IOnInfoWindowLongClickListener");
     }
 
     @Override
-    public final boolean onTransact(int code, Parcel parcel, Parcel parcel2) {
+    public final boolean dispatchTransaction(int code, Parcel parcel, Parcel parcel2) throws RemoteException {
         // Any code other than 1 returns false, so Binder treats it as unrecognised.
         if (code != 1) {
             return false;
         }
-        MarkerHandle marker = BinderUtils.asInterface(parcel.readStrongBinder());
-        ParcelUtils.checkHeader(parcel);
-        MarkerRef Marker = new MarkerRef(marker);
-        ((OnInfoWindowLongClickListener) this).owner.onInfoWindowLongClick(Marker);
+        IMarkerDelegate marker = IMarkerDelegate.Stub.asInterface(parcel.readStrongBinder());
+        Codecs.enforceNoDataAvail(parcel);
+        onInfoWindowLongClick(marker);
         // Signals success only; the long click produces no reply value.
         parcel2.writeNoException();
         return true;

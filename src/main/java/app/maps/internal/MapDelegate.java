@@ -3,45 +3,43 @@ package app.maps.internal;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.maps.internal.IOnInfoWindowClickListener;
+import com.google.android.gms.maps.internal.IOnInfoWindowLongClickListener;
+import com.google.android.gms.maps.internal.IOnMapClickListener;
+import com.google.android.gms.maps.internal.IOnMapLongClickListener;
+import com.google.android.gms.maps.internal.IOnMarkerClickListener;
+import com.google.android.gms.maps.internal.IOnMarkerDragListener;
+import com.google.android.gms.maps.internal.IOnMyLocationButtonClickListener;
+import com.google.android.gms.maps.internal.IOnMyLocationChangeListener;
 import com.google.android.gms.maps.model.CameraPosition;
-
-import binder.CircleHandle;
-import binder.MarkerHandle;
-import binder.PolylineHandle;
-import map.OnInfoWindowClickListener;
-import map.OnInfoWindowLongClickListener;
-import map.OnMapClickListener;
-import map.OnMapLongClickListener;
-import map.OnMarkerClickListener;
-import map.OnMarkerDragListener;
-import map.OnMyLocationButtonClickListener;
-import map.OnMyLocationChangeListener;
-import mapmodel.CircleOptions;
-import mapmodel.MarkerOptions;
-import mapmodel.PolylineOptions;
-import wrapper.ObjectWrapper;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.internal.ICircleDelegate;
+import com.google.android.gms.maps.model.internal.IMarkerDelegate;
+import com.google.android.gms.maps.model.internal.IPolylineDelegate;
 
 /**
- * Binder interface to the map. Every call may fail with RemoteException; MyLocationButtonClickStub
- * rethrows such failures as RemoteCallException.
+ * Binder interface to the map. Every call may fail with RemoteException.
  */
 public interface MapDelegate extends IInterface {
 
     /**
      * The add methods return binder handles to the created marker, polyline or circle.
      */
-    MarkerHandle addMarker(MarkerOptions markerOptions) throws RemoteException;
+    IMarkerDelegate addMarker(MarkerOptions markerOptions) throws RemoteException;
 
-    PolylineHandle addPolyline(PolylineOptions polylineOptions) throws RemoteException;
+    IPolylineDelegate addPolyline(PolylineOptions polylineOptions) throws RemoteException;
 
-    CircleHandle addCircle(CircleOptions circleOptions) throws RemoteException;
+    ICircleDelegate addCircle(CircleOptions circleOptions) throws RemoteException;
 
     /**
      * Takes a wrapper produced by CameraUpdateFactoryApi, as does animateCamera.
      */
-    void moveCamera(ObjectWrapper cameraUpdate) throws RemoteException;
+    void moveCamera(IObjectWrapper cameraUpdate) throws RemoteException;
 
-    void animateCamera(ObjectWrapper cameraUpdate) throws RemoteException;
+    void animateCamera(IObjectWrapper cameraUpdate) throws RemoteException;
 
     void clear() throws RemoteException;
 
@@ -53,21 +51,21 @@ public interface MapDelegate extends IInterface {
 
     ProjectionProvider getProjection() throws RemoteException;
 
-    void setOnCameraChangeListener(OnMarkerDragListener onMarkerDragListener) throws RemoteException;
+    void setOnCameraChangeListener(IOnMarkerDragListener onMarkerDragListener) throws RemoteException;
 
-    void setOnMapClickListener(OnMapClickListener onMapClickListener) throws RemoteException;
+    void setOnMapClickListener(IOnMapClickListener onMapClickListener) throws RemoteException;
 
-    void setOnMapLongClickListener(OnMapLongClickListener onMapLongClickListener) throws RemoteException;
+    void setOnMapLongClickListener(IOnMapLongClickListener onMapLongClickListener) throws RemoteException;
 
-    void setOnMarkerClickListener(OnMarkerClickListener onMarkerClickListener) throws RemoteException;
+    void setOnMarkerClickListener(IOnMarkerClickListener onMarkerClickListener) throws RemoteException;
 
-    void setOnInfoWindowClickListener(OnInfoWindowClickListener onInfoWindowClickListener) throws RemoteException;
+    void setOnInfoWindowClickListener(IOnInfoWindowClickListener onInfoWindowClickListener) throws RemoteException;
 
-    void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener onMyLocationButtonClickListener) throws RemoteException;
+    void setOnMyLocationButtonClickListener(IOnMyLocationButtonClickListener onMyLocationButtonClickListener) throws RemoteException;
 
-    void setOnMyLocationChangeListener(OnMyLocationChangeListener onMyLocationChangeListener) throws RemoteException;
+    void setOnMyLocationChangeListener(IOnMyLocationChangeListener onMyLocationChangeListener) throws RemoteException;
 
-    void setOnInfoWindowLongClickListener(OnInfoWindowLongClickListener onInfoWindowLongClickListener) throws RemoteException;
+    void setOnInfoWindowLongClickListener(IOnInfoWindowLongClickListener onInfoWindowLongClickListener) throws RemoteException;
 
     void recycle() throws RemoteException;
 }

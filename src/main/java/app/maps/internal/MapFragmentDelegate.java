@@ -4,21 +4,19 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.GoogleMapOptions;
-
-import map.OnMapReadyListener;
-import wrapper.ContextWrapper;
-import wrapper.ObjectWrapper;
+import com.google.android.gms.maps.internal.IOnMapReadyCallback;
 
 /**
  * The methods mirror fragment lifecycle callbacks. The map arrives asynchronously: getMapAsync's
- * listener receives a MapReady wrapping the map delegate.
+ * callback receives the map delegate.
  */
 public interface MapFragmentDelegate extends IInterface {
 
-    ObjectWrapper onCreateView(ContextWrapper contextWrapper, ContextWrapper otherContextWrapper, Bundle bundle) throws RemoteException;
+    IObjectWrapper onCreateView(IObjectWrapper contextWrapper, IObjectWrapper otherContextWrapper, Bundle bundle) throws RemoteException;
 
-    void onInflate(ContextWrapper contextWrapper, GoogleMapOptions googleMapOptions, Bundle bundle) throws RemoteException;
+    void onInflate(IObjectWrapper contextWrapper, GoogleMapOptions googleMapOptions, Bundle bundle) throws RemoteException;
 
     void onCreate() throws RemoteException;
 
@@ -38,5 +36,5 @@ public interface MapFragmentDelegate extends IInterface {
 
     void onLowMemory() throws RemoteException;
 
-    void getMapAsync(OnMapReadyListener onMapReadyListener) throws RemoteException;
+    void getMapAsync(IOnMapReadyCallback onMapReadyListener) throws RemoteException;
 }

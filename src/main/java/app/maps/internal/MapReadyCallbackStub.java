@@ -3,26 +3,28 @@ package app.maps.internal;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
-import binder.ParcelUtils;
-import binder.StubBase;
-import map.MapReady;
-import map.OnMapReadyListener;
+import com.google.android.aidl.BaseStub;
+import com.google.android.aidl.Codecs;
+import com.google.android.gms.maps.internal.IOnMapReadyCallback;
 
-public abstract class MapReadyCallbackStub extends StubBase {
+public abstract class MapReadyCallbackStub extends BaseStub implements IOnMapReadyCallback {
 
     public MapReadyCallbackStub() {
         super("com.google.android.gms.maps.internal.IOnMapReadyCallback");
     }
 
+    public abstract void onMapReady(MapDelegate delegate) throws RemoteException;
+
     @Override
-    public final boolean onTransact(int code, Parcel parcel, Parcel parcel2) {
+    public final boolean dispatchTransaction(int code, Parcel parcel, Parcel parcel2) throws RemoteException {
         if (code != 1) {
             return false;
         }
         IBinder iBinder = parcel.readStrongBinder();
         MapDelegate delegate;
-        // A null binder produces a MapReady whose delegate is null.
+        // A null binder hands on a null delegate.
         if (iBinder == null) {
             delegate = null;
         } else {
@@ -35,9 +37,8 @@ public abstract class MapReadyCallbackStub extends StubBase {
                 delegate = new MapDelegateProxy(iBinder);
             }
         }
-        ParcelUtils.checkHeader(parcel);
-        MapReady mapReady = new MapReady(delegate);
-        ((OnMapReadyListener) this).owner.onMapReady(mapReady);
+        Codecs.enforceNoDataAvail(parcel);
+        onMapReady(delegate);
         parcel2.writeNoException();
         return true;
     }

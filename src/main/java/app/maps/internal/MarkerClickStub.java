@@ -1,30 +1,28 @@
 package app.maps.internal;
 
 import android.os.Parcel;
+import android.os.RemoteException;
 
-import binder.BinderUtils;
-import binder.MarkerHandle;
-import binder.ParcelUtils;
-import binder.StubBase;
-import map.OnMarkerClickListener;
-import mapmodel.MarkerRef;
+import com.google.android.aidl.BaseStub;
+import com.google.android.aidl.Codecs;
+import com.google.android.gms.maps.internal.IOnMarkerClickListener;
+import com.google.android.gms.maps.model.internal.IMarkerDelegate;
 
-public abstract class MarkerClickStub extends StubBase {
+public abstract class MarkerClickStub extends BaseStub implements IOnMarkerClickListener {
 
     public MarkerClickStub() {
         super("com.google.android.gms.maps.internal.IOnMarkerClickListener");
     }
 
     @Override
-    public final boolean onTransact(int code, Parcel parcel, Parcel parcel2) {
+    public final boolean dispatchTransaction(int code, Parcel parcel, Parcel parcel2) throws RemoteException {
         if (code != 1) {
             return false;
         }
-        MarkerHandle marker = BinderUtils.asInterface(parcel.readStrongBinder());
-        ParcelUtils.checkHeader(parcel);
-        MarkerRef Marker = new MarkerRef(marker);
+        IMarkerDelegate marker = IMarkerDelegate.Stub.asInterface(parcel.readStrongBinder());
+        Codecs.enforceNoDataAvail(parcel);
         // The listener's boolean becomes the click result returned to the caller.
-        boolean markerClick = ((OnMarkerClickListener) this).owner.onMarkerClick(Marker);
+        boolean markerClick = onMarkerClick(marker);
         parcel2.writeNoException();
         // A boolean crosses Binder as an int, 1 for true and 0 for false. It is written after the
         // status so the caller reads the status first.

@@ -1,44 +1,39 @@
 package app.maps.internal;
 
 import android.os.Parcel;
+import android.os.RemoteException;
 
-import binder.BinderUtils;
-import binder.MarkerHandle;
-import binder.ParcelUtils;
-import binder.StubBase;
-import map.OnMarkerDragListener;
-import mapmodel.MarkerRef;
-import overlay.MarkerManager;
+import com.google.android.aidl.BaseStub;
+import com.google.android.aidl.Codecs;
+import com.google.android.gms.maps.internal.IOnMarkerDragListener;
+import com.google.android.gms.maps.model.internal.IMarkerDelegate;
 
-public abstract class MarkerDragStub extends StubBase {
+public abstract class MarkerDragStub extends BaseStub implements IOnMarkerDragListener {
 
     public MarkerDragStub() {
         super("com.google.android.gms.maps.internal.IOnMarkerDragListener");
     }
 
     @Override
-    public final boolean onTransact(int code, Parcel parcel, Parcel parcel2) {
-        MarkerManager.Marker marker;
-        // Codes 1, 2 and 3 are handled identically; any other code returns false.
+    public final boolean dispatchTransaction(int code, Parcel parcel, Parcel parcel2) throws RemoteException {
+        // Codes 1, 2 and 3 are drag start, drag and drag end; any other code returns false.
         if (code != 1) {
             if (code != 2) {
                 if (code != 3) {
                     return false;
                 }
-                MarkerHandle handle = BinderUtils.asInterface(parcel.readStrongBinder());
-                ParcelUtils.checkHeader(parcel);
-                // The lookup key is a new MarkerRef around the handle, so it can only match if
-                // MarkerRef compares by handle. A missing entry yields null.
-                marker = (MarkerManager.Marker) ((MarkerManager) ((OnMarkerDragListener) this).owner).markers.get(new MarkerRef(handle));
+                IMarkerDelegate handle = IMarkerDelegate.Stub.asInterface(parcel.readStrongBinder());
+                Codecs.enforceNoDataAvail(parcel);
+                onMarkerDragEnd(handle);
             } else {
-                MarkerHandle handle = BinderUtils.asInterface(parcel.readStrongBinder());
-                ParcelUtils.checkHeader(parcel);
-                marker = (MarkerManager.Marker) ((MarkerManager) ((OnMarkerDragListener) this).owner).markers.get(new MarkerRef(handle));
+                IMarkerDelegate handle = IMarkerDelegate.Stub.asInterface(parcel.readStrongBinder());
+                Codecs.enforceNoDataAvail(parcel);
+                onMarkerDrag(handle);
             }
         } else {
-            MarkerHandle handle = BinderUtils.asInterface(parcel.readStrongBinder());
-            ParcelUtils.checkHeader(parcel);
-            marker = (MarkerManager.Marker) ((MarkerManager) ((OnMarkerDragListener) this).owner).markers.get(new MarkerRef(handle));
+            IMarkerDelegate handle = IMarkerDelegate.Stub.asInterface(parcel.readStrongBinder());
+            Codecs.enforceNoDataAvail(parcel);
+            onMarkerDragStart(handle);
         }
         parcel2.writeNoException();
         return true;

@@ -3,12 +3,12 @@ package app.maps.internal;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import mapmodel.Projection;
+import com.google.android.gms.maps.model.VisibleRegion;
 
 /**
- * Binder interface that returns a Projection. The call may throw RemoteException.
+ * Binder interface that returns the visible region. The call may throw RemoteException.
  */
 public interface ProjectionProvider extends IInterface {
 
-    Projection getProjectionDelegate() throws RemoteException;
+    VisibleRegion getVisibleRegion() throws RemoteException;
 }

@@ -25,12 +25,12 @@ import java.util.ArrayList;
 
 import ad.AdView;
 import base.BaseActivity;
-import compat.ContextCompatHelper;
-import config.AdState;
+import androidx.core.content.ContextCompat;
+import ads.AdState;
 import app.db.UserDatabase;
 import app.listener.BookMarkAdLayoutListener;
 import app.listener.BookMarkAdListener;
-import listener.InitCompleteListener;
+import app.listener.NoOpActionG;
 import model.RouteInfo;
 import app.station.BookmarkAdapter;
 import task.BackgroundTask;
@@ -87,8 +87,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
         this.adapter = new BookmarkAdapter(this, this, new ArrayList(), 2);
         this.recyclerView.setAdapter(this.adapter);
 
-        Object lock = ContextCompatHelper.lock;
-        Drawable divider = ContextCompatHelper.DrawableLoader.load(this, R.drawable.recyclerview_divider_item_decoration);
+        Drawable divider = ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_item_decoration);
         this.recyclerView.j(new DividerDecoration(divider, 1));
 
         // Drag handling goes through this helper, which onStartDrag also uses.
@@ -112,7 +111,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
         if (!"white".equals(getSharedPreferences("app_pref", MODE_PRIVATE).getString("S_APP_THEME", "white")) ) {
             // 테마 색상 설정
             this.titleLayout.setBackgroundColor(AppUtils.getPrimaryColor(this));
-            this.titleView.setTextColor(ContextCompatHelper.ColorResolver.resolve(this, R.color.white));
+            this.titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
 
         // Any earlier load is cancelled first, so only one task delivers items to the adapter.
@@ -124,9 +123,9 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
         this.loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
         // The flag is cleared after the call, so later screens skip MobileAds.a while it stays
         // false.
-        if (AdState.sdkInitialized) {
-            MobileAds.a(this, new InitCompleteListener());
-            AdState.sdkInitialized = false;
+        if (AdState.initPending) {
+            MobileAds.a(this, new NoOpActionG());
+            AdState.initPending = false;
         }
 
         this.adContainer = (FrameLayout) findViewById(R.id.ads);

@@ -24,7 +24,7 @@ public final class ClearDatabaseListener implements DialogInterface.OnClickListe
 		boolean routeSuccess;
 		try
 		{
-			String sql = "delete from " + routeDatabase.routeTable + ";";
+			String sql = "delete from " + routeDatabase.routeHistoryTable + ";";
 			routeDatabase.database.execSQL(sql);
 			routeSuccess = true;
 		}
@@ -38,7 +38,7 @@ public final class ClearDatabaseListener implements DialogInterface.OnClickListe
 		boolean stationSuccess = true;
 		try
 		{
-			String sql = "delete from " + stationDatabase.stationTable + ";";
+			String sql = "delete from " + stationDatabase.stationHistoryTable + ";";
 			stationDatabase.database.execSQL(sql);
 		}
 		catch(Exception e)

@@ -7,7 +7,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import text.StringUtils;
 
 public final class CreateBackupFileListener implements DialogInterface.OnClickListener
 {
@@ -24,7 +23,7 @@ public final class CreateBackupFileListener implements DialogInterface.OnClickLi
 		Date now = new Date(System.currentTimeMillis());
 		// Locale.KOREA keeps the digits and format fixed whatever the device locale is. The name
 		// is only a suggested title that the user can change in the picker.
-		String fileName = StringUtils.concat(new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.KOREA).format(now), "_new_user.db");
+		String fileName = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.KOREA).format(now) + "_new_user.db";
 		
 		// Let the user pick where the backup file is created
 		Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);

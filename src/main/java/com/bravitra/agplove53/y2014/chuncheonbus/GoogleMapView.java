@@ -37,8 +37,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import ads.AdState;
 import app.db.TransitDatabase;
-import exception.ApiException;
-import listener.AdInitListener;
+import api.ApiException;
+import app.listener.NoOpActionD;
 import app.listener.GoogleMapAdLayoutListener;
 import app.listener.GoogleMapAdListener;
 import model.MapItem;
@@ -246,7 +246,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 		// MobileAds.a runs only while the shared AdState.initPending flag is set. Clearing it
 		// makes later instances skip the call.
 		if (AdState.initPending) {
-			MobileAds.a(this, new AdInitListener());
+			MobileAds.a(this, new NoOpActionD());
 			AdState.initPending = false;
 		}
 		adContainer = (FrameLayout) findViewById(R.id.ads);
@@ -400,7 +400,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 					metroLineTask = null;
 				}
 				metroLineTask = new MetroLineTask();
-				metroLineTask.execute(BackgroundTask.EXECUTOR, new String[0]);
+				metroLineTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
 				break;
 			case "STATION":
 				// 주변그리기
@@ -420,7 +420,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 					routeTask = null;
 				}
 				routeTask = new RouteTask();
-				routeTask.execute(BackgroundTask.EXECUTOR, new String[0]);
+				routeTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
 				break;
 			case "ALIGHT":
 				// 하차알람
@@ -540,7 +540,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 
 	@Override
 	public final void attachBaseContext(Context context) {
-		super.attachBaseContext(LocaleContextWrapper.wrap(context, AppUtils.getLanguage(context)));
+		super.attachBaseContext(LocaleContextWrapper.wrap(context, AppUtils.getAppLocale(context)));
 	}
 
 	@Override
@@ -609,7 +609,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 			nearbyTask = null;
 		}
 		nearbyTask = new NearbyStationsTask(type, center, ref);
-		nearbyTask.execute(BackgroundTask.EXECUTOR, new String[0]);
+		nearbyTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
 	}
 
 	/**
@@ -733,7 +733,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 				stations = new ArrayList<>();
 				String errorMessage = getString(R.string.msg_data_delayed) + "\n" + getString(R.string.msg_data_try_again_later);
 				if (error instanceof ApiException) {
-					errorMessage = MessageUtils.formatMessage(error.getMessage());
+					errorMessage = MessageUtils.getErrorMessage(error.getMessage());
 				}
 				AppUtils.showSnackbar(GoogleMapView.this, errorMessage, true, 3);
 			} else {
@@ -895,7 +895,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 					result = new ArrayList<>();
 					Cursor c = null;
 					try {
-						c = db.database.rawQuery(sql, args);
+						c = db.db.rawQuery(sql, args);
 						while (c.moveToNext()) {
 							String region = c.getString(c.getColumnIndex("region"));
 							String stationId = c.getString(c.getColumnIndex("stationId"));
@@ -1137,8 +1137,8 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 				this.center = center;
 			} else {
 				// Order of choice: the given centre, then routeInfo's coordinates unless
-				// AppUtils.isEmpty2 rejects it, then defaultCenter.
-				this.center = center == null && !AppUtils.isEmpty2(routeInfo) ? new LatLng(routeInfo.latitude, routeInfo.longitude) : defaultCenter;
+				// AppUtils.isEmpty rejects it, then defaultCenter.
+				this.center = center == null && !AppUtils.isEmpty(routeInfo) ? new LatLng(routeInfo.latitude, routeInfo.longitude) : defaultCenter;
 			}
 		}
 

@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,23 +26,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import base.BaseActivity;
-import config.AppConfig;
+import ads.AdState;
+import app.bus.route.BusApiBase;
 import app.db.TransitDatabase;
 import app.db.UserDatabase;
 import app.listener.InitActivityConfirmListener;
 import app.listener.InitActivityRetryListener;
 import task.BackgroundTask;
-import text.StringUtils;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 import util.UnzipRunnable;
@@ -61,7 +57,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.connection.RealCall;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
@@ -122,21 +117,7 @@ public class InitActivity extends BaseActivity {
         // messaging.
         try {
             // Firebase 푸시 토큰 요청
-            FirebaseMessaging instance;
-            synchronized (FirebaseMessaging.class) {
-                instance = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
-            }
-            e9.a_2 iid = instance.b;
-            Task<String> tokenTask;
-            // The token task comes from one of two sources. In both cases the result goes to the
-            // same listener.
-            if (iid != null) {
-                tokenTask = iid.b();
-            } else {
-                TaskCompletionSource<String> source = new TaskCompletionSource<>();
-                instance.h.execute(new aa.q_2(instance, source));
-                tokenTask = source.a;
-            }
+            Task<String> tokenTask = FirebaseMessaging.getInstance().getToken();
             tokenTask.addOnCompleteListener(new TokenResultListener());
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,13 +151,13 @@ public class InitActivity extends BaseActivity {
         } else {
             // These static paths are set only on this branch. The download and unzip tasks read
             // them, so they must be set before either task starts.
-            AppConfig.downloadDir = getExternalFilesDir(null) + "";
-            AppConfig.zipPath = StringUtils.appendText(new StringBuilder(), AppConfig.downloadDir, "/new_info.zip");
+            AdState.downloadDir = getExternalFilesDir(null) + "";
+            AdState.zipPath = AdState.downloadDir + "/new_info.zip";
             // This is the app's private databases directory and the place the zip is extracted to.
-            AppConfig.dbDir = Environment.getDataDirectory() + "/data/" + getPackageName() + "/databases";
-            AppConfig.dbPath = StringUtils.appendText(new StringBuilder(), AppConfig.dbDir, "/new_info.db");
+            AdState.dbDir = getDatabasePath("new_info.db").getParent();
+            AdState.dbPath = AdState.dbDir + "/new_info.db";
 
-            File file = new File(AppConfig.dbPath);
+            File file = new File(AdState.dbPath);
             if (file.exists()) {
                 // 로컬 db 파일을 읽을 수 있는지 확인
                 Cursor cursor = null;
@@ -185,7 +166,7 @@ public class InitActivity extends BaseActivity {
                     // The database is opened read-only and without localized collators, so opening
                     // does not need the locale metadata table that a read-only open could not
                     // create.
-                    db = SQLiteDatabase.openDatabase(AppConfig.dbPath, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+                    db = SQLiteDatabase.openDatabase(AdState.dbPath, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
                     // "LIMIT 1, 10" skips the first row. A Route table with 1 row gives a count of
                     // 0 and is treated as empty, while 5 rows give 4. A missing table throws and
@@ -266,7 +247,7 @@ public class InitActivity extends BaseActivity {
 
     public static final class DownloadTask extends BackgroundTask<String, Integer, Boolean> {
         /**
-         * Downloads the zip to AppConfig.zipPath and shows byte progress. On success it starts
+         * Downloads the zip to AdState.zipPath and shows byte progress. On success it starts
          * UnzipTask, otherwise it shows the failure dialog. The weak reference keeps this task
          * from holding the activity alive.
          */
@@ -303,34 +284,34 @@ public class InitActivity extends BaseActivity {
 
             boolean result = true;
             try {
-                URL u = new URL(params[0]);
+                URL u = new URL(BusApiBase.redirect(params[0]));
 
                 final HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-                logging.c = 1;
+                logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
                 final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.d.add(logging);
-                builder.a(3000, TimeUnit.MILLISECONDS);
-                builder.c(3000, TimeUnit.MILLISECONDS);
-                builder.b(20000, TimeUnit.MILLISECONDS);
-                final OkHttpClient client = new OkHttpClient(builder);
+                builder.addInterceptor(logging);
+                builder.connectTimeout(3000, TimeUnit.MILLISECONDS);
+                builder.writeTimeout(3000, TimeUnit.MILLISECONDS);
+                builder.readTimeout(20000, TimeUnit.MILLISECONDS);
+                final OkHttpClient client = builder.build();
 
                 final Request.Builder requestBuilder = new Request.Builder();
                 final CacheControl.Builder cacheBuilder = new CacheControl.Builder();
-                cacheBuilder.b = true;
-                requestBuilder.cacheControl(cacheBuilder.a());
+                cacheBuilder.noStore();
+                requestBuilder.cacheControl(cacheBuilder.build());
                 requestBuilder.url(u);
-                final Request request = requestBuilder.a();
+                final Request request = requestBuilder.build();
                 // The call runs synchronously on this background thread through the Firebase
                 // Performance wrapper, so the request is traced.
-                response = FirebasePerfOkHttpClient.execute(new RealCall(client, request, false));
-                body = response.A;
+                response = FirebasePerfOkHttpClient.execute(client.newCall(request));
+                body = response.body();
 
-                if (!response.d()) {
-                    message = "Message : " + response.x + ", " + response.w;
+                if (!response.isSuccessful()) {
+                    message = "Message : " + response.code() + ", " + response.message();
                     result = false;
                 } else {
-                    final long contentLength = body.a();
+                    final long contentLength = body.contentLength();
                     long current = 0;
 
                     // A length of -1 (unknown) or 0 counts as failure, because both the progress
@@ -339,13 +320,13 @@ public class InitActivity extends BaseActivity {
                         message = "Message : File size zero";
                         result = false;
                     } else {
-                        File downloadFile = new File(AppConfig.downloadDir);
+                        File downloadFile = new File(AdState.downloadDir);
                         if (!downloadFile.exists()) {
                             downloadFile.mkdir();
                         }
                         // Any earlier zip is deleted and recreated, so new bytes never follow
                         // stale ones.
-                        downloadFile = new File(AppConfig.zipPath);
+                        downloadFile = new File(AdState.zipPath);
                         if (downloadFile.exists()) {
                             downloadFile.delete();
                         }
@@ -357,7 +338,7 @@ public class InitActivity extends BaseActivity {
                         publishProgress(2, (int) contentLength);
                         publishProgress(9, 0);
 
-                        is = body.i().d0();
+                        is = body.byteStream();
 
                         // Each 4 KB read posts one progress update.
                         final byte[] buffers = new byte[4096];
@@ -439,11 +420,10 @@ public class InitActivity extends BaseActivity {
                 progressBar.setProgressTintList(ColorStateList.valueOf(Color.RED));
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.RED));
 
-                AlertController.AlertParams alertParams = builder.a;
-                alertParams.r = custom;
-                alertParams.m = false;
-                builder.e(android.R.string.cancel, new InitRetryListener(this));
-                dialog = builder.a();
+                builder.setView(custom);
+                builder.setCancelable(false);
+                builder.setPositiveButton(android.R.string.cancel, new InitRetryListener(this));
+                dialog = builder.create();
                 dialog.show();
             } else if (values[0] == 2) {
                 progressBar.setMax(values[1]);
@@ -475,13 +455,13 @@ public class InitActivity extends BaseActivity {
                 // When the stored file time is 0 or equals this fixed timestamp, the current time
                 // is saved instead. Any other value is saved unchanged.
                 long tempTime = AppUtils.parseTimestamp(String.valueOf(20180101120000L));
-                if (AppConfig.localFileTime == 0 || AppConfig.localFileTime == tempTime) {
+                if (AdState.serverFileTime == 0 || AdState.serverFileTime == tempTime) {
                     final SharedPreferences.Editor editor = activity.getSharedPreferences("app_pref", MODE_PRIVATE).edit();
                     editor.putLong("iLocalFileTime", System.currentTimeMillis());
                     editor.apply();
                 } else {
                     final SharedPreferences.Editor editor = activity.getSharedPreferences("app_pref", MODE_PRIVATE).edit();
-                    editor.putLong("iLocalFileTime", AppConfig.localFileTime);
+                    editor.putLong("iLocalFileTime", AdState.serverFileTime);
                     editor.apply();
                 }
                 // Any earlier unzip is cancelled so that only one extraction writes to the
@@ -491,7 +471,7 @@ public class InitActivity extends BaseActivity {
                     activity.unzipTask = null;
                 }
                 activity.unzipTask = new UnzipTask(activity);
-                activity.unzipTask.executeOnExecutor(SERIAL_EXECUTOR);
+                activity.unzipTask.executeOnExecutor(BackgroundTask.EXECUTOR);
             } else {
                 activity.showDownloadFailDialog(message);
             }
@@ -512,7 +492,7 @@ public class InitActivity extends BaseActivity {
 
     public static final class UnzipTask extends BackgroundTask<Void, Integer, Boolean> {
         /**
-         * Extracts the zip into AppConfig.dbDir on a separate thread and polls for completion. On
+         * Extracts the zip into AdState.dbDir on a separate thread and polls for completion. On
          * success it reopens InitActivity so that the onCreate check verifies the new database.
          */
         public final WeakReference<InitActivity> activityRef;
@@ -546,7 +526,7 @@ public class InitActivity extends BaseActivity {
             publishProgress(1);
             try {
                 if (unzipper == null) {
-                    unzipper = new Unzipper(AppConfig.zipPath, AppConfig.dbDir);
+                    unzipper = new Unzipper(AdState.zipPath, AdState.dbDir);
                 }
                 // Extraction runs on its own thread. Cancellation only ends this polling loop with
                 // false.
@@ -566,7 +546,7 @@ public class InitActivity extends BaseActivity {
                 e.printStackTrace();
                 return false;
             }
-            return true;
+            return !unzipper.failed;
         }
 
         @Override
@@ -594,10 +574,9 @@ public class InitActivity extends BaseActivity {
                 progressBar.setProgressTintList(ColorStateList.valueOf(Color.RED));
                 progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.RED));
 
-                AlertController.AlertParams alertParams = builder.a;
-                alertParams.r = custom;
-                alertParams.m = false;
-                dialog = builder.a();
+                builder.setView(custom);
+                builder.setCancelable(false);
+                dialog = builder.create();
 
                 dialog.show();
 
@@ -633,11 +612,11 @@ public class InitActivity extends BaseActivity {
                 // listener.
                 if (!activity.isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.b(R.string.msg_alert_unzip_fail);
-                    builder.a.m = false;
-                    builder.e(R.string.msg_retry, new InitActivityConfirmListener(activity));
-                    builder.c(R.string.no, new InitActivityRetryListener(activity));
-                    AlertDialog alert = builder.a();
+                    builder.setMessage(R.string.msg_alert_unzip_fail);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(R.string.msg_retry, new InitActivityConfirmListener(activity));
+                    builder.setNegativeButton(R.string.no, new InitActivityRetryListener(activity));
+                    AlertDialog alert = builder.create();
                     alert.show();
                     TextView textView = (TextView) alert.findViewById(android.R.id.message);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -690,20 +669,20 @@ public class InitActivity extends BaseActivity {
      */
     public final void showRecoveryDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.msg_alert_db_recovery);
-        builder.a.m = false;
-        builder.e(R.string.msg_download, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.msg_alert_db_recovery);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.msg_download, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Download Start for server update
                 startDbDownload(InitActivity.this, true);
             }
         });
-        builder.c(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 openMainDelayed();
             }
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
         // The message view exists only once the dialog has been shown, so its text size is set
         // after show().
@@ -716,20 +695,20 @@ public class InitActivity extends BaseActivity {
      */
     public final void showFirstDownloadDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.h(R.string.msg_alert_db);
-        builder.b(R.string.msg_alert_db_first);
-        builder.a.m = false;
-        builder.e(R.string.msg_download, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.msg_alert_db);
+        builder.setMessage(R.string.msg_alert_db_first);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.msg_download, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 startDbDownload(InitActivity.this, true);
             }
         });
-        builder.c(R.string.no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 openMainDelayed();
             }
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
         TextView textView = (TextView) alert.findViewById(android.R.id.message);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -741,19 +720,15 @@ public class InitActivity extends BaseActivity {
      */
     public final void showDownloadFailDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        String msg = StringUtils.appendText(new StringBuilder()
-                .append(getString(R.string.msg_alert_db_download_fail))
-                .append("\n")
-                .append(getString(R.string.msg_alert_db_download_fail_add)), "\n\n", message);
-        AlertController.AlertParams alertParams = builder.a;
-        alertParams.f = msg;
-        alertParams.m = false;
-        builder.e(R.string.msg_retry, new DialogInterface.OnClickListener() {
+        String msg = getString(R.string.msg_alert_db_download_fail) + "\n" + getString(R.string.msg_alert_db_download_fail_add) + "\n\n" + message;
+        builder.setMessage(msg);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.msg_retry, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 startDbDownload(InitActivity.this, true);
             }
         });
-        builder.c(R.string.msg_exit, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.msg_exit, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 finish();
             }
@@ -763,9 +738,8 @@ public class InitActivity extends BaseActivity {
                 startDbDownload(InitActivity.this, false);
             }
         };
-        alertParams.k = alertParams.a.getText(R.string.msg_shortcut);
-        alertParams.l = shortcutListener;
-        AlertDialog alert = builder.a();
+        builder.setNeutralButton(R.string.msg_shortcut, shortcutListener);
+        AlertDialog alert = builder.create();
         alert.show();
         TextView textView = (TextView) alert.findViewById(android.R.id.message);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -779,11 +753,11 @@ public class InitActivity extends BaseActivity {
         // useAlternate 이면 useAltSource 설정과 반대쪽 서버에서 받는다.
         String url;
         if (useAlternate) {
-            url = !AppConfig.useAltSource ?
+            url = !AdState.useAltSource ?
                 "https://mirror1.example/routeinfo/010_chuncheonbus/new_info.zip" :
                 "https://mirror2.example/routeinfo/010_chuncheonbus/new_info.zip";
         } else {
-            url = AppConfig.useAltSource ?
+            url = AdState.useAltSource ?
                     "https://mirror1.example/routeinfo/010_chuncheonbus/new_info.zip" :
                     "https://mirror2.example/routeinfo/010_chuncheonbus/new_info.zip";
         }
@@ -794,7 +768,7 @@ public class InitActivity extends BaseActivity {
             activity.downloadTask = null;
         }
         activity.downloadTask = new DownloadTask(activity);
-        activity.downloadTask.executeOnExecutor(BackgroundTask.SERIAL_EXECUTOR, url);
+        activity.downloadTask.executeOnExecutor(BackgroundTask.EXECUTOR, url);
     }
 
 }

@@ -4,7 +4,6 @@ import app.station.RouteListAdapter3;
 import app.station.StationListAdapter2;
 import ads.AdState;
 import api.ApiException;
-import b0.a_2;
 import base.BaseActivity;
 import app.db.TransitDatabase;
 import app.db.UserDatabase;
@@ -22,7 +21,6 @@ import app.util.AppUtils;
 import app.util.DividerDecoration;
 import app.util.LocaleContextWrapper;
 import app.util.PrefStore;
-import x3.g_2;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -34,6 +32,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -50,13 +49,14 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.ads.l_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.bravitra.agplove53.y2014.chuncheonbus.widget.WidgetStationOne;
 import com.bravitra.agplove53.y2014.chuncheonbus.widget.WidgetStationSettingColor;
@@ -90,7 +90,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
     public int selectedRegion = 0;
 
     public FrameLayout adContainer;
-    public g_2 adView;
+    public AdView adView;
 
     // 역에서 정보 받아오기
     public StationTask stationTask;
@@ -144,55 +144,55 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
         stationListView.setHasFixedSize(true);
 
         // 1: vertical
-        stationLayoutManager = new LinearLayoutManager(1);
+        stationLayoutManager = new LinearLayoutManager(this);
         stationListView.setLayoutManager(stationLayoutManager);
         stationAdapter = new StationListAdapter2(this, new ArrayList<RouteInfo>(), listType);
-        stationAdapter.n(true);
+        stationAdapter.setHasStableIds(true);
 
         stationListView.setAdapter(stationAdapter);
-        stationAdapter.m(new RecyclerView.g_2() {
+        stationAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public final void a() {
+            public final void onChanged() {
                 // notifyDataSetChanged
                 stationScrollListener.invalidateHeaders();
             }
         });
 
         stationScrollListener = new HeaderDecoration(stationAdapter);
-        stationListView.j(stationScrollListener);
+        stationListView.addItemDecoration(stationScrollListener);
 
-        Drawable dividerDrawable = a_2.b_2.b(ListStationRoute.this,
+        Drawable dividerDrawable = ContextCompat.getDrawable(ListStationRoute.this,
                 R.drawable.recyclerview_divider_item_decoration);
         DividerDecoration dividerItemDecoration = new DividerDecoration(dividerDrawable, 1);
-        stationListView.j(dividerItemDecoration);
+        stationListView.addItemDecoration(dividerItemDecoration);
 
 
         routeListView = (RecyclerView) findViewById(R.id.rvBodyRouteList);
         routeListView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
         routeListView.setLayoutManager(linearLayoutManager2);
         routeAdapter = new RouteListAdapter3(this, new ArrayList<RouteInfo>(), new RouteInfo(),
                 listType);
-        routeAdapter.n(true);
+        routeAdapter.setHasStableIds(true);
 
         routeListView.setAdapter(routeAdapter);
         // Route list changes also invalidate the station list's header decoration, so both lists
         // refresh their headers together.
-        routeAdapter.m(new RecyclerView.g_2() {
+        routeAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public final void a() {
+            public final void onChanged() {
                 // notifyDataSetChanged
                 stationScrollListener.invalidateHeaders();
             }
         });
 
-        Drawable userdefDivider = a_2.b_2.b(ListStationRoute.this,
+        Drawable userdefDivider = ContextCompat.getDrawable(ListStationRoute.this,
                 R.drawable.recyclerview_divider_item_decoration);
         DividerDecoration userdefItemDecoration = new DividerDecoration(userdefDivider, 1);
-        routeListView.j(userdefItemDecoration);
+        routeListView.addItemDecoration(userdefItemDecoration);
 
         HeaderDecoration userdefHeaderItemDecoration = new HeaderDecoration(routeAdapter);
-        routeListView.j(userdefHeaderItemDecoration);
+        routeListView.addItemDecoration(userdefHeaderItemDecoration);
 
         stationMessageView = (TextView) findViewById(R.id.tvStationMessage);
         routeMessageView = (TextView) findViewById(R.id.tvRouteMessage);
@@ -256,23 +256,23 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
         // title bar and the search text.
         if(!"white".equals(tempShared.getString("S_APP_THEME", "white"))) {
             titleLayout.setBackgroundColor(AppUtils.getPrimaryColor(this));
-            titleView.setTextColor(a_2.c_2.a(this, R.color.white));
+            titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
             searchEdit.setTextColor(
-                    a_2.c_2.a(this, R.color.gray));
+                    ContextCompat.getColor(this, R.color.gray));
             searchEdit.setHintTextColor(
-                    a_2.c_2.a(this, R.color.gray));
+                    ContextCompat.getColor(this, R.color.gray));
         }
 
 
-        // This block runs only while AdState.initialized is true, and clears the flag, so it does
+        // This block runs only while AdState.initPending is true, and clears the flag, so it does
         // not run again on later creates until the flag is set again.
-        if (AdState.initialized) {
-            MobileAds.a(this, new NoOpActionI());
-            AdState.initialized = false;
+        if (AdState.initPending) {
+            MobileAds.initialize(this, new NoOpActionI());
+            AdState.initPending = false;
         }
 
         adContainer = (FrameLayout) findViewById(R.id.ads);
-        adView = new g_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_ad_unit_id));
         // Clearing first keeps exactly one ad view in the container.
         adContainer.removeAllViews();
@@ -357,7 +357,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
                 remoteViews = new RemoteViews(getPackageName(), R.layout.activity_widget_station_one);
                 Intent intentL = new Intent(this, WidgetStationOne.class);
                 intentL.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_RELOAD1");
-                l_2.j(intentL, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+                intentL.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentL.toUri(Intent.URI_INTENT_SCHEME)));
                 // All three PendingIntents use widgetId as the request code. They stay distinct
                 // because their actions differ, and FLAG_UPDATE_CURRENT replaces the extras when
                 // the same widget is configured again.
@@ -367,14 +367,14 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
 
                 Intent intentA = new Intent(this, WidgetStationOne.class);
                 intentA.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_ALARM1");
-                l_2.j(intentA, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+                intentA.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentA.toUri(Intent.URI_INTENT_SCHEME)));
                 PendingIntent pendingIntentA = PendingIntent.getBroadcast(this, widgetId, intentA,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.ibAlarm, pendingIntentA);
 
                 Intent intentS = new Intent(this, WidgetStationOne.class);
                 intentS.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_START1");
-                l_2.j(intentS, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+                intentS.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentS.toUri(Intent.URI_INTENT_SCHEME)));
                 PendingIntent pendingIntentS = PendingIntent.getBroadcast(this, widgetId, intentS,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.tvStationName, pendingIntentS);
@@ -415,21 +415,21 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
                 remoteViews = new RemoteViews(getPackageName(), R.layout.activity_widget_station_two);
                 Intent intentL = new Intent(this, WidgetStationTwo.class);
                 intentL.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_RELOAD2");
-                l_2.j(intentL, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+                intentL.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentL.toUri(Intent.URI_INTENT_SCHEME)));
                 PendingIntent pendingIntentL = PendingIntent.getBroadcast(this, widgetId, intentL,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.RLMain, pendingIntentL);
 
                 Intent intentA = new Intent(this, WidgetStationTwo.class);
                 intentA.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_ALARM2");
-                l_2.j(intentA, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+                intentA.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentA.toUri(Intent.URI_INTENT_SCHEME)));
                 PendingIntent pendingIntentA = PendingIntent.getBroadcast(this, widgetId, intentA,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.ibAlarm, pendingIntentA);
 
                 Intent intentS = new Intent(this, WidgetStationTwo.class);
                 intentS.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_START2");
-                l_2.j(intentS, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+                intentS.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentS.toUri(Intent.URI_INTENT_SCHEME)));
                 PendingIntent pendingIntentS = PendingIntent.getBroadcast(this, widgetId, intentS,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.tvStationName, pendingIntentS);
@@ -467,19 +467,19 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
             remoteViews.setEmptyView(R.id.list, R.id.tvMessage);
 
             Intent service = new Intent(this, WidgetStationThreeService.class);
-            l_2.j(service, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+            service.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(service.toUri(Intent.URI_INTENT_SCHEME)));
             remoteViews.setRemoteAdapter(R.id.list, service);
 
             Intent intentL = new Intent(this, WidgetStationThree.class);
             intentL.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_LIST3");
-            l_2.j(intentL, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+            intentL.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentL.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent pendingIntentL = PendingIntent.getBroadcast(this, widgetId, intentL,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setPendingIntentTemplate(R.id.list, pendingIntentL);
 
             Intent intentR = new Intent(this, WidgetStationThree.class);
             intentR.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_RELOAD3");
-            l_2.j(intentR, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+            intentR.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentR.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent pendingIntentR = PendingIntent.getBroadcast(this, widgetId, intentR,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.ibReRoad, pendingIntentR);
@@ -487,7 +487,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
 
             Intent intentS = new Intent(this, WidgetStationThree.class);
             intentS.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_START3");
-            l_2.j(intentS, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+            intentS.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentS.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent pendingIntentS = PendingIntent.getBroadcast(this, widgetId, intentS,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.tvStationTitle, pendingIntentS);
@@ -500,19 +500,19 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
             remoteViews.setEmptyView(R.id.list, R.id.tvMessage);
 
             Intent service = new Intent(this, WidgetStationStackViewService.class);
-            l_2.j(service, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+            service.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(service.toUri(Intent.URI_INTENT_SCHEME)));
             remoteViews.setRemoteAdapter(R.id.list, service);
 
             Intent intentL = new Intent(this, WidgetStationStackView.class);
             intentL.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_LIST4");
-            l_2.j(intentL, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+            intentL.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentL.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent pendingIntentL = PendingIntent.getBroadcast(this, widgetId, intentL,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setPendingIntentTemplate(R.id.list, pendingIntentL);
 
             Intent intentR = new Intent(this, WidgetStationStackView.class);
             intentR.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_RELOAD4");
-            l_2.j(intentR, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+            intentR.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentR.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent pendingIntentR = PendingIntent.getBroadcast(this, widgetId, intentR,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.ibReRoad, pendingIntentR);
@@ -520,7 +520,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
 
             Intent intentS = new Intent(this, WidgetStationStackView.class);
             intentS.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_START4");
-            l_2.j(intentS, AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId, 1);
+            intentS.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentS.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent pendingIntentS = PendingIntent.getBroadcast(this, widgetId, intentS,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.tvStationTitle, pendingIntentS);
@@ -560,14 +560,14 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.fabRegionArea:
                 // 지역설정
-                d_2.a_2 builderRegionArea = new d_2.a_2(this);
-                builderRegionArea.h(R.string.msg_area_select);
-                builderRegionArea.a.m = false;
-                builderRegionArea.g(R.array.regionarea, selectedRegion,
+                AlertDialog.Builder builderRegionArea = new AlertDialog.Builder(this);
+                builderRegionArea.setTitle(R.string.msg_area_select);
+                builderRegionArea.setCancelable(false);
+                builderRegionArea.setSingleChoiceItems(R.array.regionarea, selectedRegion,
                         new RegionFilterClickListener(this));
-                builderRegionArea.d(getString(R.string.cancel), new CancelDialogListener());
+                builderRegionArea.setNegativeButton(getString(R.string.cancel), new CancelDialogListener());
 
-                d_2 alertDialogArea = builderRegionArea.a();
+                AlertDialog alertDialogArea = builderRegionArea.create();
                 alertDialogArea.show();
                 break;
         }
@@ -581,7 +581,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
         regionFab.setImageBitmap(bitmap);
         regionFab.setScaleType(ImageView.ScaleType.CENTER);
         regionFab.setAdjustViewBounds(false);
-        regionFab.i();
+        regionFab.show();
     }
 
     /**
@@ -602,7 +602,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
             ArrayList<RouteInfo> stationList = null;
 
             stationList = UserDatabase.getInstance(ListStationRoute.this)
-                    .getStations(2);
+                    .getStationHistory(2);
 
             publishProgress(new String[]{"2", ""});
             // A "3" is published after the "2", so an empty result ends with the no-data text
@@ -660,7 +660,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
             // An empty result moves focus to the search box, so the user can type a station name
             // straight away.
             if (stationList.size() > 0) {
-                stationLayoutManager.o0(0);
+                stationLayoutManager.scrollToPosition(0);
             } else {
                 searchEdit.requestFocus();
             }
@@ -749,8 +749,9 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
      * they always end with the no-data message.
      */
     public final class RouteTask extends BackgroundTask {
+        public final ListStationRoute listStationRoute = ListStationRoute.this;
         // Progress Dialog
-        public androidx.appcompat.app.d_2 dialog;
+        public AlertDialog dialog;
 
         // Progress Dialog layout
         public RelativeLayout progressLayout;
@@ -802,7 +803,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
                 e.printStackTrace();
                 String message = getString(R.string.msg_data_try_again_later);
                 if (e instanceof ApiException) {
-                    message = MessageUtils.sanitize(e.getMessage());
+                    message = MessageUtils.getErrorMessage(e.getMessage());
                 }
                 publishProgress(new String[]{"3", message});
             }
@@ -825,7 +826,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
                     routeMessageView.setText(categories[1]);
                     routeMessageView.setVisibility(View.VISIBLE);
 
-                    androidx.appcompat.app.d_2.a_2 builder = new d_2.a_2(ListStationRoute.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ListStationRoute.this);
                     LayoutInflater inflater = getLayoutInflater();
                     View view = inflater.inflate(R.layout.progressbar_style_horizontal, null);
 
@@ -844,11 +845,11 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
                     progressBar.setProgressTintList(ColorStateList.valueOf(Color.RED));
                     progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.RED));
 
-                    builder.a.r = view;
-                    builder.a.m = false;
+                    builder.setView(view);
+                    builder.setCancelable(false);
 
-                    builder.e(android.R.string.cancel, new ListRouteCancelListener(this));
-                    dialog = builder.a();
+                    builder.setPositiveButton(android.R.string.cancel, new ListRouteCancelListener(this));
+                    dialog = builder.create();
                     dialog.show();
                     break;
                 case "3":
@@ -884,7 +885,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
     @Override
     public final void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -892,7 +893,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
     @Override
     public final void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -902,7 +903,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
     public final void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }

@@ -39,7 +39,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.bravitra.agplove53.y2014.chuncheonbus.view.ViewPagerFixed;
 
-import helper.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,14 +56,14 @@ import java.util.concurrent.TimeUnit;
 import ne.z;
 
 import adapter.MainPagerAdapter;
-import config.AdState;
+import ads.AdState;
 import app.db.TransitDatabase;
 import app.db.UserDatabase;
 import app.bookmark.RouteListFragment;
 import app.bookmark.StationFragment;
-import listener.AdLayoutListener;
-import listener.AdsInitCallback;
-import listener.BannerAdListener;
+import app.listener.MainActivityLayoutListener;
+import app.listener.NoOpActionA;
+import app.listener.MainActivityToastHolder;
 import app.listener.DatabaseCheckClickListener;
 import app.listener.DialogCancelListener;
 import app.listener.MainActivityConfirmListener;
@@ -75,13 +74,13 @@ import app.listener.SearchEditorActionListener;
 import app.listener.SearchTextWatcher;
 import app.listener.UpdateCheckCallback;
 import app.listener.UpgradeResultHandler;
-import model.NoticeInfo;
+import app.model.NoticeInfo;
 import task.BackgroundTask;
 import app.util.AppUtils;
 import util.BackPressHandler;
 import util.DetailLinkListener;
 import app.util.LocaleContextWrapper;
-import util.LocationAgreeShowListener;
+import app.listener.LocationAgreeListener;
 import util.UnzipRunnable;
 import util.Unzipper;
 
@@ -137,10 +136,10 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
             Cursor cursor = null;
             // readYn = 'N' selects unread rows, and regdate is also returned split into a
             // yyyy-MM-dd date column and an HH:mm time column.
-            String sql = StringUtils.concat(new StringBuilder("select id, title, content, url, readYn, regdate, strftime('%Y-%m-%d', regdate) as regSelectDate, strftime('%H:%M', regdate) as regSelectTime from "), dbHelper.noticeTable, " where readYn = 'N' order by id desc limit 3");
+            String sql = "select id, title, content, url, readYn, regdate, strftime('%Y-%m-%d', regdate) as regSelectDate, strftime('%H:%M', regdate) as regSelectTime from " + dbHelper.noticeTable + " where readYn = 'N' order by id desc limit 3";
             ArrayList<NoticeInfo> list = new ArrayList<>();
             try {
-                cursor = dbHelper.db.rawQuery(sql, null);
+                cursor = dbHelper.database.rawQuery(sql, null);
                 while (cursor.moveToNext()) {
                     int id = cursor.getInt(cursor.getColumnIndex("id"));
                     String title = cursor.getString(cursor.getColumnIndex("title"));
@@ -263,7 +262,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                     // A size of zero or less fails with "File size zero", and no file is created.
                     if (fileSize > 0) {
                         long total = 0;
-                        File dbDir = new File(AdState.dbDirPath);
+                        File dbDir = new File(AdState.downloadDir);
                         if (!dbDir.exists()) {
                             dbDir.mkdir();
                         }
@@ -437,13 +436,13 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                     // When no remote DB time is known (0), or it equals that default, the current
                     // time is stored as the local DB time. Otherwise the remote time itself is
                     // stored.
-                    if (AdState.remoteDbTime == 0 || AdState.remoteDbTime == lastUpdate) {
+                    if (AdState.serverFileTime == 0 || AdState.serverFileTime == lastUpdate) {
                         edit = this.activity.getSharedPreferences("app_pref", 0).edit();
                         edit.putLong("iLocalFileTime", System.currentTimeMillis());
                         edit.apply();
                     } else {
                         edit = this.activity.getSharedPreferences("app_pref", 0).edit();
-                        edit.putLong("iLocalFileTime", AdState.remoteDbTime);
+                        edit.putLong("iLocalFileTime", AdState.serverFileTime);
                         edit.apply();
                     }
                     MainActivity mainActivity = this.activity;
@@ -453,7 +452,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                         mainActivity.unzipTask = null;
                     }
                     mainActivity.unzipTask = new UnzipTask(mainActivity);
-                    mainActivity.unzipTask.execute(BackgroundTask.EXECUTOR, new Void[0]);
+                    mainActivity.unzipTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
                     return;
                 }
                 // On failure, the dialog offers a retry from either mirror.
@@ -506,11 +505,11 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
             try {
                 // The Unzipper is kept across runs of this task and is created only when absent.
                 if (this.unzipper == null) {
-                    this.unzipper = new Unzipper(AdState.zipPath, AdState.unzipDirPath);
+                    this.unzipper = new Unzipper(AdState.zipPath, AdState.dbDir);
                 }
                 new Thread(new UnzipRunnable(this.unzipper)).start();
                 // Poll the worker thread and refresh the progress dialog until it finishes.
-                while (!this.unzipper.finished) {
+                while (!this.unzipper.done) {
                     // Cancellation ends the polling loop with a false result.
                     if (isCancelled()) {
                         return Boolean.valueOf(false);
@@ -561,7 +560,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                 case 9:
                     Unzipper.Progress progress = this.unzipper.progress;
                     // Percent is done over total times 100, truncated to an int.
-                    int percent = (int) (progress.done / progress.total * 100.0f);
+                    int percent = (int) (progress.current / progress.total * 100.0f);
                     this.progressBar.setProgress(percent);
                     this.currentView.setText(String.valueOf(percent) + " / ");
                     this.percentView.setText(String.valueOf(percent) + " %");
@@ -718,7 +717,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
         // Both times are epoch milliseconds, formatted as yyyy-MM-dd HH:mm:ss in the Korean
         // locale.
         Format format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
-        Spanned message = AppUtils.fromHtml("Local DB Ver : " + format.format(Long.valueOf(getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0))) + "<p><b>New DB Ver : <font color='#FF0000'>" + format.format(Long.valueOf(AdState.remoteDbTime)) + "</font></b></p>" + getString(R.string.msg_db_update));
+        Spanned message = AppUtils.fromHtml("Local DB Ver : " + format.format(Long.valueOf(getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0))) + "<p><b>New DB Ver : <font color='#FF0000'>" + format.format(Long.valueOf(AdState.serverFileTime)) + "</font></b></p>" + getString(R.string.msg_db_update));
         dialogBuilder.a.f = message;
         dialogBuilder.a.m = false;
         dialogBuilder.e(R.string.msg_download, new DialogInterface.OnClickListener() {
@@ -778,7 +777,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
      */
     public static void downloadDb(MainActivity activity, boolean isMainUrl) {
         // The flag picks the mirror for the main download; the alternate retry uses the other one.
-        String downloadUrl = (isMainUrl ? !AdState.useGitlab : AdState.useGitlab)
+        String downloadUrl = (isMainUrl ? !AdState.useAltSource : AdState.useAltSource)
                 ? "https://gitlab.com/example-user/Routeinfo_GitLab/raw/master/Routeinfo/app/src/main/assets/010_chuncheonbus/new_info.zip"
                 : "https://raw.githubusercontent.com/example-user/routeinfo_github/master/routeinfo/assets/010_chuncheonbus/new_info.zip";
         // A running download is cancelled first, so only one task writes the archive.
@@ -787,7 +786,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
             activity.downloadTask = null;
         }
         activity.downloadTask = new DownloadTask(activity);
-        activity.downloadTask.execute(BackgroundTask.EXECUTOR, new String[]{downloadUrl});
+        activity.downloadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{downloadUrl});
     }
 
     @Override
@@ -848,7 +847,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                         r.allTask.cancel();
                         r.allTask = null;
                     }
-                    (r.allTask = r.new AllRouteTask()).execute(BackgroundTask.EXECUTOR, new Void[0]);
+                    (r.allTask = r.new AllRouteTask()).executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
                     return;
                 } else if (this.viewPager.getCurrentItem() == 2) {
                     StationFragment s = (StationFragment) C().E("android:switcher:" + this.viewPager.getId() + ":" + this.viewPager.getCurrentItem());
@@ -856,7 +855,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                         s.allTask.cancel();
                         s.allTask = null;
                     }
-                    (s.allTask = s.new AllStationTask()).execute(BackgroundTask.EXECUTOR, new Void[0]);
+                    (s.allTask = s.new AllStationTask()).executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
                     return;
                 } else {
                     return;
@@ -890,7 +889,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                         r.metroTask.cancel();
                         r.metroTask = null;
                     }
-                    (r.metroTask = r.new MetroRouteTask()).execute(BackgroundTask.EXECUTOR, new Void[0]);
+                    (r.metroTask = r.new MetroRouteTask()).executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
                     return;
                 }
                 return;
@@ -911,12 +910,12 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                 gpsDialog.a.d = getString(R.string.msg_gps_title);
                 gpsDialog.a.r = dialogView;
                 gpsDialog.a.m = false;
-                // Both buttons get null listeners here. LocationAgreeShowListener receives the
+                // Both buttons get null listeners here. LocationAgreeListener receives the
                 // dialog, both check boxes and this activity.
                 gpsDialog.f(getString(R.string.msg_gps_agree), null);
                 gpsDialog.d(getString(R.string.msg_gps_not_agree), null);
                 AlertDialog gpsDialogA = gpsDialog.a();
-                gpsDialogA.setOnShowListener(new LocationAgreeShowListener(gpsDialogA, cbAgree, this, cbAgreeUp14));
+                gpsDialogA.setOnShowListener(new LocationAgreeListener(this, gpsDialogA, cbAgree, cbAgreeUp14));
                 gpsDialogA.show();
                 return;
             case R.id.btnSort:
@@ -1050,13 +1049,13 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
             e.printStackTrace();
             playServicesAvailable = 0;
         }
-        // Both labels show the stored local DB time. It also becomes remoteDbTime, so the two
+        // Both labels show the stored local DB time. It also becomes serverFileTime, so the two
         // compare equal.
         if (playServicesAvailable == 0) {
             Format format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
             this.localTimeView.setText(format.format(Long.valueOf(getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0))));
             this.serverTimeView.setText(format.format(Long.valueOf(getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0))));
-            AdState.remoteDbTime = getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0);
+            AdState.serverFileTime = getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0);
         } else {
             ArrayList apps;
             synchronized (b8.e.j) {
@@ -1098,11 +1097,11 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
             this.noticeTask = null;
         }
         this.noticeTask = new NoticeLoadTask(this);
-        this.noticeTask.execute(BackgroundTask.EXECUTOR, new String[0]);
+        this.noticeTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
         // The static flag limits ad SDK initialization to once per process.
-        if (AdState.adsInitRequired) {
-            MobileAds.a(this, new AdsInitCallback());
-            AdState.adsInitRequired = false;
+        if (AdState.initPending) {
+            MobileAds.a(this, new NoOpActionA());
+            AdState.initPending = false;
         }
         this.adContainer = (FrameLayout) findViewById(R.id.ads);
         this.adView = new x3.g_2(this);
@@ -1110,9 +1109,9 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
         // The container is cleared so that only this ad view sits in it.
         this.adContainer.removeAllViews();
         this.adContainer.addView(this.adView);
-        this.adView.setAdListener(new BannerAdListener());
-        // AdLayoutListener is called on layout passes of the ad container.
-        this.adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new AdLayoutListener(this));
+        this.adView.setAdListener(new MainActivityToastHolder());
+        // MainActivityLayoutListener is called on layout passes of the ad container.
+        this.adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new MainActivityLayoutListener(this));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.bravitra.agplove53.y2014.chuncheonbus;
 
-import common.MessageUtils;
+import message.MessageUtils;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -140,9 +140,9 @@ public class MetroRouteReal extends f.d_2
                 route.routeSummary = TextUtils.isEmpty(info.routeSummary) ? "" : info.routeSummary;
             }
 
-            // Replaced only when the nested route is non-empty per AppUtils.isEmpty2; otherwise
+            // Replaced only when the nested route is non-empty per AppUtils.isEmpty; otherwise
             // the empty default stays.
-            if (!AppUtils.isEmpty2(route.initialRoute)) {
+            if (!AppUtils.isEmpty(route.initialRoute)) {
                 initialRoute = route.initialRoute;
             }
         }
@@ -251,7 +251,7 @@ public class MetroRouteReal extends f.d_2
         // Runs on a background thread; its result decides which of the add/remove favorite buttons
         // is visible.
         favoriteTask = new FavoriteCheckTask();
-        favoriteTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new String[]{});
+        favoriteTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{});
 
         RecyclerView menuListView = (RecyclerView) findViewById(R.id.rvMenuList);
         menuListView.setHasFixedSize(true);
@@ -265,7 +265,7 @@ public class MetroRouteReal extends f.d_2
             menuTask = null;
         }
         menuTask = new MenuListTask();
-        menuTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new String[]{});
+        menuTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{});
 
 
         titleLayout = (RelativeLayout) findViewById(R.id.RLTitle);
@@ -431,14 +431,14 @@ public class MetroRouteReal extends f.d_2
                     arrivalTask = null;
                 }
                 arrivalTask = new ArrivalLoadTask();
-                arrivalTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new String[]{});
+                arrivalTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{});
 
                 if (countdownTask != null) {
                     countdownTask.cancel();
                     countdownTask = null;
                 }
                 countdownTask = new CountdownTask();
-                countdownTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new Integer[]{});
+                countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[]{});
             }
         };
 
@@ -700,7 +700,7 @@ public class MetroRouteReal extends f.d_2
                 e.printStackTrace();
                 String msg = getString(R.string.msg_data_delayed) + "\n" + getString(R.string.msg_data_try_again_later);
                 if (e instanceof ApiException) {
-                    msg = MessageUtils.toDisplayMessage(e.getMessage());
+                    msg = MessageUtils.getErrorMessage(e.getMessage());
                 }
                 try {
                     final String toastMsg = msg;

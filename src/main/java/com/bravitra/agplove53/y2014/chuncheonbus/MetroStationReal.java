@@ -1,6 +1,6 @@
 package com.bravitra.agplove53.y2014.chuncheonbus;
 
-import app.text.MessageUtils;
+import message.MessageUtils;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,22 +35,22 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.api.ApiException;
-import app.base.BaseActivity;
-import app.config.AdState;
+import api.ApiException;
+import base.BaseActivity;
+import ads.AdState;
 import app.db.TransitDatabase;
 import app.db.UserDatabase;
-import app.decoration.HeaderDecoration;
+import decoration.HeaderDecoration;
 import app.listener.MetroStationAdListener;
 import app.listener.MetroStationDismissListener;
 import app.listener.MetroStationLayoutListener;
 import app.listener.NoOpActionE;
-import app.model.RouteInfo;
+import model.RouteInfo;
 import app.model.StationDetail;
 import app.station.MenuAdapter;
 import app.station.MetroRouteAdapter;
 import app.station.RefreshListRunnable;
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 import app.util.AppUtils;
 import app.util.DividerDecoration;
 import app.util.LocaleContextWrapper;
@@ -218,12 +218,12 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                 // Task
                 if (routeTask != null) { routeTask.cancel(); routeTask = null; }
                 routeTask = new RouteTask();
-                routeTask.executeOnExecutor(BackgroundTask.executor);
+                routeTask.executeOnExecutor(BackgroundTask.EXECUTOR);
 
                 // countdown
                 if (countdownTask != null) { countdownTask.cancel(); countdownTask = null; }
                 countdownTask = new CountdownTask();
-                countdownTask.executeOnExecutor(BackgroundTask.executor);
+                countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR);
             }
         };
         reloadTimer = new Timer();
@@ -285,7 +285,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                 String message = MetroStationReal.this.getString(R.string.msg_data_delayed) +
                         "\n" + MetroStationReal.this.getString(R.string.msg_data_try_again_later);
                 if (e instanceof ApiException)
-                    message = MessageUtils.extractMessage(e.getMessage());
+                    message = MessageUtils.getErrorMessage(e.getMessage());
                 try {
                     // The toast is posted through runOnUiThread because this code runs inside
                     // doInBackground.
@@ -342,7 +342,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
             if (!TextUtils.isEmpty(AdState.pageToken)) {
                 if (menuTask != null) { menuTask.cancel(); menuTask = null; }
                 menuTask = new MenuTask();
-                menuTask.executeOnExecutor(BackgroundTask.executor);
+                menuTask.executeOnExecutor(BackgroundTask.EXECUTOR);
             }
 
             stationAdapter.setItems(items);
@@ -519,7 +519,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                 String message = MetroStationReal.this.getString(R.string.msg_data_delayed) +
                         "\n" + MetroStationReal.this.getString(R.string.msg_data_try_again_later);
                 if (e instanceof ApiException)
-                    message = MessageUtils.extractMessage(e.getMessage());
+                    message = MessageUtils.getErrorMessage(e.getMessage());
 
                 try {
                     AppUtils.showSnackbar(MetroStationReal.this, message, true,
@@ -715,7 +715,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
             // The default RouteInfo is replaced only when the extra exists; without it the empty
             // one stays.
             station = getIntent().getParcelableExtra("VO");
-            if (!AppUtils.isEmpty2(station.linkedRoute)) {
+            if (!AppUtils.isEmpty(station.linkedRoute)) {
                 station.linkedRoute = station.linkedRoute;
             }
         }
@@ -818,7 +818,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         AdState.pageToken = !TextUtils.isEmpty(station.pageToken) ? station.pageToken : "";
         if (menuTask != null) { menuTask.cancel(); menuTask = null; }
         menuTask = new MenuTask();
-        menuTask.executeOnExecutor(BackgroundTask.executor);
+        menuTask.executeOnExecutor(BackgroundTask.EXECUTOR);
 
         // View
         loadingProgress = findViewById(R.id.pbLoading);
@@ -848,7 +848,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         // Sets which favorite button is visible; both stay as laid out until the task returns.
         if (favoriteTask != null) { favoriteTask.cancel(); favoriteTask = null; }
         favoriteTask = new FavoriteStateTask();
-        favoriteTask.executeOnExecutor(BackgroundTask.executor);
+        favoriteTask.executeOnExecutor(BackgroundTask.EXECUTOR);
 
 
         // theme
@@ -863,12 +863,12 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         }
 
         // app ads
-        if (AdState.adsPending) {
+        if (AdState.initPending) {
             MobileAds.a(
                     this, new NoOpActionE());
             // Cleared after the first pass, so later creations skip this block while the flag
             // stays false.
-            AdState.adsPending = false;
+            AdState.initPending = false;
         }
         adContainer = this.findViewById(R.id.ads);
 
@@ -1048,7 +1048,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                         station.linkedRoute = new RouteInfo();
                         // This key matches FavoriteStateTask and the remove branch: stationId
                         // followed by direction.
-                        UserDatabase.getInstance(MetroStationReal.this).addBookmark("stationId",
+                        UserDatabase.getInstance(MetroStationReal.this).saveBookmark("stationId",
                                 station.stationId + station.direction, newFavoriteName, station, Boolean.FALSE);
                         // lastToast is reused so a new message replaces the one already shown.
                         if (lastToast == null) {
@@ -1080,7 +1080,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // On failure the remove button stays visible so the user can try again.
-                        if (UserDatabase.getInstance(MetroStationReal.this).removeBookmark(station.regionCode,
+                        if (UserDatabase.getInstance(MetroStationReal.this).deleteBookmark(station.regionCode,
                                 "stationId", station.stationId + station.direction)) {
                             if (lastToast == null) {
                                 lastToast = Toast.makeText(MetroStationReal.this, R.string.msg_bookmark_remove_ok, Toast.LENGTH_SHORT);
@@ -1149,7 +1149,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                     infoTask = null;
                 }
                 infoTask = new InfoTask();
-                infoTask.executeOnExecutor(BackgroundTask.executor);
+                infoTask.executeOnExecutor(BackgroundTask.EXECUTOR);
                 break;
             }
             case R.id.btnPlace: {
@@ -1159,7 +1159,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                 }
                 placeTask = new PlaceTask();
                 // 1 is the viewType that opens the map.
-                placeTask.executeOnExecutor(BackgroundTask.executor, 1);
+                placeTask.executeOnExecutor(BackgroundTask.EXECUTOR, 1);
                 break;
             }
             case R.id.btnBefore: {

@@ -21,15 +21,15 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdState;
-import app.api.ApiException;
+import ads.AdState;
+import api.ApiException;
 import app.listener.MetroTimeTableAdListener;
 import app.listener.MetroTimeTableLayoutListener;
 import app.listener.NoOpActionH;
-import app.message.MessageUtils;
-import app.model.RouteInfo;
+import message.MessageUtils;
+import model.RouteInfo;
 import app.station.MetroTimeTableAdapter;
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 import app.util.AppUtils;
 import app.util.DividerDecoration;
 import app.util.LocaleContextWrapper;
@@ -105,7 +105,7 @@ public class MetroTimeTable extends f.d_2 implements View.OnClickListener {
             loadTask = null;
         }
         loadTask = new TimeTableLoader();
-        loadTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new String[0]);
+        loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
     }
 
     public final void refreshTitle() {
@@ -246,9 +246,9 @@ public class MetroTimeTable extends f.d_2 implements View.OnClickListener {
 
         // The static flag limits ad initialisation to the first screen that reaches this point in
         // the process.
-        if (AdState.needsInit) {
+        if (AdState.initPending) {
             MobileAds.a(this, new NoOpActionH());
-            AdState.needsInit = false;
+            AdState.initPending = false;
         }
         adContainer = (FrameLayout) findViewById(R.id.ads);
         adView = new x3.g_2(this);
@@ -389,7 +389,7 @@ public class MetroTimeTable extends f.d_2 implements View.OnClickListener {
                         thisInstance.getString(R.string.msg_data_try_again_later);
                 // For an ApiException its own message is shown instead of the generic delay text.
                 if (e instanceof ApiException) {
-                    message = MessageUtils.toDisplayMessage(e.getMessage());
+                    message = MessageUtils.getErrorMessage(e.getMessage());
                 }
                 // A failure here is caught, so the code 3 message below is still sent.
                 try {

@@ -26,23 +26,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.ads.AdState;
-import app.base.BaseActivity;
-import app.callback.PermissionCallback;
+import ads.AdState;
+import base.BaseActivity;
+import app.permission.PermissionCallback;
 import app.db.TransitDatabase;
 import app.listener.CancelDialogListener2;
 import app.listener.MyAroundHolder;
@@ -51,10 +53,10 @@ import app.listener.NoOpCallbackA;
 import app.listener.RegionFilterListener;
 import app.location.LocationProvider;
 import app.location.LocationUtils;
-import app.model.RouteInfo;
-import app.permission.PermissionDialogConfig;
+import model.RouteInfo;
+import permission.PermissionDialogConfig;
 import app.station.StationListAdapter;
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 import app.util.AppUtils;
 import app.util.DividerDecoration;
 import app.util.LocaleContextWrapper;
@@ -103,7 +105,7 @@ public class MyAround extends BaseActivity
     private final static int GPS_ENABLE_REQUEST_CODE = 9991;
 
     // AdMob
-    public x3.g_2 adView;
+    public AdView adView;
     public FrameLayout adContainer;
     public boolean layoutComplete = false;
 
@@ -114,17 +116,17 @@ public class MyAround extends BaseActivity
      * the list and shows the reason.
      */
     public final void checkGPSPermission() {
-        if (b0.a_2.a(MyAround.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && b0.a_2.a(MyAround.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MyAround.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(MyAround.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // ok, 권한이 허용됨, 예~~
             requestGPS();
 
         } else {
-            PermissionDialogConfig config = new PermissionDialogConfig();
+            PermissionDialogConfig config = new PermissionDialogConfig(MyAround.this);
             config.message = String.format(getString(R.string.text_permission)
                     , getString(R.string.text_permission_use), getString(R.string.text_permission_info));
 
-            config.notice = getString(R.string.text_permission_notice_deny) + "\n\n" + getString(R.string.text_permission_notice_bottom);
+            config.denyMessage = getString(R.string.text_permission_notice_deny) + "\n\n" + getString(R.string.text_permission_notice_bottom);
             config.permissions = new String[] { Manifest.permission.ACCESS_FINE_LOCATION,  Manifest.permission.ACCESS_COARSE_LOCATION };
             config.callback = new PermissionCallback() {
                 @Override
@@ -187,7 +189,7 @@ public class MyAround extends BaseActivity
 
             gpsInfoTask = new LocationFetchTask();
             // LocationFetchTask reads no parameters, so an empty array is passed.
-            gpsInfoTask.executeOnExecutor(BackgroundTask.executor, new String[0]);
+            gpsInfoTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
         }
     }
 
@@ -250,31 +252,31 @@ public class MyAround extends BaseActivity
                 break;
 
             case R.id.fabRegionArea:
-                androidx.appcompat.app.d_2.a_2 dialog = new androidx.appcompat.app.d_2.a_2(MyAround.this);
-                dialog.h(R.string.msg_area_select);
-                dialog.a.m=false;
+                AlertDialog.Builder dialog = new AlertDialog.Builder(MyAround.this);
+                dialog.setTitle(R.string.msg_area_select);
+                dialog.setCancelable(false);
 
                 // regionIndex decides which item starts selected.
-                dialog.g(R.array.regionarea, regionIndex, new RegionFilterListener(this));
+                dialog.setSingleChoiceItems(R.array.regionarea, regionIndex, new RegionFilterListener(this));
 
-                dialog.d(getString(R.string.cancel), new CancelDialogListener2());
-                dialog.a().show();
+                dialog.setNegativeButton(getString(R.string.cancel), new CancelDialogListener2());
+                dialog.create().show();
 
                 break;
 
             case R.id.fabRadius:
 
-                final androidx.appcompat.app.d_2.a_2 dialog2 = new androidx.appcompat.app.d_2.a_2(MyAround.this);
+                final AlertDialog.Builder dialog2 = new AlertDialog.Builder(MyAround.this);
 
                 // The radius is stored as an int under RADIUS, default 500. Its text form goes to
                 // AppUtils.getBusTypeIndex to get the preselected item.
                 String rs = String.valueOf(this.getSharedPreferences("app_pref",  Context.MODE_PRIVATE).getInt("RADIUS", 500));
                 int index = AppUtils.getBusTypeIndex(rs);
 
-                dialog2.a.d = getString(R.string.radius_select);
-                dialog2.a.m = false; // AlertController 객체에 들어감
+                dialog2.setTitle(getString(R.string.radius_select));
+                dialog2.setCancelable(false); // AlertController 객체에 들어감
 
-                dialog2.g(R.array.radius, index, new DialogInterface.OnClickListener() {
+                dialog2.setSingleChoiceItems(R.array.radius, index, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialogInterface, int i) {
 
@@ -312,8 +314,8 @@ public class MyAround extends BaseActivity
 
                     }
                 });
-                dialog2.d(getString(R.string.cancel), new CancelClickListener());
-                dialog2.a().show();
+                dialog2.setNegativeButton(getString(R.string.cancel), new CancelClickListener());
+                dialog2.create().show();
 
                 break;
 
@@ -359,30 +361,28 @@ public class MyAround extends BaseActivity
         recyclerView.setHasFixedSize(true);
 
         // use a linear layout manager
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL);
+        layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
         ArrayList<RouteInfo> emptyList = new ArrayList<RouteInfo>();
         adapter = new StationListAdapter(this, emptyList);
-        // The list shows a header row.
-        adapter.setShowHeader(true);
 
         // specify an adapter
         recyclerView.setAdapter(adapter);
 
-        Drawable divider = b0.a_2.b_2.b(MyAround.this, R.drawable.recyclerview_divider_item_decoration);
+        Drawable divider = ContextCompat.getDrawable(MyAround.this, R.drawable.recyclerview_divider_item_decoration);
         DividerDecoration divider2 = new DividerDecoration(divider, 1);
-        recyclerView.j(divider2);
+        recyclerView.addItemDecoration(divider2);
 
         // 스크롤 이벤트
-        recyclerView.k(new RecyclerView.OnScrollListener(){
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 스크롤 안하고 있음
-                    placeButton.n();
-                    refreshButton.n();
-                    radiusButton.n();
+                    placeButton.show();
+                    refreshButton.show();
+                    radiusButton.show();
                 }
             }
             @Override
@@ -390,9 +390,9 @@ public class MyAround extends BaseActivity
 
                 // regionButton is left out of these calls and out of the idle-state calls above.
                 if (dy > 0 || (dy < 0 && placeButton.isShown())) {
-                    placeButton.i();
-                    refreshButton.i();
-                    radiusButton.i();
+                    placeButton.hide();
+                    refreshButton.hide();
+                    radiusButton.hide();
                 }
 
             }
@@ -446,18 +446,18 @@ public class MyAround extends BaseActivity
         if(!"white".equals(appTheme)){
             titleLayout.setBackgroundColor(AppUtils.getPrimaryColor(this));
             // 글자색은 흰색으로
-            titleView.setTextColor( b0.a_2.c_2.a(this, R.color.white) );
+            titleView.setTextColor( ContextCompat.getColor(this, R.color.white) );
         }
 
         // Admob 추가
-        if (AdState.needsInit) {
-            MobileAds.a(this, new NoOpCallbackA());
-            AdState.needsInit = false;
+        if (AdState.initPending) {
+            MobileAds.initialize(this, new NoOpCallbackA());
+            AdState.initPending = false;
         }
 
         adContainer = (FrameLayout) findViewById(R.id.ads);
 
-        adView = new x3.g_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_ad_unit_id));
 
         // The container is emptied first so it holds only this one ad view.
@@ -479,7 +479,7 @@ public class MyAround extends BaseActivity
     public final void onResume(){
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         String rs = String.valueOf(this.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getInt("RADIUS", 500));
 
@@ -505,7 +505,7 @@ public class MyAround extends BaseActivity
         regionButton.setScaleType(ImageView.ScaleType.CENTER);
         regionButton.setAdjustViewBounds(false);
 
-        regionButton.i();
+        regionButton.show();
 
     }
 
@@ -587,7 +587,7 @@ public class MyAround extends BaseActivity
                     // The address lookup and the station load run side by side on the same
                     // executor. Each replaces its own predecessor only.
                     addressTask = new AddressLookupTask();
-                    addressTask.executeOnExecutor(BackgroundTask.executor, new Double[]{lat, lon});
+                    addressTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Double[]{lat, lon});
 
 
                     // 근처 정류장 정보 가져오기
@@ -596,7 +596,7 @@ public class MyAround extends BaseActivity
                         getTask = null;
                     }
                     getTask = new StationLoadTask();
-                    getTask.executeOnExecutor(BackgroundTask.executor, new Double[]{lat, lon});
+                    getTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Double[]{lat, lon});
                 }
 
 
@@ -990,11 +990,11 @@ public class MyAround extends BaseActivity
                     snackMsg += getString(R.string.msg_myaround_icon_click);
                 }
 
-                Snackbar snackbar = Snackbar.i(findViewById(android.R.id.content), snackMsg);
+                Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), snackMsg, Snackbar.LENGTH_LONG);
 
-                Drawable backgroundDrawable = b0.a_2.b_2.b(MyAround.this, R.drawable.snackbar_container_margin_use);
+                Drawable backgroundDrawable = ContextCompat.getDrawable(MyAround.this, R.drawable.snackbar_container_margin_use);
 
-                BaseTransientBottomBar.e snackbarLayout = snackbar.i;
+                View snackbarLayout = snackbar.getView();
                 snackbarLayout.setBackground(backgroundDrawable);
 
                 TextView snackbarTextView = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
@@ -1009,7 +1009,7 @@ public class MyAround extends BaseActivity
 
                     // The listener given with the msg_close label stores false. Later loads then
                     // show only the count line.
-                    snackbar.j(getString(R.string.msg_close), v -> {
+                    snackbar.setAction(getString(R.string.msg_close), v -> {
                         SharedPreferences.Editor save = MyAround.this.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit();
                         save.putBoolean("MyAround_SnackBar", false);
 
@@ -1017,7 +1017,7 @@ public class MyAround extends BaseActivity
                     });
                 }
 
-                snackbar.k();
+                snackbar.show();
 
             }
 
@@ -1071,7 +1071,7 @@ public class MyAround extends BaseActivity
     public final void onDestroy() {
         // AdMob Destroy
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         // Tasks already released in onPause are null here, so this call only affects work started
@@ -1084,7 +1084,7 @@ public class MyAround extends BaseActivity
     public final void onPause() {
         // AdMob Pause
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
         // Leaving the screen cancels any lookup in flight.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.db.UserDatabase;
 import app.model.NoticeInfo;
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 
@@ -36,7 +36,7 @@ public class Notice extends f.d_2 implements View.OnClickListener {
                 readTask = null;
             }
             readTask = new MarkReadTask();
-            readTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            readTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
             break;
         }
         case R.id.btnClose: {

@@ -24,14 +24,14 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import app.ads.AdState;
+import ads.AdState;
 import app.db.UserDatabase;
 import app.listener.NoOpCallbackC;
 import app.listener.NoticeListHolder;
 import app.listener.NoticeListLayoutListener;
 import app.model.NoticeInfo;
 import app.station.NoticeListAdapter;
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 
@@ -130,12 +130,12 @@ public class NoticeList extends AppCompatActivity implements View.OnClickListene
         }
         loadTask = new NoticeLoadTask();
         // Runs the database read off the main thread on the shared executor.
-        loadTask.execute(BackgroundTask.executor);
+        loadTask.executeOnExecutor(BackgroundTask.EXECUTOR);
 
         /* AdMob Banner */
-        if (AdState.needsAdInit) {
+        if (AdState.initPending) {
             MobileAds.initialize(this, new NoOpCallbackC());
-            AdState.needsAdInit = false;
+            AdState.initPending = false;
         }
     
         adContainer = (FrameLayout) findViewById(R.id.ads);

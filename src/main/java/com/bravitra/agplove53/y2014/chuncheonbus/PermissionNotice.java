@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
 
-import app.dialog.PermissionDialogConfig;
+import permission.PermissionDialogConfig;
 import app.permission.PermissionCallback;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
@@ -182,9 +182,9 @@ public class PermissionNotice extends AppCompatActivity implements View.OnClickL
                 // No dialog is shown when both storage permissions are already granted.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) return;
 
-                settings = new PermissionDialogConfig();
+                settings = new PermissionDialogConfig(PermissionNotice.this);
                 settings.message = String.format(getString(R.string.text_permission), getString(R.string.text_storage), getString(R.string.per_content_storage));
-                settings.detailMessage = getString(R.string.text_permission_notice_deny) + "\n\n" + getString(R.string.text_permission_notice_bottom);
+                settings.denyMessage = getString(R.string.text_permission_notice_deny) + "\n\n" + getString(R.string.text_permission_notice_bottom);
                 // Both permissions are requested together; the outcome is reported through the
                 // snackbar callbacks.
                 settings.permissions = new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -206,9 +206,9 @@ public class PermissionNotice extends AppCompatActivity implements View.OnClickL
             case R.id.btn7: {
                 if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) return;
 
-                settings = new PermissionDialogConfig();
+                settings = new PermissionDialogConfig(PermissionNotice.this);
                 settings.message = String.format(getString(R.string.text_permission), getString(R.string.text_permission_use), getString(R.string.text_permission_info));
-                settings.detailMessage = getString(R.string.text_permission_notice_deny) + "\n\n" + getString(R.string.text_permission_notice_bottom);
+                settings.denyMessage = getString(R.string.text_permission_notice_deny) + "\n\n" + getString(R.string.text_permission_notice_bottom);
                 settings.permissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
                 settings.callback = new PermissionCallback() {
                     @Override

@@ -519,7 +519,7 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                 int result = 0;
 
                 // 기존 경로들의 알람 해제 처리
-                for (RouteInfo bookmarkRouteInfo : UserDatabase.getInstance(x()).getRouteList()) {
+                for (RouteInfo bookmarkRouteInfo : UserDatabase.getInstance(x()).getSchedules()) {
                     if (!AlarmHelper.cancelAlarm(x(), bookmarkRouteInfo)) {
                         result++;
                     }
@@ -727,7 +727,7 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                 int result = 0;
 
                 try {
-                    for (RouteInfo bookmarkRouteInfo : UserDatabase.getInstance(x()).getRouteList()) {
+                    for (RouteInfo bookmarkRouteInfo : UserDatabase.getInstance(x()).getSchedules()) {
                         // 알람 사용 중인 경로의 알람 재등록
                         if ("Y".equals(bookmarkRouteInfo.alarmUse) && !AlarmHelper.registerAlarm(x(), bookmarkRouteInfo)) {
                             result++;

@@ -4,20 +4,21 @@ import app.bus.route.BusApi;
 import app.bus.route.BusRouteLoader;
 import app.bus.route.RouteCodeThree;
 import app.bus.route.RouteCodeTwo;
-import app.ads.AdState;
-import app.error.ApiException;
+import ads.AdState;
+import api.ApiException;
 import app.listener.NoOpCallbackE;
 import app.listener.RouteAlightDistanceHolder;
 import app.listener.RouteAlightLayoutListener;
-import app.message.MessageUtils;
-import app.model.RouteInfo;
+import message.MessageUtils;
+import model.RouteInfo;
 import app.station.RouteListAdapter2;
-import app.task.BackgroundTask;
+import base.BaseActivity;
+import task.BackgroundTask;
 import app.util.AppUtils;
 import app.util.DividerDecoration;
 import app.util.LocaleContextWrapper;
 
-import x3.g_2;
+import com.google.android.gms.ads.AdView;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -36,13 +38,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
@@ -53,7 +55,7 @@ import java.util.ArrayList;
  * target stop. Data loads on a background task started at creation, by swipe, or by either refresh
  * button.
  */
-public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
+public class RouteAlightDistance extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     /**
      * Replaced on every onCreate, so it holds the toast of the most recently created instance.
@@ -66,7 +68,7 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
     public String selectedStopId = "";
     public boolean loadingFlag = false;
     public FrameLayout adContainer;
-    public g_2 adView;
+    public AdView adView;
 
     public SwipeRefreshLayout swipeRefresh;
     public RecyclerView recyclerView;
@@ -95,7 +97,7 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
             routeVo = getIntent().getParcelableExtra("VO");
             // targetVo stays a blank RouteInfo unless the route carries a target, which leaves
             // targetStopId empty below.
-            if (!AppUtils.isEmpty2(routeVo.target)) targetVo = routeVo.target;
+            if (!AppUtils.isEmpty(routeVo.stationVo)) targetVo = routeVo.stationVo;
         }
 
 
@@ -110,31 +112,31 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
 
         recyclerView = findViewById(R.id.rvBodyList);
         recyclerView.setHasFixedSize(true); // 리사이클러뷰 기존성능 강화
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL); // 레이아웃 매니져 설정
+        layoutManager = new LinearLayoutManager(this); // 레이아웃 매니져 설정
         recyclerView.setLayoutManager(layoutManager);
         adapter = new RouteListAdapter2(this, new ArrayList<RouteInfo>(), routeVo, null, 2);
-        adapter.n(true);
+        adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter); // 리사이클러뷰에 어댑터 연결
 
-        Drawable divider = b0.a_2.b_2.b(this, R.drawable.recyclerview_divider_item_decoration);
+        Drawable divider = ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_item_decoration);
         DividerDecoration dividerItemDecoration = new DividerDecoration(divider, 1);
-        recyclerView.j(dividerItemDecoration);
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // && binds tighter than ||, so any downward scroll triggers this, while an upward
                 // scroll triggers it only while refreshFab is shown.
                 if (dy > 0 || dy < 0 && refreshFab.isShown()) {
-                    refreshFab.i();
-                    helpFab.i();
+                    refreshFab.hide();
+                    helpFab.hide();
                 }
             }
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    refreshFab.n();
-                    helpFab.n();
+                    refreshFab.show();
+                    helpFab.show();
                 }
             }
         });
@@ -168,8 +170,8 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
 
         // Null or empty fields become "" so the title never shows the word "null".
         String region = !TextUtils.isEmpty(routeVo.region) ? routeVo.region : "";
-        String busType = !TextUtils.isEmpty(routeVo.busType) ? routeVo.busType : "";
-        String routeName = !TextUtils.isEmpty(routeVo.routeName) ? routeVo.routeName : "";
+        String busType = !TextUtils.isEmpty(routeVo.routeType) ? routeVo.routeType : "";
+        String routeName = !TextUtils.isEmpty(routeVo.routeNumber) ? routeVo.routeNumber : "";
 
         titleView.setText("[ " + AppUtils.getRegionName(region) + AppUtils.getBusTypeName(busType)
                 + " " + routeName + " ] " + getString(R.string.routeAlightDistance));
@@ -192,18 +194,18 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
         // The theme defaults to "white"; only other themes recolor the title bar.
         if (!"white".equals(getSharedPreferences("app_pref", MODE_PRIVATE).getString("S_APP_THEME", "white"))) {
             titleLayout.setBackgroundColor(AppUtils.getPrimaryColor(this));
-            titleView.setTextColor(b0.a_2.c_2.a(this, R.color.white));
+            titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
 
         // Runs only while the shared flag is true and then clears it, so later screens skip this
         // call.
-        if (AdState.initialized) {
-            MobileAds.a(this, new NoOpCallbackE());
-            AdState.initialized = false;
+        if (AdState.initPending) {
+            MobileAds.initialize(this, new NoOpCallbackE());
+            AdState.initPending = false;
         }
         adContainer = findViewById(R.id.ads);
         // Create an ad.
-        adView = new g_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_ad_unit_id));
         // Emptied first so the container holds only this ad view.
         adContainer.removeAllViews();
@@ -217,16 +219,16 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
         if (getSharedPreferences("app_pref", MODE_PRIVATE)
                 .getBoolean("RouteAlightDistance_SnackBar", true)) {
             Snackbar snackbar = Snackbar
-                    .h(findViewById(android.R.id.content), R.string.msg_alight_distance_help);
+                    .make(findViewById(android.R.id.content), R.string.msg_alight_distance_help, Snackbar.LENGTH_LONG);
 
-            Drawable drawable = b0.a_2.b_2.b(this, R.drawable.snackbar_container_margin_use);
-            BaseTransientBottomBar.e view = snackbar.i;
+            Drawable drawable = ContextCompat.getDrawable(this, R.drawable.snackbar_container_margin_use);
+            ViewGroup view = (ViewGroup) snackbar.getView();
             view.setBackground(drawable);
             TextView textView = view.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             View actionView = ((SnackbarContentLayout) view.getChildAt(0)).getActionView();
             ((TextView) actionView).setTextColor(Color.YELLOW);
-            snackbar.j(getString(R.string.msg_detail_view), new View.OnClickListener() {
+            snackbar.setAction(getString(R.string.msg_detail_view), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Stored before the dialog opens, so the hint stays off even if the
@@ -237,17 +239,17 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
                             showHelpDialog();
                         }
                     });
-            snackbar.k();
-            snackbar.k();
+            snackbar.show();
+            snackbar.show();
         }
     }
 
     public final void showHelpDialog() {
         AlertDialog.Builder msgBuilder = new AlertDialog.Builder(RouteAlightDistance.this);
-        msgBuilder.a.f = getString(R.string.msg_help_title);
-        msgBuilder.b(R.string.msg_alight_distance_help);
-        msgBuilder.f(getString(R.string.msg_close), new CloseHelpListener());
-        AlertDialog dialog = msgBuilder.a();
+        msgBuilder.setTitle(getString(R.string.msg_help_title));
+        msgBuilder.setMessage(R.string.msg_alight_distance_help);
+        msgBuilder.setPositiveButton(getString(R.string.msg_close), new CloseHelpListener());
+        AlertDialog dialog = msgBuilder.create();
         dialog.show();
         // Looked up after show(), because the dialog builds its message view only when shown.
         TextView msgTx = dialog.findViewById(android.R.id.message);
@@ -259,7 +261,7 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
         // The running load is cancelled and its reference dropped, so a later loadRoute starts a
         // new task.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -271,7 +273,7 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
     @Override
     public final void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
 
@@ -323,7 +325,7 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
         super.onResume();
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -336,7 +338,7 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
             loadTask = null;
         }
         loadTask = new RouteLoadTask();
-        loadTask.execute(BackgroundTask.defaultExecutor, new String[0]);
+        loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
     }
 
     @Override
@@ -345,14 +347,15 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
     }
 
     public final class RouteLoadTask extends BackgroundTask {
+        public final RouteAlightDistance activity = RouteAlightDistance.this;
         @Override
-        public final void onStartLoading() {
-            // Starts in the finished state; loadInBackground then publishes "1".
+        public final void onPreExecute() {
+            // Starts in the finished state; doInBackground then publishes "1".
             publishProgress("2");
         }
 
         @Override
-        public final Object loadInBackground(Object... objects) {
+        public final Object doInBackground(Object... objects) {
             publishProgress("1");
 
             ArrayList<RouteInfo> arrayList = null;
@@ -377,9 +380,8 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
                     default: {
                         String routeId = routeVo.routeId;
                         String busType = routeVo.busType;
-                        // After the first result, targetStopId is "", so later loads pass an empty
-                        // stop id.
-                        String selectedStopId2 = targetStopId;
+                        // The chosen stop: selectedStopId keeps it after targetStopId is cleared.
+                        String selectedStopId2 = selectedStopId;
                         try {
                             arrayList = BusRouteLoader.loadRouteStopsJsonWithDistance(RouteAlightDistance.this, routeId, busType, selectedStopId2);
                         } catch (Exception e) {
@@ -413,7 +415,7 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
                 // Only ApiException messages are formatted; other errors keep the generic two-line
                 // text.
                 if (e instanceof ApiException) {
-                    errorMessage = MessageUtils.formatErrorMessage(e.getMessage());
+                    errorMessage = MessageUtils.getErrorMessage(e.getMessage());
                 }
                 try {
                     final String msg = errorMessage;
@@ -430,7 +432,7 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public final void updateProgress(Object[] progress) {
+        public final void onProgressUpdate(Object[] progress) {
             // Skips view updates once the activity is finishing.
             if (isFinishing()) {
                 return;
@@ -471,12 +473,12 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public final void showResult(Object listObj) {
+        public final void onPostExecute(Object listObj) {
             if (isFinishing()) {
                 return;
             }
 
-            // The cast holds because loadInBackground always returns an ArrayList<RouteInfo>.
+            // The cast holds because doInBackground always returns an ArrayList<RouteInfo>.
             ArrayList<RouteInfo> items = (ArrayList<RouteInfo>) listObj;
             adapter.setItems(items);
 
@@ -496,7 +498,7 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
                         int height = recyclerView.getMeasuredHeight();
                         // Skipped while the list is unmeasured. A height of 800 passes the index
                         // with 200.
-                        if (height != 0) layoutManager.b1(itemIndex, height / 4);
+                        if (height != 0) layoutManager.scrollToPositionWithOffset(itemIndex, height / 4);
                     }
                     // Cleared even when the stop is not found, so refreshes never scroll again.
                     targetStopId = "";
@@ -505,7 +507,7 @@ public class RouteAlightDistance extends f.d_2 implements SwipeRefreshLayout.OnR
         }
 
         @Override
-        public final void onLoadCancelled() {
+        public final void onCancelled() {
 
         }
     }

@@ -21,13 +21,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.bravitra.agplove53.y2014.chuncheonbus.view.ViewPagerFixed;
 import com.viewpagerindicator.TitlePageIndicator;
 
-import ads.BannerAdView;
 import base.BaseActivity;
-import compat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 import app.db.TransitDatabase;
 import app.db.UserDatabase;
 import app.bookmark.RouteRealtimeFragment;
@@ -38,7 +38,7 @@ import app.listener.RouteRealAdListener;
 import app.listener.RouteShortcutListener;
 import model.RouteInfo;
 import pager.RoutePagerAdapter;
-import startup.AdState;
+import ads.AdState;
 import task.BackgroundTask;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
@@ -72,7 +72,7 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
 
     public BookmarkStateTask bookmarkTask;
 
-    public BannerAdView adView;
+    public AdView adView;
     public FrameLayout adContainer;
 
     public boolean adInitialized = false;
@@ -82,11 +82,11 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
         final Resources res = getResources();
         String act = res.getResourceName(view.getId());
         String na = AppUtils.getRegionName(route.region);
-        String ty = AppUtils.getBusTypeName(route.busType);
-        String nm = route.routeName;
-        // The sub name is appended only when present. For example, routeName "7" with subName "A"
-        // gives "7 / A", and with an empty subName just "7".
-        String sb = TextUtils.isEmpty(route.subName) ? "" : " / " + route.subName;
+        String ty = AppUtils.getBusTypeName(route.routeType);
+        String nm = route.routeNumber;
+        // The sub number is appended only when present. For example, routeNumber "7" with
+        // routeNumberSub "A" gives "7 / A", and with an empty routeNumberSub just "7".
+        String sb = TextUtils.isEmpty(route.routeNumberSub) ? "" : " / " + route.routeNumberSub;
         Intent intent;
         final Activity activity = this;
 
@@ -113,8 +113,8 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
                 final String fn = "[" + na + ty + "] " + nm + sb;
                 name.setText(fn);
                 name.setHint(fn);
-                name.setTextColor(ContextCompatHelper.Colors.resolve(this, R.color.pink));
-                name.setHintTextColor(ContextCompatHelper.Colors.resolve(this, R.color.gray));
+                name.setTextColor(ContextCompat.getColor(this, R.color.pink));
+                name.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
                 dl.setView(name);
                 dl.setPositiveButton(
                         getString(R.string.msg_insert),
@@ -209,8 +209,8 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
                 final String fn2 = "[" + na + ty + "] " + nm + sb;
                 name2.setText(fn2);
                 name2.setHint(fn2);
-                name2.setTextColor(ContextCompatHelper.Colors.resolve(this, R.color.pink));
-                name2.setHintTextColor(ContextCompatHelper.Colors.resolve(this, R.color.gray));
+                name2.setTextColor(ContextCompat.getColor(this, R.color.pink));
+                name2.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
                 da2.setView(name2);
                 da2.setPositiveButton(
                         getString(R.string.msg_insert),
@@ -224,10 +224,10 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
                                 }
 
                                 // Only region is set on the wrapper; the full route travels in
-                                // depthVO.
+                                // route, which saveBookmark reads.
                                 RouteInfo bookmarkRoute = new RouteInfo();
                                 bookmarkRoute.region = route.region;
-                                bookmarkRoute.depthVO = route;
+                                bookmarkRoute.route = route;
 
                                 UserDatabase.getInstance(activity).saveBookmark(
                                         "routeId",
@@ -291,15 +291,15 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
         // previous instance.
         lastToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
-        // One-shot call guarded by AdState.initialized. Clearing the flag means only the first
+        // One-shot call guarded by AdState.initPending. Clearing the flag means only the first
         // screen created after it is set makes the call.
-        if (AdState.initialized) {
-            MobileAds.a(this, new EmptyActionCallback());
-            AdState.initialized = false;
+        if (AdState.initPending) {
+            MobileAds.initialize(this, new EmptyActionCallback());
+            AdState.initPending = false;
         }
 
         adContainer = (FrameLayout) findViewById(R.id.ads);
-        adView = new BannerAdView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_ad_unit_id));
         // Clearing first keeps the container to a single banner.
         adContainer.removeAllViews();
@@ -342,7 +342,7 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
 
         TitlePageIndicator titleIndicator = (TitlePageIndicator)findViewById(R.id.indicator);
         titleIndicator.setViewPager(viewPager);
-        titleIndicator.setSelectedColor(Color.parseColor(AppUtils.getRouteColorHex(route.busType)));
+        titleIndicator.setSelectedColor(Color.parseColor(AppUtils.getRouteColorHex(route.routeType)));
 
         final AppCompatImageButton btnMap = (AppCompatImageButton) findViewById(R.id.btnMap);
         btnMap.setOnClickListener(this);
@@ -369,7 +369,7 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
         // title bar.
         if (!"white".equals(theme)) {
             titleLayout.setBackgroundColor(AppUtils.getPrimaryColor(this));
-            titleView.setTextColor(ContextCompatHelper.Colors.resolve(this, R.color.white));
+            titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
 
         // Ensures only one bookmark lookup is in flight.
@@ -379,7 +379,7 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
         }
         bookmarkTask = new BookmarkStateTask();
         // The parameters are ignored by doInBackground, so an empty array is enough.
-        bookmarkTask.executeOn(BackgroundTask.executor, new String[0]);
+        bookmarkTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
     }
 
     @Override

@@ -1,16 +1,17 @@
 package com.bravitra.agplove53.y2014.chuncheonbus;
 
-import app.ads.AdState;
+import ads.AdState;
 import app.bus.route.BusRouteLoader;
-import app.exception.ApiException;
+import api.ApiException;
 import app.listener.NoOpActionC;
 import app.listener.RouteTimeTableAdLayoutListener;
 import app.listener.RouteTimeTableAdListener;
-import app.message.MessageUtils;
-import app.model.RouteInfo;
+import message.MessageUtils;
+import model.RouteInfo;
 import app.station.ListUpdateRunnable;
 import app.station.RouteAdapter;
-import app.task.BackgroundTask;
+import base.BaseActivity;
+import task.BackgroundTask;
 import app.util.AppUtils;
 import app.util.DividerDecoration;
 import app.util.LocaleContextWrapper;
@@ -29,15 +30,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 
-public class RouteTimeTable extends f.d_2 implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class RouteTimeTable extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     public static Toast sToast;
     public ProgressBar progressBar;
     public TextView messageView;
@@ -49,7 +52,7 @@ public class RouteTimeTable extends f.d_2 implements View.OnClickListener, Radio
     public RouteAdapter adapter;
     public RelativeLayout titleLayout;
     public TextView titleView;
-    public x3.g_2 adView;
+    public AdView adView;
     public FrameLayout adContainer;
     public TimeTableTask task;
     public RouteInfo routeVo = new RouteInfo();
@@ -70,26 +73,26 @@ public class RouteTimeTable extends f.d_2 implements View.OnClickListener, Radio
 
         this.bodyList = (RecyclerView) findViewById(R.id.rvBodyList);
         this.bodyList.setHasFixedSize(true);
-        this.bodyList.setLayoutManager(new LinearLayoutManager(1));
+        this.bodyList.setLayoutManager(new LinearLayoutManager(this));
         this.adapter = new RouteAdapter(this, new ArrayList());
-        this.adapter.n(true);
+        this.adapter.setHasStableIds(true);
         this.bodyList.setAdapter(this.adapter);
-        Drawable mDivider = b0.a_2.b_2.b(this, R.drawable.recyclerview_divider_item_decoration);
+        Drawable mDivider = ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_item_decoration);
         DividerDecoration mDividerItemDecoration = new DividerDecoration(mDivider, 1);
-        this.bodyList.j(mDividerItemDecoration);
+        this.bodyList.addItemDecoration(mDividerItemDecoration);
         // Show the refresh button when scrolling stops, hide it while scrolling
-        this.bodyList.k(new RecyclerView.OnScrollListener() {
+        this.bodyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                 if (i == 0) {
-                    RouteTimeTable.this.refreshButton.n();
+                    RouteTimeTable.this.refreshButton.show();
                 }
             }
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int i, int i2) {
                 if (i2 > 0 || (i2 < 0 && RouteTimeTable.this.refreshButton.isShown())) {
-                    RouteTimeTable.this.refreshButton.i();
+                    RouteTimeTable.this.refreshButton.hide();
                 }
             }
         });
@@ -111,22 +114,22 @@ public class RouteTimeTable extends f.d_2 implements View.OnClickListener, Radio
 
         this.titleLayout = (RelativeLayout) findViewById(R.id.RLTitle);
         this.titleView = (TextView) findViewById(R.id.actvTitle);
-        this.titleView.setText("[ " + this.routeVo.routeName + " ] " + getString(R.string.routeTimeTable));
+        this.titleView.setText("[ " + this.routeVo.routeNumber + " ] " + getString(R.string.routeTimeTable));
 
         // A missing preference counts as "white"; any other theme colours the title bar with the
         // primary colour and white text.
         if (!"white".equals(getSharedPreferences("app_pref", 0).getString("S_APP_THEME", "white"))) {
             this.titleLayout.setBackgroundColor(AppUtils.getPrimaryColor(this));
-            this.titleView.setTextColor(b0.a_2.c_2.a(this, R.color.white));
+            this.titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
 
         // MobileAds is initialised once per process; the flag is cleared so later screens skip it.
-        if (AdState.mobileAdsPending) {
-            MobileAds.a(this, new NoOpActionC());
-            AdState.mobileAdsPending = false;
+        if (AdState.initPending) {
+            MobileAds.initialize(this, new NoOpActionC());
+            AdState.initPending = false;
         }
         this.adContainer = (FrameLayout) findViewById(R.id.ads);
-        this.adView = new x3.g_2(this);
+        this.adView = new AdView(this);
         this.adView.setAdUnitId(getString(R.string.admob_ad_unit_id));
         this.adContainer.removeAllViews();
         this.adContainer.addView(this.adView);
@@ -137,7 +140,7 @@ public class RouteTimeTable extends f.d_2 implements View.OnClickListener, Radio
     @Override
     public final void onDestroy() {
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         super.onDestroy();
         if (this.task != null) {
@@ -149,7 +152,7 @@ public class RouteTimeTable extends f.d_2 implements View.OnClickListener, Radio
     @Override
     public final void onPause() {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.pause();
         }
         super.onPause();
         if (this.task != null) {
@@ -162,7 +165,7 @@ public class RouteTimeTable extends f.d_2 implements View.OnClickListener, Radio
     public final void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.d();
+            this.adView.resume();
         }
     }
 
@@ -217,6 +220,7 @@ public class RouteTimeTable extends f.d_2 implements View.OnClickListener, Radio
 
     // Progress codes: "1" = loading, "2" = finished, "3" = show message
     public final class TimeTableTask extends BackgroundTask {
+        public final RouteTimeTable activity = RouteTimeTable.this;
 
         @Override
         public final Object doInBackground(Object[] params) {
@@ -269,7 +273,7 @@ public class RouteTimeTable extends f.d_2 implements View.OnClickListener, Radio
                     // The toast is posted to the UI thread because this runs on a background
                     // thread. A failure here is only logged, so the on-screen message below is
                     // still published.
-                    RouteTimeTable.this.runOnUiThread(new ShowToastRunnable(this, str2));
+                    RouteTimeTable.this.runOnUiThread(new TimeTableToastRunnable(this, str2));
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -293,7 +297,7 @@ public class RouteTimeTable extends f.d_2 implements View.OnClickListener, Radio
                 arrayList.add(0, new RouteInfo());
                 arrayList.add(new RouteInfo());
             }
-            ((f.d_2) routeAdapter.context).runOnUiThread(new ListUpdateRunnable(routeAdapter, arrayList));
+            ((BaseActivity) routeAdapter.context).runOnUiThread(new ListUpdateRunnable(routeAdapter, arrayList));
         }
 
         @Override

@@ -24,8 +24,10 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -33,18 +35,16 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import java.util.Objects;
 
-import ads.BannerAdView;
 import alarm.AlarmHelper;
 import base.BaseActivity;
-import callback.PermissionCallback;
-import compat.ContextCompatHelper;
+import app.permission.PermissionCallback;
 import app.db.UserDatabase;
 import app.listener.NoOpActionF;
 import app.listener.ScheduleDialogAdListener;
 import app.listener.ScheduleDialogLayoutListener;
 import model.RouteInfo;
 import permission.PermissionDialogConfig;
-import state.AdState;
+import ads.AdState;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 
@@ -77,7 +77,7 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
      */
     public static Toast lastToast;
 
-    public BannerAdView adView;
+    public AdView adView;
 
     public RelativeLayout RLTitle;
     public TextView actvTitle;
@@ -144,13 +144,13 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
         if ("UPDATE".equals(callType) && this.getIntent().hasExtra("VO")) {
             scheduleVo = (RouteInfo) this.getIntent().getParcelableExtra("VO");
 
-            // The nested station replaces the current one only when non-empty; otherwise the
-            // previous station is kept.
-            if (!AppUtils.isEmpty2(scheduleVo.stationVo)) {
-                stationVo = scheduleVo.stationVo;
+            // The stored route replaces the current one only when non-empty; otherwise the
+            // previous route is kept.
+            if (!AppUtils.isEmpty(scheduleVo.route)) {
+                stationVo = scheduleVo.route;
             }
 
-            scheduleId = scheduleVo.scheduleId;
+            scheduleId = scheduleVo.id;
 
             String regionName = AppUtils.getRegionName(scheduleVo.regionCode);
 
@@ -184,7 +184,7 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
 
             // An empty stored time falls back to 13:00. A non-empty value must be in HH:mm form,
             // or the split and parseInt below fail.
-            String times = TextUtils.isEmpty(scheduleVo.departureTime) ? "13:00" : scheduleVo.departureTime;
+            String times = TextUtils.isEmpty(scheduleVo.alarmTime) ? "13:00" : scheduleVo.alarmTime;
 
             String hour = AppUtils.reformatDate(times, "HH:mm", "HH");
             String minute = AppUtils.reformatDate(times, "HH:mm", "mm");
@@ -193,17 +193,17 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
             timePicker.setMinute(Integer.parseInt(minute));
 
             // Only "Y" checks a day; "N", null or any other value leaves it unchecked.
-            tbtn1.setChecked("Y".equals(scheduleVo.dayFlag1) ? true : false);
-            tbtn2.setChecked("Y".equals(scheduleVo.dayFlag2) ? true : false);
-            tbtn3.setChecked("Y".equals(scheduleVo.dayFlag3) ? true : false);
-            tbtn4.setChecked("Y".equals(scheduleVo.dayFlag4) ? true : false);
-            tbtn5.setChecked("Y".equals(scheduleVo.dayFlag5) ? true : false);
-            tbtn6.setChecked("Y".equals(scheduleVo.dayFlag6) ? true : false);
-            tbtn7.setChecked("Y".equals(scheduleVo.dayFlag7) ? true : false);
+            tbtn1.setChecked("Y".equals(scheduleVo.day1) ? true : false);
+            tbtn2.setChecked("Y".equals(scheduleVo.day2) ? true : false);
+            tbtn3.setChecked("Y".equals(scheduleVo.day3) ? true : false);
+            tbtn4.setChecked("Y".equals(scheduleVo.day4) ? true : false);
+            tbtn5.setChecked("Y".equals(scheduleVo.day5) ? true : false);
+            tbtn6.setChecked("Y".equals(scheduleVo.day6) ? true : false);
+            tbtn7.setChecked("Y".equals(scheduleVo.day7) ? true : false);
 
             // Kept separately because a later search result replaces scheduleVo along with its
             // alarm flag.
-            alarmFlag = scheduleVo.alarmFlag;
+            alarmFlag = scheduleVo.useYn;
 
             // Action 1 only asks for notification permission when editing opens; nothing is saved
             // here.
@@ -218,7 +218,7 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
             // fabSearch and fabSave are assigned further down. This callback reads them only when
             // a scroll occurs, after onCreate has returned.
             @Override
-            public void a(NestedScrollView view, int scrollY, int oldScrollY) {
+            public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
                 try {
                     if (scrollY >= oldScrollY) {
@@ -250,10 +250,11 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
         if (AppUtils.needsBatteryOptimizationExemption(this)) {
             Snackbar snackbar = Snackbar.make(
                     findViewById(android.R.id.content),
-                    R.string.msg_doze_mode
+                    R.string.msg_doze_mode,
+                    Snackbar.LENGTH_LONG
             );
 
-            Drawable backgroundDrawable = ContextCompatHelper.DrawableAccess.getDrawable(this, R.drawable.snackbar_container_margin_use);
+            Drawable backgroundDrawable = ContextCompat.getDrawable(this, R.drawable.snackbar_container_margin_use);
 
             View snackbarView = snackbar.getView();
             snackbarView.setBackground(backgroundDrawable);
@@ -283,22 +284,22 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
         // colour with white text.
         if (!"white".equals(appTheme)) {
             RLTitle.setBackgroundColor(AppUtils.getPrimaryColor(this));
-            actvTitle.setTextColor(ContextCompatHelper.ColorAccess.getColor(this, R.color.white));
+            actvTitle.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
 
 
         // Process-wide static flag, so the ads SDK is initialised once, not on every opening of
         // this screen.
-        if (AdState.needsInit) {
+        if (AdState.initPending) {
             MobileAds.initialize(this, new NoOpActionF());
-            AdState.needsInit = false;
+            AdState.initPending = false;
         }
 
         // 광고 설정
         adContainerView = (FrameLayout) findViewById(R.id.ads);
 
         // Create a new ad view.
-        adView = new BannerAdView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_ad_unit_id));
 
         // Replace ad container with new ad view.
@@ -350,11 +351,11 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
      */
     public final void checkNotificationPermission(int actionType) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextCompatHelper.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                PermissionDialogConfig config = new PermissionDialogConfig();
-                config.description = String.format(
+                PermissionDialogConfig config = new PermissionDialogConfig(ScheduleDialog.this);
+                config.message = String.format(
                         getString(R.string.text_permission), "알림 사용", "알림"
                 );
                 config.denyMessage =
@@ -378,7 +379,7 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
                     }
                 };
                 // Returns here so saveSchedule is not also called before the user answers.
-                config.check();
+                config.show();
                 return;
             }
             if (actionType != 2) return;
@@ -394,9 +395,9 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
      * open.
      */
     public final void saveSchedule() {
-        if (TextUtils.isEmpty(scheduleVo.routeId)
-                || TextUtils.isEmpty(stationVo.stationId)) {
-            AppUtils.showMessage(this, getString(R.string.msg_schedule_alarm_info), true, 3);
+        if (TextUtils.isEmpty(scheduleVo.stationId)
+                || TextUtils.isEmpty(stationVo.routeId)) {
+            AppUtils.showSnackbar(this, getString(R.string.msg_schedule_alarm_info), true, 3);
         } else {
             // Clearing focus commits a value still being typed into the picker, so
             // getHour/getMinute see it.
@@ -412,24 +413,25 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
                             AppUtils.reformatDate(String.valueOf(minute), "mm", "mm")
             ), "HHmm", "HH:mm");
 
-            scheduleVo.departureTime = hourMinute;
+            scheduleVo.alarmTime = hourMinute;
+            scheduleVo.route = stationVo;
             String resultAlarmFlag = "Y";
-            scheduleVo.dayFlag1 = tbtn1.isChecked() ? "Y" : "N";
-            scheduleVo.dayFlag2 = tbtn2.isChecked() ? "Y" : "N";
-            scheduleVo.dayFlag3 = tbtn3.isChecked() ? "Y" : "N";
-            scheduleVo.dayFlag4 = tbtn4.isChecked() ? "Y" : "N";
-            scheduleVo.dayFlag5 = tbtn5.isChecked() ? "Y" : "N";
-            scheduleVo.dayFlag6 = tbtn6.isChecked() ? "Y" : "N";
-            scheduleVo.dayFlag7 = tbtn7.isChecked() ? "Y" : "N";
-            scheduleVo.alarmFlag = alarmFlag;
+            scheduleVo.day1 = tbtn1.isChecked() ? "Y" : "N";
+            scheduleVo.day2 = tbtn2.isChecked() ? "Y" : "N";
+            scheduleVo.day3 = tbtn3.isChecked() ? "Y" : "N";
+            scheduleVo.day4 = tbtn4.isChecked() ? "Y" : "N";
+            scheduleVo.day5 = tbtn5.isChecked() ? "Y" : "N";
+            scheduleVo.day6 = tbtn6.isChecked() ? "Y" : "N";
+            scheduleVo.day7 = tbtn7.isChecked() ? "Y" : "N";
+            scheduleVo.useYn = alarmFlag;
 
             try {
                 if ("UPDATE".equals(callType)) {
                     // Restores the id in case a search result replaced scheduleVo.
-                    scheduleVo.scheduleId = scheduleId;
+                    scheduleVo.id = scheduleId;
                     // The stored flag is "Y" only if the alarm is enabled and registering it
                     // succeeds; otherwise the record is saved with "N".
-                    if ("Y".equals(scheduleVo.alarmFlag)) {
+                    if ("Y".equals(scheduleVo.useYn)) {
                         if (!AlarmHelper.setAlarm(ScheduleDialog.this, scheduleVo)) {
                             resultAlarmFlag = "N";
 
@@ -443,17 +445,17 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
                     } else {
                         resultAlarmFlag = "N";
                     }
-                    scheduleVo.alarmFlag = resultAlarmFlag;
-                    UserDatabase.getInstance(this).saveSchedule(scheduleVo.scheduleId, scheduleVo);
+                    scheduleVo.useYn = resultAlarmFlag;
+                    UserDatabase.getInstance(this).saveSchedule(scheduleVo.id, scheduleVo);
                 } else if ("INSERT".equals(callType)) {
                     // A new schedule always starts with its alarm on.
-                    scheduleVo.alarmFlag = "Y";
+                    scheduleVo.useYn = "Y";
                     // Inserted first because the alarm needs the new scheduleId; -1 means no row
                     // was created, and then no alarm is set.
                     int resultScheduleId = (int) UserDatabase.getInstance(this).saveSchedule(-1, scheduleVo);
 
                     if (resultScheduleId != -1) {
-                        scheduleVo.scheduleId = resultScheduleId;
+                        scheduleVo.id = resultScheduleId;
                         if (!AlarmHelper.setAlarm(ScheduleDialog.this, scheduleVo)) {
                             if (lastToast == null) {
                                 lastToast = Toast.makeText(ScheduleDialog.this, R.string.msg_schedule_alarm_fail, Toast.LENGTH_SHORT);
@@ -463,7 +465,7 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
                             lastToast.show();
                             // The row is kept but marked unused when its alarm cannot be
                             // registered.
-                            UserDatabase.getInstance(this).updateScheduleUseYn("N", scheduleVo.scheduleId);
+                            UserDatabase.getInstance(this).updateScheduleUseYn("N", scheduleVo.id);
                         }
                     } else {
                         if (lastToast == null) {
@@ -563,7 +565,7 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
                 // both are also kept in their own fields.
                 scheduleVo = data.getParcelableExtra("VO");
 
-                if (!AppUtils.isEmpty2(scheduleVo.stationVo)) {
+                if (!AppUtils.isEmpty(scheduleVo.stationVo)) {
                     stationVo = scheduleVo.stationVo;
                 }
             }

@@ -26,19 +26,17 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import ad.AdView;
 import base.BaseActivity;
-import common.AdState;
-import common.StringFormatter;
-import compat.ContextCompatHelper;
+import ads.AdState;
+import androidx.core.content.ContextCompat;
 import app.db.UserDatabase;
-import listener.AdInitListener;
+import app.listener.NoOpActionD;
 import app.listener.ScheduleSortAdListener;
 import app.listener.ScheduleSortLayoutListener;
 import model.RouteInfo;
 import app.station.ScheduleAdapter;
 import task.BackgroundTask;
-import text.StringUtils;
 import touch.DragStartListener;
-import touch.ItemTouchCallback;
+import touch.ItemTouchHelperCallback;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 
@@ -87,7 +85,7 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
 									saveTask = null;
 								}
 								saveTask = new SaveTask();
-								saveTask.execute(BackgroundTask.DEFAULT_EXECUTOR, new String[0]);
+								saveTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
 							}
 						});
 				builder.c(android.R.string.cancel, new DialogCancelListener());
@@ -213,7 +211,7 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
 		adapter = new ScheduleAdapter(this, this, new ArrayList<RouteInfo>(), 2);
         recyclerView.setAdapter(adapter);
 
-		ItemTouchCallback callback = new ItemTouchCallback(adapter, false);
+		ItemTouchHelperCallback callback = new ItemTouchHelperCallback(adapter, false);
         itemTouchHelper = new ItemTouchHelper(callback);
 		itemTouchHelper.i(recyclerView);
 
@@ -237,7 +235,7 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
 		}
 
 		loadTask = new LoadTask();
-		loadTask.execute(BackgroundTask.DEFAULT_EXECUTOR, new String[0]);
+		loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
 
 		////////////////////////////////////////////////////////////////////////////////////
         titleBar = findViewById(R.id.RLTitle);
@@ -251,13 +249,13 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
 		if (!"white".equals(theme)) {
 			titleBar.setBackgroundColor(AppUtils.getPrimaryColor(this));
 
-            titleView.setTextColor(ContextCompatHelper.ColorResolver.resolve(this, R.color.white));
+            titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
 
         // Shared flag, so ad initialization runs once and later screens skip it.
-        if (AdState.shouldInitialize) {
-            MobileAds.a(this, new AdInitListener());
-            AdState.shouldInitialize = false;
+        if (AdState.initPending) {
+            MobileAds.a(this, new NoOpActionD());
+            AdState.initPending = false;
         }
 
 		/////////////////////////////////////////////////////////////////////////////////////////////////
@@ -344,13 +342,12 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
 				int position = -1;
 				for (RouteInfo route : array) {
 					position++;
-					String sql = StringFormatter.concat(new StringBuilder("update ").append(object.tableName)
-							.append(" set  sort = '").append(position).append("' where id = '"), route.id, "';");
+					String sql = "update " + object.scheduleTable + " set  sort = '" + position + "' where id = '" + route.id + "';";
 					object.database.execSQL(sql);
 				}
 			} else { // 삭제
 				UserDatabase object = UserDatabase.getInstance(activity);
-				String sql = StringUtils.concat(new StringBuilder("delete from "), object.tableName, ";");
+				String sql = "delete from " + object.scheduleTable + ";";
 				object.database.execSQL(sql);
 			}
 

@@ -33,9 +33,9 @@ import base.BaseActivity;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.location.StationAlightLocationService;
 
-import gps.LocationUtils;
+import app.location.LocationUtils;
 
-import listener.PermissionCallback;
+import app.permission.PermissionCallback;
 
 import model.RouteInfo;
 
@@ -155,7 +155,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
             addressTask = null;
         }
         addressTask = new AddressLookupTask();
-        addressTask.execute(BackgroundTask.EXECUTOR, latitude, longitude);
+        addressTask.executeOnExecutor(BackgroundTask.EXECUTOR, latitude, longitude);
     }
 
     /**
@@ -191,7 +191,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
         if (!LocationUtils.isLocationEnabled(this)) {
             // Returns here. The settings outcome comes back through onActivityResult (request
             // 9991), which restarts the notification → location permission chain.
-            LocationUtils.requestLocationSettings(this);
+            LocationUtils.requestLocationEnable(this);
             return;
         }
         // Opened from the running service: attach to it rather than starting a second alarm.
@@ -235,19 +235,19 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
                         PackageManager.PERMISSION_GRANTED) {
             startLocationService();
         } else {
-            PermissionDialogConfig config = new PermissionDialogConfig();
+            PermissionDialogConfig config = new PermissionDialogConfig(StationAlightDialog.this);
             config.message = String.format(getString(R.string.text_permission), getString(R.string.text_permission_use), getString(R.string.text_permission_info));
             config.denyMessage = getString(R.string.text_permission_notice_deny) + "\n\n" + getString(R.string.text_permission_notice_bottom);
             config.permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
             config.callback = new PermissionCallback() {
                 @Override
-                public void onPermissionGranted() {
+                public void onGranted() {
                     AppUtils.showSnackbar(StationAlightDialog.this, getString(R.string.msg_permission_allow), true, 3);
                     startLocationService();
                 }
 
                 @Override
-                public void onPermissionDenied() {
+                public void onDenied() {
                     // On denial the info rows are hidden and only the message stays visible. The
                     // service is not started.
                     String sb = String.format(getString(R.string.text_permission), getString(R.string.msg_alight_alarm), getString(R.string.text_permission_info)) + "\n" + getString(R.string.msg_gps_permission_allow);
@@ -265,7 +265,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
                     loadingBar.setVisibility(View.GONE);
                 }
             };
-            config.request();
+            config.show();
         }
     }
 
@@ -277,20 +277,20 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) !=
                         PackageManager.PERMISSION_GRANTED) {
-            PermissionDialogConfig config = new PermissionDialogConfig();
+            PermissionDialogConfig config = new PermissionDialogConfig(StationAlightDialog.this);
             config.message = String.format(getString(R.string.text_permission), "알림 사용", "알림");
             config.denyMessage = getString(R.string.text_permission_notice_deny) + "\n\n" + getString(R.string.text_permission_notice_bottom);
             config.permissions = new String[]{Manifest.permission.POST_NOTIFICATIONS};
             config.callback = new PermissionCallback() {
                 @Override
-                public void onPermissionGranted() {
+                public void onGranted() {
                     // Location is requested only after notifications are granted. A denial below
                     // ends the chain.
                     requestLocationPermission();
                 }
 
                 @Override
-                public void onPermissionDenied() {
+                public void onDenied() {
                     String sb = String.format(
                             getString(R.string.text_permission),
                             "알림 사용",
@@ -310,7 +310,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
                     loadingBar.setVisibility(View.GONE);
                 }
             };
-            config.request();
+            config.show();
         } else {
             requestLocationPermission();
         }
@@ -344,7 +344,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
             targetDistanceView.setText(AppUtils.formatDistance(distanceToTarget));
             // This view shows the target-to-current distance, not start-to-current.
             currentDistanceView.setText(AppUtils.formatDistance(distanceTargetToCurrent));
-            extraInfoView.setText(AppUtils.formatSpeed(info.speed));
+            extraInfoView.setText(AppUtils.formatSpeed(info.speedKmh));
 
             String distanceText = AppUtils.formatDistance(distanceToCurrent);
 
@@ -578,9 +578,9 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
                 case 2: // 하차 실패(gps 없음)
                     // Uses the distances stored by the service instead of recomputing them, since
                     // no fresh position follows this state.
-                    targetDistanceView.setText(AppUtils.formatDistance(alightInfo.targetDistance)); // 목적지 거리
+                    targetDistanceView.setText(AppUtils.formatDistance(alightInfo.totalDistance)); // 목적지 거리
                     currentDistanceView.setText(AppUtils.formatDistance(alightInfo.remainingDistance));
-                    extraInfoView.setText(AppUtils.formatSpeed(alightInfo.speed));
+                    extraInfoView.setText(AppUtils.formatSpeed(alightInfo.speedKmh));
                     messageView.setText("GPS가 OFF 되었습니다. 하차 알람을 종료합니다.");
                     messageView.setTextColor(ContextCompat.getColor(StationAlightDialog.this, R.color.red));
                     messageLayout.setVisibility(View.VISIBLE);
@@ -592,9 +592,9 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
                     currentLocation = new Location("currentLocation");
                     currentLocation.setLatitude(alightInfo.currentLatitude); // 위치정보 갱신 없기 때문에 이전 위치 사용
                     currentLocation.setLongitude(alightInfo.currentLongitude);
-                    targetDistanceView.setText(AppUtils.formatDistance(alightInfo.targetDistance)); // 목적지 거리
+                    targetDistanceView.setText(AppUtils.formatDistance(alightInfo.totalDistance)); // 목적지 거리
                     currentDistanceView.setText(AppUtils.formatDistance(alightInfo.remainingDistance));
-                    extraInfoView.setText(AppUtils.formatSpeed(alightInfo.speed));
+                    extraInfoView.setText(AppUtils.formatSpeed(alightInfo.speedKmh));
                     messageView.setText("하차 알람을 지정한 정류장에 접근하였습니다.");
                     messageView.setTextColor(ContextCompat.getColor(StationAlightDialog.this, R.color.red));
                     messageLayout.setVisibility(View.VISIBLE);

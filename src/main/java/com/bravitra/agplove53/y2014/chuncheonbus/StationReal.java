@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -23,6 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -30,12 +32,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.station.RouteListAdapter3;
 import ads.AdState;
 import api.ApiException;
-import b0.a_2;
 import base.BaseActivity;
 import app.db.TransitDatabase;
 import app.db.UserDatabase;
 import decoration.HeaderDecoration;
-import g4.m0_2;
 import app.listener.LocationAgreeListener;
 import app.listener.LocationAgreeWebListener;
 import app.listener.NegativeDialogListener;
@@ -50,11 +50,10 @@ import task.BackgroundTask;
 import app.util.AppUtils;
 import app.util.DividerDecoration;
 import app.util.LocaleContextWrapper;
-import x3.g_2;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -128,7 +127,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
     public RelativeLayout titleLayout;
     public TextView titleView;
 
-    public g_2 adView;
+    public AdView adView;
 
     public FrameLayout adContainer;
 
@@ -145,14 +144,14 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 
         // The flag is static, so this init runs once per process for every activity that checks
         // it.
-        if (AdState.needMobileAdsInit)
+        if (AdState.initPending)
         {
-            MobileAds.a(this, new NoOpCallbackB());
-            AdState.needMobileAdsInit = false;
+            MobileAds.initialize(this, new NoOpCallbackB());
+            AdState.initPending = false;
         }
 
         adContainer = findViewById(R.id.ads);
-        adView = new g_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_ad_unit_id));
         adContainer.removeAllViews();
         adContainer.addView(adView);
@@ -164,8 +163,8 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
             // The VO extra takes precedence over SHORTCUT when both are present.
             station = getIntent().getParcelableExtra("VO");
             // Only a non-empty previous replaces the blank default.
-            if (!AppUtils.isEmptyInfo(station.previous)) {
-                this.previous = station.previous;
+            if (!AppUtils.isEmpty(station.fromStation)) {
+                this.previous = station.fromStation;
             }
         }
         else if (getIntent().hasExtra("SHORTCUT"))
@@ -206,42 +205,42 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
         bodyList = findViewById(R.id.rvBodyList);
         bodyList.setHasFixedSize(true);
 
-        layoutManager = new LinearLayoutManager(1);
+        layoutManager = new LinearLayoutManager(this);
         bodyList.setLayoutManager(layoutManager);
 
         // Starts empty; rows arrive only through StationRouteTask.onPostExecute.
         adapter = new RouteListAdapter3(this, new ArrayList<RouteInfo>(), station, 1);
-        adapter.n(true);
+        adapter.setHasStableIds(true);
         bodyList.setAdapter(adapter);
 
-        adapter.m(new RecyclerView.AdapterDataObserver()
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver()
         {
             @Override
-            public void a()
+            public void onChanged()
             {
                 // headerDecoration is read when this fires, so it must be set before the first
                 // data change; the adapter holds an empty list until the first load, which starts
                 // after onCreate.
-                headerDecoration.invalidateCache();
+                headerDecoration.invalidateHeaders();
             }
         });
         // Divider decoration
-        final Drawable divider = a_2.b_2.b(this, R.drawable.recyclerview_divider_item_decoration);
+        final Drawable divider = ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_item_decoration);
         DividerDecoration decoration = new DividerDecoration(divider, 1);
         // Item decoration
-        bodyList.j(decoration);
+        bodyList.addItemDecoration(decoration);
         headerDecoration = new HeaderDecoration(adapter);
-        bodyList.j(headerDecoration);
+        bodyList.addItemDecoration(headerDecoration);
 
         // Scroll listener
-        bodyList.k(new RecyclerView.OnScrollListener()
+        bodyList.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE)
                 {
-                    refreshFab.n();
+                    refreshFab.show();
                 }
             }
 
@@ -252,7 +251,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
                 // upward one only while the button is shown.
                 if (dy > 0 ||dy<0 && refreshFab.isShown())
                 {
-                    refreshFab.i();
+                    refreshFab.hide();
                 }
             }
         });
@@ -269,14 +268,14 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
         this.routeDestView = findViewById(R.id.tvRouteDestName);
 
         this.alightButton = findViewById(R.id.btnAlight);
-        final Drawable img = AdState.loadDrawable(this, R.drawable.ic_timer_white_18dp);
+        final Drawable img = ContextCompat.getDrawable(this, R.drawable.ic_timer_white_18dp);
         alightButton.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         alightButton.setText(getString(R.string.msg_alight) + getString(R.string.msg_alarm));
         alightButton.setOnClickListener(StationReal.this);
 
         // A null or empty region is passed to getRegionName as "".
         final String regionKr = AppUtils.getRegionName(TextUtils.isEmpty(station.region) ? "" : station.region + "");
-        final String stationNo = TextUtils.isEmpty(station.stationNo) ? "" : station.stationNo;
+        final String stationNo = TextUtils.isEmpty(station.stationQr) ? "" : station.stationQr;
         // Optional parts carry their own leading space, so an empty field leaves no gap.
         final String subInfo2 = TextUtils.isEmpty(station.stationArea) ? "" : " " + station.stationArea;
         final String subInfo3 = TextUtils.isEmpty(station.stationType) ? "" : " " + AppUtils.getLaneTypeName(station.stationType);
@@ -328,7 +327,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
         if (!"white".equals(theme))
         {
             titleLayout.setBackgroundColor(AppUtils.getPrimaryColor(this));
-            titleView.setTextColor(a_2.c_2.a(this, R.color.white));
+            titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
 
         if (this.favoriteCheckTask != null)
@@ -338,7 +337,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
         }
         // Decides which of the add and remove bookmark buttons is visible.
         this.favoriteCheckTask = new FavoriteCheckTask();
-        this.favoriteCheckTask.execute(BackgroundTask.executor, new String[0]);
+        this.favoriteCheckTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
 
         // 새로운 기능 안내 Snack-Bar
         sharedPref = getSharedPreferences("app_pref", Context.MODE_PRIVATE);
@@ -346,9 +345,9 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
         // out comes back on the next visit.
         if (sharedPref.getBoolean("StationReal_SnackBar", true))
         {
-            Snackbar snackbar = Snackbar.h(this.findViewById(android.R.id.content), R.string.msg_stationreal_notice);
-            Drawable dr = a_2.b_2.b(this, R.drawable.snackbar_container_margin_use);
-            BaseTransientBottomBar.SnackbarBaseLayout vi = snackbar.i;
+            Snackbar snackbar = Snackbar.make(this.findViewById(android.R.id.content), R.string.msg_stationreal_notice, Snackbar.LENGTH_LONG);
+            Drawable dr = ContextCompat.getDrawable(this, R.drawable.snackbar_container_margin_use);
+            View vi = snackbar.getView();
             vi.setBackground(dr);
 
             TextView textView = vi.findViewById(R.id.snackbar_text);
@@ -357,7 +356,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
             textView = vi.findViewById(R.id.snackbar_action);
             textView.setTextColor(0xffffff00);
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
-            snackbar.j(getString(R.string.msg_close), new View.OnClickListener()
+            snackbar.setAction(getString(R.string.msg_close), new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
@@ -368,7 +367,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
                     ed.apply();
                 }
             });
-            snackbar.k();
+            snackbar.show();
         }
     }  // onCreate
 
@@ -378,7 +377,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
     {
         if (adView != null)
         {
-            adView.a();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -407,7 +406,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
     {
         if (adView != null)
         {
-            adView.c();
+            adView.pause();
         }
 
         super.onPause();
@@ -451,7 +450,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 
         if (adView != null)
         {
-            adView.d();
+            adView.resume();
         }
 
         // Clears any earlier timer first so only one schedule drives reloads.
@@ -486,7 +485,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
                     routeLoadTask = null;
                 }
                 routeLoadTask = new StationRouteTask();
-                routeLoadTask.execute(BackgroundTask.executor, new String[0]);
+                routeLoadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
 
                 if (reloadCountTask != null)
                 {
@@ -494,7 +493,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
                     reloadCountTask = null;
                 }
                 reloadCountTask = new ReloadCountdownTask();
-                reloadCountTask.execute(BackgroundTask.executor, new Integer[0]);
+                reloadCountTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[0]);
             }
         }; // TimerTask
 
@@ -547,12 +546,12 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
             this.alightTask = null;
         }
         this.alightTask = new StationAlightTask();
-        this.alightTask.execute(BackgroundTask.executor, new Integer[]{type});
+        this.alightTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[]{type});
     }
 
 
     @Override
-    public final void u()
+    public final void onRefresh()
     {
         startAutoReload();
     }
@@ -567,11 +566,11 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
         // Same pattern as the header: each optional piece brings its own separator, so empty
         // fields drop out without a stray " / ".
         final String region = AppUtils.getRegionName(TextUtils.isEmpty(station.region) ? "" : station.region + "");
-        final String stationQr = TextUtils.isEmpty(station.stationNo) ? "" : station.stationNo;
+        final String stationQr = TextUtils.isEmpty(station.stationQr) ? "" : station.stationQr;
         final String stationName = TextUtils.isEmpty(station.stationName) ? "" : " " + station.stationName;
         final String stationArea = TextUtils.isEmpty(station.stationArea) ? "" : " / " + station.stationArea;
         final String stationType = TextUtils.isEmpty(station.stationType) ? "" : " / " + AppUtils.getLaneTypeName(station.stationType);
-        label = m0_2.c(com.google.android.gms.internal.ads.l_2.i("[", region, stationQr, "]", stationName), stationArea, stationType);
+        label = "[" + region + stationQr + "]" + stationName + stationArea + stationType;
 
         AlertDialog.Builder dialog;
         AlertDialog dialogCreate;
@@ -595,14 +594,14 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
                     button.setOnClickListener(new LocationAgreeWebListener(this));
 
                     dialog = new AlertDialog.Builder(this);
-                    dialog.a.d = getString(R.string.msg_gps_title);
-                    dialog.a.r = layout;
-                    dialog.a.m = false;
+                    dialog.setTitle(getString(R.string.msg_gps_title));
+                    dialog.setView(layout);
+                    dialog.setCancelable(false);
                     // The buttons get no listener here; LocationAgreeListener receives the dialog
                     // and both checkboxes once it is shown.
-                    dialog.f(getString(R.string.msg_gps_agree), null);
-                    dialog.d(getString(R.string.msg_gps_not_agree), null);
-                    dialogCreate = dialog.a();
+                    dialog.setPositiveButton(getString(R.string.msg_gps_agree), null);
+                    dialog.setNegativeButton(getString(R.string.msg_gps_not_agree), null);
+                    dialogCreate = dialog.create();
                     dialogCreate.setOnShowListener(new LocationAgreeListener(this, dialogCreate, checkBox1, checkBox2));
                     dialogCreate.show();
                 }
@@ -629,8 +628,8 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
                 // 즐겨찾기 제거
                 dialog = new AlertDialog.Builder(this);
                 String msg3 = getString(R.string.msg_bookmark_remove);
-                dialog.a.f = msg3;
-                dialog.f(getString(R.string.msg_remove), new DialogInterface.OnClickListener()
+                dialog.setMessage(msg3);
+                dialog.setPositiveButton(getString(R.string.msg_remove), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -671,8 +670,8 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
                         }
                     }
                 });
-                dialog.d(getString(R.string.cancel), new CancelRemoveListener());
-                dialogCreate = dialog.a();
+                dialog.setNegativeButton(getString(R.string.cancel), new CancelRemoveListener());
+                dialogCreate = dialog.create();
                 dialogCreate.show();
                 // The message view exists only after show(), so it is looked up afterwards.
                 msgTextView = dialogCreate.findViewById(android.R.id.message);
@@ -682,18 +681,18 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
             case R.id.btnAddFavorite:
                 // 즐겨찾기 추가
                 dialog = new AlertDialog.Builder(this);
-                dialog.a.f = getString(R.string.msg_bookmark_insert);
+                dialog.setMessage(getString(R.string.msg_bookmark_insert));
                 final EditText input = new EditText(this);
                 input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 // Prefilled with the label; the hint keeps the label as a fallback if the user
                 // clears the field.
                 input.setText(label);
                 input.setHint(label);
-                input.setTextColor(a_2.c_2.a(this, R.color.pink));
-                input.setHintTextColor(a_2.c_2.a(this, R.color.gray));
-                dialog.a.r = input;
+                input.setTextColor(ContextCompat.getColor(this, R.color.pink));
+                input.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
+                dialog.setView(input);
 
-                dialog.f(getString(R.string.msg_insert), new DialogInterface.OnClickListener()
+                dialog.setPositiveButton(getString(R.string.msg_insert), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -701,9 +700,8 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
                         final String input1 = input.getText().toString();
                         // An empty entry falls back to the hint, which is the label.
                         final String input2 = TextUtils.isEmpty(input1) ? input.getHint().toString() : input1;
-                        // Clears previous on the live station as well, so the saved bookmark
-                        // carries no previous route.
-                        station.previous = new RouteInfo();
+                        // A station bookmark carries an empty route.
+                        station.route = new RouteInfo();
                         UserDatabase.getInstance(StationReal.this).saveBookmark("stationId", station.stationId + station.stationIdSub, input2, station, Boolean.FALSE);
 
                         if (toast == null)
@@ -720,8 +718,8 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
                         addFavoriteButton.setVisibility(View.GONE);
                     }
                 });
-                dialog.d(getString(R.string.cancel), new CancelDialogListener());
-                dialogCreate = dialog.a();
+                dialog.setNegativeButton(getString(R.string.cancel), new CancelDialogListener());
+                dialogCreate = dialog.create();
                 // Clearing these flags lets the EditText in the dialog take focus and the soft
                 // keyboard; the next line opens the keyboard on show.
                 dialogCreate.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -733,19 +731,19 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
             case R.id.btnShortCut:
                 // 바로가기 추가
                 dialog = new AlertDialog.Builder(this);
-                dialog.a.f = getString(R.string.msg_shortcut_insert);
+                dialog.setMessage(getString(R.string.msg_shortcut_insert));
                 final EditText inputTwo = new EditText(this);
                 inputTwo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 inputTwo.setText(label);
                 inputTwo.setHint(label);
-                inputTwo.setTextColor(a_2.c_2.a(this, R.color.pink));
-                inputTwo.setHintTextColor(a_2.c_2.a(this, R.color.gray));
-                dialog.a.r = inputTwo;
+                inputTwo.setTextColor(ContextCompat.getColor(this, R.color.pink));
+                inputTwo.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
+                dialog.setView(inputTwo);
                 // Same naming rules as the bookmark dialog; ShortcutCreateListener reads the name
                 // from this field.
-                dialog.f(getString(R.string.msg_insert), new ShortcutCreateListener(this, inputTwo));
-                dialog.d(getString(R.string.cancel), new NegativeDialogListener());
-                dialogCreate = dialog.a();
+                dialog.setPositiveButton(getString(R.string.msg_insert), new ShortcutCreateListener(this, inputTwo));
+                dialog.setNegativeButton(getString(R.string.cancel), new NegativeDialogListener());
+                dialogCreate = dialog.create();
                 dialogCreate.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 dialogCreate.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 dialogCreate.show();
@@ -886,6 +884,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
     // 노선정보  가져오기
     public final class StationRouteTask extends BackgroundTask
     {
+        public final StationReal activity = StationReal.this;
         /**
          * Loads arrivals for this station. Progress steps: "1" loading, "2" loading finished, "3"
          * show the message in input[1].
@@ -940,7 +939,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
                 // An ApiException's own message replaces the generic delayed-data text.
                 if (e instanceof ApiException)
                 {
-                    result = MessageUtils.formatMessage(e.getMessage());
+                    result = MessageUtils.getErrorMessage(e.getMessage());
                 }
 
                 try
@@ -1026,7 +1025,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
                         // The offset is a quarter of the list's measured height, e.g. 800 px gives
                         // 200; a height of 0 means the list has not been measured yet and the
                         // scroll is skipped.
-                        layoutManager.b1(currPos, bodyList.getMeasuredHeight() / 4 );
+                        layoutManager.scrollToPositionWithOffset(currPos, bodyList.getMeasuredHeight() / 4 );
                     }
                 }
 
@@ -1077,8 +1076,8 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 
             if (((ArrayList<RouteInfo>) input).size() > 0)
             {
-                final double lat = ((ArrayList<RouteInfo>) input).get(0).lat;
-                final double lng = ((ArrayList<RouteInfo>) input).get(0).lng;
+                final double lat = ((ArrayList<RouteInfo>) input).get(0).latX;
+                final double lng = ((ArrayList<RouteInfo>) input).get(0).longY;
                 // A zero latitude or longitude is treated as missing coordinates.
                 if (lat == 0 || lng == 0)
                 {
@@ -1091,18 +1090,18 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
                 {
                     intent = new Intent(StationReal.this, GoogleMapView.class);
                     intent.putExtra("CALL_TYPE", "STATION");
-                    intent.putExtra("VO", ((ArrayList<RouteInfo>) input).get(0));
+                    intent.putExtra("VO", (Parcelable) ((ArrayList<RouteInfo>) input).get(0));
                 }
                 else if (this.type == 2)
                 {
                     RouteInfo alightInfo = ((ArrayList<RouteInfo>) input).get(0);
                     // The alight target is this station's own position.
-                    alightInfo.alightLat = alightInfo.lat;
-                    alightInfo.alightLng = alightInfo.lng;
+                    alightInfo.targetLatitude = alightInfo.latX;
+                    alightInfo.targetLongitude = alightInfo.longY;
                     intent = new Intent(StationReal.this, StationAlightDialog.class);
                     intent.putExtra("ALIGHT_CALL_CLASS", "ACTIVITY");
                     intent.putExtra("ALIGHT_TYPE", 0);
-                    intent.putExtra("VO", alightInfo);
+                    intent.putExtra("VO", (Parcelable) alightInfo);
                 }
 
                 startActivity(intent);

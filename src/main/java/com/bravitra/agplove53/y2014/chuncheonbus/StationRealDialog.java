@@ -17,16 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.b1_2;
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.u0;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.listener.PermissionDialogCallback;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
-
-import compat.ContextCompatHelper;
-import compat.TextFormat;
 
 import model.RouteInfo;
 
@@ -50,8 +47,6 @@ import com.bravitra.agplove53.y2014.chuncheonbus.service.AlarmServiceSchedule6;
 import com.bravitra.agplove53.y2014.chuncheonbus.service.AlarmServiceSchedule7;
 import com.bravitra.agplove53.y2014.chuncheonbus.service.AlarmServiceSchedule8;
 import com.bravitra.agplove53.y2014.chuncheonbus.service.AlarmServiceSchedule9;
-
-import broadcast.LocalBroadcastHelper;
 
 import base.BaseActivity;
 
@@ -182,7 +177,7 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
         // onPause unregisters the receiver, so broadcasts sent while the dialog is paused are not
         // delivered. onResume listens again.
         if (this.receiverUnregistered) {
-            LocalBroadcastHelper broadcastHelper = LocalBroadcastHelper.getInstance(this);
+            LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance(this);
             IntentFilter filter = new IntentFilter("ArriveBroadcast");
             broadcastHelper.registerReceiver(this.arriveReceiver, filter);
             this.receiverUnregistered = false;
@@ -194,14 +189,14 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
      */
     public final void unregisterArriveReceiver() {
         if (!this.receiverUnregistered) {
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(this.arriveReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(this.arriveReceiver);
             this.receiverUnregistered = true;
         }
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        AppUtils.initActivity(this);
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         Toast.makeText(this, "", Toast.LENGTH_SHORT);
         this.setContentView(R.layout.activity_station_real_dialog);
@@ -215,7 +210,7 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
             this.stationVo = (RouteInfo)this.getIntent().getParcelableExtra("VO");
             // When the station carries no route, routeVo keeps its empty default, so the text
             // setup below never reads fields from a null route.
-            isEmpty = AppUtils.isEmptyObject(this.stationVo.routeVo);
+            isEmpty = AppUtils.isEmpty(this.stationVo.routeVo);
             if (!isEmpty) {
                 this.routeVo = this.stationVo.routeVo;
             }
@@ -293,7 +288,7 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
         this.stationQrText.setText("[ " + regionName + arsId + " ] ");
         this.stationAreaText.setText(routeType);
         this.stationTypeText.setText(stationType);
-        this.routeNumberText.setText(u0.h(stationRealIdTextValue).append(this.routeVo.routeNumber).append(" ").toString());
+        this.routeNumberText.setText(new StringBuilder(stationRealIdTextValue).append(this.routeVo.routeNumber).append(" ").toString());
         // Color.parseColor throws IllegalArgumentException on an unparsable string, so the route
         // color must be a valid color string.
         this.routeNumberText.setTextColor(Color.parseColor(AppUtils.getRouteColorHex(this.routeVo.routeType)));
@@ -335,16 +330,16 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
         // notifications need the runtime POST_NOTIFICATIONS grant, and a check result of 0 means
         // granted. Without it, only the permission dialog is shown and no alarm starts from here.
         if ("ACTIVITY".equals(this.alarmCallClass)) {
-            if (Build.VERSION.SDK_INT < 33 || ContextCompatHelper
-                    .checkPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
+            if (Build.VERSION.SDK_INT < 33 || ContextCompat
+                    .checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == 0) {
                 this.startNextAlarmService();
             } else {
-                PermissionDialogConfig config = new PermissionDialogConfig();
+                PermissionDialogConfig config = new PermissionDialogConfig(StationRealDialog.this);
                 String msgTitle = String.format(this.getString(R.string.text_permission), new Object[]{"알림 사용", "알림"});
-                config.title = msgTitle;
+                config.message = msgTitle;
                 String msgDenyContent = this.getString(R.string.text_permission_notice_deny) + "\n\n" + this.getString(
                         R.string.text_permission_notice_bottom);
-                config.message = msgDenyContent;
+                config.denyMessage = msgDenyContent;
                 String[] permissions = new String[]{"android.permission.POST_NOTIFICATIONS"};
                 config.permissions = permissions;
                 PermissionDialogCallback callback = new PermissionDialogCallback(this);
@@ -429,12 +424,11 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
                                 stationRoutSubText = intent.getExtras().getString("sVehicleNumber", "");
                                 sMessage = intent.getExtras().getString("sMessage", "");
                                 String sMinuteAddTime = intent.getExtras().getString("sMinuteAddTime", "");
-                                stationRoutMainText = TextUtils.isEmpty(sCurrentPosition) ? "" : u0.h(sCurrentPosition)
+                                stationRoutMainText = TextUtils.isEmpty(sCurrentPosition) ? "" : new StringBuilder(sCurrentPosition)
                                         .append(this.getString(
                                                 R.string.msg_before_station))
                                         .append(" ").toString();
-                                sMessage = TextUtils.isEmpty(sCurrentStationName) ? "" : TextFormat.concat(
-                                        "\n[ ", sCurrentStationName, " ] ");
+                                sMessage = TextUtils.isEmpty(sCurrentStationName) ? "" : "\n[ " + sCurrentStationName + " ] ";
                                 String destNameText = stationRoutMainText + sMessage;
                                 // This text is built only when an arrival time is present. With
                                 // sCurrentArrivalTime "5" and an empty sMinuteAddTime, it reads
@@ -443,7 +437,7 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
                                         " " + sCurrentArrivalTime + " " + this.getString(R.string.msg_after) + " " +
                                         sMinuteAddTime + this.getString(
                                         R.string.msg_arrval);
-                                sEndmentMsg = TextUtils.isEmpty(destNameText) ? "" : u0.h(destNameText)
+                                sEndmentMsg = TextUtils.isEmpty(destNameText) ? "" : new StringBuilder(destNameText)
                                         .append(this.getString(
                                                 R.string.msg_start)).toString();
                                 // Congestion, remaining seats, last-bus flag and category are
@@ -540,7 +534,7 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
             this.noArriveCard.setVisibility(0);
             String sCurrentStationName = intent.getExtras().getString("sCurrentStationName", "");
             if (TextUtils.isEmpty(sEndmentMsg)) {
-                stationRoutSubText = b1_2.e(sCurrentStationName, "\n").toString();
+                stationRoutSubText = sCurrentStationName + "\n";
             } else {
                 stationRoutSubText = sCurrentStationName + "\n" + sEndmentMsg + "\n\n";
             }
@@ -603,7 +597,7 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
                 // after start finds it listening. The flag keeps it from being registered twice
                 // when onResume already did so.
                 if (this.receiverUnregistered) {
-                    LocalBroadcastHelper broadcastHelper = LocalBroadcastHelper.getInstance(this);
+                    LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance(this);
                     IntentFilter filter = new IntentFilter("ArriveBroadcast");
                     broadcastHelper.registerReceiver(this.arriveReceiver, filter);
                     this.receiverUnregistered = false;

@@ -38,6 +38,7 @@ import task.BackgroundTask;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.snackbar.Snackbar;
 import com.bravitra.agplove53.y2014.chuncheonbus.view.ViewPagerFixed;
@@ -71,7 +72,7 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 	public TextView titleView;
 	public RelativeLayout titleLayout;
 
-	public x3.g_2 adView;
+	public AdView adView;
 	public FrameLayout adContainer;
 	public boolean loaded = false;
 
@@ -90,7 +91,7 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 
 		// admob 광고
 		if (AdState.initPending) {
-			MobileAds.a(this, new EmptyCompletionCallback());
+			MobileAds.initialize(this, new EmptyCompletionCallback());
 			// The flag is cleared so later screens in the same process skip this init.
 			AdState.initPending = false;
 		}
@@ -98,7 +99,7 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
         // 광고 쪽
         adContainer = (FrameLayout) findViewById(R.id.ads);
 
-        adView = new x3.g_2(this);
+        adView = new AdView(this);
 		adView.setAdUnitId(getString(R.string.admob_ad_unit_id));
 
 		// The container is cleared first so it always holds exactly one ad view.
@@ -113,7 +114,7 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 			stationVo = getIntent().getExtras().getParcelable("VO");
 			// The route is adopted only when it is non-empty; otherwise routeVo stays the blank
 			// default.
-			if (!AppUtils.isEmpty2(stationVo.route)) {
+			if (!AppUtils.isEmpty(stationVo.route)) {
 				routeVo = stationVo.route;
 			}
 		} else if (getIntent().hasExtra("SHORTCUT")) {
@@ -197,24 +198,24 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 			favoriteCheckTask = null;
 		}
 		favoriteCheckTask = new FavoriteCheckTask();
-		favoriteCheckTask.execute(BackgroundTask.executor, new String[0]);
+		favoriteCheckTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
 
 		SharedPreferences pref = getSharedPreferences("app_pref", MODE_PRIVATE);
 		// This notice shows until the user taps its close action. Dismissing it any other way
 		// leaves the preference true, so it shows again next time.
 		if (pref.getBoolean("StationRealOnlyMain_SnackBar", true)) {
-			Snackbar snackBar = Snackbar.h(findViewById(android.R.id.content), R.string.msg_stationrealonly_notice);
+			Snackbar snackBar = Snackbar.make(findViewById(android.R.id.content), R.string.msg_stationrealonly_notice, Snackbar.LENGTH_LONG);
 
-			snackBar.i.setBackground(ContextCompat.getDrawable(this, R.drawable.snackbar_container_margin_use));
+			snackBar.getView().setBackground(ContextCompat.getDrawable(this, R.drawable.snackbar_container_margin_use));
 
-			TextView tv = (TextView) snackBar.i.findViewById(R.id.snackbar_text);
+			TextView tv = (TextView) snackBar.getView().findViewById(R.id.snackbar_text);
 			tv.setTextColor(Color.WHITE);
 
-			tv = (TextView) snackBar.i.findViewById(R.id.snackbar_action);
+			tv = (TextView) snackBar.getView().findViewById(R.id.snackbar_action);
 			tv.setTextColor(Color.YELLOW);
 			tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
 
-			snackBar.j(getString(R.string.msg_close), new View.OnClickListener() {
+			snackBar.setAction(getString(R.string.msg_close), new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					SharedPreferences.Editor editor = StationRealOnlyMain.this.getSharedPreferences("app_pref", MODE_PRIVATE)
@@ -223,7 +224,7 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 					editor.apply();
 				}
 			});
-			snackBar.k();
+			snackBar.show();
 		}
     }
     
@@ -261,8 +262,8 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
     		ArrayList<RouteInfo> list = (ArrayList<RouteInfo>)result;
 
     		if (list.size() > 0) {
-    			double x = list.get(0).x;
-				double y = list.get(0).y;
+    			double x = list.get(0).latX;
+				double y = list.get(0).longY;
 				// A zero on either axis counts as missing coordinates and falls through to the
 				// snackbar.
 				if (x != 0 && y != 0) {
@@ -325,14 +326,14 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
 	}
 	
 	@Override
 	public final void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 
@@ -352,7 +353,7 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 	@Override
 	public final void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 
 		super.onDestroy();
@@ -421,7 +422,7 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.btnShortCut:
 				builder = new AlertDialog.Builder(this);
-				builder.setTitle(getString(R.string.msg_shortcut_insert));
+				builder.setMessage(getString(R.string.msg_shortcut_insert));
 
 				final EditText input = new EditText(this);
 				input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -449,7 +450,7 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 				}
 				stationInfoTask = new StationInfoTask();
 				// Mode 1 asks the task to open the map once coordinates are confirmed.
-				stationInfoTask.execute(BackgroundTask.executor, new Integer[] {1});
+				stationInfoTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[] {1});
 				break;
 			case R.id.btnMap: {
 				googleMapView = new Intent(this, GoogleMapView.class);
@@ -469,7 +470,7 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 			}
 			case R.id.btnRemoveFavorite:
 				builder = new AlertDialog.Builder(this);
-				builder.setTitle(getString(R.string.msg_bookmark_remove));
+				builder.setMessage(getString(R.string.msg_bookmark_remove));
 
 				builder.setPositiveButton(getString(R.string.msg_remove), (dialog, which) -> {
 					try {
@@ -509,7 +510,7 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 				break;
 			case R.id.btnAddFavorite:
 				builder	= new AlertDialog.Builder(this);
-				builder.setTitle(getString(R.string.msg_bookmark_insert));
+				builder.setMessage(getString(R.string.msg_bookmark_insert));
 
 				final EditText input2 = new EditText(this);
 				input2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);

@@ -20,9 +20,9 @@ public final class StationToastRunnable implements Runnable
 	{
 		// One static toast is shared across StationReal, so each message replaces the shown text
 		// instead of queueing a new toast.
-		if(StationReal.lastToast == null) StationReal.lastToast = Toast.makeText(owner.activity, message, Toast.LENGTH_SHORT);
-		else StationReal.lastToast.setText(message);
+		if(StationReal.toast == null) StationReal.toast = Toast.makeText(owner.activity, message, Toast.LENGTH_SHORT);
+		else StationReal.toast.setText(message);
 		
-		StationReal.lastToast.show();
+		StationReal.toast.show();
 	}
 }

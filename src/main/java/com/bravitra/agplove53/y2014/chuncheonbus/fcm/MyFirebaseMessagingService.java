@@ -25,7 +25,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.util.concurrent.TimeUnit;
 
-import me.BackgroundTask;
+import task.BackgroundTask;
 
 import ne.c_2;
 import ne.n_2;
@@ -41,7 +41,7 @@ import app.db.UserDatabase;
 
 import re.e;
 
-import wb.NotificationChannelHelper;
+import foreground.ForegroundNotifier;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		try {
 			
 			FcmRegisterTask task = new FcmRegisterTask();
-			task.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new String[]{token});
+			task.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{token});
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -158,7 +158,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			// 오레오 버전 이상이라면?
 			if (Build.VERSION.SDK_INT >= 26) {
 				String adminChannelId = String.valueOf(999991235);
-				NotificationChannelHelper.createChannel(this, adminChannelId);
+				ForegroundNotifier.createChannel(this, adminChannelId);
 			}
 
 			final int notifyID = 999991235;
@@ -196,7 +196,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 					try {
 						UserDatabase userDatabase = UserDatabase.getInstance(this);
 						try {
-							userDatabase.db.execSQL(sScript);
+							userDatabase.database.execSQL(sScript);
 						} catch (Exception s) {
 							s.printStackTrace();
 						}

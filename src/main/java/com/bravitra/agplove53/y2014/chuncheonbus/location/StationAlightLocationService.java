@@ -1,8 +1,5 @@
 package com.bravitra.agplove53.y2014.chuncheonbus.location;
 
-import a0.d0_2;
-import a0.e0_2;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -30,27 +27,27 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.w_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.AppUtils;
 
-import cc.RouteInfo;
+import model.RouteInfo;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 import com.bravitra.agplove53.y2014.chuncheonbus.StationAlightDialog;
 
 import java.util.Arrays;
 import java.util.Objects;
 
-import m5.f_2;
-
-import q5.b_2;
-import q5.c_2;
-
-import wb.NotificationChannelHelper;
+import foreground.ForegroundNotifier;
 
 /**
  * <pre>
@@ -75,8 +72,8 @@ public class StationAlightLocationService extends Service {
 	// 하차시 기기의 알람 장치를 실행시킬 경우 사용됨(Ringtone 변수)
 	public Ringtone ringtone;
 
-	public f_2	locationClient;
-	public b_2	locationCallback;
+	public FusedLocationProviderClient	locationClient;
+	public LocationCallback	locationCallback;
 	public LocationRequest  locationRequest;
 
 	public String	channelId = "";
@@ -101,8 +98,8 @@ public class StationAlightLocationService extends Service {
 		// 오레오 버전 이상이라면?
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			channelId =  "AlightLocationService_New";
-			NotificationChannelHelper.initChannels(this);
-			NotificationChannelHelper.createServiceChannel(999991234, this, channelId);
+			ForegroundNotifier.createChannel(this, channelId);
+			ForegroundNotifier.startForeground(999991234, this, channelId);
 		}
 
 		alightToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
@@ -139,14 +136,14 @@ public class StationAlightLocationService extends Service {
 		}
 
 		// 위치 정확도
-		final int LOCATION_ACCURACY = c_2.a;
+		final int LOCATION_ACCURACY = LocationRequest.PRIORITY_HIGH_ACCURACY;
 		// 위치 클라어언트 설정
-		this.locationClient = new f_2(this);
+		this.locationClient = LocationServices.getFusedLocationProviderClient(this);
 
 		// 위치 콜백 설정
-		this.locationCallback = new b_2() {
+		this.locationCallback = new LocationCallback() {
 
-			public void b(LocationResult locationResult) {
+			public void onLocationResult(LocationResult locationResult) {
 
 				if (locationResult != null) {
 
@@ -213,7 +210,7 @@ public class StationAlightLocationService extends Service {
 
 			}
 
-			public void a(LocationAvailability availability) {
+			public void onLocationAvailability(LocationAvailability availability) {
 				availability.toString();
 			}
 
@@ -247,30 +244,30 @@ public class StationAlightLocationService extends Service {
 
 		// 위치 요청 처리
 		this.locationRequest = LocationRequest.create();
-		this.locationRequest.w = 5000;  	// 업데이트 주기(5000) 밀리초
-		this.locationRequest.E(LocationRequest.PRIORITY_HIGH_ACCURACY);  	// PRIORITY_BALANCED_POWER_ACCURACY(권장), PRIORITY_HIGH_ACCURACY
-		this.locationRequest.A = 30;  		// 30미터의 거리 변경시 업데이트
+		this.locationRequest.setFastestInterval(5000);  	// 업데이트 주기(5000) 밀리초
+		this.locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);  	// PRIORITY_BALANCED_POWER_ACCURACY(권장), PRIORITY_HIGH_ACCURACY
+		this.locationRequest.setSmallestDisplacement(30);  		// 30미터의 거리 변경시 업데이트
 
 
 		// 배터리 소모에 대한 이슈에 대응하기 위해 GPS 이벤트 발생 간격 조절 기능 처리
 		int iAlightCount = getSharedPreferences("app_pref", MODE_PRIVATE).getInt("ALIGHT_DISTANCE", 1000);
 
 		if (iAlightCount <= 100) {
-			this.locationRequest.D(6000);   	// 6000 밀리초
+			this.locationRequest.setInterval(6000);   	// 6000 밀리초
 
 		} else if (iAlightCount > 100 && iAlightCount <= 500) {
-			this.locationRequest.D(10000);   	// 10000 밀리초
+			this.locationRequest.setInterval(10000);   	// 10000 밀리초
 
 		} else if (iAlightCount > 500 && iAlightCount <= 1000) {
-			this.locationRequest.D(15000);   	// 15000 밀리초
+			this.locationRequest.setInterval(15000);   	// 15000 밀리초
 
 		} else {
-			this.locationRequest.D(30000);   	// 30000 밀리초
+			this.locationRequest.setInterval(30000);   	// 30000 밀리초
 		}
 
-		if (b0.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-		&&  b0.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-			this.locationClient.f(this.locationRequest, this.locationCallback, Looper.myLooper());
+		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+		&&  ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			this.locationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, Looper.myLooper());
 		} else {
 			showAlightNotification(this, 4);
 		}
@@ -279,8 +276,8 @@ public class StationAlightLocationService extends Service {
 			this.locationListener = new GpsListener();
 			this.locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-			if (b0.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-					&& b0.a_2.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					&& ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
 				boolean bProgider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
@@ -368,27 +365,26 @@ public class StationAlightLocationService extends Service {
 
 		NotificationManager notificationmanager = ( NotificationManager )context.getSystemService( Context.NOTIFICATION_SERVICE );
 
-		e0_2 builder = new e0_2( context, channelId );
+		NotificationCompat.Builder builder = new NotificationCompat.Builder( context, channelId );
 
-		builder.e(sTitle);
+		builder.setContentTitle(sTitle);
 		sMsg = locationModeWarning + sMsg;
-		builder.d(sMsg);
+		builder.setContentText(sMsg);
 		sContent = locationModeWarning + sContent;
-		builder.j(sContent);
+		builder.setTicker(sContent);
 
-		builder.f(2, true);
-		builder.f(Notification.FLAG_AUTO_CANCEL, false);
+		builder.setOngoing(true);
+		builder.setAutoCancel(false);
 
-		builder.g = pendingIntent;
-		builder.s.when = System.currentTimeMillis();
-		builder.s.icon = R.drawable.ic_stat_bus;
+		builder.setContentIntent(pendingIntent);
+		builder.setWhen(System.currentTimeMillis());
+		builder.setSmallIcon(R.drawable.ic_stat_bus);
 
-		d0_2 bigTextStyle = new d0_2();
-		bigTextStyle.b = e0_2.b("");
-		bigTextStyle.e = e0_2.b(locationModeWarning + sBigContent);
-		bigTextStyle.c = e0_2.b(alightInfo.routeNumber + alightInfo.stationName);
-		bigTextStyle.d = true;
-		builder.i(bigTextStyle);
+		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+		bigTextStyle.setBigContentTitle("");
+		bigTextStyle.bigText(locationModeWarning + sBigContent);
+		bigTextStyle.setSummaryText(alightInfo.routeNumber + alightInfo.stationName);
+		builder.setStyle(bigTextStyle);
 
 		long[] vibrate	= null;
 		boolean bRetry = false;
@@ -427,9 +423,9 @@ public class StationAlightLocationService extends Service {
 					+ " ["+ alightInfo.routeNumber + alightInfo.stationName + "]";
 
 
-			builder.e(sTitle);
-			builder.d(sContent);
-			builder.j(sMsg);
+			builder.setContentTitle(sTitle);
+			builder.setContentText(sContent);
+			builder.setTicker(sMsg);
 
 			// 벨소리 모드가 일반일 경우 알림음 재생
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -476,26 +472,26 @@ public class StationAlightLocationService extends Service {
 							vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 						}
 
-						VibrationEffect vibEffect = w_2.b(bRetry ? 0 : -1, vibrate);
+						VibrationEffect vibEffect = VibrationEffect.createWaveform(vibrate, bRetry ? 0 : -1);
 
 						vibrator.vibrate(vibEffect);
 					}
 
 				}
 
-				noti				= builder.a();
+				noti				= builder.build();
 
 			} else {
 
 				if (soundUri != null) {
-					builder.h(soundUri);
+					builder.setSound(soundUri);
 				}
 
 				if (vibrate != null) {
-					builder.s.vibrate = vibrate;
+					builder.setVibrate(vibrate);
 				}
 
-				noti = builder.a();
+				noti = builder.build();
 
 				if (bRetry) {
 					noti.flags |= Notification.FLAG_INSISTENT;	// 알림음 반복
@@ -504,7 +500,7 @@ public class StationAlightLocationService extends Service {
 			}
 
 		} else {
-			noti = builder.a();
+			noti = builder.build();
 		}
 
 		// Unique number for the notification
@@ -526,7 +522,7 @@ public class StationAlightLocationService extends Service {
 	public final void	 broadcastResult(Intent intent) {
 		Intent mIntent = new Intent("LocationBroadcast");
 		mIntent.putExtra("SEND_BROADCAST", intent);
-		e1.a_2.a(this).c(mIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
 	}
 
 	/**
@@ -543,7 +539,7 @@ public class StationAlightLocationService extends Service {
 
             if (this.locationClient != null) {
 				// fused locationClient 위치 업데이트 해제
-				this.locationClient.e(locationCallback);
+				this.locationClient.removeLocationUpdates(locationCallback);
 				this.locationClient = null;
             }
 

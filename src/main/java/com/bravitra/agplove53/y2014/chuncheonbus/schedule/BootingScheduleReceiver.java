@@ -46,37 +46,37 @@ public class BootingScheduleReceiver extends BroadcastReceiver {
 				loader = null;
 			}
 			loader = new ScheduleLoader();
-			loader.execute(BackgroundTask.EXECUTOR, new String[0]);
+			loader.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
 		}
 	}
 
 	public final class ScheduleLoader extends BackgroundTask {
 		
 		/* (non-Javadoc)
-		 * @see task.BackgroundTask#onPrepare()
+		 * @see task.BackgroundTask#onPreExecute()
 		 */
 		@Override
-		public final void onPrepare() {}
+		public final void onPreExecute() {}
 
 		/* (non-Javadoc)
-		 * @see task.BackgroundTask#queryInBackground(java.lang.Object[])
+		 * @see task.BackgroundTask#doInBackground(java.lang.Object[])
 		 */
 		@Override
-		public final Object queryInBackground(final Object... params) {
+		public final Object doInBackground(final Object... params) {
 			return UserDatabase.getInstance(context).getSchedules();
 		}
 
 		/* (non-Javadoc)
-		 * @see task.BackgroundTask#onProgress(java.lang.Object[])
+		 * @see task.BackgroundTask#onProgressUpdate(java.lang.Object[])
 		 */
 		@Override
-		public final void onProgress(final Object... values) {}
+		public final void onProgressUpdate(final Object... values) {}
 
 		/* (non-Javadoc)
-		 * @see task.BackgroundTask#handleResult(java.lang.Object)
+		 * @see task.BackgroundTask#onPostExecute(java.lang.Object)
 		 */
 		@Override
-		public final void handleResult(final Object result) {
+		public final void onPostExecute(final Object result) {
 			@SuppressWarnings("unchecked")
 			final ArrayList<RouteInfo> list = (ArrayList<RouteInfo>) result;
 			// Counts the schedules that AlarmHelper.setAlarm reported as not set.
@@ -90,7 +90,7 @@ public class BootingScheduleReceiver extends BroadcastReceiver {
 				boolean application_on_off = false;
 				for (RouteInfo each : list) {
 					// Only an exact "Y" turns the alarm on. A null or any other value is skipped.
-					application_on_off = "Y".equals(each.alarmYn);
+					application_on_off = "Y".equals(each.useYn);
 					if (application_on_off) {
 						if(!AlarmHelper.setAlarm(context, each)) {
 							count++;

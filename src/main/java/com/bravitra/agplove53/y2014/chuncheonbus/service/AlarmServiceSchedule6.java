@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import app.alarm.AlarmNotifier;
-import foreground.ForegroundHelper;
+import foreground.ForegroundNotifier;
 
 /**
  * Seventh worker slot, taken by AlarmServiceScheduleSwitch when slots 0 to 5 are already running.
@@ -26,8 +26,8 @@ public class AlarmServiceSchedule6 extends Service {
         // On O and later the switch starts this with startForegroundService, so startForeground
         // must run here or the system stops the service.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            ForegroundHelper.createChannel(this);
-            ForegroundHelper.startForeground(classId, this, "AlarmService");
+            ForegroundNotifier.createChannel(this);
+            ForegroundNotifier.startForeground(classId, this, "AlarmService");
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import app.alarm.AlarmNotifier;
-import foreground.ForegroundHelper;
+import foreground.ForegroundNotifier;
 
 public class AlarmServiceSchedule7 extends Service {
     /**
@@ -25,8 +25,8 @@ public class AlarmServiceSchedule7 extends Service {
     public final void onCreate() {
         // Required because the switch uses startForegroundService on O and later.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            ForegroundHelper.createChannel(this);
-            ForegroundHelper.startForeground(classId, this, "AlarmService");
+            ForegroundNotifier.createChannel(this);
+            ForegroundNotifier.startForeground(classId, this, "AlarmService");
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import app.alarm.AlarmNotifier;
-import foreground.ForegroundHelper;
+import foreground.ForegroundNotifier;
 
 /**
  * Ninth slot, used only when slots 0 to 7 are running. Its id 788 differs from every other slot
@@ -26,8 +26,8 @@ public class AlarmServiceSchedule8 extends Service {
         // On O and later this is started with startForegroundService, so startForeground must be
         // called.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            ForegroundHelper.createChannel(this);
-            ForegroundHelper.startForeground(classId, this, "AlarmService");
+            ForegroundNotifier.createChannel(this);
+            ForegroundNotifier.startForeground(classId, this, "AlarmService");
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import app.alarm.AlarmNotifier;
-import foreground.ForegroundHelper;
+import foreground.ForegroundNotifier;
 
 /**
  * Last slot. If it is also running, the switch posts the max-count notice instead of starting a
@@ -25,8 +25,8 @@ public class AlarmServiceSchedule9 extends Service {
     public final void onCreate() {
         // On O and later this is started through startForegroundService, so it must go foreground.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            ForegroundHelper.createChannel(this);
-            ForegroundHelper.startForeground(classId, this, "AlarmService");
+            ForegroundNotifier.createChannel(this);
+            ForegroundNotifier.startForeground(classId, this, "AlarmService");
         }
     }
 

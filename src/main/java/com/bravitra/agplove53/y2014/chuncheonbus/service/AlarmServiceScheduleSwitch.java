@@ -2,7 +2,6 @@ package com.bravitra.agplove53.y2014.chuncheonbus.service;
 
 import android.Manifest;
 import android.annotation.TargetApi;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -24,16 +23,14 @@ import android.widget.Toast;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 import com.bravitra.agplove53.y2014.chuncheonbus.StationRealDialog;
 
-import compat.ContextCompatHelper;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import log.DebugLog;
 
 import model.RouteInfo;
 
-import notifications.ExpandedTextStyle;
-import notifications.NotificationBuilder;
-
-import schedule.AlarmHelper;
+import alarm.AlarmHelper;
 
 import app.util.AppUtils;
 
@@ -83,7 +80,7 @@ public class AlarmServiceScheduleSwitch extends Service {
 			}
 
             // 안드로이드 API 33 (android 13, tiramisu) 부터 사용자가 notification 퍼미션을 체크해줘야 함
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompatHelper.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 DebugLog.log("20220924_171727: 알림 권한이 없어");
                 if(toast == null) toast = Toast.makeText(getApplicationContext(), "알림 권한이 없어, " + getString(R.string.msg_schedule_alarm_fail), Toast.LENGTH_SHORT);
                 else toast.setText("알림 권한이 없어, " + getString(R.string.msg_schedule_alarm_fail));
@@ -105,16 +102,16 @@ public class AlarmServiceScheduleSwitch extends Service {
 			// Size is 8 because Calendar.SUNDAY to SATURDAY are 1 to 7, so index 0 is unused. Only
 			// "Y" marks a running day; null or any other value means off.
 			boolean[] runningDays = new boolean[8];
-			runningDays[Calendar.SUNDAY] = "Y".equals(routeInfo.sunday);
-			runningDays[Calendar.MONDAY] = "Y".equals(routeInfo.monday);
-			runningDays[Calendar.TUESDAY] = "Y".equals(routeInfo.tuesday);
-			runningDays[Calendar.WEDNESDAY] = "Y".equals(routeInfo.wednesday);
-			runningDays[Calendar.THURSDAY] = "Y".equals(routeInfo.thursday);
-			runningDays[Calendar.FRIDAY] = "Y".equals(routeInfo.friday);
-			runningDays[Calendar.SATURDAY] = "Y".equals(routeInfo.saturday);
+			runningDays[Calendar.SUNDAY] = "Y".equals(routeInfo.day1);
+			runningDays[Calendar.MONDAY] = "Y".equals(routeInfo.day2);
+			runningDays[Calendar.TUESDAY] = "Y".equals(routeInfo.day3);
+			runningDays[Calendar.WEDNESDAY] = "Y".equals(routeInfo.day4);
+			runningDays[Calendar.THURSDAY] = "Y".equals(routeInfo.day5);
+			runningDays[Calendar.FRIDAY] = "Y".equals(routeInfo.day6);
+			runningDays[Calendar.SATURDAY] = "Y".equals(routeInfo.day7);
 			Arrays.toString(runningDays);
 			
-			// For example, on a Wednesday DAY_OF_WEEK is 4, so routeInfo.wednesday decides.
+			// For example, on a Wednesday DAY_OF_WEEK is 4, so routeInfo.day4 decides.
 			int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 			if(!runningDays[day]) {
 				Arrays.toString(runningDays);
@@ -186,10 +183,10 @@ public class AlarmServiceScheduleSwitch extends Service {
     @SuppressWarnings("deprecation")
     @TargetApi(Build.VERSION_CODES.O)
     public final void notifyArrival(Context context, Intent intent, RouteInfo vo) {
-        RouteInfo stVO = vo.stop;
+        RouteInfo stVO = vo;
         // Null or empty parts become "", so the title never shows "null".
-        String route_number = (TextUtils.isEmpty(vo.routeNumber)) ? "" : vo.routeNumber;
-        String route_number_sub = (TextUtils.isEmpty(vo.routeNumberSub)) ? "" : vo.routeNumberSub;
+        String route_number = (TextUtils.isEmpty(vo.route.routeNumber)) ? "" : vo.route.routeNumber;
+        String route_number_sub = (TextUtils.isEmpty(vo.route.routeNumberSub)) ? "" : vo.route.routeNumberSub;
         String stName = (TextUtils.isEmpty(stVO.stationName)) ? "" : stVO.stationName;
         intent.putExtra("S_ARRIVAL_YN", "N1");
         int classId = 800;
@@ -205,18 +202,17 @@ public class AlarmServiceScheduleSwitch extends Service {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationBuilder builder = new NotificationBuilder(context, "AlarmService");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "AlarmService");
         builder.setContentTitle("[ " + stName + " ] " + route_number_sub + route_number);
         builder.setContentText(getString(R.string.msg_schedule_alarm_max_count));
         builder.setTicker(getString(R.string.msg_schedule_alarm_max_count));
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-        builder.contentIntent = pendingIntent; // 알림창 선택시 화면전환
+        builder.setOngoing(false);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent); // 알림창 선택시 화면전환
 
         long when = System.currentTimeMillis();  
-        Notification notification = builder.notification;
-        notification.when = when;  
-        notification.icon = R.drawable.ic_alarm_notification;
+        builder.setWhen(when);
+        builder.setSmallIcon(R.drawable.ic_alarm_notification);
         Uri soundUrl = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         builder.setSound(soundUrl);
         // The ringtone and vibration are played directly only on O and later. Older versions get
@@ -231,14 +227,13 @@ public class AlarmServiceScheduleSwitch extends Service {
             VibrationEffect effect = VibrationEffect.createWaveform(vibrate, VibrationEffect.DEFAULT_AMPLITUDE);
             vibrator.vibrate(effect);
         }
-        else notification.vibrate = vibrate; 
-        ExpandedTextStyle textStyle = new ExpandedTextStyle();
-        textStyle.bigContentTitle = NotificationBuilder.limitLength("");
-        textStyle.bigText = NotificationBuilder.limitLength("[ " + stName + " ] " + route_number_sub + route_number + "\n\n" + getString(R.string.msg_schedule_alarm_max_count));
-        textStyle.summaryText = NotificationBuilder.limitLength(stName + " " + route_number_sub);
-        textStyle.summaryTextSet = true;
+        else builder.setVibrate(vibrate);
+        NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle();
+        textStyle.setBigContentTitle("");
+        textStyle.bigText("[ " + stName + " ] " + route_number_sub + route_number + "\n\n" + getString(R.string.msg_schedule_alarm_max_count));
+        textStyle.setSummaryText(stName + " " + route_number_sub);
     	builder.setStyle(textStyle);
-        notificationManager.notify(classId, builder.createNotification());
+        notificationManager.notify(classId, builder.build());
         stopSelf();
     }
 
@@ -250,7 +245,7 @@ public class AlarmServiceScheduleSwitch extends Service {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void notifyError(Context context) {
     	// 안드로이드 API 33 (android 13, tiramisu) 부터 사용자가 notification 퍼미션을 체크해줘야 함
-    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompatHelper.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
     		DebugLog.log("20220924_171727: 알림 권한이 없어");
     		
     		if(toast == null) toast = Toast.makeText(getApplicationContext(), "알림 권한이 없어, " + getString(R.string.msg_schedule_alarm_fail), Toast.LENGTH_SHORT);
@@ -262,16 +257,15 @@ public class AlarmServiceScheduleSwitch extends Service {
         int classId = 810;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NotificationBuilder builder = new NotificationBuilder(context, "AlarmService");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "AlarmService");
         builder.setContentTitle(getString(R.string.msg_schedule_error));
         builder.setTicker(getString(R.string.msg_schedule_error));
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setOngoing(false);
+        builder.setAutoCancel(true);
 
         long when = System.currentTimeMillis();  
-        Notification notification = builder.notification;
-        notification.when = when;  
-        notification.icon = R.drawable.ic_alarm_notification;
+        builder.setWhen(when);
+        builder.setSmallIcon(R.drawable.ic_alarm_notification);
         Uri soundUrl = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         builder.setSound(soundUrl);
         playRingtone(context);
@@ -281,9 +275,9 @@ public class AlarmServiceScheduleSwitch extends Service {
             VibrationEffect effect = VibrationEffect.createWaveform(vibrate, VibrationEffect.DEFAULT_AMPLITUDE);
             vibrator.vibrate(effect);
         }
-        else notification.vibrate = vibrate; 
+        else builder.setVibrate(vibrate);
 
-        notificationManager.notify(classId, builder.createNotification());
+        notificationManager.notify(classId, builder.build());
 
         stopSelf();
     }

@@ -1,6 +1,6 @@
 package com.bravitra.agplove53.y2014.chuncheonbus.widget;
 
-import af.MessageUtils;
+import message.MessageUtils;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -18,9 +18,9 @@ import android.widget.Toast;
 import app.util.AppUtils;
 import app.util.PrefStore;
 
-import cc.RouteInfo;
-import me.BackgroundTask;
-import sb.ApiException;
+import model.RouteInfo;
+import task.BackgroundTask;
+import api.ApiException;
 import app.bus.route.BusRouteLoader;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
@@ -91,7 +91,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 				alarmRequested = true;
 				refresh();
 			} else if ("com.example.y2014.chuncheonbus.widget.ACTION_START1".equals(action)) {
-				RouteInfo pref = (RouteInfo)PrefStore.load(context, "widget_pref_" + widgetId);
+				RouteInfo pref = (RouteInfo)PrefStore.get(context, "widget_pref_" + widgetId);
 				
 				if (pref == null) {
 					// With no settings stored, updateWidget finds none again and shows the
@@ -125,7 +125,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 	public final void refresh() {
 		// Under data saver no load starts. The message is posted on the main looper and the
 		// background-data settings page for this package opens.
-		if(AppUtils.isDataSaverRestricted(context)) {
+		if(AppUtils.isBackgroundRestricted(context)) {
 				android.os.Handler mHandler = new android.os.Handler(android.os.Looper.getMainLooper());
 				mHandler.postDelayed(new Runnable() {
 					
@@ -148,7 +148,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 			}
 			
 			loadTask = new LoadStationTask();
-			loadTask.execute(BackgroundTask.EXECUTOR);
+			loadTask.executeOnExecutor(BackgroundTask.EXECUTOR);
 		}
 	}
 	
@@ -156,7 +156,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 		// 0 means no widget.
 		if (appWidgetId == 0) return;
 		
-		RouteInfo pref = (RouteInfo)PrefStore.load(context, "widget_pref_" + appWidgetId);
+		RouteInfo pref = (RouteInfo)PrefStore.get(context, "widget_pref_" + appWidgetId);
 		
 		
 		// Without a stored route, the texts are cleared, the error message is shown and the
@@ -214,14 +214,14 @@ public class WidgetStationOne extends AppWidgetProvider {
 		
 		// parseColor throws IllegalArgumentException on a malformed string, so stored colors are
 		// checked first.
-		if (AppUtils.isColor(pref.stationColor)) {
+		if (AppUtils.isHexColor(pref.stationColor)) {
 			colorStation = android.graphics.Color.parseColor(pref.stationColor);
 		}
 		
 		// 정보 표지침 배경색
 		int colorInfo = android.graphics.Color.parseColor("#00ffffff");
 		
-		if (AppUtils.isColor(pref.infoColor)) {
+		if (AppUtils.isHexColor(pref.infoColor)) {
 			colorInfo = android.graphics.Color.parseColor(pref.infoColor);
 		}
 		
@@ -231,11 +231,11 @@ public class WidgetStationOne extends AppWidgetProvider {
 		views.setInt(R.id.tvRouteTime, "setBackgroundColor", colorInfo);
 		views.setInt(R.id.ibAlarm, "setBackgroundColor", colorInfo);
 		
-		String place = AppUtils.typePrefix(pref.typeCode);
+		String place = AppUtils.getRegionName(pref.typeCode);
 		String routeType = "";
 		
 		if (!TextUtils.isEmpty(vo.routeType)) {
-			routeType = AppUtils.routeTypeLabel(vo.routeType);
+			routeType = AppUtils.getBusTypeName(vo.routeType);
 		}
 		
 		String number = "";
@@ -312,7 +312,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 							
 							break;
 						case "001":
-							timeStr = AppUtils.formatArrivalTime(timeStr);
+							timeStr = AppUtils.formatSecondsDuration(timeStr);
 							break;
 						default:
 							if (!TextUtils.isEmpty(timeStr)) {
@@ -349,7 +349,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 				
 				if (!TextUtils.isEmpty(svo.secondLoad) && !svo.secondLoad.equals("0") && !svo.secondLoad.equals("-1")
 						&& !TextUtils.isEmpty(svo.secondArrivalTime)) {
-					loadStr2 = AppUtils.loadLabel(svo.typeCode, svo.secondLoad);
+					loadStr2 = AppUtils.getCongestionText(svo.typeCode, svo.secondLoad);
 				}
 				
 				String turnMsg = "";
@@ -420,7 +420,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 			try {
 				// If no settings are stored, pref is null and the next line throws. The catch
 				// below then reports the generic retry message.
-				RouteInfo pref = (RouteInfo)PrefStore.load(context, "widget_pref_" + widgetId);
+				RouteInfo pref = (RouteInfo)PrefStore.get(context, "widget_pref_" + widgetId);
 				RouteInfo vo = pref.route;
 				
 				// Type codes 001 to 003 never fetch, so they get an empty list and updateWidget
@@ -453,7 +453,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 				// Only ApiException messages are turned into user text. Other exceptions keep the
 				// generic message.
 				if (e instanceof ApiException) {
-					errMsg = MessageUtils.toUserMessage(e.getMessage());
+					errMsg = MessageUtils.getErrorMessage(e.getMessage());
 				}
 				
 				publishProgress("3", errMsg);

@@ -97,7 +97,7 @@ public class WidgetStationSettingColor extends BaseActivity implements View.OnCl
                 // they draw transparent white.
                 vo.titleColor = ColorFormatter.format(titleColor, true);
                 vo.contentColor = ColorFormatter.format(contentColor, true);
-                PrefStore.put(this, vo, "widget_pref_" + appWidgetId);
+                PrefStore.save(this, vo, "widget_pref_" + appWidgetId);
                 finish();
                 overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
                 break;
@@ -145,7 +145,7 @@ public class WidgetStationSettingColor extends BaseActivity implements View.OnCl
             // Only WidgetBookMark providers are set up here. A fresh RouteInfo replaces any stored
             // entry, and the widget is built from the bookmark layout.
             if (className.contains("WidgetBookMark")) {
-                PrefStore.put(this, new RouteInfo(), "widget_pref_" + appWidgetId);
+                PrefStore.save(this, new RouteInfo(), "widget_pref_" + appWidgetId);
                 final RemoteViews views = new RemoteViews(getPackageName(), R.layout.activity_widget_bookmark);
                 views.setEmptyView(R.id.list, R.id.tvMessage);
                 Intent intent = new Intent(this, WidgetBookMarkService.class);

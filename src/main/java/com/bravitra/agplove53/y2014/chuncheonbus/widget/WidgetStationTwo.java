@@ -19,8 +19,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import text.TextFormat;
-import format.StringFormatter;
 
 import app.util.AppUtils;
 import app.util.PrefStore;
@@ -140,7 +138,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
     public final void reload() {
 
         // 백그라운드 데이터가 사용 제한된 경우 처리
-        if(AppUtils.isDataRestricted(context)) {
+        if(AppUtils.isBackgroundRestricted(context)) {
 
             // The toast and the widget message run on the main looper after 10 ms. The settings
             // screen is opened right away and no load is started.
@@ -278,13 +276,13 @@ public class WidgetStationTwo extends AppWidgetProvider {
             int intBgColor;
             // Color.parseColor() throws on a bad string, so the value is checked first. The
             // fallback has alpha 00, so it is fully transparent.
-            if(AppUtils.isValidColor(go.stationBgColor)) {
+            if(AppUtils.isHexColor(go.stationBgColor)) {
                 intBgColor = Color.parseColor(go.stationBgColor);
             } else {
                 intBgColor = Color.parseColor("#00ffffff");
             }
             int intBgColor2;
-            if(AppUtils.isValidColor(go.routeBgColor)) {
+            if(AppUtils.isHexColor(go.routeBgColor)) {
                 intBgColor2 = Color.parseColor(go.routeBgColor);
             } else {
                 intBgColor2 = Color.parseColor("#00ffffff");
@@ -296,7 +294,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
             views.setInt(R.id.ibAlarm, "setBackgroundColor", intBgColor2);
 
             // 지역 정보
-            String area = AppUtils.getAreaName(go.kindCode);
+            String area = AppUtils.getRegionName(go.kindCode);
             String busTypeName = "";
             if (TextUtils.isEmpty(go.busRoute.busTypeCode)) {
                 busTypeName = "";
@@ -408,7 +406,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
                                     if (TextUtils.isEmpty(stationsRestAllTime)) {
                                         nextTimeInfo = "";
                                     } else {
-                                        nextTimeInfo = StringFormatter.format(this.context, R.string.msg_minute, new StringBuilder().append(stationsRestAllTime));
+                                        nextTimeInfo = stationsRestAllTime + this.context.getString(R.string.msg_minute);
                                     }
                                     break;
 
@@ -427,7 +425,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
                                     if (TextUtils.isEmpty(stationsRestAllTime)) {
                                         nextTimeInfo = "";
                                     } else {
-                                        nextTimeInfo = StringFormatter.format(this.context, R.string.msg_minute, new StringBuilder().append(stationsRestAllTime));
+                                        nextTimeInfo = stationsRestAllTime + this.context.getString(R.string.msg_minute);
                                     }
                                     break;
                             }
@@ -452,7 +450,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
                         } else {
                             // For example, note "X" becomes "\n[ X ]", which puts it on its own
                             // line below the place text.
-                            note = TextFormat.concat("\n[ ", item.note, " ]");
+                            note = "\n[ " + item.note + " ]";
                         }
 
                     }
@@ -489,7 +487,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
 
                                 if (TextUtils.isEmpty(item.seatInfo)) {
                                 } else {
-                                    String congestionName = AppUtils.getCongestionLevel(item.kindCode, item.congestionLevel);
+                                    String congestionName = AppUtils.getCongestionText(item.kindCode, item.congestionLevel);
                                     if (!TextUtils.isEmpty(congestionName)) {
                                         strCongestion = congestionName;
                                     }
@@ -658,7 +656,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
                 // Only an ApiException supplies its own message. Every other failure shows the
                 // generic text.
                 if (e instanceof ApiException) {
-                    message = MessageUtils.toUserMessage(e.getMessage());
+                    message = MessageUtils.getErrorMessage(e.getMessage());
                 }
 
                 publishProgress("3", message);

@@ -1,0 +1,9 @@
+package app.version;
+
+/**
+ * Publishes the registered libraries as one version text.
+ */
+public interface VersionInfo {
+
+    String getVersionInfo();
+}

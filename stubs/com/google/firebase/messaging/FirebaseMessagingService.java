@@ -1,0 +1,22 @@
+/*
+ * Stand-in for FirebaseMessagingService: the service base whose callbacks the app overrides for push
+ * messages and new tokens (nothing delivers pushes here; a test calls the callbacks itself).
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

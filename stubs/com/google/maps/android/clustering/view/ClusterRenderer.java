@@ -1,0 +1,24 @@
+/*
+ * Stand-in for map-utils' ClusterRenderer (not served): draws the clusters ClusterManager makes.
+ */
+package com.google.maps.android.clustering.view;
+
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+
+import java.util.Set;
+
+public interface ClusterRenderer<T extends ClusterItem> {
+    void onClustersChanged(Set<? extends Cluster<T>> clusters);
+
+    void setOnClusterClickListener(ClusterManager.OnClusterClickListener<T> listener);
+
+    void setOnClusterItemClickListener(ClusterManager.OnClusterItemClickListener<T> listener);
+
+    void setAnimation(boolean animate);
+
+    void onAdd();
+
+    void onRemove();
+}
