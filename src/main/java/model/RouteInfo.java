@@ -33,7 +33,7 @@ public class RouteInfo implements Parcelable, Cloneable, Serializable {
     public String firstRemain = "", firstStation = "", firstStatus = "", firstTime = "", footer = "", friday = "";
     public String hasBus = "", historyDate = "", historyLabel = "", historyNote = "", historyText = "", historyTime = "";
     public String holidayFirst = "", holidayInterval = "", holidayLast = "", holiInterval = "", holiLastTime = "", holiStartTime = "";
-    public String hour = "", info = "", infoColor = "", initialRoute = "", interval = "", isLast1 = "";
+    public String hour = "", info = "", infoColor = "", interval = "", isLast1 = "";
     public String isLast2 = "", isLastRoute = "", key = "", kind = "", kindCode = "", label = "";
     public String laneCode = "", laneType = "", laneTypeCode = "", lastBus1 = "", lastBus2 = "", lastRouteFlag = "";
     public String lastStation = "", lastStationId = "", lastStationName = "", lastTime = "", leftStations = "", lineName = "";
@@ -80,7 +80,7 @@ public class RouteInfo implements Parcelable, Cloneable, Serializable {
     public int bookmarked, busCount, id, scheduleId, sort, sortOrder;
     public int stationSequence;
 
-    public RouteInfo arrivalInfo, bookmarkVo, busRoute, depthVO, firstResult, fromStation;
+    public RouteInfo arrivalInfo, bookmarkVo, busRoute, depthVO, firstResult, fromStation, initialRoute;
     public RouteInfo linked, linkedRoute, parentRoute, previous, route, routeVo;
     public RouteInfo savedInfo, source, station, stationVo, stop, targetVo;
 

@@ -31,11 +31,11 @@ public final class BookMarkAdLayoutListener implements ViewTreeObserver.OnGlobal
             }
             // Converts pixels to dp, truncated. For example, 720 px at density 2.0 gives 360.
             int adWidth = (int) (measuredWidth / density);
-            x3.f_2 adaptive = x3.f_2.a(activity, adWidth);
+            com.google.android.gms.ads.AdSize adaptive = com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
             activity.adView.setAdSize(adaptive);
-            x3.e.a_2 builder = new x3.e.a_2();
-            x3.e request = new x3.e(builder);
-            activity.adView.b(request);
+            com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+            com.google.android.gms.ads.AdRequest request = builder.build();
+            activity.adView.loadAd(request);
         }
     }
 }

@@ -7,15 +7,15 @@ import com.bravitra.agplove53.y2014.chuncheonbus.BookMarkSort;
 /**
  * Ad callbacks for the bookmark screen. Neither callback changes any state or retries a load.
  */
-public final class BookMarkAdListener extends x3.c_2 {
+public final class BookMarkAdListener extends com.google.android.gms.ads.AdListener {
     @Override
-    public final void c(x3.j_2 adError) {
-        if (adError.v != 0) {}
+    public final void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
+        if (adError.getCode() != 0) {}
         Toast toast = BookMarkSort.lastToast;
     }
 
     @Override
-    public final void e() {
+    public final void onAdLoaded() {
         Toast toast = BookMarkSort.lastToast;
     }
 }

@@ -12,9 +12,9 @@ import com.bravitra.agplove53.y2014.chuncheonbus.WebBrowser;
 public final class LocationAgreeWebListener
   implements View.OnClickListener
 {
-  public final StationReal station;
+  public final android.app.Activity station;
 
-  public LocationAgreeWebListener(StationReal station)
+  public LocationAgreeWebListener(android.app.Activity station)
   {
     this.station = station;
   }
@@ -22,7 +22,7 @@ public final class LocationAgreeWebListener
   @Override
   public void onClick(View arg0)
   {
-    final StationReal activity = this.station;
+    final android.app.Activity activity = this.station;
     Intent i = new Intent(activity, WebBrowser.class);
     i.putExtra("TYPE", "LocationAgree");
     activity.startActivity(i);

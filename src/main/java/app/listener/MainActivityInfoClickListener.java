@@ -7,7 +7,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
 
 /**
- * A click starts the update flow for the route item given at construction.
+ * A click starts the update flow for the update info given at construction.
  */
 public final class MainActivityInfoClickListener implements View.OnClickListener
 {

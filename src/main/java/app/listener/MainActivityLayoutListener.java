@@ -31,11 +31,11 @@ public final class MainActivityLayoutListener implements ViewTreeObserver.OnGlob
 
       // The width goes in dp: 1080 px at density 3.0 gives 360. The fraction is dropped by the
       // cast.
-      x3.f_2 adSize = x3.f_2.a(activity2, (int)(containerWidth / density));
+      com.google.android.gms.ads.AdSize adSize = com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity2, (int)(containerWidth / density));
       activity2.adView.setAdSize(adSize);
 
-      x3.e adRequest = new x3.e(new x3.e.a_2());
-      activity2.adView.b(adRequest);
+      com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+      activity2.adView.loadAd(adRequest);
     }
   }
 

@@ -23,6 +23,6 @@ public final class MainActivityRouteClickListener
   {
     Toast toast = MainActivity.toast;
 
-    MainActivity.startAppUpdate(activity, 2, false);
+    MainActivity.checkAppUpdate(activity, 2, false);
   }
 }

@@ -7,17 +7,17 @@ import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
 /**
  * The two overrides alter no state, regardless of the error value.
  */
-public final class MainActivityToastHolder extends x3.c_2
+public final class MainActivityToastHolder extends com.google.android.gms.ads.AdListener
 {
   @Override
-  public final void c(x3.j_2 error)
+  public final void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError error)
   {
-    if (error.v != 0) {}
+    if (error.getCode() != 0) {}
     Toast toast = MainActivity.toast;
   }
 
   @Override
-  public final void e()
+  public final void onAdLoaded()
   {
     Toast toast = MainActivity.toast;
   }

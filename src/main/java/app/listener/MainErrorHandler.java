@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
 
-public final class MainErrorHandler implements t7.a_2 {
+public final class MainErrorHandler implements com.google.android.gms.tasks.OnFailureListener {
     public final MainActivity activity;
     public final int code;
 
@@ -14,13 +14,13 @@ public final class MainErrorHandler implements t7.a_2 {
     }
 
     /**
-     * Prints the failure and passes the stored code to onUpdateResult, the same call used when no
+     * Prints the failure and passes the stored code to onAppUpdateResult, the same call used when no
      * update is available.
      */
     @Override
-    public final void b(Exception e) {
+    public final void onFailure(Exception e) {
         Toast toast = MainActivity.toast;
         e.printStackTrace();
-        MainActivity.onUpdateResult(this.activity, this.code);
+        MainActivity.onAppUpdateResult(this.activity, this.code);
     }
 }

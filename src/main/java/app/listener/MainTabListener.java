@@ -9,7 +9,7 @@ import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 
 // ------------------------- Tab Listener  ------------------------
-public final class MainTabListener implements TabLayout.d_2 {
+public final class MainTabListener implements TabLayout.OnTabSelectedListener {
 
     public final MainActivity activity;
 
@@ -22,10 +22,10 @@ public final class MainTabListener implements TabLayout.d_2 {
      * toolbar views for that page.
      */
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         MainActivity activity = this.activity;
         // Display selected tab
-        activity.viewPager.setCurrentItem(tab.d);
+        activity.viewPager.setCurrentItem(tab.getPosition());
         // This reads the pager's item after setCurrentItem, so any other position leaves every
         // view as it was. Pages 0 and 3 show the title and hide search, and only 3 shows
         // addScheduleButton. metroButton is hidden on all four.
@@ -84,10 +84,10 @@ public final class MainTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a() { // Do Nothing
+    public void onTabReselected(TabLayout.Tab tab) { // Do Nothing
     }
 
     @Override
-    public void c() {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 }

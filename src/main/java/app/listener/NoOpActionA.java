@@ -1,9 +1,9 @@
 package app.listener;
 
 /**
- * The a() body is empty, so invoking this callback has no effect.
+ * The onInitializationComplete body is empty, so invoking this callback has no effect.
  */
-public final class NoOpActionA implements c4.b_2 {
+public final class NoOpActionA implements com.google.android.gms.ads.initialization.OnInitializationCompleteListener {
     @Override
-    public final void a() {}
+    public final void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {}
 }

@@ -1,9 +1,12 @@
 package app.listener;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 /**
- * The a() body is empty, so invoking this callback has no effect.
+ * The body is empty, so invoking this callback has no effect.
  */
-public final class NoOpActionB implements c4.b_2 {
+public final class NoOpActionB implements OnInitializationCompleteListener {
     @Override
-    public final void a() {}
+    public final void onInitializationComplete(InitializationStatus status) {}
 }

@@ -1,9 +1,9 @@
 package app.listener;
 
 /**
- * The a() body is empty, so invoking this callback has no effect.
+ * The body is empty, so invoking this callback has no effect.
  */
-public final class NoOpActionG implements c4.b_2 {
+public final class NoOpActionG implements com.google.android.gms.ads.initialization.OnInitializationCompleteListener {
     @Override
-    public final void a() {}
+    public final void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus status) {}
 }

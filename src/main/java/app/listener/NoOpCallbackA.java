@@ -1,16 +1,15 @@
 package app.listener;
 
-import com.google.android.gms.ads.initialization.InitializationStatus;
-import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import app.callback.Callback;
 
 /**
- * Callback implementation whose onInitializationComplete returns without any effect.
+ * Callback implementation whose run() returns without any effect.
  */
 public final class NoOpCallbackA
-  implements OnInitializationCompleteListener
+  implements Callback
 {
   @Override
-  public final void onInitializationComplete(InitializationStatus status)
+  public final void run()
   {
   }
 }

@@ -1,22 +1,25 @@
 package app.listener;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 import com.bravitra.agplove53.y2014.chuncheonbus.NoticeList;
 
 /**
  * Both overrides leave state untouched, whatever error value is received.
  */
-public final class NoticeListHolder extends x3.c_2
+public final class NoticeListHolder extends AdListener
 {
   @Override
-  public final void c(x3.j_2 error)
+  public final void onAdFailedToLoad(LoadAdError error)
   {
-    if (error.v != 0) {}
-    int i = NoticeList.defaultState;
+    if (error.getCode() != 0) {}
+    int i = NoticeList.DEFAULT_CODE;
   }
 
   @Override
-  public final void e()
+  public final void onAdLoaded()
   {
-    int i = NoticeList.defaultState;
+    int i = NoticeList.DEFAULT_CODE;
   }
 }

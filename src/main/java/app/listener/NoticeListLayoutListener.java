@@ -4,6 +4,9 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.ViewTreeObserver;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+
 import com.bravitra.agplove53.y2014.chuncheonbus.NoticeList;
 
 /**
@@ -34,11 +37,11 @@ public final class NoticeListLayoutListener implements ViewTreeObserver.OnGlobal
       }
 
       // The pixel width is turned into dp, for example 1080 / 2.625 ≈ 411.4, truncated to 411.
-      x3.f_2 adSize = x3.f_2.a(activity, (int)(containerWidth / density));
+      AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int)(containerWidth / density));
       activity.adView.setAdSize(adSize);
 
-      x3.e adRequest = new x3.e(new x3.e.a_2());
-      activity.adView.b(adRequest);
+      AdRequest adRequest = new AdRequest.Builder().build();
+      activity.adView.loadAd(adRequest);
     }
   }
 }

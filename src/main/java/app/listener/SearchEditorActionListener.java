@@ -30,8 +30,8 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
         if (id == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(v.getText().toString())) {
             if (activity.viewPager.getCurrentItem() == 1) {
                 RouteListFragment frag =
-                    (RouteListFragment) activity.C()
-                        .E(
+                    (RouteListFragment) activity.getSupportFragmentManager()
+                        .findFragmentByTag(
                             "android:switcher:" +
                             activity.viewPager.getId() +
                             ":" +
@@ -39,8 +39,8 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 frag.searchRoutes(v.getText().toString());
             } else if (activity.viewPager.getCurrentItem() == 2) {
                 StationFragment frag =
-                    (StationFragment) activity.C()
-                        .E(
+                    (StationFragment) activity.getSupportFragmentManager()
+                        .findFragmentByTag(
                             "android:switcher:" +
                             activity.viewPager.getId() +
                             ":" +

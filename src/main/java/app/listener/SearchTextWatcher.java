@@ -31,8 +31,8 @@ public final class SearchTextWatcher implements TextWatcher {
                 // its pages, using the position as the default item id. The cast assumes page 1
                 // holds RouteListFragment.
                 RouteListFragment frag =
-                    (RouteListFragment) activity.C()
-                        .E(
+                    (RouteListFragment) activity.getSupportFragmentManager()
+                        .findFragmentByTag(
                             "android:switcher:" +
                             activity.viewPager.getId() +
                             ":" +
@@ -41,8 +41,8 @@ public final class SearchTextWatcher implements TextWatcher {
             } else if (activity.viewPager.getCurrentItem() == 2) {
                 // The cast assumes page 2 holds StationFragment.
                 StationFragment frag =
-                    (StationFragment) activity.C()
-                        .E(
+                    (StationFragment) activity.getSupportFragmentManager()
+                        .findFragmentByTag(
                             "android:switcher:" +
                             activity.viewPager.getId() +
                             ":" +
@@ -52,8 +52,8 @@ public final class SearchTextWatcher implements TextWatcher {
         } else {
             if (activity.viewPager.getCurrentItem() == 1) {
                 RouteListFragment frag =
-                    (RouteListFragment) activity.C()
-                        .E(
+                    (RouteListFragment) activity.getSupportFragmentManager()
+                        .findFragmentByTag(
                             "android:switcher:" +
                             activity.viewPager.getId() +
                             ":" +
@@ -61,8 +61,8 @@ public final class SearchTextWatcher implements TextWatcher {
                 frag.searchRoutes(s.toString());
             } else if (activity.viewPager.getCurrentItem() == 2) {
                 StationFragment frag =
-                    (StationFragment) activity.C()
-                        .E(
+                    (StationFragment) activity.getSupportFragmentManager()
+                        .findFragmentByTag(
                             "android:switcher:" +
                             activity.viewPager.getId() +
                             ":" +

@@ -8,9 +8,13 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import ads.AdState;
 import app.util.AppUtils;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
@@ -23,7 +27,7 @@ import java.util.Locale;
  * Completion callback for the remote-config fetch. It reads the DB timestamp and flags, then sets
  * the DB update button, time labels and app-update check.
  */
-public final class UpdateCheckCallback implements b6.d_2<Boolean> {
+public final class UpdateCheckCallback implements OnCompleteListener<Boolean> {
 
     public final MainActivity activity;
 
@@ -32,7 +36,7 @@ public final class UpdateCheckCallback implements b6.d_2<Boolean> {
     }
 
     @Override
-    public void d(b6.i_2<Boolean> task) {
+    public void onComplete(Task<Boolean> task) {
         MainActivity activity = this.activity;
         String    serverFileTime;
         String    newApplicationVersion;
@@ -40,11 +44,11 @@ public final class UpdateCheckCallback implements b6.d_2<Boolean> {
         // On failure, the fixed 20180101120000 stamp stands in for the server time. It is treated
         // below as "no server data". performance defaults to true and the emergency version to
         // empty.
-        if (task.p()) {
-            serverFileTime = activity.remoteConfig.d("chuncheonbus_db");
-            AdState.useAltSource = activity.remoteConfig.c("download_sourceforge");
-            config = activity.remoteConfig.c("performance");
-            newApplicationVersion = activity.remoteConfig.d("chuncheonbus_app_emergency_update");
+        if (task.isSuccessful()) {
+            serverFileTime = activity.remoteConfig.getString("chuncheonbus_db");
+            AdState.useAltSource = activity.remoteConfig.getBoolean("download_sourceforge");
+            config = activity.remoteConfig.getBoolean("performance");
+            newApplicationVersion = activity.remoteConfig.getString("chuncheonbus_app_emergency_update");
         } else {
             serverFileTime = String.valueOf(20180101120000L);
             newApplicationVersion = "";
@@ -52,9 +56,9 @@ public final class UpdateCheckCallback implements b6.d_2<Boolean> {
         }
 
         if (config) {
-            ca.e.a().b(true);
+            FirebasePerformance.getInstance().setPerformanceCollectionEnabled(true);
         } else {
-            ca.e.a().b(false);
+            FirebasePerformance.getInstance().setPerformanceCollectionEnabled(false);
         }
         // If parsing throws, AdState.serverFileTime keeps whatever value it held before this call.
         try {
@@ -74,12 +78,12 @@ public final class UpdateCheckCallback implements b6.d_2<Boolean> {
                     .getLong("iLocalFileTime", 0))) {
                 activity.dbUpdateButton.setText("New");
                 activity.dbUpdateButton.setTextColor(
-                    b0.a_2.c_2.a(activity, R.color.black));
+                    ContextCompat.getColor(activity, R.color.black));
                 final Snackbar snackBar =
-                    Snackbar.h(activity.findViewById(android.R.id.content), R.string.msg_alert_db_new);
-                Drawable drawable = b0.a_2.b_2.b(activity, R.drawable.snackbar_container_margin_use);
-                final BaseTransientBottomBar.e
-                    barView = snackBar.i;
+                    Snackbar.make(activity.findViewById(android.R.id.content), R.string.msg_alert_db_new, Snackbar.LENGTH_LONG);
+                Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.snackbar_container_margin_use);
+                final Snackbar.SnackbarLayout
+                    barView = (Snackbar.SnackbarLayout) snackBar.getView();
                 barView.setBackground(drawable);
                 ((TextView) barView.findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
                 // This assumes the snackbar view's first child is its SnackbarContentLayout.
@@ -87,8 +91,8 @@ public final class UpdateCheckCallback implements b6.d_2<Boolean> {
                 Button downloadButton = contentView.getActionView();
                 downloadButton.setTextColor(Color.YELLOW);
                 // The download action opens the DB update dialog through RefreshClickListener.
-                snackBar.j(activity.getString(R.string.msg_download), new RefreshClickListener(activity));
-                snackBar.k();
+                snackBar.setAction(activity.getString(R.string.msg_download), new RefreshClickListener(activity));
+                snackBar.show();
             } else if (AdState.serverFileTime < Long.valueOf(
                 activity.getSharedPreferences("app_pref", Context.MODE_PRIVATE)
                     .getLong("iLocalFileTime", 0))) {
@@ -102,11 +106,11 @@ public final class UpdateCheckCallback implements b6.d_2<Boolean> {
 
                 activity.dbUpdateButton.setText("Update");
                 activity.dbUpdateButton.setTextColor(
-                    b0.a_2.c_2.a(activity, R.color.orange));
+                    ContextCompat.getColor(activity, R.color.orange));
             } else {
                 // Equal times mean the local DB matches the server.
                 activity.dbUpdateButton.setText("Update");
-                activity.dbUpdateButton.setTextColor(b0.a_2.c_2.a(activity, R.color.white));
+                activity.dbUpdateButton.setTextColor(ContextCompat.getColor(activity, R.color.white));
             }
 
             // format(Object) reads each Long as milliseconds since the epoch, so both stored times
@@ -129,7 +133,7 @@ public final class UpdateCheckCallback implements b6.d_2<Boolean> {
             // below. After a failed fetch it is always false.
             activity.serverTimeView.setText(R.string.msg_network_not_connect);
             activity.dbUpdateButton.setText("Update");
-            activity.dbUpdateButton.setTextColor(b0.a_2.c_2.a(activity, R.color.black));
+            activity.dbUpdateButton.setTextColor(ContextCompat.getColor(activity, R.color.black));
         }
         // Application Version Check
         MainActivity.checkAppUpdate(activity, 1, !TextUtils.isEmpty(newApplicationVersion));

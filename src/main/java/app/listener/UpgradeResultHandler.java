@@ -5,7 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.material.snackbar.BaseTransientBottomBar;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
@@ -15,7 +18,7 @@ import com.bravitra.agplove53.y2014.chuncheonbus.R;
  * Presents an update-check result on MainActivity. The mode decides how an available update is
  * offered.
  */
-public final class UpgradeResultHandler implements t7.b_2 {
+public final class UpgradeResultHandler implements com.google.android.gms.tasks.OnSuccessListener<AppUpdateInfo> {
     public final MainActivity activity;
     public final int mode;
     public final boolean useDialog;
@@ -27,14 +30,13 @@ public final class UpgradeResultHandler implements t7.b_2 {
     }
 
     @Override
-    public final void a(Object obj) {
-        k7.a_2 remote = (k7.a_2) obj;
+    public final void onSuccess(AppUpdateInfo remote) {
         Toast toast = MainActivity.toast;
         MainActivity activity = this.activity;
         int mode = this.mode;
-        // An update counts only when remote.a is 2 and the lookup with k7.c_2.c() is non-null.
-        // Every other result goes to onUpdateResult with the mode.
-        if (remote.a == 2 && remote.a(k7.c_2.c()) != null ? true : false) {
+        // An update counts only when it is available (2) and an immediate update is allowed.
+        // Every other result goes to onAppUpdateResult with the mode.
+        if (remote.updateAvailability() == 2 && remote.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             // Mode 1 reveals the version-check button, then either starts the update flow directly
             // or offers it through a snackbar action.
             if (1 == mode) {
@@ -42,11 +44,10 @@ public final class UpgradeResultHandler implements t7.b_2 {
                 if (this.useDialog) {
                     activity.startUpdateFlow(remote);
                 } else {
-                    Snackbar snackbar = Snackbar.h(activity.findViewById(android.R.id.content), R.string.msg_market_version_new_upgrade_snacker);
+                    Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), R.string.msg_market_version_new_upgrade_snacker, Snackbar.LENGTH_LONG);
                     int i = R.drawable.snackbar_container_margin_use;
-                    Object unusedValue = b0.a_2.a;
-                    Drawable drawable = b0.a_2.b_2.b(activity, i);
-                    BaseTransientBottomBar.e mView = snackbar.i;
+                    Drawable drawable = ContextCompat.getDrawable(activity, i);
+                    Snackbar.SnackbarLayout mView = (Snackbar.SnackbarLayout) snackbar.getView();
                     mView.setBackground(drawable);
                     TextView textView = (TextView) mView.findViewById(R.id.snackbar_text);
                     // Message text may wrap to five lines before it is truncated.
@@ -56,8 +57,8 @@ public final class UpgradeResultHandler implements t7.b_2 {
                     textView.setTextColor(-1);
                     ((SnackbarContentLayout) mView.getChildAt(0)).getActionView().setTextColor(-256);
                     MainActivityInfoClickListener clickListener = new MainActivityInfoClickListener(activity, remote);
-                    snackbar.j(activity.getString(R.string.msg_app_upgrade), clickListener);
-                    snackbar.k();
+                    snackbar.setAction(activity.getString(R.string.msg_app_upgrade), clickListener);
+                    snackbar.show();
                     return;
                 }
                 return;
@@ -70,6 +71,6 @@ public final class UpgradeResultHandler implements t7.b_2 {
             }
             return;
         }
-        MainActivity.onUpdateResult(activity, mode);
+        MainActivity.onAppUpdateResult(activity, mode);
     }
 }

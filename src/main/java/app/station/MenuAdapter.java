@@ -2,17 +2,16 @@ package app.station;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
+import androidx.core.graphics.BlendModeColorFilterCompat;
+import androidx.core.graphics.BlendModeCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.MetroRouteReal;
@@ -21,9 +20,6 @@ import com.bravitra.agplove53.y2014.chuncheonbus.R;
 
 import ads.AdState;
 import app.db.TransitDatabase;
-import graphics.BlendFilterFactory;
-import graphics.BlendModeMapper;
-import graphics.BlendModeOption;
 import model.RouteInfo;
 import task.BackgroundTask;
 
@@ -57,16 +53,16 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // View types are 0 = header, 1 = route item and 2 = footer. Any other type yields a null
         // holder.
         if (viewType == 0) {
-            View v = d_2.a(parent, R.layout.adapter_default_header, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_header, parent, false);
             return new MenuHeaderHolder(v);
         } else if (viewType != 1) {
             if (viewType != 2) {
                 return null;
             }
-            View v2 = d_2.a(parent, R.layout.adapter_default_footer, parent, false);
+            View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_footer, parent, false);
             return new MenuFooterHolder(v2);
         } else {
-            View v3 = d_2.a(parent, R.layout.adapter_menu_list, parent, false);
+            View v3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_menu_list, parent, false);
             return new MenuItemHolder(v3);
         }
     }
@@ -79,11 +75,11 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MenuItemHolder ih = (MenuItemHolder) holder;
         RouteInfo vo = this.items.get(position);
-        String routeName = vo.routeName;
+        String routeName = vo.routeNumber;
         // The stored colour has no leading '#'. For example "1A2B3C" becomes "#1A2B3C", and an
         // empty value falls back to grey. A value that is not valid hex makes Color.parseColor
         // throw.
-        String colorCode = TextUtils.isEmpty(vo.routeColor) ? "#757575" : "#" + vo.routeColor;
+        String colorCode = TextUtils.isEmpty(vo.routeTemp) ? "#757575" : "#" + vo.routeTemp;
         if (this.context instanceof MetroStationReal) {
             // Only routes that pass through the current station are shown
             RecyclerView.LayoutParams params;
@@ -108,20 +104,8 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         // Tint the route badge with the route colour
         Drawable backGround = ih.routeNameView.getBackground();
-        // The same colour and SRC_ATOP mode are used on both API paths, so the badge looks the
-        // same either way.
         int color = Color.parseColor(colorCode);
-        BlendModeOption blendMode = BlendModeOption.SRC_ATOP;
-        PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
-        // From API 29 the filter goes through the BlendMode mapping. If the mapper yields null,
-        // the badge's filter is cleared.
-        if (Build.VERSION.SDK_INT >= 29) {
-            Object obj = BlendModeMapper.toPlatform(blendMode);
-            backGround.setColorFilter(obj != null ? BlendFilterFactory.create(color, obj) : null);
-            // Returns so the PorterDuff filter below is not applied on top.
-            return;
-        }
-        backGround.setColorFilter(mode != null ? new PorterDuffColorFilter(color, mode) : null);
+        backGround.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, BlendModeCompat.SRC_ATOP));
     }
 
     @Override
@@ -157,7 +141,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void onClick(View v) {
             int typeHeader = MenuAdapter.TYPE_HEADER;
             MenuAdapter.this.context.getResources().getResourceName(v.getId());
-            int position = g();
+            int position = getAdapterPosition();
             // A position of -1 is ignored, since items.get would throw for it.
             if (position != -1) {
                 RouteInfo vo = MenuAdapter.this.items.get(position);
@@ -172,14 +156,14 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         mainActivity.afterStationText.setText("");
                         TransitDatabase dbManager = TransitDatabase.getInstance(mainActivity);
                         int i = 2;
-                        mainActivity.station = dbManager.getStation(i, vo.routeType, mainActivity.station.stationName, vo.routeId);
+                        mainActivity.station = dbManager.getStation(i, vo.region, mainActivity.station.stationName, vo.routeId);
                         String str2 = "";
                         // A station with no transfer routes stores "", not null. This keeps the
                         // contains test in onBindViewHolder free of a null check.
                         AdState.currentTransferRoutes = !TextUtils.isEmpty(mainActivity.station.transferRoutes) ? mainActivity.station.transferRoutes : str2;
                         // The station list is emptied first, so stale rows are not shown while the
                         // new data loads.
-                        mainActivity.stationAdapter.updateItems(new ArrayList<>());
+                        mainActivity.stationAdapter.setItems(new ArrayList<>());
                         mainActivity.cancelTimers();
                         mainActivity.restartReload();
                         // Any earlier favourite task is cancelled and dropped before a new one is
@@ -188,7 +172,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             mainActivity.favoriteTask.cancel();
                             mainActivity.favoriteTask = null;
                         }
-                        mainActivity.favoriteTask = mainActivity.new FavoriteLoadTask();
+                        mainActivity.favoriteTask = mainActivity.new FavoriteStateTask();
                         mainActivity.favoriteTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
                         mainActivity.updateHeader();
                     } else if (MenuAdapter.this.context instanceof MetroRouteReal) {
@@ -197,30 +181,30 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // Route id "1002" gets the inner/outer line labels 내선/외선. All other routes
                         // get down/up, 하행/상행.
                         if ("1002".equals(mainActivity2.route.routeId)) {
-                            mainActivity2.directionDownView.setText("내선");
-                            mainActivity2.directionUpView.setText("외선");
+                            mainActivity2.downInView.setText("내선");
+                            mainActivity2.upOutView.setText("외선");
                         } else {
-                            mainActivity2.directionDownView.setText("하행");
-                            mainActivity2.directionUpView.setText("상행");
+                            mainActivity2.downInView.setText("하행");
+                            mainActivity2.upOutView.setText("상행");
                         }
-                        mainActivity2.stationAdapter.updateItems(new ArrayList<>());
+                        mainActivity2.listAdapter.updateItems(new ArrayList<>());
                         // This defaults to black, unlike the grey fallback used for the badges.
                         String str3 = "#000000";
-                        if (!TextUtils.isEmpty(mainActivity2.route.routeColor)) {
-                            str3 = "#" + mainActivity2.route.routeColor;
+                        if (!TextUtils.isEmpty(mainActivity2.route.routeTemp)) {
+                            str3 = "#" + mainActivity2.route.routeTemp;
                         }
                         int routeColor = Color.parseColor(str3);
-                        mainActivity2.routeNameView.setText("[ " + mainActivity2.route.routeName + " ]");
-                        mainActivity2.routeNameView.setTextColor(routeColor);
-                        mainActivity2.updateHeader();
+                        mainActivity2.routeNumberView.setText("[ " + mainActivity2.route.routeNumber + " ]");
+                        mainActivity2.routeNumberView.setTextColor(routeColor);
+                        mainActivity2.startReloadTimer();
                         // Any earlier route load is cancelled and dropped before the new one
                         // starts with the newly assigned route.
-                        if (mainActivity2.routeLoadTask != null) {
-                            mainActivity2.routeLoadTask.cancel();
-                            mainActivity2.routeLoadTask = null;
+                        if (mainActivity2.arrivalTask != null) {
+                            mainActivity2.arrivalTask.cancel();
+                            mainActivity2.arrivalTask = null;
                         }
-                        mainActivity2.routeLoadTask = mainActivity2.new RouteLoadTask();
-                        mainActivity2.routeLoadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
+                        mainActivity2.arrivalTask = mainActivity2.new ArrivalLoadTask();
+                        mainActivity2.arrivalTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
                     }
                 }
             }

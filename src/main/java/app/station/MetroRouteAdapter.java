@@ -71,8 +71,7 @@ public final class MetroRouteAdapter
 	}
 
 	/**
-	 * Rows with equal ids share one sticky header. The padded first and last rows get -1, as does
-	 * any id that does not parse as an int. For example, id "12" gives 12 and "A1" gives -1.
+	 * Rows with equal ids share one sticky header. The padded first and last rows get -1.
 	 */
 	@Override
 	public long getHeaderId(final int p) {
@@ -81,7 +80,7 @@ public final class MetroRouteAdapter
 		if (!b) { b = p == items.size() - 1; }
 
 		if (!b) try {
-			return Integer.parseInt(items.get(p).id);
+			return items.get(p).id;
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -125,7 +124,7 @@ public final class MetroRouteAdapter
 				final CharSequence name = TextUtils.isEmpty(item.routeDestName) ? "" : item.routeDestName;
 				final CharSequence vehicle = TextUtils.isEmpty(item.vehicleNumber) ? "" : "[ " + item.vehicleNumber + " ] ";
 				final CharSequence station = TextUtils.isEmpty(item.endStation) ? "" : item.endStation;
-				final CharSequence lastFlag = TextUtils.isEmpty(item.id) ? "" : item.id;
+				final CharSequence lastFlag = String.valueOf(item.id);
 				final CharSequence stopFlag = TextUtils.isEmpty(item.title) ? "" : item.title;
 
 				final String door = TextUtils.isEmpty(item.door) ? "" : item.door;
@@ -347,7 +346,7 @@ public final class MetroRouteAdapter
 		@Override public void onClick(final View view) {
 			final int zero = ZERO;
 			context.getResources().getResourceName(view.getId());
-			final int position = g();
+			final int position = getAdapterPosition();
 			if (position == RecyclerView.NO_POSITION) return;
 
 			final RouteInfo item = items.get(position);

@@ -185,7 +185,7 @@ public final class MetroTimeTableAdapter extends RecyclerView.Adapter<RecyclerVi
 			final int zero = ZERO;
 			context.getResources().getResourceName(v.getId());
 
-			final int position = g();
+			final int position = getAdapterPosition();
 			if (position == RecyclerView.NO_POSITION) return;
 
 			final RouteInfo item = items.get(position);
@@ -198,7 +198,7 @@ public final class MetroTimeTableAdapter extends RecyclerView.Adapter<RecyclerVi
 			final int zero = ZERO;
 			context.getResources().getResourceName(v.getId());
 
-			final int position = g();
+			final int position = getAdapterPosition();
 			if (position == RecyclerView.NO_POSITION) return true;
 
 			final RouteInfo item = items.get(position);

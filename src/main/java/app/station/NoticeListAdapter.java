@@ -104,7 +104,7 @@ public final class NoticeListAdapter extends BaseExpandableListAdapter {
             holder.urlView.setText(AppUtils.fromHtml(myUrl.toString()));
             holder.urlView.setMovementMethod(LinkMovementMethod.getInstance());
         }
-        holder.dateView.setText(children.get(groupPosition).date + " " + children.get(groupPosition).time);
+        holder.dateView.setText(children.get(groupPosition).regSelectDate + " " + children.get(groupPosition).regSelectTime);
 
         return convertView;
     }

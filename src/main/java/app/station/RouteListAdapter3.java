@@ -249,7 +249,7 @@ public final class RouteListAdapter3 extends RecyclerView.Adapter<RecyclerView.V
                     newVo.stationId = item.stationId;
                     newVo.routeCategory = item.routeCategory;
                     newVo.busType = item.busType;
-                    newVo.stationId = item.stationId;
+                    newVo.routeId = item.routeId;
                     newVo.stationNo = item.stationNo;
                     newVo.routeNumber = item.routeNumber;
                     newVo.routeNumberSub = item.routeNumberSub;

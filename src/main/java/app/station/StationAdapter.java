@@ -4,14 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
-import androidx.appcompat.widget.b1_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.MetroRouteReal;
@@ -19,7 +18,6 @@ import com.bravitra.agplove53.y2014.chuncheonbus.MetroStationReal;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 
 import base.BaseActivity;
-import androidx.core.content.ContextCompat;
 import androidx.core.content.ContextCompat;
 import model.RouteInfo;
 import app.util.AppUtils;
@@ -59,16 +57,16 @@ public final class StationAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View v = d_2.a(parent, R.layout.adapter_default_header, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_header, parent, false);
             return new StationHeaderHolder(v);
         } else if (viewType != 1) {
             if (viewType != 2) {
                 return null;
             }
-            View v2 = d_2.a(parent, R.layout.adapter_default_footer, parent, false);
+            View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_default_footer, parent, false);
             return new StationFooterHolder(v2);
         } else {
-            View v3 = d_2.a(parent, R.layout.adapter_metro_route_real, parent, false);
+            View v3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_metro_route_real, parent, false);
             return new StationItemHolder(v3);
         }
     }
@@ -120,13 +118,13 @@ public final class StationAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (!str.equals("Y")) {
                     if (str.equals("T")) {
                         downCount++;
-                        downText = b1_2.e(downText, "[")
+                        downText = new StringBuilder().append(downText).append("[")
                                 .append(this.context.getResources().getString(R.string.msg_express))
                                 .append("]").append(s).append("\n").toString();
                     }
                 } else {
                     downCount++;
-                    downText = b1_2.e(downText, "[")
+                    downText = new StringBuilder().append(downText).append("[")
                             .append(this.context.getResources().getString(R.string.msg_general))
                             .append("]").append(s).append("\n").toString();
                 }
@@ -346,7 +344,7 @@ public final class StationAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void onClick(View v) {
             int typeHeader = StationAdapter.TYPE_HEADER;
             StationAdapter.this.context.getResources().getResourceName(v.getId());
-            int position = g();
+            int position = getAdapterPosition();
             // A position of -1 is ignored, since items.get would throw for it.
             if (position != -1) {
                 RouteInfo vo = StationAdapter.this.items.get(position);
@@ -366,7 +364,7 @@ public final class StationAdapter extends RecyclerView.Adapter<RecyclerView.View
         public boolean onLongClick(View v) {
             int typeHeader = StationAdapter.TYPE_HEADER;
             StationAdapter.this.context.getResources().getResourceName(v.getId());
-            int position = g();
+            int position = getAdapterPosition();
             if (position == -1) {
                 return true;
             }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import androidx.appcompat.widget.b1_2;
 
 import app.db.UserDatabase;
 import app.util.AppUtils;
@@ -24,7 +23,6 @@ import androidx.core.content.ContextCompat;
 
 import model.RouteInfo;
 
-import com.google.android.gms.internal.ads.l_2;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 import com.bravitra.agplove53.y2014.chuncheonbus.widget.WidgetBookMark;
 import com.bravitra.agplove53.y2014.chuncheonbus.widget.WidgetBookMarkService;
@@ -124,27 +122,27 @@ public class BookmarkRemoteViewsFactory implements RemoteViewsService.RemoteView
         RouteInfo data = bookmarks.get(position);
         RemoteViews entryViews = new RemoteViews(context.getPackageName(), R.layout.adapter_widget_bookmark);
 
-        RouteInfo station = data.station;
+        RouteInfo station = data.route;
 
         // Empty or null fields become "", so the labels below never contain "null".
-        String regionCode = TextUtils.isEmpty(data.regionCode) ? "" : data.regionCode;
+        String regionCode = TextUtils.isEmpty(data.region) ? "" : data.region;
         String regionName = AppUtils.getRegionName(regionCode);
-        String cityName = TextUtils.isEmpty(data.cityName) ? "" : data.cityName;
-        String routeName = TextUtils.isEmpty(data.routeName) ? "" : data.routeName;
-        String preStationName = TextUtils.isEmpty(data.routeName) ? "" : " / " + data.routeName;
-        String nextStationName = TextUtils.isEmpty(data.nextStationName) ? "" : " / " + data.nextStationName;
+        String cityName = TextUtils.isEmpty(data.stationQr) ? "" : data.stationQr;
+        String routeName = TextUtils.isEmpty(data.stationName) ? "" : data.stationName;
+        String preStationName = TextUtils.isEmpty(data.stationName) ? "" : " / " + data.stationName;
+        String nextStationName = TextUtils.isEmpty(data.stationArea) ? "" : " / " + data.stationArea;
         String regionAreaName = TextUtils.isEmpty(data.laneType) ? "" : " / ".concat(AppUtils.getLaneTypeName(data.laneType));
 
-        String stationName = TextUtils.isEmpty(station.stationName) ? "" : station.stationName;
-        String clsName = TextUtils.isEmpty(station.clsName) ? "" : station.clsName;
+        String stationName = TextUtils.isEmpty(station.routeNumber) ? "" : station.routeNumber;
+        String clsName = TextUtils.isEmpty(station.routeType) ? "" : station.routeType;
         String driveDirection = TextUtils.isEmpty(clsName) ? "" : AppUtils.getBusTypeName(clsName);
-        String driveType = TextUtils.isEmpty(station.driveType) ? "" : " / " + station.driveType;
+        String driveType = TextUtils.isEmpty(station.routeDirection) ? "" : " / " + station.routeDirection;
 
         entryViews.setTextViewText(R.id.tvViewName, data.viewName);
 
         // saveKeyType picks the label format and the color strip. Region "000" uses a shorter
         // label and its own color.
-        if ("routeId".equals(data.saveKeyType)) {
+        if ("routeId".equals(data.saveType)) {
             switch (regionCode) {
                 case "000":
                     entryViews.setTextViewText(R.id.tvSaveKey, "[" + stationName + "]");
@@ -153,7 +151,7 @@ public class BookmarkRemoteViewsFactory implements RemoteViewsService.RemoteView
                     break;
                 default:
                     entryViews.setTextViewText(R.id.tvSaveKey,
-                            l_2.i("[", regionName, driveDirection, "] ", stationName).append(driveType).toString());
+                            new StringBuilder("[").append(regionName).append(driveDirection).append("] ").append(stationName).append(driveType).toString());
                     entryViews.setInt(R.id.tvTypeColor, "setBackgroundColor",
                     ContextCompat.getColor(context, R.color.blue));
                     break;
@@ -163,7 +161,7 @@ public class BookmarkRemoteViewsFactory implements RemoteViewsService.RemoteView
             // color.
             int brownColor = Color.parseColor(AppUtils.getRouteColorHex(clsName));
             entryViews.setInt(R.id.tvViewName, "setTextColor", brownColor);
-        } else if ("stationId".equals(data.saveKeyType)) {
+        } else if ("stationId".equals(data.saveType)) {
             switch (regionCode) {
                 case "000":
                     entryViews.setTextViewText(R.id.tvSaveKey, "[" + (TextUtils.isEmpty(data.laneType) ? "" : AppUtils.getRouteNumberLabel(data.laneType)) + cityName + "] " + routeName);
@@ -172,7 +170,7 @@ public class BookmarkRemoteViewsFactory implements RemoteViewsService.RemoteView
                     break;
                 default:
                     entryViews.setTextViewText(R.id.tvSaveKey,
-                            l_2.i("[", regionName, cityName, "] ", routeName).append(nextStationName).append(regionAreaName).toString());
+                            new StringBuilder("[").append(regionName).append(cityName).append("] ").append(routeName).append(nextStationName).append(regionAreaName).toString());
                     entryViews.setInt(R.id.tvTypeColor, "setBackgroundColor",
                             ContextCompat.getColor(context, R.color.green500));
                     break;
@@ -184,9 +182,9 @@ public class BookmarkRemoteViewsFactory implements RemoteViewsService.RemoteView
         } else {
             // Any other saveKeyType leaves tvSaveKey as set by the layout but still gets the
             // orange strip.
-            if ("routeId_stationId".equals(data.saveKeyType)) {
+            if ("routeId_stationId".equals(data.saveType)) {
                 entryViews.setTextViewText(R.id.tvSaveKey,
-                        l_2.i("[", regionName, cityName, "] ", stationName).append(preStationName).append(nextStationName).append(regionAreaName).toString());
+                        new StringBuilder("[").append(regionName).append(cityName).append("] ").append(stationName).append(preStationName).append(nextStationName).append(regionAreaName).toString());
             }
             entryViews.setInt(R.id.tvTypeColor, "setBackgroundColor",
                     ContextCompat.getColor(context, R.color.orange500));
@@ -196,8 +194,8 @@ public class BookmarkRemoteViewsFactory implements RemoteViewsService.RemoteView
 
         // dateLabel is the fallback. It stays when the date fails to parse or the gap is outside 0
         // to 3 days.
-        String daysAgoText = data.dateLabel;
-        String datetime = data.savedDateTime;
+        String daysAgoText = data.regSelectDate;
+        String datetime = data.regDate;
 
         try {
             DateFormat inputDf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
@@ -226,7 +224,7 @@ public class BookmarkRemoteViewsFactory implements RemoteViewsService.RemoteView
         } catch (Exception ignore) {
         }
 
-        entryViews.setTextViewText(R.id.tvDate, b1_2.e(daysAgoText, "\n").append(data.timeLabel).toString());
+        entryViews.setTextViewText(R.id.tvDate, new StringBuilder(daysAgoText).append("\n").append(data.regSelectTime).toString());
 
         // These extras are merged into the template PendingIntent set in onPostExecute when a row
         // is tapped.
@@ -357,7 +355,7 @@ public class BookmarkRemoteViewsFactory implements RemoteViewsService.RemoteView
 
             // 인텐트 설정
             Intent svcIntent = new Intent(context, WidgetBookMarkService.class);
-            l_2.j(svcIntent, "appWidgetId", appWidgetId, 1);
+            svcIntent.putExtra("appWidgetId", appWidgetId).setData(Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME)));
             remoteViews.setRemoteAdapter(R.id.list, svcIntent);
 
             // 팬딩 인텐트 at 리스트 뷰
@@ -403,8 +401,8 @@ public class BookmarkRemoteViewsFactory implements RemoteViewsService.RemoteView
                     backgroundColor = Color.parseColor(saved.titleColor);
                 }
 
-                if (AppUtils.isHexColor(saved.listColor)) {
-                    listBackgroundColor = Color.parseColor(saved.listColor);
+                if (AppUtils.isHexColor(saved.contentColor)) {
+                    listBackgroundColor = Color.parseColor(saved.contentColor);
                 }
 
                 remoteViews.setInt(R.id.ibReRoad, "setBackgroundColor", backgroundColor);

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import androidx.fragment.app.u0;
 
 import androidx.core.content.ContextCompat;
 
@@ -28,7 +27,6 @@ import app.util.AppUtils;
 import model.RouteInfo;
 
 
-import com.google.android.gms.internal.ads.l_2;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 import com.bravitra.agplove53.y2014.chuncheonbus.widget.WidgetStationThree;
 import com.bravitra.agplove53.y2014.chuncheonbus.widget.WidgetStationThreeService;
@@ -138,11 +136,11 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
         if (TextUtils.isEmpty(cn1) || "EMPTY" .equals(cn1)) {
             cn1Status = context.getResources().getString(R.string.msg_arrive_no_info);
         } else if ("START" .equals(cn1)) {
-            cn1Status = u0.h((TextUtils.isEmpty(info.currentStationName1) ? "" : "[ " + info.currentStationName1 + " ] ")) + context.getString(R.string.msg_route_start_stand_by);
+            cn1Status = (TextUtils.isEmpty(info.currentStationName1) ? "" : "[ " + info.currentStationName1 + " ] ") + context.getString(R.string.msg_route_start_stand_by);
             if (!TextUtils.isEmpty(info.message1))
                 cn1Message = "[ " + info.message1 + " ]";
         } else if ("TURN" .equals(cn1)) {
-            cn1Status = u0.h((TextUtils.isEmpty(info.currentStationName1) ? "" : "[ " + info.currentStationName1 + " ] ")) + context.getString(R.string.msg_route_turn_waiting);
+            cn1Status = (TextUtils.isEmpty(info.currentStationName1) ? "" : "[ " + info.currentStationName1 + " ] ") + context.getString(R.string.msg_route_turn_waiting);
             if (!TextUtils.isEmpty(info.message1))
                 cn1Message = "[ " + info.message1 + " ]";
         } else if ("END" .equals(cn1)) {
@@ -165,7 +163,7 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
             // two views read "[ Hall" and " | 3" plus msg_place_before plus " ]". The " | "
             // separator appears only when both parts are present, and with no count only " ]" is
             // shown.
-            cn1Position = TextUtils.isEmpty(info.remainStationCount1) ? " ]" : u0.h(s).append(info.remainStationCount1)
+            cn1Position = TextUtils.isEmpty(info.remainStationCount1) ? " ]" : new StringBuilder(s).append(info.remainStationCount1)
                     .append(context.getResources().getString(R.string.msg_place_before)).append(" ]").toString();
 
             // info.cityCode must not be null here, since a switch on a null String throws
@@ -191,13 +189,13 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
         } else if ("START" .equals(cn2)) {
             String sName = TextUtils.isEmpty(info.currentStationName2)
                     ? "" : "[ " + info.currentStationName2 + " ] ";
-            cn2Status = u0.h(sName) + context.getString(R.string.msg_route_start_stand_by);
+            cn2Status = sName + context.getString(R.string.msg_route_start_stand_by);
             if (!TextUtils.isEmpty(info.message2))
                 cn2Message = "[ " + info.message2 + " ]";
         } else if ("TURN" .equals(cn2)) {
             String sName = TextUtils.isEmpty(info.currentStationName2)
                     ? "" : "[ " + info.currentStationName2 + " ] ";
-            cn2Status = u0.h(sName) + context.getString(R.string.msg_route_turn_waiting);
+            cn2Status = sName + context.getString(R.string.msg_route_turn_waiting);
             if (!TextUtils.isEmpty(info.message2))
                 cn2Message = "[ " + info.message2 + " ]";
         } else if ("END" .equals(cn2)) {
@@ -213,7 +211,7 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
             }
             cn2StationName = replaceCurrentStationName;
             String s = (TextUtils.isEmpty(station) || TextUtils.isEmpty(info.remainStationCount2)) ? "" : " | ";
-            cn2Position = TextUtils.isEmpty(info.remainStationCount2) ? " ]" : u0.h(s).append(info.remainStationCount2)
+            cn2Position = TextUtils.isEmpty(info.remainStationCount2) ? " ]" : new StringBuilder(s).append(info.remainStationCount2)
                     .append(context.getResources().getString(R.string.msg_place_before)).append(" ]").toString();
 
             switch (info.cityCode) {
@@ -315,7 +313,7 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
             // characters or fewer go through msg_direction.
             destName = destName.length() > 10
                     ? destName.substring(0, maxNameLength) + ".."
-                    : androidx.activity.result.d_2.b("", destName, " ") + context.getString(R.string.msg_direction);
+                    : "" + destName + " " + context.getString(R.string.msg_direction);
         }
 
         v.setTextViewText(R.id.tvRouteDestName, destName);
@@ -490,6 +488,9 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
                         break;
                     default:
                         res = BusRouteLoader.fetchArrivals(context, data.stationId);
+                        // The loader gives one bus per route, under these names.
+                        for (RouteInfo r : res) { r.routeNumber = r.routeName; r.arrivalStatus1 = r.busState; r.arrivalTime1 = r.arrivalTime;
+                            r.remainStationCount1 = r.leftStations; r.currentStationName1 = r.currentStationName; r.destinationName = r.finalStation; }
                         break;
                 }
 
@@ -526,11 +527,11 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
             // updates have already set.
             remoteViews.setEmptyView(R.id.list, R.id.tvMessage);
             Intent svcIntent = new Intent(context, WidgetStationThreeService.class);
-            l_2.j(svcIntent, "appWidgetId", appWidgetId, 1);
+            svcIntent.putExtra("appWidgetId", appWidgetId).setData(Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME)));
             remoteViews.setRemoteAdapter(R.id.list, svcIntent);
 
             Intent intent = new Intent(context, WidgetStationThree.class);
-            intent.setAction("com.bravitra.agplove53.y2014.chuncheonbus.widget.ACTION_LIST3");
+            intent.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_LIST3");
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             // Putting the intent into its own data URI makes its extras, including the widget id,
             // part of the intent's identity. Intent.filterEquals ignores extras, so without this,
@@ -542,7 +543,7 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
             remoteViews.setPendingIntentTemplate(R.id.list, pendingIntent);
 
             Intent intentReload = new Intent(context, WidgetStationThree.class);
-            intentReload.setAction("com.bravitra.agplove53.y2014.chuncheonbus.widget.ACTION_RELOAD3");
+            intentReload.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_RELOAD3");
             intentReload.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             intentReload.setData(Uri.parse(intentReload.toUri(Intent.URI_INTENT_SCHEME)));
             final PendingIntent pendingIntentReload = PendingIntent.getBroadcast(context,
@@ -552,7 +553,7 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
             remoteViews.setOnClickPendingIntent(R.id.ibReRoad, pendingIntentReload);
 
             Intent intentStart = new Intent(context, WidgetStationThree.class);
-            intentStart.setAction("com.bravitra.agplove53.y2014.chuncheonbus.widget.ACTION_START3");
+            intentStart.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_START3");
             intentStart.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             intentStart.setData(Uri.parse(intentStart.toUri(Intent.URI_INTENT_SCHEME)));
             final PendingIntent pendingIntentStart = PendingIntent.getBroadcast(context,
@@ -572,8 +573,8 @@ public final class StationRemoteViewsFactory implements RemoteViewsService.Remot
 
                 // Color.parseColor throws on malformed input, so stored colors are checked first.
                 // The fallback "#00ffffff" has alpha 00 and is fully transparent.
-                int bgColor = Color.parseColor(AppUtils.isHexColor(item.titleBackgroundColor) ? item.titleBackgroundColor : "#00ffffff");
-                int listBgColor = Color.parseColor(AppUtils.isHexColor(item.listBackgroundColor) ? item.listBackgroundColor : "#00ffffff");
+                int bgColor = Color.parseColor(AppUtils.isHexColor(item.titleColor) ? item.titleColor : "#00ffffff");
+                int listBgColor = Color.parseColor(AppUtils.isHexColor(item.contentColor) ? item.contentColor : "#00ffffff");
 
                 remoteViews.setInt(R.id.ibReRoad, "setBackgroundColor", bgColor);
                 remoteViews.setInt(R.id.tvStationTitle, "setBackgroundColor", bgColor);

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import androidx.fragment.app.u0;
 
 import app.util.AppUtils;
 import app.util.PrefStore;
@@ -28,7 +27,6 @@ import androidx.core.content.ContextCompat;
 
 import model.RouteInfo;
 
-import com.google.android.gms.internal.ads.l_2;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 import com.bravitra.agplove53.y2014.chuncheonbus.widget.WidgetStationStackView;
 import com.bravitra.agplove53.y2014.chuncheonbus.widget.WidgetStationStackViewService;
@@ -99,10 +97,10 @@ public final class StationStackViewFactory
         // An empty key and "EMPTY" both show the no-information message.
         if (item1Key.isEmpty() == false && "EMPTY".equals(item1Key) == false) {
             if ("START".equals(item1Key)) {
-                item1CurrentStatus = u0.h(TextUtils.isEmpty(route.currentStationName1) == false ? "[ " + route.currentStationName1 + " ] " : "") + this.context.getString(R.string.msg_route_start_stand_by);
+                item1CurrentStatus = (TextUtils.isEmpty(route.currentStationName1) == false ? "[ " + route.currentStationName1 + " ] " : "") + this.context.getString(R.string.msg_route_start_stand_by);
                 item1State = TextUtils.isEmpty(route.message1) == false ? "[ " + route.message1 + " ]" : "";
             } else if ("TURN".equals(item1Key)) {
-                item1CurrentStatus = u0.h((TextUtils.isEmpty(route.currentStationName1) == false) ? "[ " + route.currentStationName1 + " ] " : "") + this.context.getString(R.string.msg_route_turn_waiting);
+                item1CurrentStatus = ((TextUtils.isEmpty(route.currentStationName1) == false) ? "[ " + route.currentStationName1 + " ] " : "") + this.context.getString(R.string.msg_route_turn_waiting);
                 item1State = TextUtils.isEmpty(route.message1) == false ? "[ " + route.message1 + " ]" : "";
             } else if ("END".equals(item1Key)) {
                 item1CurrentStatus = this.context.getResources().getString(R.string.msg_route_end);
@@ -147,10 +145,10 @@ public final class StationStackViewFactory
 
         if (item2Key.isEmpty() == false && "EMPTY".equals(item2Key) == false) {
             if ("START".equals(item2Key)) {
-                item2CurrentStatus = u0.h(TextUtils.isEmpty(route.currentStationName2) == false ? "[ " + route.currentStationName2 + " ] " : "") + this.context.getString(R.string.msg_route_start_stand_by);
+                item2CurrentStatus = (TextUtils.isEmpty(route.currentStationName2) == false ? "[ " + route.currentStationName2 + " ] " : "") + this.context.getString(R.string.msg_route_start_stand_by);
                 item2State = TextUtils.isEmpty(route.message2) == false ? "[ " + route.message2 + " ]" : "";
             } else if ("TURN".equals(item2Key)) {
-                item2CurrentStatus = u0.h((TextUtils.isEmpty(route.currentStationName2) == false) ? "[ " + route.currentStationName2 + " ] " : "") + this.context.getString(R.string.msg_route_turn_waiting);
+                item2CurrentStatus = ((TextUtils.isEmpty(route.currentStationName2) == false) ? "[ " + route.currentStationName2 + " ] " : "") + this.context.getString(R.string.msg_route_turn_waiting);
                 item2State = TextUtils.isEmpty(route.message2) == false ? "[ " + route.message2 + " ]" : "";
             } else if ("END".equals(item2Key)) {
                 item2CurrentStatus = this.context.getResources().getString(R.string.msg_route_end);
@@ -382,6 +380,9 @@ public final class StationStackViewFactory
 
                     default:
                         routes = BusRouteLoader.fetchArrivals(StationStackViewFactory.this.context, route.stationId);
+                        // The loader gives one bus per route, under these names.
+                        for (RouteInfo r : routes) { r.routeNumber = r.routeName; r.arrivalState1 = r.busState; r.arrivalTime1 = r.arrivalTime;
+                            r.remainStation1 = r.leftStations; r.currentStationName1 = r.currentStationName; r.destName = r.finalStation; }
                         break;
                 }
                 // An empty result is reported as "4", a separate message from the "3" error.
@@ -419,12 +420,12 @@ public final class StationStackViewFactory
 
             Intent listIntent = new Intent(StationStackViewFactory.this.context, WidgetStationStackViewService.class);
             // 일련번호를 Intent에 첨부
-            l_2.j(listIntent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1);
+            listIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId).setData(Uri.parse(listIntent.toUri(Intent.URI_INTENT_SCHEME)));
             remoteViews.setRemoteAdapter(R.id.list, listIntent);
 
             // 리스트 아이템을 클릭했을 때 동작하는 모듈을 알려줌
             Intent clickIntentTemplate = new Intent(StationStackViewFactory.this.context, WidgetStationStackView.class);
-            clickIntentTemplate.setAction("com.example.busdev.y2014.chuncheonbus.widget.ACTION_LIST4");
+            clickIntentTemplate.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_LIST4");
             clickIntentTemplate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             // The data URI carries the extras, so each widget's intent differs from the others.
             // With FLAG_UPDATE_CURRENT, intents that matched would share one PendingIntent and
@@ -434,14 +435,14 @@ public final class StationStackViewFactory
             remoteViews.setPendingIntentTemplate(R.id.list, clickPendingIntentTemplate);
 
             Intent restart = new Intent(StationStackViewFactory.this.context, WidgetStationStackView.class);
-            restart.setAction("com.example.busdev.y2014.chuncheonbus.widget.ACTION_RELOAD4");
+            restart.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_RELOAD4");
             restart.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             restart.setData(Uri.parse(restart.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent reStartClickIntentTemplate = PendingIntent.getBroadcast(context, appWidgetId, restart, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.ibReRoad, reStartClickIntentTemplate);
 
             Intent refresh = new Intent(context, WidgetStationStackView.class);
-            refresh.setAction("com.example.busdev.y2014.chuncheonbus.widget.ACTION_START4");
+            refresh.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_START4");
             refresh.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             refresh.setData(Uri.parse(refresh.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent refreshClickIntentTemplate = PendingIntent.getBroadcast(context, appWidgetId, refresh, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
@@ -455,7 +456,7 @@ public final class StationStackViewFactory
                 // Invalid colors fall back to "#00ffffff", whose alpha is 00, so the background is
                 // fully transparent.
                 int titleColor = (AppUtils.isHexColor(route.titleColor) == true ? Color.parseColor(route.titleColor) : Color.parseColor("#00ffffff"));
-                int bgColor = Color.parseColor((AppUtils.isHexColor(route.backgroundColor) == true ? route.backgroundColor : "#00ffffff"));
+                int bgColor = Color.parseColor((AppUtils.isHexColor(route.contentColor) == true ? route.contentColor : "#00ffffff"));
                 remoteViews.setInt(R.id.ibReRoad, "setBackgroundColor", titleColor);
                 remoteViews.setInt(R.id.tvStationTitle, "setBackgroundColor", titleColor);
                 remoteViews.setInt(R.id.list, "setBackgroundColor", bgColor);

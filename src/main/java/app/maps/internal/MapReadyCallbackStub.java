@@ -3,28 +3,26 @@ package app.maps.internal;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
-import android.os.RemoteException;
 
-import com.google.android.aidl.BaseStub;
-import com.google.android.aidl.Codecs;
-import com.google.android.gms.maps.internal.IOnMapReadyCallback;
+import binder.ParcelUtils;
+import binder.StubBase;
+import map.MapReady;
+import map.OnMapReadyListener;
 
-public abstract class MapReadyCallbackStub extends BaseStub implements IOnMapReadyCallback {
+public abstract class MapReadyCallbackStub extends StubBase {
 
     public MapReadyCallbackStub() {
         super("com.google.android.gms.maps.internal.IOnMapReadyCallback");
     }
 
-    public abstract void onMapReady(MapDelegate delegate) throws RemoteException;
-
     @Override
-    public final boolean dispatchTransaction(int code, Parcel parcel, Parcel parcel2) throws RemoteException {
+    public final boolean onTransact(int code, Parcel parcel, Parcel parcel2) {
         if (code != 1) {
             return false;
         }
         IBinder iBinder = parcel.readStrongBinder();
         MapDelegate delegate;
-        // A null binder hands on a null delegate.
+        // A null binder produces a MapReady whose delegate is null.
         if (iBinder == null) {
             delegate = null;
         } else {
@@ -37,8 +35,9 @@ public abstract class MapReadyCallbackStub extends BaseStub implements IOnMapRea
                 delegate = new MapDelegateProxy(iBinder);
             }
         }
-        Codecs.enforceNoDataAvail(parcel);
-        onMapReady(delegate);
+        ParcelUtils.checkHeader(parcel);
+        MapReady mapReady = new MapReady(delegate);
+        ((OnMapReadyListener) this).owner.onMapReady(mapReady);
         parcel2.writeNoException();
         return true;
     }

@@ -9,23 +9,23 @@ import java.util.RandomAccess;
  * Growable list of primitive ints. Only the first size slots of array hold elements; slots from
  * size up to array.length are spare capacity.
  */
-public final class IntArrayList extends AbstractProtobufList<Integer> implements Internal.IntList, RandomAccess, PrimitiveNonBoxingCollection {
+public final class IntArrayList extends AbstractProtobufList<Integer> implements Internal.IntList, RandomAccess, y0_2 {
     /**
      * Shared empty instance. isMutable is cleared at class load, so mutators that call
      * ensureIsMutable refuse to change it.
      */
-    public static final IntArrayList EMPTY_LIST;
+    public static final IntArrayList x_2;
 
     public int[] array;
     public int size;
     static {
         IntArrayList list = new IntArrayList(new int[0], 0);
-        EMPTY_LIST = list;
-        list.makeImmutable();
+        x_2 = list;
+        list.isMutable = false;
     }
 
     @Override
-    public final Internal.IntList mutableCopyWithCapacity(int capacity) {
+    public final Internal.ProtobufList<Integer> mutableCopyWithCapacity(int capacity) {
         // A capacity below size would cut off live elements. copyOf fills any extra slots with
         // zeros.
         if (capacity < this.size) {
@@ -97,7 +97,7 @@ public final class IntArrayList extends AbstractProtobufList<Integer> implements
     }
 
     public final int getInt(int i) {
-        ensureIndexInRange(i);
+        h(i);
         return this.array[i];
     }
 
@@ -137,7 +137,7 @@ public final class IntArrayList extends AbstractProtobufList<Integer> implements
         // Unboxing comes first, so a null num throws before any state changes.
         int value = num.intValue();
         ensureIsMutable();
-        ensureIndexInRange(i);
+        h(i);
         int[] current = this.array;
         int previous = current[i];
         current[i] = value;
@@ -151,7 +151,7 @@ public final class IntArrayList extends AbstractProtobufList<Integer> implements
         if (currentSize == current.length) {
             // The backing array is full, so live elements are copied into a fresh, larger array
             // before appending.
-            int newCapacity = currentSize * 3 / 2 + 1;
+            int newCapacity = androidx.fragment.app.u0.f(currentSize, 3, 2, 1);
             int[] grown = new int[newCapacity];
             System.arraycopy(current, 0, grown, 0, currentSize);
             this.array = grown;
@@ -180,7 +180,7 @@ public final class IntArrayList extends AbstractProtobufList<Integer> implements
                 // There is spare capacity, so the tail shifts right by one in place.
                 System.arraycopy(current, i, current, i + 1, currentSize - i);
             } else {
-                int newCapacity = currentSize * 3 / 2 + 1;
+                int newCapacity = androidx.fragment.app.u0.f(currentSize, 3, 2, 1);
                 int[] grown = new int[newCapacity];
                 // When growing, both halves are copied around the gap at i, so each element moves
                 // only once.
@@ -194,13 +194,13 @@ public final class IntArrayList extends AbstractProtobufList<Integer> implements
             return;
         }
         throw new IndexOutOfBoundsException(
-                new StringBuilder("Index:").append(i).append(", Size:").append(this.size).toString());
+                androidx.appcompat.widget.b1_2.d("Index:", i, ", Size:").append(this.size).toString());
     }
 
     @Override
     public final boolean addAll(Collection collection) {
         ensureIsMutable();
-        Charset charset = Internal.UTF_8;
+        Charset charset = Internal.a;
         // Calling getClass() throws NullPointerException for a null collection.
         collection.getClass();
         if (!(collection instanceof IntArrayList)) {
@@ -234,7 +234,7 @@ public final class IntArrayList extends AbstractProtobufList<Integer> implements
     @Override
     public final Integer remove(int i) {
         ensureIsMutable();
-        ensureIndexInRange(i);
+        h(i);
         int[] current = this.array;
         int removed = current[i];
         int currentSize = this.size;
@@ -250,10 +250,10 @@ public final class IntArrayList extends AbstractProtobufList<Integer> implements
     /**
      * Valid indices are 0..size-1. Spare-capacity slots are never readable.
      */
-    public final void ensureIndexInRange(int i) {
+    public final void h(int i) {
         if (i < 0 || i >= this.size) {
             throw new IndexOutOfBoundsException(
-                    new StringBuilder("Index:").append(i).append(", Size:").append(this.size).toString());
+                    androidx.appcompat.widget.b1_2.d("Index:", i, ", Size:").append(this.size).toString());
         }
     }
 }

@@ -46,19 +46,19 @@ public final class AgreementDialogShowListener implements DialogInterface.OnShow
 				// msg_location_agree reminder appears.
 				if(!agreeBox.isChecked())
 				{
-					text = "[ " + settings.H(R.string.msg_location_agree) + " ] " + settings.H(R.string.msg_check);
+					text = "[ " + settings.getString(R.string.msg_location_agree) + " ] " + settings.getString(R.string.msg_check);
 					// Every reminder reuses one static toast, so repeated taps update its text
 					// instead of queueing several toasts.
 					if(PreferencesSetting.SettingsFragment.statusToast != null) PreferencesSetting.SettingsFragment.statusToast.setText(text);
-					else PreferencesSetting.SettingsFragment.statusToast = Toast.makeText(settings.x(), text, Toast.LENGTH_SHORT);
+					else PreferencesSetting.SettingsFragment.statusToast = Toast.makeText(settings.requireActivity(), text, Toast.LENGTH_SHORT);
 				}
 				else
 				{
 					if(!allowBox.isChecked())
 					{
-						text = "[ " + settings.H(R.string.msg_location_agree_14) + " ] " + settings.H(R.string.msg_check);
+						text = "[ " + settings.getString(R.string.msg_location_agree_14) + " ] " + settings.getString(R.string.msg_check);
 						if(PreferencesSetting.SettingsFragment.statusToast != null) PreferencesSetting.SettingsFragment.statusToast.setText(text);
-						else PreferencesSetting.SettingsFragment.statusToast = Toast.makeText(settings.x(), text, Toast.LENGTH_SHORT);
+						else PreferencesSetting.SettingsFragment.statusToast = Toast.makeText(settings.requireActivity(), text, Toast.LENGTH_SHORT);
 					}
 					else
 					{
@@ -81,7 +81,7 @@ public final class AgreementDialogShowListener implements DialogInterface.OnShow
 			@Override
 			public void onClick(View v)
 			{
-				((SwitchPreference) preference).G(false);
+				((SwitchPreference) preference).setChecked(false);
 				dialog.dismiss();
 			}
 		});

@@ -1,10 +1,9 @@
 package com.bravitra.agplove53.y2014.chuncheonbus;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
-public final class BackupConfirmListener implements Preference.d_2
+public final class BackupConfirmListener implements Preference.OnPreferenceClickListener
 {
 	public final PreferencesSetting.SettingsFragment settings;
 	
@@ -14,17 +13,17 @@ public final class BackupConfirmListener implements Preference.d_2
 	}
 	
 	@Override
-	public final void a(Preference preference)
+	public final boolean onPreferenceClick(Preference preference)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(settings.x());
-		String message = settings.H(R.string.msg_bookmark_backup);
-		AlertController.AlertParams params = builder.a;
-		params.f = message;
-		params.m = false;
+		AlertDialog.Builder builder = new AlertDialog.Builder(settings.requireActivity());
+		String message = settings.getString(R.string.msg_bookmark_backup);
+		builder.setMessage(message);
+		builder.setCancelable(false);
 		// Only R.string.yes leads to CreateBackupFileListener, which opens the file picker.
 		// R.string.no goes to DismissDialogListener, which only cancels.
-		builder.f(settings.H(R.string.yes), new CreateBackupFileListener(settings));
-		builder.d(settings.H(R.string.no), new DismissDialogListener());
-		builder.a().show();
+		builder.setPositiveButton(settings.getString(R.string.yes), new CreateBackupFileListener(settings));
+		builder.setNegativeButton(settings.getString(R.string.no), new DismissDialogListener());
+		builder.create().show();
+		return true;
 	}
 }

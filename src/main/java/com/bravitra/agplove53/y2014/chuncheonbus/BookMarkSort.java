@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +23,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 
-import ad.AdView;
+import com.google.android.gms.ads.AdView;
 import base.BaseActivity;
 import androidx.core.content.ContextCompat;
 import ads.AdState;
@@ -49,7 +49,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 
     public BookmarkAdapter adapter;
     public FrameLayout adContainer;
-    public androidx.recyclerview.widget.n_2 itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
     public LoadTask loadTask = null;
     public ProgressBar progressBar;
     public RecyclerView recyclerView;
@@ -80,7 +80,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 
         this.recyclerView = (RecyclerView) findViewById(R.id.rvBodyList);
         this.recyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(1);
+        LinearLayoutManager llm = new LinearLayoutManager(this);
 
         this.recyclerView.setLayoutManager(llm);
         // The adapter starts with an empty list, and LoadTask fills it.
@@ -88,12 +88,12 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
         this.recyclerView.setAdapter(this.adapter);
 
         Drawable divider = ContextCompat.getDrawable(this, R.drawable.recyclerview_divider_item_decoration);
-        this.recyclerView.j(new DividerDecoration(divider, 1));
+        this.recyclerView.addItemDecoration(new DividerDecoration(divider, 1));
 
         // Drag handling goes through this helper, which onStartDrag also uses.
         ItemTouchHelperCallback callback = new ItemTouchHelperCallback(this.adapter, true);
-        this.itemTouchHelper = new androidx.recyclerview.widget.n_2(callback);
-        this.itemTouchHelper.i(this.recyclerView);
+        this.itemTouchHelper = new ItemTouchHelper(callback);
+        this.itemTouchHelper.attachToRecyclerView(this.recyclerView);
         this.progressBar = (ProgressBar) findViewById(R.id.pbLoading);
 
         AppCompatImageButton btnBefore = (AppCompatImageButton) findViewById(R.id.btnBefore);
@@ -121,10 +121,10 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
         }
         this.loadTask = new LoadTask();
         this.loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
-        // The flag is cleared after the call, so later screens skip MobileAds.a while it stays
+        // The flag is cleared after the call, so later screens skip MobileAds.initialize while it stays
         // false.
         if (AdState.initPending) {
-            MobileAds.a(this, new NoOpActionG());
+            MobileAds.initialize(this, new NoOpActionG());
             AdState.initPending = false;
         }
 
@@ -204,12 +204,9 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
                 if (items.size() != 0) {
                     for (int i = 1; i < items.size() - 1; i = i + 1) {
                         RouteInfo info = items.get(i);
-                        // Only bookmarked rows are written, and each takes its list position as
-                        // sortOrder.
-                        if (info.bookmarked != 0) {
-                            info.sortOrder = i;
-                            instance.saveBookmark(info.stationId, info.routeId, info.cityBusId, info, true);
-                        }
+                        // Every row is written again, and each takes its list position as sort.
+                        info.sort = i;
+                        instance.saveBookmark(info.saveType, info.saveKey, info.viewName, info, true);
                     }
                 }
                 valueOf = Boolean.TRUE;
@@ -284,12 +281,11 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
         // anything is written.
         if (id != R.id.btnBefore) {
             if (id == R.id.btnSave || id == R.id.fabSave) {
-                d_2.a_2 builder = new d_2.a_2(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String string = getString(R.string.msg_save_want);
-                AlertController.b_2 params = builder.a;
-                params.f = string;
-                params.m = false;
-                builder.e(android.R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setMessage(string);
+                builder.setCancelable(false);
+                builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // Confirming again cancels a save still running and starts a new one.
@@ -301,8 +297,8 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
                         BookMarkSort.this.saveTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
                     }
                 });
-                builder.c(android.R.string.cancel, new CancelClickListener());
-                d_2 dialog = builder.a();
+                builder.setNegativeButton(android.R.string.cancel, new CancelClickListener());
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 ((TextView) dialog.findViewById(android.R.id.message)).setTextSize(1, 14.0f);
 
@@ -316,9 +312,9 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public final void onStartDrag(RecyclerView.b0_2 viewHolder) {
+    public final void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         // The drag is started through the touch helper attached in onCreate.
-        this.itemTouchHelper.t(viewHolder);
+        this.itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override

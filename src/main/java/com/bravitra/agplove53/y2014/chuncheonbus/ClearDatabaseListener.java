@@ -20,7 +20,7 @@ public final class ClearDatabaseListener implements DialogInterface.OnClickListe
 	{
 		// Each table is cleared in its own try block, so a failed route delete still lets the
 		// station table be cleared.
-		UserDatabase routeDatabase = UserDatabase.getInstance(parent.settings.x());
+		UserDatabase routeDatabase = UserDatabase.getInstance(parent.settings.requireActivity());
 		boolean routeSuccess;
 		try
 		{
@@ -34,7 +34,7 @@ public final class ClearDatabaseListener implements DialogInterface.OnClickListe
 			routeSuccess = false;
 		}
 		
-		UserDatabase stationDatabase = UserDatabase.getInstance(parent.settings.x());
+		UserDatabase stationDatabase = UserDatabase.getInstance(parent.settings.requireActivity());
 		boolean stationSuccess = true;
 		try
 		{
@@ -51,11 +51,11 @@ public final class ClearDatabaseListener implements DialogInterface.OnClickListe
 		// instead.
 		if(routeSuccess && stationSuccess)
 		{
-			AppUtils.showSnackbar((BaseActivity) parent.settings.x(), parent.settings.H(R.string.msg_search_init_success), false, 3);
+			AppUtils.showSnackbar((BaseActivity) parent.settings.requireActivity(), parent.settings.getString(R.string.msg_search_init_success), false, 3);
 		}
 		else
 		{
-			AppUtils.showSnackbar((BaseActivity) parent.settings.x(), parent.settings.H(R.string.msg_search_init_error), false, 3);
+			AppUtils.showSnackbar((BaseActivity) parent.settings.requireActivity(), parent.settings.getString(R.string.msg_search_init_error), false, 3);
 		}
 	}
 }

@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,20 +21,36 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.ads.cg0;
-import com.google.android.gms.internal.ads.yi0;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import ads.AdState;
+import app.bubble.TextBubble;
 import app.db.TransitDatabase;
 import api.ApiException;
 import app.listener.NoOpActionD;
@@ -50,19 +65,18 @@ import app.util.LocaleContextWrapper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.concurrent.locks.ReadWriteLock;
 
 /**
  * Map screen whose content depends on the CALL_TYPE extra: METRO_ROUTE, ROUTE, STATION or ALIGHT.
- * The map arrives later in w(). Until then map is null, and every handler that needs it checks for
+ * The map arrives later in onMapReady(). Until then map is null, and every handler that needs it checks for
  * that.
  */
-public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2, View.OnClickListener,
-		wa.c_2.b_2<MapItem>, wa.c_2.c_3<MapItem> {
+public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLocationButtonClickListener, GoogleMap.OnMapClickListener, OnMapReadyCallback, View.OnClickListener,
+		ClusterManager.OnClusterClickListener<MapItem>, ClusterManager.OnClusterItemClickListener<MapItem> {
 	public static final int ZERO = 0;
 	public final LatLng defaultCenter = new LatLng(37.8811781, 127.7306635);
 	/**
-	 * A cluster is drawn as one marker only when it holds more than this many items. w() sets 5
+	 * A cluster is drawn as one marker only when it holds more than this many items. onMapReady() sets 5
 	 * for METRO_ROUTE, 7 for ROUTE and 10 for STATION; ALIGHT keeps the initial 10.
 	 */
 	public int clusterMinSize = 10;
@@ -70,7 +84,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 	// EXTRA
 	public RouteInfo routeInfo = new RouteInfo();
 	/**
-	 * Stays empty when the extra is missing. An empty or unknown value matches no case in w(), so
+	 * Stays empty when the extra is missing. An empty or unknown value matches no case in onMapReady(), so
 	 * no data is loaded and MarkerRenderer uses the route drawable.
 	 */
 	public String callType = "";
@@ -80,22 +94,22 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 	public AppCompatTextView stationCountView;
 	public FloatingActionButton radiusButton;
 	// GOOGLE MAP
-	public r5.a_2 map;
-	public wa.c_2<MapItem> clusterManager;
+	public GoogleMap map;
+	public ClusterManager<MapItem> clusterManager;
 	// BACKGROUND TASKS
 	public RouteTask routeTask;
 	public MetroLineTask metroLineTask;
 	public NearbyStationsTask nearbyTask;
 	/**
 	 * Sets how many 100 m rings NearbyStationsTask draws. onCreate restores it from the "RADIUS"
-	 * preference, defaulting to 500.
+	 * preference, defaulting to 1000 like the search in TransitDatabase.
 	 */
 	public int radius = 500;
 	public boolean routeLoaded = false;
 	// PROGRESS BAR
 	public ProgressBar progressBar;
 	// AD
-	public x3.g_2 adView;
+	public AdView adView;
 	public FrameLayout adContainer;
 
 	@Override
@@ -112,44 +126,43 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 				overridePendingTransition(R.anim.b_1_front_in,
 						R.anim.b_2_right_out);
 				break;
-			// Each map button passes its own value to map.f. Clicks that come before w() has
+			// Each map button passes its own value to setMapType. Clicks that come before onMapReady has
 			// delivered the map are ignored.
 			case R.id.map_normal:
 				if (map != null) {
-					map.f(1);
+					map.setMapType(1);
 				}
 				break;
 			case R.id.map_geo:
 				if (map != null) {
-					map.f(2);
+					map.setMapType(2);
 				}
 				break;
 			case R.id.map_hybrid:
 				if (map != null) {
-					map.f(4);
+					map.setMapType(4);
 				}
 				break;
 			case R.id.map_terrain:
 				if (map != null) {
-					map.f(3);
+					map.setMapType(3);
 				}
 				break;
 			case R.id.map_none:
 				if (map != null) {
-					map.f(0);
+					map.setMapType(0);
 				}
 				break;
 			case R.id.fabRadius:
 				if (map != null) {
-					androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(this);
+					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					// The preselected item is derived from the current radius, so the dialog opens
 					// on the active choice.
 					int dialogType = AppUtils.getBusTypeIndex(String.valueOf(radius));
 					String title = getString(R.string.radius_select);
-					AlertController.b_2 params = builder.a;
-					params.d = title;
-					params.m = false;
-					builder.g(R.array.radius, dialogType, new DialogInterface.OnClickListener() {
+					builder.setTitle(title);
+					builder.setCancelable(false);
+					builder.setSingleChoiceItems(R.array.radius, dialogType, new DialogInterface.OnClickListener() {
 						@Override
 						public final void onClick(DialogInterface dialog, int which) {
 							// Used when the lookup by index fails; in that case the stored
@@ -173,15 +186,15 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 							radiusButton.setScaleType(ImageView.ScaleType.CENTER);
 							radiusButton.setAdjustViewBounds(false);
 							radius = Integer.parseInt(radiusValue);
-							// Type 2 searches around map.d().u with no reference station.
+							// Type 2 searches around the camera target with no reference station.
 							// NearbyStationsTask therefore skips its type 1 camera step and
 							// station marker.
-							startNearbyTask(2, map.d().u, null);
+							startNearbyTask(2, map.getCameraPosition().target, null);
 							dialog.dismiss();
 						}
 					});
-					builder.d(getString(R.string.cancel), new CancelListener());
-					builder.a().show();
+					builder.setNegativeButton(getString(R.string.cancel), new CancelListener());
+					builder.create().show();
 				}
 				break;
 			default:
@@ -206,7 +219,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 			routeInfo = getIntent().getParcelableExtra("VO");
 		}
 		SharedPreferences prefs = getSharedPreferences("app_pref", Context.MODE_PRIVATE);
-		radius = prefs.getInt("RADIUS", 500);
+		radius = prefs.getInt("RADIUS", 1000);
 		// VIEW INIT
 		progressBar = (ProgressBar) findViewById(R.id.pbLoading);
 		stationCountView = (AppCompatTextView) findViewById(R.id.actvStationCount);
@@ -220,19 +233,8 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 		radiusButton.setOnClickListener(this);
 		radiusButton.setImageBitmap(AppUtils.textToBitmap(String.valueOf(radius)));
 		// request the map asynchronously; queue the callback if the map is not created yet
-		SupportMapFragment mapFragment = (SupportMapFragment) C().D(R.id.map);
-		y4.m_2.e("getMapAsync must be called on the main thread.");
-		r5.h_2 fragmentDelegate = mapFragment.n0;
-		f5.c_2 lifecycleDelegate = fragmentDelegate.a;
-		if (lifecycleDelegate != null) {
-			try {
-				((r5.g_2) lifecycleDelegate).b.S1(new r5.f_2(this));
-			} catch (RemoteException e) {
-				throw new t5.k_2(e);
-			}
-		} else {
-			fragmentDelegate.h.add(this);
-		}
+		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+		mapFragment.getMapAsync(this);
 		// SETTING
 		titleLayout = (RelativeLayout) findViewById(R.id.RLTitle);
 		titleView = (TextView) findViewById(R.id.actvTitle);
@@ -240,17 +242,17 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 		// the default when the preference is unset.
 		if (!"white".equals(getSharedPreferences("app_pref", Context.MODE_PRIVATE).getString("S_APP_THEME", "white"))) {
 			titleLayout.setBackgroundColor(AppUtils.getPrimaryColor(GoogleMapView.this));
-			titleView.setTextColor(b0.a_2.c_2.a(this, R.color.white));
-			stationCountView.setTextColor(b0.a_2.c_2.a(this, R.color.white));
+			titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
+			stationCountView.setTextColor(ContextCompat.getColor(this, R.color.white));
 		}
-		// MobileAds.a runs only while the shared AdState.initPending flag is set. Clearing it
+		// MobileAds.initialize runs only while the shared AdState.initPending flag is set. Clearing it
 		// makes later instances skip the call.
 		if (AdState.initPending) {
-			MobileAds.a(this, new NoOpActionD());
+			MobileAds.initialize(this, new NoOpActionD());
 			AdState.initPending = false;
 		}
 		adContainer = (FrameLayout) findViewById(R.id.ads);
-		adView = new x3.g_2(this);
+		adView = new AdView(this);
 		adView.setAdUnitId(getString(R.string.admob_ad_unit_id));
 		// Cleared first so the container never holds more than one ad view.
 		adContainer.removeAllViews();
@@ -262,7 +264,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 	@Override
 	public final void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onDestroy();
 		// With map null, a task that still delivers a result takes its "no map" branch and only
@@ -284,7 +286,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 	@Override
 	public final void onPause() {
 		if (adView != null) {
-			adView.c();
+			adView.pause();
 		}
 		super.onPause();
 		// Tasks are cancelled on pause, and onResume does not restart them, so returning to the
@@ -301,99 +303,40 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 	}
 
 	@Override
-	public final void w(r5.a_2 googleMap) {
+	public final void onMapReady(GoogleMap googleMap) {
 		map = googleMap;
 		try {
 			// Runs only if fine or coarse location is granted. Any exception in this block is
 			// printed and setup continues.
-			if (b0.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-					|| b0.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-				try {
-					map.a.y3();
-				} catch (RemoteException e) {
-					throw new t5.k_2(e);
-				}
-				try {
-					map.a.s2(new r5.m_2(this));
-				} catch (RemoteException e) {
-					throw new t5.k_2(e);
-				}
+			if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
+					|| ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+				map.setMyLocationEnabled(true);
+				map.setOnMyLocationButtonClickListener(this);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		try {
-			map.a.c3(new r5.o(this));
-		} catch (RemoteException e) {
-			throw new t5.k_2(e);
-		}
-		clusterManager = new wa.c_2<>(this, map);
-		((ya.b_2) clusterManager.y).d = false;
-		// Order matters. The old renderer and its marker collections lose their listeners before
-		// clusterManager.y is replaced. The new renderer is then started and given the manager's
-		// listeners.
+		map.setOnMapClickListener(this);
+		clusterManager = new ClusterManager<>(this, map);
+		clusterManager.setAnimation(false);
+		// The custom renderer replaces the default one and is given the manager's listeners.
 		MarkerRenderer renderer = new MarkerRenderer(this, map, clusterManager);
-		// detach the current renderer and install the custom one
-		((ya.b_2) clusterManager.y).p = null;
-		clusterManager.w.a();
-		clusterManager.v.a();
-		wa.c_2 rendererManager = ((ya.b_2) clusterManager.y).c;
-		za.b_2.a_2 markerCollection = rendererManager.v;
-		markerCollection.e = null;
-		markerCollection.c = null;
-		markerCollection.d = null;
-		za.b_2.a_2 clusterMarkerCollection = rendererManager.w;
-		clusterMarkerCollection.e = null;
-		clusterMarkerCollection.c = null;
-		clusterMarkerCollection.d = null;
-		clusterManager.y = renderer;
-		renderer.c();
-		((ya.b_2) clusterManager.y).p = clusterManager.E;
-		((ya.b_2) clusterManager.y).q = clusterManager.D;
-		clusterManager.c();
-		try {
-			if (clusterManager == null) {
-				map.a.u1(null);
-			} else {
-				map.a.u1(new r5.n_2(clusterManager));
-			}
-		} catch (RemoteException e) {
-			throw new t5.k_2(e);
-		}
-		// These assignments replace the listeners just copied, on both the manager and the
-		// renderer, so cluster and item events reach this class.
-		clusterManager.E = this;
-		((ya.b_2) clusterManager.y).p = this;
+		clusterManager.setRenderer(renderer);
+		map.setOnCameraIdleListener(clusterManager);
+		// Cluster and item events reach this class.
+		clusterManager.setOnClusterClickListener(this);
 		// Item markers take their info windows from InfoWindowAdapter.
-		clusterManager.v.f = new InfoWindowAdapter(this);
-		clusterManager.D = this;
-		((ya.b_2) clusterManager.y).q = this;
-		yi0 uiSettings;
-		try {
-			// Created on first use and cached in map.b; later calls reuse it.
-			if (map.b == null) {
-				map.b = new yi0(15, map.a.n3());
-			}
-			uiSettings = map.b;
-		} catch (RemoteException e) {
-			throw new t5.k_2(e);
-		}
-		try {
-			((s5.e) uiSettings.v).v5();
-		} catch (RemoteException e) {
-			throw new t5.k_2(e);
-		}
-		try {
-			((s5.e) uiSettings.v).j3();
-		} catch (RemoteException e) {
-			throw new t5.k_2(e);
-		}
+		clusterManager.getMarkerCollection().setInfoWindowAdapter(new InfoWindowAdapter(this));
+		clusterManager.setOnClusterItemClickListener(this);
+		UiSettings uiSettings = map.getUiSettings();
+		uiSettings.setZoomControlsEnabled(true);
+		uiSettings.setMyLocationButtonEnabled(true);
 		// No default branch, so any other callType only sets the map up.
 		switch (callType) {
 			case "METRO_ROUTE":
 				clusterMinSize = 5;
 				titleView.setText(routeInfo.routeNo + " " + getString(R.string.msg_full_route));
-				radiusButton.i();
+				radiusButton.hide();
 				// Any earlier task is cancelled first so that only one result is drawn.
 				if (metroLineTask != null) {
 					metroLineTask.cancel();
@@ -406,7 +349,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 				// 주변그리기
 				clusterMinSize = 10;
 				titleView.setText(getString(R.string.myaround));
-				radiusButton.n();
+				radiusButton.show();
 				// Type 1 centres on routeInfo's coordinates, or defaultCenter, and treats
 				// routeInfo as the reference station.
 				startNearbyTask(1, null, routeInfo);
@@ -414,7 +357,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 			case "ROUTE":
 				clusterMinSize = 7;
 				titleView.setText(routeInfo.routeNo + " " + getString(R.string.msg_route_number) + " " + getString(R.string.msg_full_route));
-				radiusButton.i();
+				radiusButton.hide();
 				if (routeTask != null) {
 					routeTask.cancel();
 					routeTask = null;
@@ -425,26 +368,26 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 			case "ALIGHT":
 				// 하차알람
 				titleView.setText(getString(R.string.msg_alight_alarm));
-				radiusButton.i();
+				radiusButton.hide();
 				try {
 					// Added so that the "0" string given to the start marker resolves to routeInfo
 					// when InfoWindowAdapter parses it as an index into stations.
 					stations.add(routeInfo);
-					t5.i_2 rectOptions = new t5.i_2();
-					rectOptions.w = Color.RED;
-					rectOptions.v = 3.0F;
-					LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+					PolylineOptions rectOptions = new PolylineOptions();
+					rectOptions.color(Color.RED);
+					rectOptions.width(3.0F);
+					LatLngBounds.Builder builder = new LatLngBounds.Builder();
 					// 시작 좌표
-					LatLng st = new LatLng(routeInfo.startLatitude, routeInfo.startLongitude);
+					LatLng st = new LatLng(routeInfo.targetLatitude, routeInfo.targetLongitude);
 					String regionName = AppUtils.getRegionName(routeInfo.region);
-					db.b_2 iconGenerator = createIconGenerator(routeInfo.region, 1);
-					t5.a_2 icon = c6.a_2.B(iconGenerator.a(regionName));
-					t5.g_2 centerMarkerOptions = new t5.g_2();
-					centerMarkerOptions.x = icon;
-					centerMarkerOptions.i(st);
-					centerMarkerOptions.v = String.valueOf(0);
+					TextBubble iconGenerator = createIconGenerator(routeInfo.region, 1);
+					BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(iconGenerator.renderBitmap(regionName));
+					MarkerOptions centerMarkerOptions = new MarkerOptions();
+					centerMarkerOptions.icon(icon);
+					centerMarkerOptions.position(st);
+					centerMarkerOptions.title(String.valueOf(0));
 					// anchor follows the icon rotation
-					int rotation = iconGenerator.f;
+					int rotation = iconGenerator.rotation;
 					float anchorU;
 					float anchorV = 0.0F;
 					switch (rotation) {
@@ -478,58 +421,31 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 						default:
 							throw new IllegalStateException();
 					}
-					centerMarkerOptions.y = anchorU;
-					centerMarkerOptions.z = anchorV;
-					map.a(centerMarkerOptions);
-					rectOptions.i(st);
-					builder.b(st);
+					centerMarkerOptions.anchor(anchorU, anchorV);
+					map.addMarker(centerMarkerOptions);
+					rectOptions.add(st);
+					builder.include(st);
 					// 도착 좌표
-					LatLng ed = new LatLng(routeInfo.endLatitude, routeInfo.endLongitude);
-					t5.g_2 endMarkerOptions = new t5.g_2();
-					endMarkerOptions.x = AppUtils.toBitmapDescriptor(this, R.drawable.ic_custom_station_common_map);
-					endMarkerOptions.i(ed);
+					LatLng ed = new LatLng(routeInfo.currentLatitude, routeInfo.currentLongitude);
+					MarkerOptions endMarkerOptions = new MarkerOptions();
+					endMarkerOptions.icon(AppUtils.toBitmapDescriptor(this, R.drawable.ic_custom_station_common_map));
+					endMarkerOptions.position(ed);
 					// The "current" string makes InfoWindowAdapter show the my-location window.
-					endMarkerOptions.v = "current";
-					map.a(endMarkerOptions).b();
-					rectOptions.i(ed);
-					builder.b(ed);
-					map.b(rectOptions);
+					endMarkerOptions.title("current");
+					map.addMarker(endMarkerOptions).showInfoWindow();
+					rectOptions.add(ed);
+					builder.include(ed);
+					map.addPolyline(rectOptions);
 					try {
 						// Fits both points with padding 150. If that throws, factory updates for
 						// the end point and for 11.0F are applied instead.
-						cg0 cu = a3.b_2.m(builder.a(), 150);
-						map.e(cu);
-						map.c(cu);
+						CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 150);
+						map.moveCamera(cu);
+						map.animateCamera(cu);
 					} catch (Exception e) {
 						e.printStackTrace();
-						f5.b_2 positionUpdate;
-						try {
-							s5.a_2 factory = a3.b_2.v;
-							y4.m_2.j(factory, "CameraUpdateFactory is not initialized");
-							positionUpdate = factory.P1(ed);
-							y4.m_2.i(positionUpdate);
-						} catch (RemoteException e2) {
-							throw new t5.k_2(e2);
-						}
-						try {
-							map.a.k4(positionUpdate);
-						} catch (RemoteException e2) {
-							throw new t5.k_2(e2);
-						}
-						f5.b_2 zoomUpdate;
-						try {
-							s5.a_2 factory = a3.b_2.v;
-							y4.m_2.j(factory, "CameraUpdateFactory is not initialized");
-							zoomUpdate = factory.q4(11.0F);
-							y4.m_2.i(zoomUpdate);
-						} catch (RemoteException e2) {
-							throw new t5.k_2(e2);
-						}
-						try {
-							map.a.p1(zoomUpdate);
-						} catch (RemoteException e2) {
-							throw new t5.k_2(e2);
-						}
+						map.moveCamera(CameraUpdateFactory.newLatLng(ed));
+						map.animateCamera(CameraUpdateFactory.zoomTo(11.0F));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -555,13 +471,13 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 	 * metro-style icon. With type 1, region must not be null, because switching on a null String
 	 * throws.
 	 */
-	public final db.b_2 createIconGenerator(String region, int type) {
-		db.b_2 iconGenerator = new db.b_2(this);
+	public final TextBubble createIconGenerator(String region, int type) {
+		TextBubble iconGenerator = new TextBubble(this);
 		int color;
 		if (type == 1) {
-			iconGenerator.f(R.style.mapIconGenText);
-			iconGenerator.d(2, 2);
-			iconGenerator.f = 0;
+			iconGenerator.setTextStyle(R.style.mapIconGenText);
+			iconGenerator.setTextPadding(2, 2);
+			iconGenerator.rotation = 0;
 			switch (region) {
 				case "000":
 					// 수도권
@@ -580,17 +496,17 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 					color = R.color.map_incheon;
 					break;
 				default:
-					iconGenerator.b(b0.a_2.b_2.b(this, R.drawable.ic_custom_station_route_map));
+					iconGenerator.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_custom_station_route_map));
 					return iconGenerator;
 			}
 		} else {
-			iconGenerator.f(R.style.metroMapIconGenText);
-			iconGenerator.d(0, 5);
-			iconGenerator.f = 0;
-			iconGenerator.e();
+			iconGenerator.setTextStyle(R.style.metroMapIconGenText);
+			iconGenerator.setTextPadding(0, 5);
+			iconGenerator.rotation = 0;
+			iconGenerator.rotateBubble();
 			color = R.color.white;
 		}
-		iconGenerator.c(b0.a_2.c_2.a(this, color));
+		iconGenerator.setBubbleColor(ContextCompat.getColor(this, color));
 		return iconGenerator;
 	}
 
@@ -598,8 +514,37 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 	public final void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.d();
+			adView.resume();
 		}
+	}
+
+	/** A tap on the map searches around the tapped point, in STATION mode only. */
+	@Override
+	public final void onMapClick(LatLng latLng) {
+		if (map != null && !"ROUTE".equals(callType) && !"ALIGHT".equals(callType) && "STATION".equals(callType)) {
+			// A fresh routeInfo replaces the reference station before the new search.
+			routeInfo = new RouteInfo();
+			startNearbyTask(2, latLng, null);
+		}
+	}
+
+	/** Zooms to 16 and returns false, so the map still moves to the device's position. */
+	@Override
+	public final boolean onMyLocationButtonClick() {
+		if (map != null) {
+			map.animateCamera(CameraUpdateFactory.zoomTo(16.0F));
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean onClusterClick(Cluster<MapItem> cluster) {
+		return false;
+	}
+
+	@Override
+	public final boolean onClusterItemClick(MapItem item) {
+		return false;
 	}
 
 	public final void startNearbyTask(int type, LatLng center, RouteInfo ref) {
@@ -617,8 +562,9 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 	 * and a down line.
 	 */
 	public final class RouteTask extends BackgroundTask {
+		public final GoogleMapView mapView = GoogleMapView.this;
 		public Exception error;
-		public androidx.appcompat.app.d_2 progressDialog;
+		public AlertDialog progressDialog;
 		public RelativeLayout contentLayout;
 		public ProgressBar progressBar;
 		public TextView titleView;
@@ -650,11 +596,11 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 						break;
 					default:
 						try {
-							result = BusRouteLoader.loadRouteStopsJson(GoogleMapView.this, routeInfo.typeCode, routeInfo.routeId);
+							result = BusRouteLoader.loadRouteStopsJsonWithBuses(GoogleMapView.this, routeInfo.routeId, routeInfo.typeCode);
 						} catch (Exception e) {
 							e.printStackTrace();
 							try {
-								result = BusRouteLoader.loadRouteStopsXml(GoogleMapView.this, routeInfo.typeCode, routeInfo.routeId);
+								result = BusRouteLoader.loadRouteStopsXml(GoogleMapView.this, routeInfo.routeId, routeInfo.typeCode);
 							} catch (Exception e2) {
 								e2.printStackTrace();
 								throw new ApiException("2004");
@@ -686,7 +632,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 			}
 			switch (arg[0]) {
 				case "1":
-					androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(GoogleMapView.this);
+					AlertDialog.Builder builder = new AlertDialog.Builder(GoogleMapView.this);
 					LayoutInflater inflater = getLayoutInflater();
 					View view = inflater.inflate(R.layout.progressbar_style_horizontal, null);
 					titleView = (TextView) view.findViewById(R.id.tvTitle);
@@ -700,11 +646,10 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 					contentLayout.setVisibility(View.GONE);
 					progressBar.setProgressTintList(ColorStateList.valueOf(Color.RED));
 					progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.RED));
-					AlertController.b_2 params = builder.a;
-					params.r = view;
-					params.m = false;
-					builder.e(android.R.string.cancel, new GoogleMapStationCancelListener(this));
-					progressDialog = builder.a();
+					builder.setView(view);
+					builder.setCancelable(false);
+					builder.setNegativeButton(android.R.string.cancel, new GoogleMapStationCancelListener(this));
+					progressDialog = builder.create();
 					progressDialog.show();
 					break;
 				case "2":
@@ -739,13 +684,13 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 			} else {
 				LatLng center = defaultCenter;
 				if (result.size() > 0) {
-					t5.i_2 upRect = new t5.i_2();
-					upRect.w = b0.a_2.c_2.a(GoogleMapView.this, R.color.routeup);
-					upRect.v = 5.0F;
-					t5.i_2 dwRect = new t5.i_2();
-					dwRect.w = b0.a_2.c_2.a(GoogleMapView.this, R.color.routedown);
-					dwRect.v = 5.0F;
-					LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+					PolylineOptions upRect = new PolylineOptions();
+					upRect.color(ContextCompat.getColor(GoogleMapView.this, R.color.routeup));
+					upRect.width(5.0F);
+					PolylineOptions dwRect = new PolylineOptions();
+					dwRect.color(ContextCompat.getColor(GoogleMapView.this, R.color.routedown));
+					dwRect.width(5.0F);
+					LatLngBounds.Builder builder = new LatLngBounds.Builder();
 					int endCount = 0;
 					// i also counts skipped entries, so the String.valueOf(i) given to each item
 					// always points at the same entry of stations.
@@ -757,86 +702,73 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 						// entries are neither drawn nor counted in endCount.
 						if (!(lt == 0.0 || ln == 0.0)) {
 							LatLng et = new LatLng(lt, ln);
-							builder.b(et);
+							builder.include(et);
 							endCount++;
-							clusterManager.b(new MapItem(et, String.valueOf(i), val));
+							clusterManager.addItem(new MapItem(et, String.valueOf(i), val));
 							// vehicle position marker
-							if ("true".equals(val.realtime)) {
-								t5.g_2 vehicleMarker = new t5.g_2();
-								vehicleMarker.x = AppUtils.toBitmapDescriptor(GoogleMapView.this, R.drawable.ic_custom_route_real_ff0054ff_16dp);
-								vehicleMarker.i(et);
+							if ("true".equals(val.hasBus)) {
+								MarkerOptions vehicleMarker = new MarkerOptions();
+								vehicleMarker.icon(AppUtils.toBitmapDescriptor(GoogleMapView.this, R.drawable.ic_custom_route_real_ff0054ff_16dp));
+								vehicleMarker.position(et);
 								// A string such as "3_vehicle" is stripped by InfoWindowAdapter
 								// back to index 3.
-								vehicleMarker.v = String.valueOf(i) + "_vehicle";
-								map.a(vehicleMarker);
+								vehicleMarker.title(String.valueOf(i) + "_vehicle");
+								map.addMarker(vehicleMarker);
 							}
 							String direction = "";
 							if (!TextUtils.isEmpty(val.direction)) {
 								direction = val.direction;
 							}
 							// "down" stops go on the down line, and the stop whose stationId
-							// equals refStationId is added to the up line too, so the lines meet.
+							// equals turnStationId is added to the up line too, so the lines meet.
 							// Any other direction, including empty, goes on the up line, and an
 							// "up" turning stop is added to the down line too. stationId must not
 							// be null.
 							if ("down".equals(direction)) {
-								dwRect.i(et);
-								if (val.stationId.equals(val.refStationId)) {
-									upRect.i(et);
+								dwRect.add(et);
+								if (val.stationId.equals(val.turnStationId)) {
+									upRect.add(et);
 								}
 							} else {
-								upRect.i(et);
-								if ("up".equals(direction) && val.stationId.equals(val.refStationId)) {
-									dwRect.i(et);
+								upRect.add(et);
+								if ("up".equals(direction) && val.stationId.equals(val.turnStationId)) {
+									dwRect.add(et);
 								}
 							}
 						}
 					}
-					clusterManager.c();
-					map.b(upRect);
-					map.b(dwRect);
-					cg0 cu;
+					clusterManager.cluster();
+					map.addPolyline(upRect);
+					map.addPolyline(dwRect);
+					CameraUpdate cu;
 					// Padding 50 around all drawn stops. If building that fails, defaultCenter
 					// with 12.0F is used. With no drawable stops, defaultCenter with 15.0F is used
 					// and a message is shown.
 					if (endCount > 0) {
 						try {
-							cu = a3.b_2.m(builder.a(), 50);
+							cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
 						} catch (Exception e) {
 							e.printStackTrace();
-							cu = a3.b_2.n(center, 12.0F);
+							cu = CameraUpdateFactory.newLatLngZoom(center, 12.0F);
 						}
 					} else {
-						cu = a3.b_2.n(center, 15.0F);
+						cu = CameraUpdateFactory.newLatLngZoom(center, 15.0F);
 						// 경로 정보 없음
 						AppUtils.showSnackbar(GoogleMapView.this, getString(R.string.msg_route_info_no), true, 2);
 					}
 					try {
 						// If applying the update throws, it retries with the same bounds plus the
 						// screen's pixel width and height.
-						map.e(cu);
+						map.moveCamera(cu);
 					} catch (Exception e) {
 						int width = getResources().getDisplayMetrics().widthPixels;
 						int height = getResources().getDisplayMetrics().heightPixels;
-						LatLngBounds bounds = builder.a();
-						f5.b_2 boundsUpdate;
-						try {
-							s5.a_2 factory = a3.b_2.v;
-							y4.m_2.j(factory, "CameraUpdateFactory is not initialized");
-							boundsUpdate = factory.V0(bounds, width, height);
-							y4.m_2.i(boundsUpdate);
-						} catch (RemoteException e2) {
-							throw new t5.k_2(e2);
-						}
-						try {
-							map.a.k4(boundsUpdate);
-						} catch (RemoteException e2) {
-							throw new t5.k_2(e2);
-						}
+						LatLngBounds bounds = builder.build();
+						map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, 10));
 					}
 				} else {
 					// An empty result uses defaultCenter with 18.0F.
-					map.e(a3.b_2.n(center, 18.0F));
+					map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 18.0F));
 					// 경로 정보 없음
 					AppUtils.showSnackbar(GoogleMapView.this, getString(R.string.msg_route_info_no), true, 2);
 				}
@@ -853,7 +785,8 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 	 * up to three branch lines.
 	 */
 	public final class MetroLineTask extends BackgroundTask {
-		public androidx.appcompat.app.d_2 progressDialog;
+		public final GoogleMapView mapView = GoogleMapView.this;
+		public AlertDialog progressDialog;
 		public RelativeLayout contentLayout;
 		public ProgressBar progressBar;
 		public TextView titleView;
@@ -886,11 +819,11 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 							+ " from " + db.stationTable
 							+ "  where region = ? and stationType = ? "
 							+ "order by cosLatX, sinLatX ";
-					// Rows must match routeInfo.region and have stationType equal to
-					// routeInfo.typeCode.
+					// Rows must match routeInfo.region and have stationType equal to the line,
+					// routeInfo.routeId.
 					String[] args = new String[]{
 							routeInfo.region,
-							routeInfo.typeCode
+							routeInfo.routeId
 					};
 					result = new ArrayList<>();
 					Cursor c = null;
@@ -950,7 +883,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 			}
 			switch (arg[0]) {
 				case "1":
-					androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(GoogleMapView.this);
+					AlertDialog.Builder builder = new AlertDialog.Builder(GoogleMapView.this);
 					LayoutInflater inflater = getLayoutInflater();
 					View view = inflater.inflate(R.layout.progressbar_style_horizontal, null);
 					titleView = (TextView) view.findViewById(R.id.tvTitle);
@@ -964,11 +897,10 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 					contentLayout.setVisibility(View.GONE);
 					progressBar.setProgressTintList(ColorStateList.valueOf(Color.RED));
 					progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.RED));
-					AlertController.b_2 params = builder.a;
-					params.r = view;
-					params.m = false;
-					builder.e(android.R.string.cancel, new GoogleMapDialogCancelListener(this));
-					progressDialog = builder.a();
+					builder.setView(view);
+					builder.setCancelable(false);
+					builder.setNegativeButton(android.R.string.cancel, new GoogleMapDialogCancelListener(this));
+					progressDialog = builder.create();
 					progressDialog.show();
 					break;
 				case "2":
@@ -993,22 +925,22 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 			LatLng center = defaultCenter;
 			if (result.size() > 0) {
 				if (result.size() > 0) {
-					t5.i_2 upRect = new t5.i_2();
+					PolylineOptions upRect = new PolylineOptions();
 					// colorHex is given without "#", and empty gives black. Color.parseColor
 					// throws unless the result is "#" plus 6 or 8 hex digits, so colorHex must
 					// hold such digits.
-					upRect.w = Color.parseColor(TextUtils.isEmpty(routeInfo.colorHex) ? "#000000" : "#" + routeInfo.colorHex);
-					upRect.v = 5.0F;
-					t5.i_2 dwRect = new t5.i_2();
-					dwRect.w = Color.parseColor(TextUtils.isEmpty(routeInfo.colorHex) ? "#000000" : "#" + routeInfo.colorHex);
-					dwRect.v = 5.0F;
-					t5.i_2 kdRect = new t5.i_2();
-					kdRect.w = Color.parseColor(TextUtils.isEmpty(routeInfo.colorHex) ? "#000000" : "#" + routeInfo.colorHex);
-					kdRect.v = 5.0F;
-					t5.i_2 agRect = new t5.i_2();
-					agRect.w = Color.parseColor(!TextUtils.isEmpty(routeInfo.colorHex) ? "#" + routeInfo.colorHex : "#000000");
-					agRect.v = 5.0F;
-					LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+					upRect.color(Color.parseColor(TextUtils.isEmpty(routeInfo.colorHex) ? "#000000" : "#" + routeInfo.colorHex));
+					upRect.width(5.0F);
+					PolylineOptions dwRect = new PolylineOptions();
+					dwRect.color(Color.parseColor(TextUtils.isEmpty(routeInfo.colorHex) ? "#000000" : "#" + routeInfo.colorHex));
+					dwRect.width(5.0F);
+					PolylineOptions kdRect = new PolylineOptions();
+					kdRect.color(Color.parseColor(TextUtils.isEmpty(routeInfo.colorHex) ? "#000000" : "#" + routeInfo.colorHex));
+					kdRect.width(5.0F);
+					PolylineOptions agRect = new PolylineOptions();
+					agRect.color(Color.parseColor(!TextUtils.isEmpty(routeInfo.colorHex) ? "#" + routeInfo.colorHex : "#000000"));
+					agRect.width(5.0F);
+					LatLngBounds.Builder builder = new LatLngBounds.Builder();
 					int endCount = 0;
 					for (int i = 0; i < result.size(); i++) {
 						RouteInfo val = (RouteInfo) result.get(i);
@@ -1022,94 +954,81 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 									case "1":
 										// 분기점1
 										if ("1001".equals(val.stationType) && "1001080142".equals(val.stationId)) {
-											upRect.i(new LatLng(37.5029079863876, 126.882121006917));
+											upRect.add(new LatLng(37.5029079863876, 126.882121006917));
 										}
 										if ("1002".equals(val.stationType) && "1002002111".equals(val.stationId)) {
-											upRect.i(new LatLng(37.5446213149118, 127.056107620316));
+											upRect.add(new LatLng(37.5446213149118, 127.056107620316));
 										}
 										if ("1005".equals(val.stationType) && "1005080549".equals(val.stationId)) {
-											upRect.i(new LatLng(37.5358845134073, 127.132736714504));
+											upRect.add(new LatLng(37.5358845134073, 127.132736714504));
 										}
 										if ("1063".equals(val.stationType) && "1063080312".equals(val.stationId)) {
-											upRect.i(new LatLng(37.5687496460955, 126.914795877999));
+											upRect.add(new LatLng(37.5687496460955, 126.914795877999));
 										}
 										if ("1067".equals(val.stationType) && "1067080119".equals(val.stationId)) {
-											upRect.i(new LatLng(37.5970075809327, 127.085085729024));
+											upRect.add(new LatLng(37.5970075809327, 127.085085729024));
 										}
-										upRect.i(et);
+										upRect.add(et);
 										break;
 									case "2":
 										// 분기점2
 										if ("1001".equals(val.stationType) && "1001075410".equals(val.stationId)) {
-											dwRect.i(new LatLng(37.4554184188458, 126.893837800885));
+											dwRect.add(new LatLng(37.4554184188458, 126.893837800885));
 										}
 										if ("1002".equals(val.stationType) && "1002002341".equals(val.stationId)) {
-											dwRect.i(new LatLng(37.5088829604173, 126.890919277707));
+											dwRect.add(new LatLng(37.5088829604173, 126.890919277707));
 										}
-										dwRect.i(et);
+										dwRect.add(et);
 										break;
 									case "3":
 										// 분기점3
 										if ("1001".equals(val.stationType) && "1001801571".equals(val.stationId)) {
-											kdRect.i(new LatLng(37.2070022485618, 127.033350308147));
+											kdRect.add(new LatLng(37.2070022485618, 127.033350308147));
 										}
-										kdRect.i(et);
+										kdRect.add(et);
 										break;
 								}
 							} else {
-								agRect.i(et);
+								agRect.add(et);
 							}
-							builder.b(et);
+							builder.include(et);
 							endCount++;
-							clusterManager.b(new MapItem(new LatLng(lt, ln), String.valueOf(i), val));
+							clusterManager.addItem(new MapItem(new LatLng(lt, ln), String.valueOf(i), val));
 						}
 					}
-					clusterManager.c();
-					map.b(agRect);
-					map.b(upRect);
-					map.b(dwRect);
-					map.b(kdRect);
-					cg0 cu;
+					clusterManager.cluster();
+					map.addPolyline(agRect);
+					map.addPolyline(upRect);
+					map.addPolyline(dwRect);
+					map.addPolyline(kdRect);
+					CameraUpdate cu;
 					if (endCount > 0) {
 						try {
-							cu = a3.b_2.m(builder.a(), 50);
+							cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50);
 						} catch (Exception e) {
 							e.printStackTrace();
-							cu = a3.b_2.n(center, 12.0F);
+							cu = CameraUpdateFactory.newLatLngZoom(center, 12.0F);
 						}
 					} else {
-						cu = a3.b_2.n(center, 15.0F);
+						cu = CameraUpdateFactory.newLatLngZoom(center, 15.0F);
 						// 경로 정보 없음
 						AppUtils.showSnackbar(GoogleMapView.this, getString(R.string.msg_route_info_no), true, 2);
 					}
 					try {
-						map.e(cu);
+						map.moveCamera(cu);
 					} catch (Exception e) {
 						int width = getResources().getDisplayMetrics().widthPixels;
 						int height = getResources().getDisplayMetrics().heightPixels;
-						LatLngBounds bounds = builder.a();
-						f5.b_2 boundsUpdate;
-						try {
-							s5.a_2 factory = a3.b_2.v;
-							y4.m_2.j(factory, "CameraUpdateFactory is not initialized");
-							boundsUpdate = factory.V0(bounds, width, height);
-							y4.m_2.i(boundsUpdate);
-						} catch (RemoteException e2) {
-							throw new t5.k_2(e2);
-						}
-						try {
-							map.a.k4(boundsUpdate);
-						} catch (RemoteException e2) {
-							throw new t5.k_2(e2);
-						}
+						LatLngBounds bounds = builder.build();
+						map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, 10));
 					}
 				} else {
-					map.e(a3.b_2.n(center, 18.0F));
+					map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 18.0F));
 					// 경로 정보 없음
 					AppUtils.showSnackbar(GoogleMapView.this, getString(R.string.msg_metro_info_no), true, 3);
 				}
 			} else {
-				map.e(a3.b_2.n(center, 18.0F));
+				map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 18.0F));
 				// 경로 정보 없음
 				AppUtils.showSnackbar(GoogleMapView.this, getString(R.string.msg_route_info_no), true, 2);
 			}
@@ -1137,8 +1056,9 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 				this.center = center;
 			} else {
 				// Order of choice: the given centre, then routeInfo's coordinates unless
-				// AppUtils.isEmpty rejects it, then defaultCenter.
-				this.center = center == null && !AppUtils.isEmpty(routeInfo) ? new LatLng(routeInfo.latitude, routeInfo.longitude) : defaultCenter;
+				// AppUtils.isEmpty rejects it, then defaultCenter. A device position comes in
+				// latitude/longitude, a stop row from the database in latX/longY.
+				this.center = center == null && !AppUtils.isEmpty(routeInfo) ? (routeInfo.latitude != 0 ? new LatLng(routeInfo.latitude, routeInfo.longitude) : new LatLng(routeInfo.latX, routeInfo.longY)) : defaultCenter;
 			}
 		}
 
@@ -1146,7 +1066,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 		public final Object doInBackground(Object[] params) {
 			publishProgress(new String[]{"1"});
 			TransitDatabase db = TransitDatabase.getInstance(GoogleMapView.this);
-			ArrayList<RouteInfo> result = db.findNearbyStations(center.u, center.v);
+			ArrayList<RouteInfo> result = db.findNearbyStations(center.latitude, center.longitude);
 			publishProgress(new String[]{"2"});
 			return result;
 		}
@@ -1158,89 +1078,58 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 			if (map != null) {
 				// Removes everything from the map, including lines drawn by other tasks, before
 				// the new stations are added.
-				try {
-					map.a.clear();
-				} catch (RemoteException e) {
-					throw new t5.k_2(e);
-				}
-				// remove all cluster items under the algorithm's write lock
-				xa.d_2 algorithm = clusterManager.x;
-				((ReadWriteLock) algorithm.a).writeLock().lock();
-				try {
-					algorithm.b();
-				} finally {
-					algorithm.j();
-				}
+				map.clear();
+				clusterManager.clearItems();
 				int idx = -1;
 				for (int i = 0; i < result.size(); i++) {
 					RouteInfo rt = (RouteInfo) result.get(i);
-					double lt = rt.latitude;
-					double ln = rt.longitude;
+					double lt = rt.latX;
+					double ln = rt.longY;
 					if (!(lt == 0.0 || ln == 0.0)) {
 						// type is checked first, so routeInfo is never read for type 2, where it
-						// is null. A "current" region means the centre is a position rather than a
+						// is null. A "current" stationId means the centre is a position rather than a
 						// station, so no index is taken.
-						if ((type == 1) && (!"current".equals(routeInfo.region)) && (rt.stationId.equals(routeInfo.stationId))) {
+						if ((type == 1) && (!"current".equals(routeInfo.stationId)) && (rt.stationId.equals(routeInfo.stationId))) {
 							idx = i;
 						}
-						clusterManager.b(new MapItem(new LatLng(lt, ln), String.valueOf(i), rt));
+						clusterManager.addItem(new MapItem(new LatLng(lt, ln), String.valueOf(i), rt));
 					}
 				}
 				if (type == 1) {
-					LatLng position = new LatLng(center.u, center.v);
-					map.e(a3.b_2.n(position, 16.0F));
+					LatLng position = new LatLng(center.latitude, center.longitude);
+					map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16.0F));
 					// "current" with no match draws a current-position marker. Otherwise the
 					// matched station gets a marker carrying its index.
-					if ("current".equals(routeInfo.region) && idx == -1) {
-						t5.g_2 currentMarker = new t5.g_2();
-						currentMarker.x = AppUtils.toBitmapDescriptor(GoogleMapView.this, R.drawable.ic_custom_station_common_map);
-						currentMarker.i(position);
-						currentMarker.v = "current";
-						map.a(currentMarker).b();
+					if ("current".equals(routeInfo.stationId) && idx == -1) {
+						MarkerOptions currentMarker = new MarkerOptions();
+						currentMarker.icon(AppUtils.toBitmapDescriptor(GoogleMapView.this, R.drawable.ic_custom_station_common_map));
+						currentMarker.position(position);
+						currentMarker.title("current");
+						map.addMarker(currentMarker).showInfoWindow();
 					} else if (idx != -1) {
-						t5.g_2 stationMarker = new t5.g_2();
-						stationMarker.x = AppUtils.toBitmapDescriptor(GoogleMapView.this, R.drawable.ic_custom_station_common_map);
-						stationMarker.i(position);
-						stationMarker.v = String.valueOf(idx);
-						map.a(stationMarker).b();
+						MarkerOptions stationMarker = new MarkerOptions();
+						stationMarker.icon(AppUtils.toBitmapDescriptor(GoogleMapView.this, R.drawable.ic_custom_station_common_map));
+						stationMarker.position(position);
+						stationMarker.title(String.valueOf(idx));
+						map.addMarker(stationMarker).showInfoWindow();
 					}
 				}
-				clusterManager.c();
+				clusterManager.cluster();
 				// one ring per 100 m up to the selected radius
 				for (int i = 0; i <= radius / 100; i++) {
 					// radius / 100 is integer division. For 500, six rings of 0, 100 and so on up
 					// to 500 are drawn; for 250, rings of 0, 100 and 200.
-					t5.d_2 circleOptions = new t5.d_2();
-					circleOptions.u = new LatLng(center.u, center.v);
-					circleOptions.v = i * 100;
-					circleOptions.y = 0;
-					circleOptions.x = 0x4D4B8DF8;
-					circleOptions.w = 2.0F;
-					try {
-						y4.m_2.i(map.a.N0(circleOptions));
-					} catch (RemoteException e) {
-						throw new t5.k_2(e);
-					}
+					CircleOptions circleOptions = new CircleOptions();
+					circleOptions.center(new LatLng(center.latitude, center.longitude));
+					circleOptions.radius(i * 100);
+					circleOptions.fillColor(0);
+					circleOptions.strokeColor(0x4D4B8DF8);
+					circleOptions.strokeWidth(2.0F);
+					map.addCircle(circleOptions);
 				}
 				// result.size() also counts stations skipped for a zero coordinate.
 				stationCountView.setText(" [ " + result.size() + " 개 ]");
-				if (center == null) {
-					throw new NullPointerException("latLng must not be null");
-				}
-				f5.b_2 update;
-				try {
-					s5.a_2 factory = a3.b_2.v;
-					y4.m_2.j(factory, "CameraUpdateFactory is not initialized");
-					update = factory.P1(center);
-					y4.m_2.i(update);
-				} catch (RemoteException e) {
-					throw new t5.k_2(e);
-				}
-				try {
-					map.a.p1(update);
-				} catch (RemoteException e) {
-					throw new t5.k_2(e);
-				}
+				map.animateCamera(CameraUpdateFactory.newLatLng(center));
 				return;
 			}
 			// 지도 없음
@@ -1281,7 +1170,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 	/**
 	 * One shared view is filled for every marker, so each path sets every visibility it relies on.
 	 */
-	public final class InfoWindowAdapter implements r5.a_2.a_3 {
+	public final class InfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		public final View view;
 		public final TextView stationNameView;
 		public final TextView stationAreaView;
@@ -1290,10 +1179,10 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 		public final TextView distanceView;
 
 		@Override
-		public final View b(t5.f_2 marker) {
+		public final View getInfoWindow(Marker marker) {
 			String title;
 			try {
-				title = marker.a();
+				title = marker.getTitle();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -1301,18 +1190,13 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 			boolean isMyLocation;
 			try {
 				// A marker without a string gets no window. Instead the camera moves to it with
-				// map.d().v plus one.
+				// the current zoom plus one.
 				if (title == null) {
-					LatLng position;
-					try {
-						position = marker.a.e();
-					} catch (RemoteException e) {
-						throw new t5.k_2(e);
-					}
-					map.e(a3.b_2.n(position, map.d().v + 1.0F));
+					LatLng position = marker.getPosition();
+					map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, map.getCameraPosition().zoom + 1.0F));
 					return null;
 				}
-				isMyLocation = marker.a().contains("current");
+				isMyLocation = marker.getTitle().contains("current");
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -1329,8 +1213,8 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 					distanceView.setVisibility(View.GONE);
 					return view;
 				}
-				if (marker.a().contains("vehicle")) {
-					stationNameView.setText(stations.get(Integer.parseInt(marker.a().replace("_vehicle", ""))).label);
+				if (marker.getTitle().contains("vehicle")) {
+					stationNameView.setText(stations.get(Integer.parseInt(marker.getTitle().replace("_vehicle", ""))).plateNumber);
 					stationAreaView.setVisibility(View.GONE);
 					stationTypeView.setVisibility(View.GONE);
 					stationQrView.setVisibility(View.GONE);
@@ -1341,7 +1225,7 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 				if (stations != null && stations.size() != 0) {
 					// Any other string must be a number indexing stations. A non-number or an
 					// out-of-range index is caught and gives no window.
-					RouteInfo info = stations.get(Integer.parseInt(marker.a()));
+					RouteInfo info = stations.get(Integer.parseInt(marker.getTitle()));
 					String region = "";
 					if (!TextUtils.isEmpty(info.region)) {
 						region = info.region;
@@ -1401,14 +1285,14 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 		}
 
 		@Override
-		public final View c(t5.f_2 marker) {
+		public final View getInfoContents(Marker marker) {
 			return null;
 		}
 	}
 
-	public final class MarkerRenderer extends ya.b_2 {
+	public final class MarkerRenderer extends DefaultClusterRenderer<MapItem> {
 		@Override
-		public final void d(wa.b_2 clusterItem, t5.g_2 markerOptions) {
+		public final void onBeforeClusterItemRendered(MapItem clusterItem, MarkerOptions markerOptions) {
 			MapItem item = (MapItem) clusterItem;
 			RouteInfo de = item.routeInfo;
 			int action;
@@ -1431,47 +1315,42 @@ public class GoogleMapView extends f.d_2 implements r5.a_2.h_2, r5.a_2.e, r5.c_2
 					action = -1;
 					break;
 			}
-			t5.a_2 icon;
+			BitmapDescriptor icon;
 			Bitmap bitmap;
 			if (action == 0) {
-				bitmap = createIconGenerator(null, 2).a(de.stationName);
-				icon = c6.a_2.B(bitmap);
+				bitmap = createIconGenerator(null, 2).renderBitmap(de.stationName);
+				icon = BitmapDescriptorFactory.fromBitmap(bitmap);
 			} else if (action == 1) {
 				String region = de.region;
 				String regionName = AppUtils.getRegionName(region);
-				bitmap = createIconGenerator(region, 1).a(regionName);
-				icon = c6.a_2.B(bitmap);
+				bitmap = createIconGenerator(region, 1).renderBitmap(regionName);
+				icon = BitmapDescriptorFactory.fromBitmap(bitmap);
 			} else {
 				icon = AppUtils.toBitmapDescriptor(GoogleMapView.this, R.drawable.ic_custom_station_route_map);
 			}
-			markerOptions.x = icon;
-			super.d(item, markerOptions);
+			markerOptions.icon(icon);
+			super.onBeforeClusterItemRendered(item, markerOptions);
 		}
 
 		@Override
-		public final void e(wa.b_2 clusterItem, t5.f_2 marker) {
+		public final void onClusterItemRendered(MapItem clusterItem, Marker marker) {
 			MapItem item = (MapItem) clusterItem;
-			try {
-				marker.a.w2(new f5.d_2<>(item));
-			} catch (RemoteException e) {
-				throw new t5.k_2(e);
-			}
-			// The item whose stationId matches the activity's routeInfo gets marker.b(), the same
-			// call made on the current-position markers. Each item's stationId must not be null.
+			marker.setTag(item);
+			// The item whose stationId matches the activity's routeInfo gets showInfoWindow(), the
+			// same call made on the current-position markers. Each item's stationId must not be null.
 			if (item.routeInfo.stationId.equals(routeInfo.stationId)) {
-				marker.b();
+				marker.showInfoWindow();
 			}
 		}
 
-		public MarkerRenderer(Context context, r5.a_2 map, wa.c_2<MapItem> clusterManager) {
+		public MarkerRenderer(Context context, GoogleMap map, ClusterManager<MapItem> clusterManager) {
 			super(context, map, clusterManager);
 		}
 
 		@Override
-		public final boolean f(wa.a_2 cluster) {
-			// Strictly greater: with clusterMinSize 10, cluster.a() of 10 gives false and 11 gives
-			// true.
-			return cluster.a() > clusterMinSize;
+		public final boolean shouldRenderAsCluster(Cluster<MapItem> cluster) {
+			// Strictly greater: with clusterMinSize 10, a size of 10 gives false and 11 gives true.
+			return cluster.getSize() > clusterMinSize;
 		}
 	}
 }

@@ -356,7 +356,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
             if (isOneStop) {
                 remoteViews = new RemoteViews(getPackageName(), R.layout.activity_widget_station_one);
                 Intent intentL = new Intent(this, WidgetStationOne.class);
-                intentL.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_RELOAD1");
+                intentL.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_RELOAD1");
                 intentL.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentL.toUri(Intent.URI_INTENT_SCHEME)));
                 // All three PendingIntents use widgetId as the request code. They stay distinct
                 // because their actions differ, and FLAG_UPDATE_CURRENT replaces the extras when
@@ -366,14 +366,14 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
                 remoteViews.setOnClickPendingIntent(R.id.RLMain, pendingIntentL);
 
                 Intent intentA = new Intent(this, WidgetStationOne.class);
-                intentA.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_ALARM1");
+                intentA.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_ALARM1");
                 intentA.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentA.toUri(Intent.URI_INTENT_SCHEME)));
                 PendingIntent pendingIntentA = PendingIntent.getBroadcast(this, widgetId, intentA,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.ibAlarm, pendingIntentA);
 
                 Intent intentS = new Intent(this, WidgetStationOne.class);
-                intentS.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_START1");
+                intentS.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_START1");
                 intentS.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentS.toUri(Intent.URI_INTENT_SCHEME)));
                 PendingIntent pendingIntentS = PendingIntent.getBroadcast(this, widgetId, intentS,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
@@ -402,7 +402,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
                 remoteViews.setTextViewText(R.id.tvRoutePlace, "");
 
                 // Save the selected station together with its route.
-                selectedStation.linkedRoute = route;
+                selectedStation.routeVo = route;
                 PrefStore.save(this, selectedStation, "widget_pref_" + widgetId);
             } else {
                 selectedStation = route;
@@ -414,21 +414,21 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
             if (isOneStop) {
                 remoteViews = new RemoteViews(getPackageName(), R.layout.activity_widget_station_two);
                 Intent intentL = new Intent(this, WidgetStationTwo.class);
-                intentL.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_RELOAD2");
+                intentL.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_RELOAD2");
                 intentL.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentL.toUri(Intent.URI_INTENT_SCHEME)));
                 PendingIntent pendingIntentL = PendingIntent.getBroadcast(this, widgetId, intentL,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.RLMain, pendingIntentL);
 
                 Intent intentA = new Intent(this, WidgetStationTwo.class);
-                intentA.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_ALARM2");
+                intentA.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_ALARM2");
                 intentA.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentA.toUri(Intent.URI_INTENT_SCHEME)));
                 PendingIntent pendingIntentA = PendingIntent.getBroadcast(this, widgetId, intentA,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 remoteViews.setOnClickPendingIntent(R.id.ibAlarm, pendingIntentA);
 
                 Intent intentS = new Intent(this, WidgetStationTwo.class);
-                intentS.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_START2");
+                intentS.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_START2");
                 intentS.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentS.toUri(Intent.URI_INTENT_SCHEME)));
                 PendingIntent pendingIntentS = PendingIntent.getBroadcast(this, widgetId, intentS,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
@@ -454,7 +454,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
                 remoteViews.setTextViewText(R.id.tvRoutePlace, "");
 
                 // Save the selected station together with its route.
-                selectedStation.linkedRoute = route;
+                selectedStation.routeVo = route;
                 PrefStore.save(this, selectedStation, "widget_pref_" + widgetId);
             } else {
                 selectedStation = route;
@@ -471,14 +471,14 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
             remoteViews.setRemoteAdapter(R.id.list, service);
 
             Intent intentL = new Intent(this, WidgetStationThree.class);
-            intentL.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_LIST3");
+            intentL.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_LIST3");
             intentL.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentL.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent pendingIntentL = PendingIntent.getBroadcast(this, widgetId, intentL,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setPendingIntentTemplate(R.id.list, pendingIntentL);
 
             Intent intentR = new Intent(this, WidgetStationThree.class);
-            intentR.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_RELOAD3");
+            intentR.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_RELOAD3");
             intentR.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentR.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent pendingIntentR = PendingIntent.getBroadcast(this, widgetId, intentR,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
@@ -486,7 +486,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
 
 
             Intent intentS = new Intent(this, WidgetStationThree.class);
-            intentS.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_START3");
+            intentS.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_START3");
             intentS.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentS.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent pendingIntentS = PendingIntent.getBroadcast(this, widgetId, intentS,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
@@ -504,14 +504,14 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
             remoteViews.setRemoteAdapter(R.id.list, service);
 
             Intent intentL = new Intent(this, WidgetStationStackView.class);
-            intentL.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_LIST4");
+            intentL.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_LIST4");
             intentL.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentL.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent pendingIntentL = PendingIntent.getBroadcast(this, widgetId, intentL,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             remoteViews.setPendingIntentTemplate(R.id.list, pendingIntentL);
 
             Intent intentR = new Intent(this, WidgetStationStackView.class);
-            intentR.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_RELOAD4");
+            intentR.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_RELOAD4");
             intentR.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentR.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent pendingIntentR = PendingIntent.getBroadcast(this, widgetId, intentR,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
@@ -519,7 +519,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
 
 
             Intent intentS = new Intent(this, WidgetStationStackView.class);
-            intentS.setAction("example.sampleblog.y2014.chuncheonbus.widget.ACTION_START4");
+            intentS.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_START4");
             intentS.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId).setData(Uri.parse(intentS.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent pendingIntentS = PendingIntent.getBroadcast(this, widgetId, intentS,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);

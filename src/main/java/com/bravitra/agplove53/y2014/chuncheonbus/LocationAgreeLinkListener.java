@@ -15,11 +15,11 @@ public final class LocationAgreeLinkListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		Intent webIntent = new Intent(settings.x(), WebBrowser.class);
+		Intent webIntent = new Intent(settings.requireActivity(), WebBrowser.class);
 		// This sends the same TYPE value as LocationAgreeWebListener, but it is wired to a view
 		// click instead of a preference callback.
 		webIntent.putExtra("TYPE", "LocationAgree");
 		
-		settings.t0(webIntent);
+		settings.startActivity(webIntent);
 	}
 }

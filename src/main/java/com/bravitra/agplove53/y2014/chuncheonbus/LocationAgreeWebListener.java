@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.preference.Preference;
 
-public final class LocationAgreeWebListener implements Preference.d_2
+public final class LocationAgreeWebListener implements Preference.OnPreferenceClickListener
 {
 	public final PreferencesSetting.SettingsFragment settings;
 	
@@ -14,13 +14,14 @@ public final class LocationAgreeWebListener implements Preference.d_2
 	}
 
 	@Override
-	public final void a(Preference preference)
+	public final boolean onPreferenceClick(Preference preference)
 	{
-		Intent webIntent = new Intent(settings.x(), WebBrowser.class);
+		Intent webIntent = new Intent(settings.requireActivity(), WebBrowser.class);
 		// The TYPE value LocationAgree matches the one LocationAgreeLinkListener sends, so both
 		// entry points build the same WebBrowser request.
 		webIntent.putExtra("TYPE", "LocationAgree");
 		
-		settings.t0(webIntent);
+		settings.startActivity(webIntent);
+		return true;
 	}
 }

@@ -26,17 +26,31 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import base.BaseActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.ads.ai2;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.firebase.FirebaseApp;
 import com.google.android.material.internal.NavigationMenuView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.bravitra.agplove53.y2014.chuncheonbus.view.ViewPagerFixed;
 
 
@@ -53,10 +67,18 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import ne.z;
+import android.view.MenuItem;
+
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import adapter.MainPagerAdapter;
 import ads.AdState;
+import app.bus.route.BusApiBase;
 import app.db.TransitDatabase;
 import app.db.UserDatabase;
 import app.bookmark.RouteListFragment;
@@ -78,7 +100,7 @@ import app.model.NoticeInfo;
 import task.BackgroundTask;
 import app.util.AppUtils;
 import util.BackPressHandler;
-import util.DetailLinkListener;
+import app.listener.LocationAgreeWebListener;
 import app.util.LocaleContextWrapper;
 import app.listener.LocationAgreeListener;
 import util.UnzipRunnable;
@@ -88,12 +110,12 @@ import util.Unzipper;
  * Main screen with a tabbed pager, navigation drawer, notice popups, database download and unzip,
  * app update checks and a banner ad.
  */
-public class MainActivity extends f.d_2 implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener, NavigationView.OnNavigationItemSelectedListener {
     public static Toast toast;
     public FrameLayout adContainer;
-    public x3.g_2 adView;
+    public AdView adView;
     public boolean adsShown = false;
-    public k7.b_2 appUpdateManager;
+    public AppUpdateManager appUpdateManager;
     public BackPressHandler backPressHandler;
     public AppCompatImageButton drawerMenuButton;
     public AppCompatImageButton metroButton;
@@ -101,7 +123,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
     public AppCompatImageButton addScheduleButton;
     public AppCompatImageButton sortButton;
     public AppCompatImageButton myAroundButton;
-    public qa.b_2 remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
     public AppCompatButton appVersionCheckButton;
@@ -237,28 +259,24 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
             // starts.
             publishProgress(new Integer[]{Integer.valueOf(1)});
             try {
-                URL url = new URL(params[0]);
-                ze.b_2 interceptor = new ze.b_2();
-                ce.f_2.c("level", 1);
-                interceptor.c = 1;
-                ne.t_2.a_2 builder = new ne.t_2.a_2();
-                builder.d.add(interceptor);
+                URL url = new URL(BusApiBase.redirect(params[0]));
+                HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+                interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.addInterceptor(interceptor);
                 TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-                builder.a(3000L, timeUnit);
-                builder.c(3000L, timeUnit);
-                builder.b(20000L, timeUnit);
-                ne.t_2 client = new ne.t_2(builder);
-                ne.v_2.a_2 requestBuilder = new ne.v_2.a_2();
-                ne.c_2.a_2 cacheControlBuilder = new ne.c_2.a_2();
-                cacheControlBuilder.b = true;
-                requestBuilder.b(cacheControlBuilder.a());
-                requestBuilder.g(url);
-                re.e call = new re.e(client, requestBuilder.a(), false);
-                ne.x response = FirebasePerfOkHttpClient.execute(call);
-                int responseCode = response.x;
-                z body = response.A;
-                if (response.d()) {
-                    long fileSize = body.a();
+                builder.connectTimeout(3000L, timeUnit);
+                builder.writeTimeout(3000L, timeUnit);
+                builder.readTimeout(20000L, timeUnit);
+                OkHttpClient client = builder.build();
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.cacheControl(new CacheControl.Builder().noStore().build());
+                requestBuilder.url(url);
+                Response response = FirebasePerfOkHttpClient.execute(client.newCall(requestBuilder.build()));
+                int responseCode = response.code();
+                ResponseBody body = response.body();
+                if (response.isSuccessful()) {
+                    long fileSize = body.contentLength();
                     // A size of zero or less fails with "File size zero", and no file is created.
                     if (fileSize > 0) {
                         long total = 0;
@@ -278,7 +296,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                         // the running byte count.
                         publishProgress(new Integer[]{Integer.valueOf(2), Integer.valueOf((int) fileSize)});
                         publishProgress(new Integer[]{Integer.valueOf(9), Integer.valueOf(0)});
-                        input = body.i().d0();
+                        input = body.byteStream();
                         byte[] buffer = new byte[4096];
                         while (true) {
                             int read = input.read(buffer);
@@ -306,7 +324,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                     }
                 } else {
                     // The response code goes into the failure message.
-                    this.message = "Message : " + responseCode + ", " + response.w;
+                    this.message = "Message : " + responseCode + ", " + response.message();
                     isDownload = Boolean.valueOf(false);
                 }
                 // The streams are closed here on the normal path, and each catch below repeats the
@@ -396,10 +414,10 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                     // -65536 is 0xFFFF0000, which is opaque red. It is used for both bar tints.
                     this.progressBar.setProgressTintList(ColorStateList.valueOf(-65536));
                     this.progressBar.setIndeterminateTintList(ColorStateList.valueOf(-65536));
-                    builder.a.r = layout;
-                    builder.a.m = false;
-                    builder.e(android.R.string.cancel, new DismissProgressListener(this));
-                    this.progressDialog = builder.a();
+                    builder.setView(layout);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(android.R.string.cancel, new DismissProgressListener(this));
+                    this.progressDialog = builder.create();
                     this.progressDialog.show();
                     return;
                 case 2:
@@ -552,9 +570,9 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                     this.totalView.setText("100");
                     this.progressBar.setProgressTintList(ColorStateList.valueOf(-65536));
                     this.progressBar.setIndeterminateTintList(ColorStateList.valueOf(-65536));
-                    builder.a.r = layout;
-                    builder.a.m = false;
-                    this.progressDialog = builder.a();
+                    builder.setView(layout);
+                    builder.setCancelable(false);
+                    this.progressDialog = builder.create();
                     this.progressDialog.show();
                     return;
                 case 9:
@@ -593,13 +611,13 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                     MainActivity mainActivity = this.activity;
                     if (!mainActivity.isFinishing()) {
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mainActivity);
-                        dialogBuilder.b(R.string.msg_alert_unzip_fail);
-                        dialogBuilder.a.m = false;
+                        dialogBuilder.setMessage(R.string.msg_alert_unzip_fail);
+                        dialogBuilder.setCancelable(false);
                         // Retry runs MainActivityConfirmListener, and "no" runs
                         // DialogCancelListener.
-                        dialogBuilder.e(R.string.msg_retry, new MainActivityConfirmListener(mainActivity));
-                        dialogBuilder.c(R.string.no, new DialogCancelListener());
-                        AlertDialog d = dialogBuilder.a();
+                        dialogBuilder.setPositiveButton(R.string.msg_retry, new MainActivityConfirmListener(mainActivity));
+                        dialogBuilder.setNegativeButton(R.string.no, new DialogCancelListener());
+                        AlertDialog d = dialogBuilder.create();
                         d.show();
                         ((TextView) d.findViewById(android.R.id.message)).setTextSize(1, 14.0f);
                     }
@@ -634,26 +652,13 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
      * MainErrorHandler, both on the same executor.
      */
     public static void checkAppUpdate(MainActivity activity, int requestType, boolean userRequested) {
-        k7.e updateComponent;
-        // The shared component is built once under the class lock. It gets the application
-        // context, or the activity only when that is null.
-        synchronized (k7.d_2.class) {
-            if (k7.d_2.u == null) {
-                Context applicationContext = activity.getApplicationContext();
-                k7.h_2 contextModule = new k7.h_2(0, applicationContext == null ? activity : applicationContext);
-                k7.d_2.u = new k7.e(contextModule);
-            }
-            updateComponent = k7.d_2.u;
-        }
         // The manager is kept on the activity so that onResume and startUpdateFlow can use it
         // later.
-        ai2 updateInfoTask = (activity.appUpdateManager = (k7.b_2) updateComponent.a.a_6()).a();
+        Task<AppUpdateInfo> updateInfoTask = (activity.appUpdateManager = AppUpdateManagerFactory.create(activity)).getAppUpdateInfo();
         UpgradeResultHandler successListener = new UpgradeResultHandler(activity, requestType, userRequested);
-        t7.m_2 mainExecutor = t7.d_2.a;
-        updateInfoTask.a(mainExecutor, successListener);
+        updateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
         MainErrorHandler failureListener = new MainErrorHandler(activity, requestType);
-        ((t7.i_2) updateInfoTask.w).a(new t7.f_2(mainExecutor, failureListener));
-        updateInfoTask.g();
+        updateInfoTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, failureListener);
     }
 
     /**
@@ -682,15 +687,15 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
     public final void showDbDownloadFailDialog(String message) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         // The task's failure message follows the fixed text on a new line.
-        dialogBuilder.a.f = getString(R.string.msg_alert_db_download_fail) + "\n" + message;
-        dialogBuilder.a.m = false;
-        dialogBuilder.e(R.string.msg_retry, new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(getString(R.string.msg_alert_db_download_fail) + "\n" + message);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton(R.string.msg_retry, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MainActivity.downloadDb(MainActivity.this, true);
             }
         });
-        dialogBuilder.c(R.string.msg_close, new DownloadFailCloseListener());
+        dialogBuilder.setNegativeButton(R.string.msg_close, new DownloadFailCloseListener());
         // This third button calls downloadDb with false, the opposite mirror from the first retry
         // button.
         String positiveName = getString(R.string.msg_retry) + "1";
@@ -700,9 +705,8 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                 MainActivity.downloadDb(MainActivity.this, false);
             }
         };
-        dialogBuilder.a.k = positiveName;
-        dialogBuilder.a.l = onClickListener;
-        AlertDialog d = dialogBuilder.a();
+        dialogBuilder.setNeutralButton(positiveName, onClickListener);
+        AlertDialog d = dialogBuilder.create();
         d.show();
         ((TextView) d.findViewById(android.R.id.message)).setTextSize(1, 14.0f);
     }
@@ -713,21 +717,21 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
      */
     public final void showDbUpdateDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.h(R.string.msg_dbupdate_title);
+        dialogBuilder.setTitle(R.string.msg_dbupdate_title);
         // Both times are epoch milliseconds, formatted as yyyy-MM-dd HH:mm:ss in the Korean
         // locale.
         Format format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
         Spanned message = AppUtils.fromHtml("Local DB Ver : " + format.format(Long.valueOf(getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0))) + "<p><b>New DB Ver : <font color='#FF0000'>" + format.format(Long.valueOf(AdState.serverFileTime)) + "</font></b></p>" + getString(R.string.msg_db_update));
-        dialogBuilder.a.f = message;
-        dialogBuilder.a.m = false;
-        dialogBuilder.e(R.string.msg_download, new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(message);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton(R.string.msg_download, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MainActivity.downloadDb(MainActivity.this, true);
             }
         });
-        dialogBuilder.c(R.string.msg_later, new DbUpdateLaterListener());
-        AlertDialog d = dialogBuilder.a();
+        dialogBuilder.setNegativeButton(R.string.msg_later, new DbUpdateLaterListener());
+        AlertDialog d = dialogBuilder.create();
         d.show();
         ((TextView) d.findViewById(android.R.id.message)).setTextSize(1, 14.0f);
     }
@@ -737,16 +741,16 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
      */
     public final void showDbRecoveryDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.b(R.string.msg_alert_db_recovery);
-        dialogBuilder.a.m = false;
-        dialogBuilder.e(R.string.msg_download, new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage(R.string.msg_alert_db_recovery);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton(R.string.msg_download, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MainActivity.downloadDb(MainActivity.this, true);
             }
         });
-        dialogBuilder.c(R.string.no, new DbRecoveryCancelListener());
-        AlertDialog d = dialogBuilder.a();
+        dialogBuilder.setNegativeButton(R.string.no, new DbRecoveryCancelListener());
+        AlertDialog d = dialogBuilder.create();
         d.show();
         ((TextView) d.findViewById(android.R.id.message)).setTextSize(1, 14.0f);
     }
@@ -756,17 +760,17 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
      */
     public final void showDbFirstDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.h(R.string.msg_alert_db);
-        dialogBuilder.b(R.string.msg_alert_db_first);
-        dialogBuilder.a.m = false;
-        dialogBuilder.e(R.string.msg_download, new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle(R.string.msg_alert_db);
+        dialogBuilder.setMessage(R.string.msg_alert_db_first);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton(R.string.msg_download, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 MainActivity.downloadDb(MainActivity.this, true);
             }
         });
-        dialogBuilder.c(R.string.no, new DbFirstCancelListener());
-        AlertDialog d = dialogBuilder.a();
+        dialogBuilder.setNegativeButton(R.string.no, new DbFirstCancelListener());
+        AlertDialog d = dialogBuilder.create();
         d.show();
         ((TextView) d.findViewById(android.R.id.message)).setTextSize(1, 14.0f);
     }
@@ -796,7 +800,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
         BackPressHandler handler = this.backPressHandler;
         long currentTimeMillis = System.currentTimeMillis();
         long limit = handler.backKeyPressedTime + 2000L;
-        f.d_2 activity = handler.activity;
+        AppCompatActivity activity = handler.activity;
         // A second press within two seconds closes the screen.
         if (currentTimeMillis > limit) {
             handler.backKeyPressedTime = System.currentTimeMillis();
@@ -841,55 +845,50 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                     // Fragments are found by the "android:switcher:<pager id>:<position>" tag that
                     // FragmentPagerAdapter gives its pages. Page 1 is RouteListFragment and page 2
                     // is StationFragment.
-                    RouteListFragment r = (RouteListFragment) C().E("android:switcher:" + this.viewPager.getId() + ":" + this.viewPager.getCurrentItem());
+                    RouteListFragment r = (RouteListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + this.viewPager.getId() + ":" + this.viewPager.getCurrentItem());
                     // The previous task is cancelled before a new one replaces it.
-                    if (r.allTask != null) {
-                        r.allTask.cancel();
-                        r.allTask = null;
+                    if (r.routeTask != null) {
+                        r.routeTask.cancel();
+                        r.routeTask = null;
                     }
-                    (r.allTask = r.new AllRouteTask()).executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
+                    (r.routeTask = r.new RouteLoadTask()).executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
                     return;
                 } else if (this.viewPager.getCurrentItem() == 2) {
-                    StationFragment s = (StationFragment) C().E("android:switcher:" + this.viewPager.getId() + ":" + this.viewPager.getCurrentItem());
-                    if (s.allTask != null) {
-                        s.allTask.cancel();
-                        s.allTask = null;
+                    StationFragment s = (StationFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + this.viewPager.getId() + ":" + this.viewPager.getCurrentItem());
+                    if (s.allStationsTask != null) {
+                        s.allStationsTask.cancel();
+                        s.allStationsTask = null;
                     }
-                    (s.allTask = s.new AllStationTask()).executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
+                    (s.allStationsTask = s.new AllStationsLoadTask()).executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
                     return;
                 } else {
                     return;
                 }
             case R.id.btnDrawerMenu: {
                 // 8388611 is Gravity.START. A start drawer that is already open is closed here.
-                View drawerView = this.drawerLayout.e(8388611);
-                if (drawerView != null && DrawerLayout.m(drawerView)) {
-                    this.drawerLayout.c();
+                if (this.drawerLayout.isDrawerOpen(8388611)) {
+                    this.drawerLayout.closeDrawers();
                     return;
                 }
                 try {
-                    ((NavigationMenuView) this.navigationView.getChildAt(0)).f0(0);
+                    ((NavigationMenuView) this.navigationView.getChildAt(0)).scrollToPosition(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                View startDrawer = this.drawerLayout.e(8388611);
                 // Opening requires a start drawer. Without one, an IllegalArgumentException is
                 // thrown.
-                if (startDrawer == null) {
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611));
-                }
-                this.drawerLayout.o(startDrawer);
+                this.drawerLayout.openDrawer(8388611);
                 return;
             }
             case R.id.btnMetro:
                 // The metro list exists only on page 1, the route list.
                 if (this.viewPager.getCurrentItem() == 1) {
-                    RouteListFragment r = (RouteListFragment) C().E("android:switcher:" + this.viewPager.getId() + ":" + this.viewPager.getCurrentItem());
-                    if (r.metroTask != null) {
-                        r.metroTask.cancel();
-                        r.metroTask = null;
+                    RouteListFragment r = (RouteListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + this.viewPager.getId() + ":" + this.viewPager.getCurrentItem());
+                    if (r.historyTask != null) {
+                        r.historyTask.cancel();
+                        r.historyTask = null;
                     }
-                    (r.metroTask = r.new MetroRouteTask()).executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
+                    (r.historyTask = r.new HistoryLoadTask()).executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
                     return;
                 }
                 return;
@@ -905,16 +904,16 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                 View dialogView = View.inflate(this, R.layout.custom_location_agree_layout, null);
                 CheckBox cbAgree = (CheckBox) dialogView.findViewById(R.id.cbAgree);
                 CheckBox cbAgreeUp14 = (CheckBox) dialogView.findViewById(R.id.cbAgreeUp14);
-                dialogView.findViewById(R.id.btnDetail).setOnClickListener(new DetailLinkListener(this));
+                dialogView.findViewById(R.id.btnDetail).setOnClickListener(new LocationAgreeWebListener(this));
                 AlertDialog.Builder gpsDialog = new AlertDialog.Builder(this);
-                gpsDialog.a.d = getString(R.string.msg_gps_title);
-                gpsDialog.a.r = dialogView;
-                gpsDialog.a.m = false;
+                gpsDialog.setTitle(getString(R.string.msg_gps_title));
+                gpsDialog.setView(dialogView);
+                gpsDialog.setCancelable(false);
                 // Both buttons get null listeners here. LocationAgreeListener receives the
                 // dialog, both check boxes and this activity.
-                gpsDialog.f(getString(R.string.msg_gps_agree), null);
-                gpsDialog.d(getString(R.string.msg_gps_not_agree), null);
-                AlertDialog gpsDialogA = gpsDialog.a();
+                gpsDialog.setPositiveButton(getString(R.string.msg_gps_agree), null);
+                gpsDialog.setNegativeButton(getString(R.string.msg_gps_not_agree), null);
+                AlertDialog gpsDialogA = gpsDialog.create();
                 gpsDialogA.setOnShowListener(new LocationAgreeListener(this, gpsDialogA, cbAgree, cbAgreeUp14));
                 gpsDialogA.show();
                 return;
@@ -932,6 +931,33 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
             default:
                 return;
         }
+    }
+
+    /**
+     * The drawer's items: settings, the notice list and the permission notice (as called from
+     * here, CALL_TYPE "MAIN"). The drawer closes behind the opened screen.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        Intent intent;
+        switch (item.getItemId()) {
+            case R.id.nav_setting:
+                intent = new Intent(this, PreferencesSetting.class);
+                break;
+            case R.id.nav_notice:
+                intent = new Intent(this, NoticeList.class);
+                break;
+            case R.id.nav_permission:
+                intent = new Intent(this, PermissionNotice.class);
+                intent.putExtra("CALL_TYPE", "MAIN");
+                break;
+            default:
+                return false;
+        }
+        this.drawerLayout.closeDrawers();
+        startActivity(intent);
+        overridePendingTransition(R.anim.a_1_right_in, R.anim.a_2_back_out);
+        return true;
     }
 
     @Override
@@ -956,7 +982,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
             if (p != null) {
                 p.setVerticalScrollBarEnabled(false);
             }
-            View header = this.navigationView.C.v.getChildAt(0);
+            View header = this.navigationView.getHeaderView(0);
             TextView tvVersion = (TextView) header.findViewById(R.id.tvAppVersion);
             try {
                 appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -1001,29 +1027,21 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
             // padded 20 px.
             ll.setShowDividers(2);
             GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(b0.a_2.c_2.a(this, R.color.black));
+            drawable.setColor(ContextCompat.getColor(this, R.color.black));
             drawable.setSize(5, 1);
             ll.setDividerPadding(20);
             ll.setDividerDrawable(drawable);
         }
         this.viewPager = (ViewPagerFixed) findViewById(R.id.viewpager);
         tabLayout.setupWithViewPager(this.viewPager);
-        this.viewPager.setAdapter(new MainPagerAdapter(this, C()));
+        this.viewPager.setAdapter(new MainPagerAdapter(this, getSupportFragmentManager()));
         // Pages within four of the current one stay attached, which the fragment tag lookups in
         // onClick rely on.
         this.viewPager.setOffscreenPageLimit(4);
-        t1.b_2 pager = this.viewPager;
-        TabLayout.TabLayoutOnPageChangeListener tabLayoutOnPageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
-        if (pager.p0 == null) {
-            pager.p0 = new ArrayList<>();
-        }
-        pager.p0.add(tabLayoutOnPageChangeListener);
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         MainTabListener tabListener = new MainTabListener(this);
-        ArrayList<TabLayout.BaseOnTabSelectedListener> selectedListeners = tabLayout.i0;
         // The tab listener is added only if it is not already present.
-        if (!selectedListeners.contains(tabListener)) {
-            selectedListeners.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabListener);
         // The start page is stored as a string index, so a non-numeric value makes parseInt throw.
         this.viewPager.setCurrentItem(Integer.parseInt(getSharedPreferences("app_pref", 0).getString("S_APP_START", "0")));
         this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
@@ -1032,17 +1050,17 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
         // Any theme other than "white" gets white tab text, primary-colored bars and gray search
         // text.
         if (!"white".equals(theme)) {
-            tabLayout.setTabTextColors(TabLayout.f(b0.a_2.c_2.a(this, R.color.white), b0.a_2.c_2.a(this, R.color.white)));
+            tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.white));
             tabLayout.setBackgroundColor(AppUtils.getPrimaryColor(this));
             this.titleLayout.setBackgroundColor(AppUtils.getPrimaryColor(this));
-            this.titleView.setTextColor(b0.a_2.c_2.a(this, R.color.white));
-            this.searchEdit.setTextColor(b0.a_2.c_2.a(this, R.color.gray));
-            this.searchEdit.setHintTextColor(b0.a_2.c_2.a(this, R.color.gray));
+            this.titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
+            this.searchEdit.setTextColor(ContextCompat.getColor(this, R.color.gray));
+            this.searchEdit.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
         }
         // Without Google Play services the remote config is skipped and the local DB time is shown.
         int playServicesAvailable = 1;
         try {
-            if (v4.e.d.d(this) != 0) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) != 0) {
                 playServicesAvailable = 0;
             }
         } catch (Exception e) {
@@ -1057,24 +1075,20 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
             this.serverTimeView.setText(format.format(Long.valueOf(getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0))));
             AdState.serverFileTime = getSharedPreferences("app_pref", 0).getLong("iLocalFileTime", 0);
         } else {
-            ArrayList apps;
-            synchronized (b8.e.j) {
-                apps = new ArrayList<>(b8.e.k.values());
-            }
             // The default Firebase app is initialized only when none exists yet.
-            if (apps.isEmpty()) {
-                b8.e.f(this);
+            if (FirebaseApp.getApps(this).isEmpty()) {
+                FirebaseApp.initializeApp(this);
             }
             try {
                 // Remote config is set up once per activity instance, but the fetch below runs on
                 // every onCreate.
                 if (this.remoteConfig == null) {
-                    this.remoteConfig = b8.e.c().b(qa.k_2.class).b("firebase");
-                    qa.g_2.a_2 builder = new qa.g_2.a_2();
-                    builder.a(43200L);
-                    qa.g_2 configSettings = new qa.g_2(builder);
-                    qa.b_2 config = this.remoteConfig;
-                    b6.l_2.c(new qa.a_2(config, configSettings), config.b);
+                    this.remoteConfig = FirebaseRemoteConfig.getInstance();
+                    FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+                    builder.setMinimumFetchIntervalInSeconds(43200L);
+                    FirebaseRemoteConfigSettings configSettings = builder.build();
+                    FirebaseRemoteConfig config = this.remoteConfig;
+                    config.setConfigSettingsAsync(configSettings);
                     HashMap<String, Object> defaultsMap = new HashMap<>();
                     // This default equals the value DownloadTask treats as carrying no remote DB
                     // time.
@@ -1082,11 +1096,11 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                     defaultsMap.put("download_sourceforge", "true");
                     defaultsMap.put("performance", "true");
                     defaultsMap.put("chuncheonbus_app_emergency_update", "");
-                    this.remoteConfig.e(defaultsMap);
+                    this.remoteConfig.setDefaultsAsync(defaultsMap);
                 }
                 // UpdateCheckCallback handles the fetch result. An exception during setup is only
                 // logged.
-                this.remoteConfig.a().b(this, new UpdateCheckCallback(this));
+                this.remoteConfig.fetchAndActivate().addOnCompleteListener(this, new UpdateCheckCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1100,11 +1114,11 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
         this.noticeTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
         // The static flag limits ad SDK initialization to once per process.
         if (AdState.initPending) {
-            MobileAds.a(this, new NoOpActionA());
+            MobileAds.initialize(this, new NoOpActionA());
             AdState.initPending = false;
         }
         this.adContainer = (FrameLayout) findViewById(R.id.ads);
-        this.adView = new x3.g_2(this);
+        this.adView = new AdView(this);
         this.adView.setAdUnitId(getString(R.string.admob_ad_unit_id));
         // The container is cleared so that only this ad view sits in it.
         this.adContainer.removeAllViews();
@@ -1114,12 +1128,15 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
         this.adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new MainActivityLayoutListener(this));
     }
 
+    /** Request code of the in-app update flow; its result is not read. */
+    public static final int UPDATE_REQUEST_CODE = 1;
+
     /**
      * A failure to start the update flow is only logged.
      */
-    public final void startUpdateFlow(k7.a_2 updateInfo) {
+    public final void startUpdateFlow(AppUpdateInfo updateInfo) {
         try {
-            this.appUpdateManager.b(updateInfo, this);
+            this.appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, this, UPDATE_REQUEST_CODE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1129,19 +1146,18 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
     public final void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.d();
+            this.adView.resume();
         }
         // appUpdateManager stays null until checkAppUpdate has run.
         if (this.appUpdateManager != null) {
-            ai2 updateInfoTask = this.appUpdateManager.a();
-            t7.b_2 successListener = new t7.b_2() {
+            Task<AppUpdateInfo> updateInfoTask = this.appUpdateManager.getAppUpdateInfo();
+            OnSuccessListener<AppUpdateInfo> successListener = new OnSuccessListener<AppUpdateInfo>() {
                 @Override
-                public void a(Object result) {
-                    k7.a_2 updateInfo = (k7.a_2) result;
+                public void onSuccess(AppUpdateInfo updateInfo) {
                     try {
                         Toast toast = MainActivity.toast;
                         // Resume an update that was already started.
-                        if (updateInfo.a == 3) {
+                        if (updateInfo.updateAvailability() == 3) {
                             MainActivity.this.startUpdateFlow(updateInfo);
                         }
                     } catch (Exception e) {
@@ -1149,7 +1165,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
                     }
                 }
             };
-            updateInfoTask.a(t7.d_2.a, successListener);
+            updateInfoTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
         }
     }
 
@@ -1181,7 +1197,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
     @Override
     public final void onDestroy() {
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         super.onDestroy();
         // Tasks are cancelled after super.onDestroy.
@@ -1204,7 +1220,7 @@ public class MainActivity extends f.d_2 implements View.OnClickListener, Navigat
     @Override
     public final void onPause() {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.pause();
         }
         super.onPause();
         // cancelTasks runs 100 ms after every pause, not only on destroy.

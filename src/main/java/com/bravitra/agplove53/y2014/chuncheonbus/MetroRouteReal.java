@@ -24,11 +24,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import transit.RouteTypes;
 import app.db.TransitDatabase;
 import app.db.UserDatabase;
 import app.listener.MetroRouteAdLayoutListener;
@@ -41,10 +41,12 @@ import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
 
 import ads.AdState;
+import base.BaseActivity;
 import model.RouteInfo;
 import task.BackgroundTask;
 import api.ApiException;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -57,7 +59,7 @@ import java.util.TimerTask;
  * Screen for one metro route: a station list that reloads on a timer, with a countdown, favorite
  * toggle, shortcut dialog, map links and a banner ad.
  */
-public class MetroRouteReal extends f.d_2
+public class MetroRouteReal extends BaseActivity
         implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     /**
@@ -111,7 +113,7 @@ public class MetroRouteReal extends f.d_2
 
     public boolean snackBarShown = false;
 
-    public x3.g_2 adView;
+    public AdView adView;
     public FrameLayout adContainer;
 
     @Override
@@ -131,12 +133,12 @@ public class MetroRouteReal extends f.d_2
             if (TextUtils.isEmpty(route.colorHex)) {
 
                 RouteInfo info = TransitDatabase.getInstance(this)
-                        .getRoute(route.cityCode, route.routeNoPrefix, route.routeNoSuffix);
+                        .getRoute(route.region, route.routeId, route.routeIdSub);
 
-                route.colorHex = TextUtils.isEmpty(info.colorHex) ? "" : info.colorHex;
-                route.originName = TextUtils.isEmpty(info.originName) ? "" : info.originName;
+                route.colorHex = TextUtils.isEmpty(info.routeTemp) ? "" : info.routeTemp;
+                route.originName = TextUtils.isEmpty(info.startStation) ? "" : info.startStation;
                 route.destinationName =
-                        TextUtils.isEmpty(info.destinationName) ? "" : info.destinationName;
+                        TextUtils.isEmpty(info.lastStation) ? "" : info.lastStation;
                 route.routeSummary = TextUtils.isEmpty(info.routeSummary) ? "" : info.routeSummary;
             }
 
@@ -156,17 +158,17 @@ public class MetroRouteReal extends f.d_2
         recyclerView = (RecyclerView) findViewById(R.id.rvBodyList);
         recyclerView.setHasFixedSize(true);
         // use a linear layout manager
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // specify an adapter
         listAdapter = new StationAdapter(this, new ArrayList<RouteInfo>());
-        listAdapter.n(true);
+        listAdapter.setHasStableIds(true);
         recyclerView.setAdapter(listAdapter);
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    refreshFab.n();
+                    refreshFab.show();
                 }
             }
 
@@ -175,7 +177,7 @@ public class MetroRouteReal extends f.d_2
                 // Reacts to any downward scroll, but to an upward scroll only while the refresh
                 // button is shown; the idle state is handled above.
                 if (dy > 0 || (dy < 0 && refreshFab.isShown())) {
-                    refreshFab.i();
+                    refreshFab.hide();
                 }
             }
         });
@@ -221,7 +223,7 @@ public class MetroRouteReal extends f.d_2
         upOutView = (TextView) findViewById(R.id.tvUpOut);
         // Routes with prefix "1002" label their two directions inner/outer ("내선"/"외선"); all others
         // use down/up ("하행"/"상행").
-        if ("1002".equals(route.routeNoPrefix)) {
+        if ("1002".equals(route.routeId)) {
             downInView.setText("내선");
             upOutView.setText("외선");
         } else {
@@ -255,9 +257,9 @@ public class MetroRouteReal extends f.d_2
 
         RecyclerView menuListView = (RecyclerView) findViewById(R.id.rvMenuList);
         menuListView.setHasFixedSize(true);
-        menuListView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        menuListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         menuAdapter = new MenuAdapter(this, new ArrayList<RouteInfo>());
-        menuAdapter.n(true);
+        menuAdapter.setHasStableIds(true);
         menuListView.setAdapter(menuAdapter);
 
         if (menuTask != null) {
@@ -278,7 +280,7 @@ public class MetroRouteReal extends f.d_2
 
             if ("white".equals(theme) == false) {
                 titleLayout.setBackgroundColor(AppUtils.getPrimaryColor(this));
-                titleView.setTextColor(b0.a_2.c_2.a(this, R.color.white));
+                titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
             }
 
         }
@@ -286,13 +288,13 @@ public class MetroRouteReal extends f.d_2
         // Static flag shared across the process: the first screen to get here runs this call and
         // clears the flag so later screens skip it.
         if (AdState.initPending) {
-            MobileAds.a(this, new NoOpActionB());
+            MobileAds.initialize(this, new NoOpActionB());
             AdState.initPending = false;
         }
 
         adContainer = findViewById(R.id.ads);
 
-        adView = new x3.g_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_ad_unit_id));
         // Clears the container first so it only ever holds this one ad view.
         adContainer.removeAllViews();
@@ -305,7 +307,7 @@ public class MetroRouteReal extends f.d_2
 
     @Override
     public final void onDestroy() {
-        if (adView != null) { adView.a(); }
+        if (adView != null) { adView.destroy(); }
         super.onDestroy();
         // Stops the pending load so no result reaches views after the screen is gone.
         if (arrivalTask != null) {
@@ -317,7 +319,7 @@ public class MetroRouteReal extends f.d_2
 
     @Override
     public final void onPause() {
-        if (adView != null) { adView.c(); }
+        if (adView != null) { adView.pause(); }
         super.onPause();
         // Loading and the timer stop while the screen is hidden; onResume starts them again.
         if (arrivalTask != null) {
@@ -331,7 +333,7 @@ public class MetroRouteReal extends f.d_2
     public final void onResume() {
         super.onResume();
 
-        if (adView != null) { adView.d(); }
+        if (adView != null) { adView.resume(); }
 
         // The delay notice appears during the morning rush until the user taps close, which stores
         // false under "MetroRouteReal_SnackBar".
@@ -341,14 +343,14 @@ public class MetroRouteReal extends f.d_2
             boolean prefValue = pref.getBoolean("MetroRouteReal_SnackBar", true);
 
             if (prefValue) {
-                Snackbar snackbar = Snackbar.h(findViewById(android.R.id.content), R.string.msg_metro_delay);
-                snackbar.i.setBackground(b0.a_2.b_2.b(this, R.drawable.snackbar_container_margin_use));
-                ((TextView)snackbar.i.findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
-                TextView actionTextView = snackbar.i.findViewById(R.id.snackbar_action);
+                Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.msg_metro_delay, Snackbar.LENGTH_INDEFINITE);
+                snackbar.getView().setBackground(ContextCompat.getDrawable(this, R.drawable.snackbar_container_margin_use));
+                ((TextView)snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
+                TextView actionTextView = snackbar.getView().findViewById(R.id.snackbar_action);
                 actionTextView.setTextColor(Color.YELLOW);
                 Typeface currentTypeface = actionTextView.getTypeface();
                 actionTextView.setTypeface(currentTypeface, Typeface.BOLD);
-                snackbar.j(getString(R.string.msg_close), new View.OnClickListener() {
+                snackbar.setAction(getString(R.string.msg_close), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SharedPreferences pref = getSharedPreferences("app_pref", MODE_PRIVATE);
@@ -357,7 +359,7 @@ public class MetroRouteReal extends f.d_2
                         editor.apply();
                     }
                 });
-                snackbar.k();
+                snackbar.show();
             }
 
         }
@@ -463,12 +465,12 @@ public class MetroRouteReal extends f.d_2
             case R.id.fabTop:
                 // Guards against an empty list, where no first or last position exists.
                 if (listAdapter.items.size() > 0) {
-                    layoutManager.o0(0);
+                    layoutManager.scrollToPosition(0);
                 }
                 break;
             case R.id.fabBottom:
                 if (listAdapter.items.size() > 0) {
-                    layoutManager.o0(listAdapter.items.size() - 1);
+                    layoutManager.scrollToPosition(listAdapter.items.size() - 1);
                 }
                 break;
             case R.id.fabBeenhere:
@@ -489,7 +491,7 @@ public class MetroRouteReal extends f.d_2
                             // skipped; otherwise a quarter of the height is passed, e.g. 800 px
                             // gives 200.
                             if (height != 0) {
-                                layoutManager.b1(selectedIndex, (int) (height / 4));
+                                layoutManager.scrollToPositionWithOffset(selectedIndex, (int) (height / 4));
                             }
                         }
                     }
@@ -500,13 +502,13 @@ public class MetroRouteReal extends f.d_2
             case R.id.btnRemoveFavorite:
                 AlertDialog.Builder builder =
                         new AlertDialog.Builder(this);
-                builder.a.f = getString(R.string.msg_bookmark_remove);
-                builder.f(getString(R.string.msg_remove),
+                builder.setMessage(getString(R.string.msg_bookmark_remove));
+                builder.setPositiveButton(getString(R.string.msg_remove),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 boolean removed = UserDatabase.getInstance(MetroRouteReal.this)
-                                        .deleteBookmark(route.cityCode, "routeId", route.routeNoPrefix + route.routeNoSuffix);
+                                        .deleteBookmark(route.region, "routeId", route.routeId + route.routeIdSub);
                                 if (removed) {
                                     if (toast == null) {
                                         toast = Toast.makeText(MetroRouteReal.this,
@@ -533,9 +535,9 @@ public class MetroRouteReal extends f.d_2
                             }
                         });
 
-                builder.d(getString(R.string.cancel), new RemoveFavoriteCancelListener());
+                builder.setNegativeButton(getString(R.string.cancel), new RemoveFavoriteCancelListener());
 
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 // The message view exists only once show() has built the dialog, so it is looked
                 // up afterwards.
@@ -547,15 +549,15 @@ public class MetroRouteReal extends f.d_2
                 input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 input.setText(routeNumber);
                 input.setHint(routeNumber);
-                input.setTextColor(b0.a_2.c_2.a(this, R.color.pink));
-                input.setHintTextColor(b0.a_2.c_2.a(this, R.color.gray));
+                input.setTextColor(ContextCompat.getColor(this, R.color.pink));
+                input.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
 
                 AlertDialog.Builder builderAdd =
                         new AlertDialog.Builder(this);
-                builderAdd.a.f = getString(R.string.msg_bookmark_insert);
-                builderAdd.a.r = input;
+                builderAdd.setMessage(getString(R.string.msg_bookmark_insert));
+                builderAdd.setView(input);
 
-                builderAdd.f(
+                builderAdd.setPositiveButton(
                         getString(R.string.msg_insert), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -566,14 +568,14 @@ public class MetroRouteReal extends f.d_2
                                     bookmarkLabel = input.getHint().toString();
                                 }
                                 RouteInfo store = new RouteInfo();
-                                store.cityCode = route.cityCode;
+                                store.region = route.region;
                                 // The bookmark stores the city code and the whole current route as
                                 // its parent.
-                                store.parentRoute = route;
+                                store.route = route;
 
                                 UserDatabase.getInstance(MetroRouteReal.this)
                                         .saveBookmark("routeId",
-                                                route.routeNoPrefix + route.routeNoSuffix,
+                                                route.routeId + route.routeIdSub,
                                                 bookmarkLabel, store, false);
 
                                 if (toast == null) {
@@ -588,9 +590,9 @@ public class MetroRouteReal extends f.d_2
                             }
                         });
 
-                builderAdd.d(getString(R.string.cancel), new AddFavoriteCancelListener());
+                builderAdd.setNegativeButton(getString(R.string.cancel), new AddFavoriteCancelListener());
 
-                AlertDialog dialogAdd = builderAdd.a();
+                AlertDialog dialogAdd = builderAdd.create();
                 // Clearing these flags lets the embedded EditText take focus, and
                 // SOFT_INPUT_STATE_VISIBLE opens the keyboard as the dialog appears.
                 dialogAdd.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
@@ -605,15 +607,15 @@ public class MetroRouteReal extends f.d_2
                 shortcutInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 shortcutInput.setText(routeNumber);
                 shortcutInput.setHint(routeNumber);
-                shortcutInput.setTextColor(b0.a_2.c_2.a(this, R.color.pink));
-                shortcutInput.setHintTextColor(b0.a_2.c_2.a(this, R.color.gray));
+                shortcutInput.setTextColor(ContextCompat.getColor(this, R.color.pink));
+                shortcutInput.setHintTextColor(ContextCompat.getColor(this, R.color.gray));
 
                 AlertDialog.Builder builderShortcut =
                         new AlertDialog.Builder(this);
-                builderShortcut.a.f = getString(R.string.msg_shortcut_insert);
-                builderShortcut.a.r = shortcutInput;
+                builderShortcut.setMessage(getString(R.string.msg_shortcut_insert));
+                builderShortcut.setView(shortcutInput);
 
-                builderShortcut.f(
+                builderShortcut.setPositiveButton(
                         getString(R.string.msg_insert), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -627,9 +629,9 @@ public class MetroRouteReal extends f.d_2
                             }
                         });
 
-                builderShortcut.d(getString(R.string.cancel), new ShortCutCancelListener());
+                builderShortcut.setNegativeButton(getString(R.string.cancel), new ShortCutCancelListener());
 
-                AlertDialog dialogShortcut = builderShortcut.a();
+                AlertDialog dialogShortcut = builderShortcut.create();
                 dialogShortcut.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                         WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                 dialogShortcut.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -668,6 +670,7 @@ public class MetroRouteReal extends f.d_2
      * "4" hides the message.
      */
     public final class ArrivalLoadTask extends BackgroundTask {
+        public final MetroRouteReal activity = MetroRouteReal.this;
         @Override
         public final void onPreExecute() {
         }
@@ -677,13 +680,12 @@ public class MetroRouteReal extends f.d_2
             publishProgress(new String[]{"1"});
             ArrayList<RouteInfo> items;
             try {
-                switch (route.cityCode) {
+                switch (route.region) {
                     default:
                         items = new ArrayList<RouteInfo>();
                         break;
                     case "000":
-                        String cityCode = route.cityCode;
-                        int routeType = RouteTypes.CODE;
+                        String cityCode = route.region;
                         items = new ArrayList<RouteInfo>();
                         break;
                 }
@@ -742,7 +744,7 @@ public class MetroRouteReal extends f.d_2
                 if (selectedIndex != -1) {
                     int height = recyclerView.getMeasuredHeight();
                     if (height != 0) {
-                        layoutManager.b1(selectedIndex, (int) (height / 4));
+                        layoutManager.scrollToPositionWithOffset(selectedIndex, (int) (height / 4));
                     }
                 }
                 // Cleared after the first load with items, so later reloads keep the user's scroll
@@ -794,7 +796,7 @@ public class MetroRouteReal extends f.d_2
         @Override
         public final Object doInBackground(Object[] params) {
             return UserDatabase.getInstance(MetroRouteReal.this)
-                    .hasBookmark(route.cityCode, "routeId", route.routeNoPrefix + route.routeNoSuffix);
+                    .hasBookmark(route.region, "routeId", route.routeId + route.routeIdSub);
         }
 
         @Override
@@ -903,7 +905,7 @@ public class MetroRouteReal extends f.d_2
         public final void onPostExecute(Object resultObject) {
             @SuppressWarnings("unchecked")
             ArrayList<RouteInfo> dbArrayList = (ArrayList<RouteInfo>) resultObject;
-            ((f.d_2) menuAdapter.context).runOnUiThread(new RefreshListRunnable(menuAdapter, dbArrayList));
+            ((BaseActivity) menuAdapter.context).runOnUiThread(new RefreshListRunnable(menuAdapter, dbArrayList));
         }
 
         @Override

@@ -28,9 +28,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -55,6 +55,7 @@ import app.util.AppUtils;
 import app.util.DividerDecoration;
 import app.util.LocaleContextWrapper;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -123,7 +124,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
     public InfoTask infoTask;
     public PopupWindow infoPopup;
     public MenuTask menuTask;
-    public x3.g_2 adView;
+    public AdView adView;
     public FrameLayout adContainer;
 
     /**
@@ -242,6 +243,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
      * shows the message in values[1] together with the move button.
      */
     public final class RouteTask extends BackgroundTask<String, String, ArrayList<RouteInfo>> {
+        public final MetroStationReal activity = MetroStationReal.this;
 
         @Override
         public final void onPreExecute() {
@@ -253,7 +255,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
             ArrayList<RouteInfo> items;
             publishProgress("1");
             try {
-                switch (station.regionCode) {
+                switch (station.region) {
                     case "000":
                         items = new ArrayList<>();
                         break;
@@ -339,7 +341,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
             }
 
             // The menu is reloaded only when a page token came in with the station.
-            if (!TextUtils.isEmpty(AdState.pageToken)) {
+            if (!TextUtils.isEmpty(AdState.currentTransferRoutes)) {
                 if (menuTask != null) { menuTask.cancel(); menuTask = null; }
                 menuTask = new MenuTask();
                 menuTask.executeOnExecutor(BackgroundTask.EXECUTOR);
@@ -372,8 +374,8 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         @Override
         public final Boolean doInBackground(String... strings) {
             return UserDatabase.getInstance(MetroStationReal.this).hasBookmark(
-                    station.regionCode, "stationId",
-                    station.stationId + station.direction);
+                    station.region, "stationId",
+                    station.stationId + station.stationIdSub);
         }
 
         @Override
@@ -421,9 +423,9 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                     searchStations(
                             7,
                             "",
-                            station.regionCode,
+                            station.region,
                             station.stationId,
-                            station.direction
+                            station.stationIdSub
                     );
         }
 
@@ -441,7 +443,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
             // No row, or a zero latitude or longitude in the first row, counts as no location.
             // checkOk set to true means stop with a snackbar.
             if (places.size() > 0) {
-                checkOk = places.get(0).latitude == 0 || places.get(0).longitude == 0;
+                checkOk = places.get(0).latX == 0 || places.get(0).longY == 0;
             }
             if (checkOk) {
                 AppUtils.showSnackbar(MetroStationReal.this,
@@ -494,7 +496,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
             StationDetail item;
             publishProgress("1");
             try {
-                switch (station.regionCode) {
+                switch (station.region) {
                     case "000":
                         item = new StationDetail();
                         break;
@@ -732,7 +734,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         recyclerView = findViewById(R.id.rvBodyList);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
-                LinearLayout.VERTICAL);
+                this, LinearLayout.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         ArrayList<RouteInfo> items = new ArrayList<>();
@@ -740,7 +742,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         // Stable ids require the adapter to return a fixed id for each item.
         stationAdapter.setHasStableIds(true);
         recyclerView.setAdapter(stationAdapter);
-        stationAdapter.m(new RecyclerView.AdapterDataObserver() {
+        stationAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public final void onChanged() {
                 // Headers are recomputed on every data change so they match the new rows.
@@ -749,18 +751,18 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         });
 
         // divider line
-        Drawable line = b0.a_2.b_2.b(MetroStationReal.this, R.drawable.recyclerview_divider_item_decoration);
+        Drawable line = ContextCompat.getDrawable(MetroStationReal.this, R.drawable.recyclerview_divider_item_decoration);
         DividerDecoration itemDecoration = new DividerDecoration(line, LinearLayout.VERTICAL);
-        recyclerView.j(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // recyclerView headers
         pagingHelper = new HeaderDecoration(stationAdapter);
-        recyclerView.j(pagingHelper);
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addItemDecoration(pagingHelper);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    refreshFab.n();
+                    refreshFab.show();
                 }
             }
 
@@ -769,7 +771,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                 // Fires on any downward scroll, and on an upward scroll only while the button is
                 // shown.
                 if (dy > 0 || (dy < 0 && refreshFab.isShown())) {
-                    refreshFab.i();
+                    refreshFab.hide();
                 }
             }
         });
@@ -804,7 +806,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         RecyclerView rvMenuList = (RecyclerView) this.findViewById(R.id.rvMenuList);
         rvMenuList.setHasFixedSize(true);
         LinearLayoutManager workStaateLayoutManager =
-                new LinearLayoutManager(LinearLayout.HORIZONTAL);
+                new LinearLayoutManager(this, LinearLayout.HORIZONTAL, false);
         rvMenuList.setLayoutManager(workStaateLayoutManager);
 
         ArrayList<RouteInfo> items2 = new ArrayList<>();
@@ -815,7 +817,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
 
         // pageToken must be set before any task reads it. A missing token is stored as empty,
         // which RouteTask treats as no menu reload.
-        AdState.pageToken = !TextUtils.isEmpty(station.pageToken) ? station.pageToken : "";
+        AdState.currentTransferRoutes = !TextUtils.isEmpty(station.transferRoutes) ? station.transferRoutes : "";
         if (menuTask != null) { menuTask.cancel(); menuTask = null; }
         menuTask = new MenuTask();
         menuTask.executeOnExecutor(BackgroundTask.EXECUTOR);
@@ -859,12 +861,12 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         // Any theme other than "white" gets the primary color title bar with white title text.
         if (!"white".equals(appTheme)) {
             titleLayout.setBackgroundColor(AppUtils.getPrimaryColor(this));
-            titleText.setTextColor(b0.a_2.c_2.a(this, R.color.white));
+            titleText.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
 
         // app ads
         if (AdState.initPending) {
-            MobileAds.a(
+            MobileAds.initialize(
                     this, new NoOpActionE());
             // Cleared after the first pass, so later creations skip this block while the flag
             // stays false.
@@ -873,7 +875,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         adContainer = this.findViewById(R.id.ads);
 
         // Instantiate an AdView object.
-        adView = new x3.g_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(this.getString(R.string.admob_ad_unit_id));
         // Cleared first so the container holds only this ad view.
         adContainer.removeAllViews();
@@ -889,7 +891,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
     @Override
     public final void onPause() {
 
-        if (adView != null) adView.c();
+        if (adView != null) adView.pause();
 
         // Fetches and timers stop while paused; onResume starts a fresh schedule.
         super.onPause();
@@ -909,7 +911,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
     public final void onResume() {
         super.onResume();
 
-        if (adView != null) adView.d();
+        if (adView != null) adView.resume();
 
         // Morning rush hour check
         if (AppUtils.isMorningRush()) {
@@ -919,12 +921,12 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
             // shows it again on the next resume during the morning rush.
             boolean shouldShowSnackBar = pf.getBoolean("MetroStationReal_SnackBar", true);
             if (shouldShowSnackBar) {
-                Snackbar snak = Snackbar.h(findViewById(android.R.id.content), R.string.msg_metro_delay);
-                Drawable drawable = b0.a_2.b_2.b(this, R.drawable.snackbar_container_margin_use);
-                snak.i.setBackground(drawable);
-                TextView textView = snak.i.findViewById(R.id.snackbar_text);
+                Snackbar snak = Snackbar.make(findViewById(android.R.id.content), R.string.msg_metro_delay, Snackbar.LENGTH_INDEFINITE);
+                Drawable drawable = ContextCompat.getDrawable(this, R.drawable.snackbar_container_margin_use);
+                snak.getView().setBackground(drawable);
+                TextView textView = snak.getView().findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                TextView text = snak.i.findViewById(R.id.snackbar_action);
+                TextView text = snak.getView().findViewById(R.id.snackbar_action);
                 text.setTextColor(Color.YELLOW);
                 text.setTypeface(text.getTypeface(), Typeface.BOLD);
                 snak.setAction(getString(R.string.msg_close), new View.OnClickListener() {
@@ -936,7 +938,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                         editor.apply();
                     }
                 });
-                snak.k();
+                snak.show();
             }
         }
 
@@ -947,7 +949,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public final void onDestroy() {
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
 
         // Repeats the onPause cleanup; fields already nulled there are skipped.
         super.onDestroy();
@@ -969,8 +971,8 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
      * the second text is just " ]".
      */
     public final void updateHeader() {
-        String regionName = AppUtils.getRegionName(station.regionCode);
-        String routeNo = station.routeNo;
+        String regionName = AppUtils.getRegionName(station.region);
+        String routeNo = station.stationType;
         String upDown = TextUtils.isEmpty(station.upDown) ? "" : " - " + station.upDown;
 
         stationNameText.setText(station.stationName);
@@ -987,8 +989,8 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
 
         TransitDatabase databaseManager = TransitDatabase.getInstance(this);
         RouteInfo tmpRoute = databaseManager.
-                getRouteById(station.regionCode, station.routeNo, null);
-        String color = tmpRoute.routeColor;
+                getRouteById(station.region, station.stationType, null);
+        String color = tmpRoute.routeTemp;
         int col = Color.parseColor("#000000");
         // routeColor is hex without the '#', for example "336699" becomes "#336699". An empty
         // value keeps black.
@@ -1013,11 +1015,11 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
      */
     @Override
     public void onClick(View view) {
-        String regionName = AppUtils.getRegionName(this.station.regionCode);
+        String regionName = AppUtils.getRegionName(this.station.region);
 
         String upDownName = (TextUtils.isEmpty(station.upDown) ? "" : station.upDown);
         String stationName = (TextUtils.isEmpty(station.stationName) ? "" : " " + station.stationName);
-        String stationNo = (TextUtils.isEmpty(station.routeNo) ? "" : AppUtils.getRouteNumberLabel(station.routeNo));
+        String stationNo = (TextUtils.isEmpty(station.stationType) ? "" : AppUtils.getRouteNumberLabel(station.stationType));
         StringBuilder title = new StringBuilder("");
         title.append("[").append(stationNo).append(upDownName).append("]").append(stationName);
         String dialogTitle = title.toString();
@@ -1029,27 +1031,26 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
             // the same title, is used.
             case R.id.btnAddFavorite: {
                 builder = new AlertDialog.Builder(MetroStationReal.this);
-                AlertController.AlertParams params = builder.a;
-                params.f = getString(R.string.msg_bookmark_insert);
+                builder.setMessage(getString(R.string.msg_bookmark_insert));
                 final EditText input = new EditText(MetroStationReal.this);
                 input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
                 input.setText(dialogTitle);
                 input.setHint(dialogTitle);
-                input.setTextColor(b0.a_2.c_2.a(MetroStationReal.this, R.color.pink));
-                input.setHintTextColor(b0.a_2.c_2.a(MetroStationReal.this, R.color.gray));
-                params.r = input;
-                builder.f(getString(R.string.msg_insert), new DialogInterface.OnClickListener() {
+                input.setTextColor(ContextCompat.getColor(MetroStationReal.this, R.color.pink));
+                input.setHintTextColor(ContextCompat.getColor(MetroStationReal.this, R.color.gray));
+                builder.setView(input);
+                builder.setPositiveButton(getString(R.string.msg_insert), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         String newFavoriteName = input.getText().toString();
                         if (TextUtils.isEmpty(newFavoriteName)) {
                             newFavoriteName = input.getHint().toString();
                         }
-                        station.linkedRoute = new RouteInfo();
+                        station.route = new RouteInfo();
                         // This key matches FavoriteStateTask and the remove branch: stationId
                         // followed by direction.
                         UserDatabase.getInstance(MetroStationReal.this).saveBookmark("stationId",
-                                station.stationId + station.direction, newFavoriteName, station, Boolean.FALSE);
+                                station.stationId + station.stationIdSub, newFavoriteName, station, Boolean.FALSE);
                         // lastToast is reused so a new message replaces the one already shown.
                         if (lastToast == null) {
                             lastToast = Toast.makeText(MetroStationReal.this, R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);
@@ -1061,8 +1062,8 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                         addFavoriteButton.setVisibility(View.GONE);
                     }
                 });
-                builder.d(getString(R.string.cancel), new AddFavoriteCancelListener());
-                dlg = builder.a();
+                builder.setNegativeButton(getString(R.string.cancel), new AddFavoriteCancelListener());
+                dlg = builder.create();
                 // show the soft keyboard for the name input
                 dlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -1075,13 +1076,13 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
             }
             case R.id.btnRemoveFavorite: {
                 builder = new AlertDialog.Builder(MetroStationReal.this);
-                builder.a.f = getString(R.string.msg_bookmark_remove);
-                builder.f(getString(R.string.msg_remove), new DialogInterface.OnClickListener() {
+                builder.setMessage(getString(R.string.msg_bookmark_remove));
+                builder.setPositiveButton(getString(R.string.msg_remove), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         // On failure the remove button stays visible so the user can try again.
-                        if (UserDatabase.getInstance(MetroStationReal.this).deleteBookmark(station.regionCode,
-                                "stationId", station.stationId + station.direction)) {
+                        if (UserDatabase.getInstance(MetroStationReal.this).deleteBookmark(station.region,
+                                "stationId", station.stationId + station.stationIdSub)) {
                             if (lastToast == null) {
                                 lastToast = Toast.makeText(MetroStationReal.this, R.string.msg_bookmark_remove_ok, Toast.LENGTH_SHORT);
                             } else {
@@ -1102,26 +1103,25 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                         }
                     }
                 });
-                builder.d(getString(R.string.cancel), new RemoveFavoriteCancelListener());
-                dlg = builder.a();
+                builder.setNegativeButton(getString(R.string.cancel), new RemoveFavoriteCancelListener());
+                dlg = builder.create();
                 dlg.show();
                 ((TextView) dlg.findViewById(android.R.id.message)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
                 break;
             }
             case R.id.btnShortCut: {
                 builder = new AlertDialog.Builder(MetroStationReal.this);
-                AlertController.AlertParams params = builder.a;
-                params.f = getString(R.string.msg_shortcut_insert);
+                builder.setMessage(getString(R.string.msg_shortcut_insert));
                 EditText input = new EditText(MetroStationReal.this);
                 input.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
                 input.setText(dialogTitle);
                 input.setHint(dialogTitle);
-                input.setTextColor(b0.a_2.c_2.a(MetroStationReal.this, R.color.pink));
-                input.setHintTextColor(b0.a_2.c_2.a(MetroStationReal.this, R.color.gray));
-                params.r = input;
-                builder.f(getString(R.string.msg_insert), new ShortCutInsertListener(input));
-                builder.d(getString(R.string.cancel), new ShortCutCancelListener());
-                dlg = builder.a();
+                input.setTextColor(ContextCompat.getColor(MetroStationReal.this, R.color.pink));
+                input.setHintTextColor(ContextCompat.getColor(MetroStationReal.this, R.color.gray));
+                builder.setView(input);
+                builder.setPositiveButton(getString(R.string.msg_insert), new ShortCutInsertListener(input));
+                builder.setNegativeButton(getString(R.string.cancel), new ShortCutCancelListener());
+                dlg = builder.create();
                 // show the soft keyboard for the name input
                 dlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

@@ -18,10 +18,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdState;
+import base.BaseActivity;
 import api.ApiException;
 import app.listener.MetroTimeTableAdListener;
 import app.listener.MetroTimeTableLayoutListener;
@@ -31,12 +33,12 @@ import model.RouteInfo;
 import app.station.MetroTimeTableAdapter;
 import task.BackgroundTask;
 import app.util.AppUtils;
+import app.util.DayType;
 import app.util.DividerDecoration;
 import app.util.LocaleContextWrapper;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.ads.m12;
-import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.text.SimpleDateFormat;
@@ -49,7 +51,7 @@ import java.util.Locale;
  * Screen for a route's metro timetable. The day label in the title is picked from the date when it
  * opens and can be switched with the day buttons, each of which reloads the table.
  */
-public class MetroTimeTable extends f.d_2 implements View.OnClickListener {
+public class MetroTimeTable extends BaseActivity implements View.OnClickListener {
     public static final int ZERO = 0;
 
     public TextView messageView;
@@ -76,16 +78,16 @@ public class MetroTimeTable extends f.d_2 implements View.OnClickListener {
             SharedPreferences sharedPref = getSharedPreferences("app_pref", Context.MODE_PRIVATE);
             boolean showSnackBar = sharedPref.getBoolean("MetroTimeTable_SnackBar", true);
             if (showSnackBar) {
-                Snackbar snackbar = Snackbar.h(findViewById(android.R.id.content), R.string.msg_metro_delay);
-                Drawable drawable = b0.a_2.b_2.b(this, R.drawable.snackbar_container_margin_use);
-                BaseTransientBottomBar.e snackbarView = snackbar.i;
+                Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.msg_metro_delay, Snackbar.LENGTH_INDEFINITE);
+                Drawable drawable = ContextCompat.getDrawable(this, R.drawable.snackbar_container_margin_use);
+                View snackbarView = snackbar.getView();
                 snackbarView.setBackground(drawable);
                 TextView messageView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
                 messageView.setTextColor(Color.WHITE);
                 TextView tvAction = (TextView) snackbarView.findViewById(R.id.snackbar_action);
                 tvAction.setTextColor(Color.YELLOW);
                 tvAction.setTypeface(tvAction.getTypeface(), Typeface.BOLD);
-                snackbar.j(getString(R.string.msg_close), new View.OnClickListener() {
+                snackbar.setAction(getString(R.string.msg_close), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SharedPreferences sharedPref = getSharedPreferences("app_pref", Context.MODE_PRIVATE);
@@ -94,7 +96,7 @@ public class MetroTimeTable extends f.d_2 implements View.OnClickListener {
                         editor.apply();
                     }
                 });
-                snackbar.k();
+                snackbar.show();
             }
         }
 
@@ -152,7 +154,7 @@ public class MetroTimeTable extends f.d_2 implements View.OnClickListener {
                 date = out.format(dateToday);
             }
 
-            String weekDay = m12.k(date);
+            String weekDay = DayType.of(date);
             switch (weekDay) {
             case "WEEK":
                 whatDay = "0";
@@ -201,17 +203,17 @@ public class MetroTimeTable extends f.d_2 implements View.OnClickListener {
 
         recyclerView = (RecyclerView) findViewById(R.id.rvBodyList);
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         ArrayList<RouteInfo> dataList = new ArrayList<RouteInfo>();
         adapter = new MetroTimeTableAdapter(this, dataList);
-        adapter.n(true);
+        adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
-        Drawable mDivider = b0.a_2.b_2.b(this,
+        Drawable mDivider = ContextCompat.getDrawable(this,
                 R.drawable.recyclerview_divider_item_decoration_metro_time_table);
         DividerDecoration itemDecoration = new DividerDecoration(mDivider, 0);
-        recyclerView.j(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         titleView = (TextView) findViewById(R.id.actvTitle);
         messageView = (TextView) findViewById(R.id.tvMessage);
@@ -241,17 +243,17 @@ public class MetroTimeTable extends f.d_2 implements View.OnClickListener {
         if (!"white".equals(theme)) {
             int headerBgColor = AppUtils.getPrimaryColor(this);
             relativeTitle.setBackgroundColor(headerBgColor);
-            titleView.setTextColor(b0.a_2.c_2.a(this, R.color.white));
+            titleView.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
 
         // The static flag limits ad initialisation to the first screen that reaches this point in
         // the process.
         if (AdState.initPending) {
-            MobileAds.a(this, new NoOpActionH());
+            MobileAds.initialize(this, new NoOpActionH());
             AdState.initPending = false;
         }
         adContainer = (FrameLayout) findViewById(R.id.ads);
-        adView = new x3.g_2(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_ad_unit_id));
         // Clearing first keeps exactly one ad view in the container.
         adContainer.removeAllViews();
@@ -264,7 +266,7 @@ public class MetroTimeTable extends f.d_2 implements View.OnClickListener {
     @Override
     public final void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
         // Loading is cancelled on pause and on destroy. The table is loaded again only through
@@ -278,7 +280,7 @@ public class MetroTimeTable extends f.d_2 implements View.OnClickListener {
     @Override
     public final void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
         if (loadTask != null) {
@@ -330,12 +332,12 @@ public class MetroTimeTable extends f.d_2 implements View.OnClickListener {
     public final void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     /** AdMob View */
-    public x3.g_2 adView;
+    public AdView adView;
     public FrameLayout adContainer;
     public RelativeLayout relativeTitle;
     public boolean adLoaded = false;
@@ -468,7 +470,7 @@ public class MetroTimeTable extends f.d_2 implements View.OnClickListener {
                         // 200.
                         if (listHeight != 0) {
                             int offset = listHeight / 4;
-                            layoutManager.b1(index, offset);
+                            layoutManager.scrollToPositionWithOffset(index, offset);
                         }
                     }
                 } catch (Exception e) {

@@ -892,6 +892,7 @@ public class MyAround extends BaseActivity
      * 주변 정류장 조회 작업
      */
     public final class StationLoadTask extends BackgroundTask {
+        public final MyAround activity = MyAround.this;
 
 
         @Override

@@ -14,12 +14,13 @@ import app.model.NoticeInfo;
 import task.BackgroundTask;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
+import base.BaseActivity;
 
 /**
  * Dialog-sized screen showing one notice. The read button stores it as read and then closes the
  * screen.
  */
-public class Notice extends f.d_2 implements View.OnClickListener {
+public class Notice extends BaseActivity implements View.OnClickListener {
     public int noticeId;
 
     public Button btnRead;
@@ -70,9 +71,9 @@ public class Notice extends f.d_2 implements View.OnClickListener {
         // Null or empty fields become "", so the views are never given null.
         String title = TextUtils.isEmpty(info.title) ? "" : info.title;
         String content = TextUtils.isEmpty(info.content) ? "" : info.content;
-        String linkUrl = TextUtils.isEmpty(info.linkUrl) ? "" : info.linkUrl;
-        String startDate = TextUtils.isEmpty(info.startDate) ? "" : info.startDate;
-        String endDate = TextUtils.isEmpty(info.endDate) ? "" : info.endDate;
+        String linkUrl = TextUtils.isEmpty(info.url) ? "" : info.url;
+        String startDate = TextUtils.isEmpty(info.regSelectDate) ? "" : info.regSelectDate;
+        String endDate = TextUtils.isEmpty(info.regSelectTime) ? "" : info.regSelectTime;
 
         TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
         TextView tvContent = (TextView) findViewById(R.id.tvContent);

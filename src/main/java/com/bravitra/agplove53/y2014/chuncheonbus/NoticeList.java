@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
 
@@ -34,6 +33,7 @@ import app.station.NoticeListAdapter;
 import task.BackgroundTask;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Shows the locally stored notices in an expandable list, with a banner ad underneath. Each notice
  * is used both as a group row and as that group's child row.
  */
-public class NoticeList extends AppCompatActivity implements View.OnClickListener {
+public class NoticeList extends BaseActivity implements View.OnClickListener {
     public static final int DEFAULT_CODE = 0;
 
     public NoticeListAdapter adapter;

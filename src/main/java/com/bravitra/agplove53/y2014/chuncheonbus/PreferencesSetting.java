@@ -5,14 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
-import android.content.res.XmlResourceParser;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,10 +22,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
 import java.io.File;
@@ -40,8 +44,9 @@ import model.RouteInfo;
 import task.BackgroundTask;
 import app.util.AppUtils;
 import app.util.LocaleContextWrapper;
+import base.BaseActivity;
 
-public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
+public class PreferencesSetting extends BaseActivity implements View.OnClickListener {
     public RelativeLayout titleBar;
     public TextView titleLabel;
 
@@ -75,11 +80,10 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preferences_setting);
 
-        androidx.fragment.app.y_2 fragmentManager = C();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // R.id.fragment_container에 프래그먼트를 붙여준다.
-        fragmentTransaction.d(R.id.fragment_container, new SettingsFragment());
-        fragmentTransaction.f(false);
+        fragmentTransaction.replace(R.id.fragment_container, new SettingsFragment());
+        fragmentTransaction.commit();
 
         // 이전 버튼
         AppCompatImageButton ibtn = (AppCompatImageButton) findViewById(R.id.btnBefore);
@@ -98,7 +102,7 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
         // and white title text. A missing value counts as "white".
         if (!"white".equals(appTheme)) {
             titleBar.setBackgroundColor(AppUtils.getPrimaryColor(PreferencesSetting.this));
-            titleLabel.setTextColor(b0.a_2.c_2.a(PreferencesSetting.this, R.color.white));
+            titleLabel.setTextColor(ContextCompat.getColor(PreferencesSetting.this, R.color.white));
         }
     }
 
@@ -110,7 +114,7 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
         super.attachBaseContext(LocaleContextWrapper.wrap(context, AppUtils.getAppLocale(context)));
     }
 
-    public static class SettingsFragment extends androidx.preference.b_2
+    public static class SettingsFragment extends PreferenceFragmentCompat
             implements SharedPreferences.OnSharedPreferenceChangeListener {
         public static Toast statusToast;
         public String appPathSuffix = "/OuApps";
@@ -124,9 +128,9 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
         public Uri restoreUri = null;
 
         @Override
-        public final void u0() {
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             try {
-                String packageName = x().getPackageName();
+                String packageName = requireActivity().getPackageName();
                 if (packageName.lastIndexOf(".") != -1) {
                     // A package name ending in ".chuncheonbus" gives "/OuApps/chuncheonbus". A
                     // name without a dot, or an exception here, leaves "/OuApps" unchanged.
@@ -137,105 +141,56 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
             }
 
             // "app_pref" 이름의 SharedPreferences 사용
-            androidx.preference.e preferenceManager = this.o0;
             // This must stay "app_pref" to match the file onCreate reads S_APP_THEME from, or the
             // theme chosen here would not reach the title bar.
-            preferenceManager.f = "app_pref";
-            preferenceManager.c = null;
-            if (preferenceManager == null) {
-                throw new RuntimeException("This should be called after super.onCreate.");
-            }
+            getPreferenceManager().setSharedPreferencesName("app_pref");
 
             // Load the preferences from an XML resource
-            Context context = m0();
-            PreferenceScreen rootScreen = this.o0.g;
-            preferenceManager.e = true;
-            f1.e inflater = new f1.e(context, preferenceManager);
-            XmlResourceParser parser = context.getResources().getXml(R.xml.preferences_setting);
-            Preference inflated;
-            try {
-                inflated = inflater.c(parser, rootScreen);
-            } finally {
-                // The parser is closed even when inflation throws.
-                parser.close();
-            }
-            PreferenceScreen screen = (PreferenceScreen) inflated;
-            screen.s(preferenceManager);
-            SharedPreferences.Editor editor = preferenceManager.d;
-            if (editor != null) {
-                editor.apply();
-            }
-            preferenceManager.e = false;
-
-            // 화면 교체 후 목록 갱신 요청
-            PreferenceScreen oldScreen = preferenceManager.g;
-            boolean screenChanged;
-            if (screen != oldScreen) {
-                // The old screen is only released when a different screen replaces it. On the
-                // first call there is none to release.
-                if (oldScreen != null) {
-                    oldScreen.v();
-                }
-                preferenceManager.g = screen;
-                screenChanged = true;
-            } else {
-                screenChanged = false;
-            }
-            if (screenChanged) {
-                q0 = true;
-                if (r0) {
-                    Handler handler = this.t0;
-                    // Message 1 is only queued when none is already pending, so repeated screen
-                    // changes don't stack duplicate messages.
-                    if (!handler.hasMessages(1)) {
-                        handler.obtainMessage(1).sendToTarget();
-                    }
-                }
-            }
+            addPreferencesFromResource(R.xml.preferences_setting);
 
             // One blank toast is created and kept in a static field. Later messages change its
             // text and show it again, so a new message replaces the old one instead of piling up.
-            statusToast = Toast.makeText(x(), "", Toast.LENGTH_SHORT);
-            Preference preference = this.o0.a("DB_BACKUP");
+            statusToast = Toast.makeText(requireActivity(), "", Toast.LENGTH_SHORT);
+            Preference preference = findPreference("DB_BACKUP");
             // Each listener is attached only if the key exists in preferences_setting.xml, so
             // removing an item from the XML doesn't break this method.
             if (preference != null) {
-                preference.y = new BackupConfirmListener(this);
+                preference.setOnPreferenceClickListener(new BackupConfirmListener(this));
             }
 
-            preference = this.o0.a("DB_RESTORE");
+            preference = findPreference("DB_RESTORE");
             if (preference != null) {
-                preference.y = new RestoreConfirmListener(this);
+                preference.setOnPreferenceClickListener(new RestoreConfirmListener(this));
             }
 
-            preference = this.o0.a("LOCATION_AGREE");
+            preference = findPreference("LOCATION_AGREE");
             if (preference != null) {
-                preference.y = new LocationAgreeWebListener(this);
+                preference.setOnPreferenceClickListener(new LocationAgreeWebListener(this));
             }
 
-            preference = this.o0.a("PRIVACY_POLICY");
+            preference = findPreference("PRIVACY_POLICY");
             if (preference != null) {
-                preference.y = new PrivacyPolicyWebListener(this);
+                preference.setOnPreferenceClickListener(new PrivacyPolicyWebListener(this));
             }
 
-            preference = this.o0.a("HISTORY_DELETE");
+            preference = findPreference("HISTORY_DELETE");
             if (preference != null) {
-                preference.y = new SearchInitConfirmListener(this);
+                preference.setOnPreferenceClickListener(new SearchInitConfirmListener(this));
             }
         }
 
         @Override
-        public final void X() {
-            X = true;
+        public final void onResume() {
+            super.onResume();
             // SharedPreferences에 onSharedPreferenceChangeListener 등록(등록을 해야 SharedPreferences의 값이 변화될 때 아래에서 받을 수 있다)
-            o0.d().registerOnSharedPreferenceChangeListener(this);
+            getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         }
 
         @Override
-        public final void W() {
+        public final void onPause() {
             // SharedPreferences에 onSharedPreferenceChangeListener 해제
-            o0.d().unregisterOnSharedPreferenceChangeListener(this);
-            X = true;
+            getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+            super.onPause();
         }
 
         @Override
@@ -243,12 +198,12 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
             // 위치정보 사용
             if (key.equals("B_LOCATION_USE")) {
                 // 체크바에 대한 Preference 객체
-                Preference connectionPref = c(key);
+                Preference connectionPref = findPreference(key);
 
                 // The agreement dialog opens only when the switch is turned on. Turning it off
                 // needs no consent.
-                if (((SwitchPreference) connectionPref).g0) {
-                    View view = View.inflate(x(), R.layout.custom_location_agree_layout, null);
+                if (((SwitchPreference) connectionPref).isChecked()) {
+                    View view = View.inflate(requireActivity(), R.layout.custom_location_agree_layout, null);
                     final CheckBox cbAgree = (CheckBox) view.findViewById(R.id.cbAgree);
                     final CheckBox cbAgreeUp14 = (CheckBox) view.findViewById(R.id.cbAgreeUp14);
 
@@ -256,13 +211,13 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                     View btnDetail = view.findViewById(R.id.btnDetail);
                     btnDetail.setOnClickListener(new LocationAgreeLinkListener(this));
 
-                    androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(x());
-                    builder.a.d = H(R.string.msg_gps_title);
-                    builder.a.r = view;
-                    builder.a.m = false;
-                    builder.f(H(R.string.msg_gps_agree), null);
-                    builder.d(H(R.string.msg_gps_not_agree), null);
-                    final androidx.appcompat.app.d_2 dialog = builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                    builder.setTitle(getString(R.string.msg_gps_title));
+                    builder.setView(view);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(getString(R.string.msg_gps_agree), null);
+                    builder.setNegativeButton(getString(R.string.msg_gps_not_agree), null);
+                    final AlertDialog dialog = builder.create();
 
                     dialog.setOnShowListener(
                             new AgreementDialogShowListener(this, dialog, cbAgree, cbAgreeUp14, connectionPref));
@@ -272,12 +227,12 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
             // 효과음
             else if (key.equals("B_SOUND_EFFECT")) {
                 // 체크바에 대한 Preference 객체
-                Preference connectionPref = c(key);
+                Preference connectionPref = findPreference(key);
 
-                if (((SwitchPreference) connectionPref).g0) {
+                if (((SwitchPreference) connectionPref).isChecked()) {
                     try {
-                        Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(x(), RingtoneManager.TYPE_NOTIFICATION);
-                        Ringtone r = RingtoneManager.getRingtone(x(), ringtoneUri);
+                        Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(requireActivity(), RingtoneManager.TYPE_NOTIFICATION);
+                        Ringtone r = RingtoneManager.getRingtone(requireActivity(), ringtoneUri);
                         // RingtoneManager can return null when no notification sound is set. The
                         // default sound plays once as a preview.
                         if (r != null) {
@@ -289,27 +244,27 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                 }
             } else if (key.equals("B_SOUND_TTS_SPEAKER")) {
                 // 체크바에 대한 Preference 객체
-                Preference connectionPref = c(key);
+                Preference connectionPref = findPreference(key);
 
-                if (((SwitchPreference) connectionPref).g0) {
+                if (((SwitchPreference) connectionPref).isChecked()) {
                     // Both TTS switches reuse the shared toast so that switching quickly shows
                     // only the latest message.
                     if (statusToast != null) {
-                        statusToast.setText(H(R.string.msg_Voice_guidance_when_connecting_speaker));
+                        statusToast.setText(getString(R.string.msg_Voice_guidance_when_connecting_speaker));
                     } else {
-                        statusToast = Toast.makeText(x(), H(R.string.msg_Voice_guidance_when_connecting_speaker), Toast.LENGTH_SHORT);
+                        statusToast = Toast.makeText(requireActivity(), getString(R.string.msg_Voice_guidance_when_connecting_speaker), Toast.LENGTH_SHORT);
                     }
                     statusToast.show();
                 }
             } else if (key.equals("B_SOUND_TTS")) {
                 // 체크바에 대한 Preference 객체
-                Preference connectionPref = c(key);
+                Preference connectionPref = findPreference(key);
 
-                if (((SwitchPreference) connectionPref).g0) {
+                if (((SwitchPreference) connectionPref).isChecked()) {
                     if (statusToast != null) {
-                        statusToast.setText(H(R.string.msg_Voice_guidance_when_connecting_earphones));
+                        statusToast.setText(getString(R.string.msg_Voice_guidance_when_connecting_earphones));
                     } else {
-                        statusToast = Toast.makeText(x(), H(R.string.msg_Voice_guidance_when_connecting_earphones), Toast.LENGTH_SHORT);
+                        statusToast = Toast.makeText(requireActivity(), getString(R.string.msg_Voice_guidance_when_connecting_earphones), Toast.LENGTH_SHORT);
                     }
                     statusToast.show();
                 }
@@ -317,37 +272,37 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
             // 진동알림
             else if (key.equals("B_VIBRATION")) {
                 // 체크바에 대한 Preference 객체
-                Preference connectionPref = c(key);
+                Preference connectionPref = findPreference(key);
 
-                if (((SwitchPreference) connectionPref).g0) {
+                if (((SwitchPreference) connectionPref).isChecked()) {
                     // API 26 and later take the argument built by the call below. Older versions
                     // vibrate for 500 ms.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // Give a short vibration.
-                        ((Vibrator) x().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(androidx.appcompat.widget.x.d());
+                        ((Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
                         // Give a short vibration.
-                        ((Vibrator) x().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
+                        ((Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500);
                     }
                 }
             }
             // 애플리케이션 테마
             else if (key.equals("S_APP_THEME")) {
                 // 리스트에 대한 Preference 객체
-                Preference connectionPref = c(key);
+                Preference connectionPref = findPreference(key);
                 ListPreference listPreference = (ListPreference) connectionPref;
                 // "white" is the default here, the same as in PreferencesSetting.onCreate.
-                int index = listPreference.G(sharedPreferences.getString(key, "white"));
+                int index = listPreference.findIndexOfValue(sharedPreferences.getString(key, "white"));
                 // The summary shows the entry at the same index as the stored value. A negative
                 // index, meaning no entry matched, clears the summary instead of reading out of
                 // range.
-                connectionPref.D((index >= 0 ? listPreference.m0[index] : null));
+                connectionPref.setSummary((index >= 0 ? listPreference.getEntries()[index] : null));
             }
         }
 
         /* 파일 백업 Background Task */
         public final class BackupDbTask extends BackgroundTask {
-            public androidx.appcompat.app.d_2 progressDialog;
+            public AlertDialog progressDialog;
             public TextView titleText;
             public RelativeLayout progressLayout;
             public ProgressBar progressBar;
@@ -355,8 +310,8 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
             @Override
             public final void onPreExecute() {
                 // DB를 사용하기 전에 열려 있다면 먼저 닫아서 DB 변조를 방지한다.
-                TransitDatabase.getInstance(x()).close();
-                UserDatabase.getInstance(x()).close();
+                TransitDatabase.getInstance(requireActivity()).close();
+                UserDatabase.getInstance(requireActivity()).close();
             }
 
             @Override
@@ -367,7 +322,7 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                 // the copy whether it succeeded or failed, so the dialog never stays open.
                 this.publishProgress(new String[]{"1"});
 
-                File mDbFile = x().getDatabasePath("new_user.db");
+                File mDbFile = requireActivity().getDatabasePath("new_user.db");
                 InputStream in;
                 OutputStream out;
 
@@ -377,7 +332,7 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                     Uri mDbUri = uriList[0];
 
                     in = new FileInputStream(mDbFile);
-                    out = x().getContentResolver().openOutputStream(mDbUri);
+                    out = requireActivity().getContentResolver().openOutputStream(mDbUri);
 
                     // Transfer bytes from in to out
                     byte[] buf = new byte[1024];
@@ -406,12 +361,12 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                 String[] values = (String[]) params;
                 // Dialogs are only touched when J() holds. Progress that arrives otherwise is
                 // dropped, and "1" then creates no dialog for "2" to close.
-                if (J()) {
+                if (isAdded()) {
                     switch (values[0]) {
                         case "1":
-                            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(x());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
-                            View loadingView = x().getLayoutInflater()
+                            View loadingView = requireActivity().getLayoutInflater()
                                     .inflate(R.layout.progressbar_style_horizontal, null);
 
                             titleText = (TextView) loadingView.findViewById(R.id.tvTitle);
@@ -422,17 +377,17 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                             TextView currentText = (TextView) loadingView.findViewById(R.id.tvCurrent);
                             TextView totalText = (TextView) loadingView.findViewById(R.id.tvTotal);
 
-                            titleText.setText(x().getString(R.string.msg_bookmark_backuping));
+                            titleText.setText(requireActivity().getString(R.string.msg_bookmark_backuping));
                             progressBar.setIndeterminate(true);
                             progressLayout.setVisibility(View.GONE);
 
                             progressBar.setProgressTintList(ColorStateList.valueOf(Color.RED));
                             progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.RED));
 
-                            builder.a.r = loadingView;
-                            builder.a.m = false;
+                            builder.setView(loadingView);
+                            builder.setCancelable(false);
 
-                            progressDialog = builder.a();
+                            progressDialog = builder.create();
                             progressDialog.show();
                             break;
 
@@ -456,11 +411,11 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                 // On success a guide dialog with a close button is shown. On failure a snackbar is
                 // shown for a time of 5.
                 if (result) {
-                    androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(x());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
-                    builder.a.d = AppUtils.fromHtml("사용자 DB 백업 가이드");
-                    builder.a.f = AppUtils.fromHtml("<font color=\"#ff0000\"><strong>[ "
-                            + H(R.string.msg_bookmark_backup_ok)
+                    builder.setTitle(AppUtils.fromHtml("사용자 DB 백업 가이드"));
+                    builder.setMessage(AppUtils.fromHtml("<font color=\"#ff0000\"><strong>[ "
+                            + getString(R.string.msg_bookmark_backup_ok)
                             + " ]</strong></font>" +
                             "<br><br><br><br>" +
                             "<font color=\"#0054FF\">단순 어플 삭제 시에는 사용자 DB는 삭제되지 않으므로, " +
@@ -480,15 +435,15 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                             "2. 외장 메모리 포맷, 스마트폰 교체 완료 후 PC에 백업한 DB 파일을 스마트폰의 동일한 경로에 다시 복사한다." +
                             "<br>" +
                             "<br>" +
-                            "3. 어플 설치 후 <font color=\"#ff0000\">[ 사용자 DB 복구 ]</font> 를 수행한다.");
-                    builder.a.m = false;
-                    builder.f(H(R.string.msg_close), null);
+                            "3. 어플 설치 후 <font color=\"#ff0000\">[ 사용자 DB 복구 ]</font> 를 수행한다."));
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(getString(R.string.msg_close), null);
 
-                    builder.a().show();
+                    builder.create().show();
                 } else {
-                    msg = H(R.string.msg_bookmark_backup_false);
+                    msg = getString(R.string.msg_bookmark_backup_false);
 
-                    AppUtils.showSnackbar((f.d_2) x(), msg, false, showTime);
+                    AppUtils.showSnackbar(requireActivity(), msg, false, showTime);
                 }
             }
 
@@ -501,7 +456,7 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
 
         /* 복원 전 기존 알람 해제 Background Task */
         public final class RestorePrepareTask extends BackgroundTask {
-            public androidx.appcompat.app.d_2 progressDialog;
+            public AlertDialog progressDialog;
             public TextView titleText;
             public RelativeLayout progressLayout;
             public ProgressBar progressBar;
@@ -519,8 +474,8 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                 int result = 0;
 
                 // 기존 경로들의 알람 해제 처리
-                for (RouteInfo bookmarkRouteInfo : UserDatabase.getInstance(x()).getSchedules()) {
-                    if (!AlarmHelper.cancelAlarm(x(), bookmarkRouteInfo)) {
+                for (RouteInfo bookmarkRouteInfo : UserDatabase.getInstance(requireActivity()).getSchedules()) {
+                    if (!AlarmHelper.cancelAlarm(requireActivity(), bookmarkRouteInfo)) {
                         result++;
                     }
                 }
@@ -532,12 +487,12 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
             @Override
             public final void onProgressUpdate(Object[] params) {
                 String[] values = (String[]) params;
-                if (J()) {
+                if (isAdded()) {
                     switch (values[0]) {
                         case "1":
-                            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(x());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
-                            View loadingView = x().getLayoutInflater()
+                            View loadingView = requireActivity().getLayoutInflater()
                                     .inflate(R.layout.progressbar_style_horizontal, null);
 
                             titleText = (TextView) loadingView.findViewById(R.id.tvTitle);
@@ -548,17 +503,17 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                             TextView currentText = (TextView) loadingView.findViewById(R.id.tvCurrent);
                             TextView totalText = (TextView) loadingView.findViewById(R.id.tvTotal);
 
-                            titleText.setText(x().getString(R.string.msg_bookmark_restoreing));
+                            titleText.setText(requireActivity().getString(R.string.msg_bookmark_restoreing));
                             progressBar.setIndeterminate(true);
                             progressLayout.setVisibility(View.GONE);
 
                             progressBar.setProgressTintList(ColorStateList.valueOf(Color.RED));
                             progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.RED));
 
-                            builder.a.r = loadingView;
-                            builder.a.m = false;
+                            builder.setView(loadingView);
+                            builder.setCancelable(false);
 
-                            progressDialog = builder.a();
+                            progressDialog = builder.create();
                             progressDialog.show();
                             break;
 
@@ -594,7 +549,7 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
 
         /* 파일 복원 Background Task */
         public final class RestoreDbTask extends BackgroundTask {
-            public androidx.appcompat.app.d_2 progressDialog;
+            public AlertDialog progressDialog;
             public TextView titleText;
             public RelativeLayout progressLayout;
             public ProgressBar progressBar;
@@ -602,23 +557,26 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
             @Override
             public final void onPreExecute() {
                 // DB를 사용하기 전에 열려 있다면 먼저 닫아서 DB 변조를 방지한다.
-                TransitDatabase.getInstance(x()).close();
-                UserDatabase.getInstance(x()).close();
+                TransitDatabase.getInstance(requireActivity()).close();
+                UserDatabase.getInstance(requireActivity()).close();
             }
 
             @Override
             public final Object doInBackground(Object[] params) {
                 this.publishProgress(new String[]{"1"});
 
-                File mDbFile = x().getDatabasePath("new_user.db");
+                File mDbFile = requireActivity().getDatabasePath("new_user.db");
                 InputStream in;
                 OutputStream out;
 
                 boolean result = false;
 
                 try {
-                    in = x().getContentResolver().openInputStream(restoreUri);
-                    out = new FileOutputStream(mDbFile);
+                    // The file is copied beside the database first, so one that isn't a database
+                    // leaves the old one in place.
+                    File restoreFile = new File(mDbFile.getPath() + ".restore");
+                    in = requireActivity().getContentResolver().openInputStream(restoreUri);
+                    out = new FileOutputStream(restoreFile);
 
                     // Transfer bytes from in to out
                     byte[] buf = new byte[1024];
@@ -630,7 +588,10 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                     in.close();
                     out.close();
 
-                    result = true;
+                    try (SQLiteDatabase restored = SQLiteDatabase.openDatabase(restoreFile.getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+                        DatabaseUtils.queryNumEntries(restored, "sqlite_master");
+                    }
+                    result = restoreFile.renameTo(mDbFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -643,12 +604,12 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
             @Override
             public final void onProgressUpdate(Object[] params) {
                 String[] values = (String[]) params;
-                if (J()) {
+                if (isAdded()) {
                     switch (values[0]) {
                         case "1":
-                            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(x());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
-                            View loadingView = x().getLayoutInflater()
+                            View loadingView = requireActivity().getLayoutInflater()
                                     .inflate(R.layout.progressbar_style_horizontal, null);
 
                             titleText = (TextView) loadingView.findViewById(R.id.tvTitle);
@@ -659,17 +620,17 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                             TextView currentText = (TextView) loadingView.findViewById(R.id.tvCurrent);
                             TextView totalText = (TextView) loadingView.findViewById(R.id.tvTotal);
 
-                            titleText.setText(x().getString(R.string.msg_bookmark_restoreing));
+                            titleText.setText(requireActivity().getString(R.string.msg_bookmark_restoreing));
                             progressBar.setIndeterminate(true);
                             progressLayout.setVisibility(View.GONE);
 
                             progressBar.setProgressTintList(ColorStateList.valueOf(Color.RED));
                             progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.RED));
 
-                            builder.a.r = loadingView;
-                            builder.a.m = false;
+                            builder.setView(loadingView);
+                            builder.setCancelable(false);
 
-                            progressDialog = builder.a();
+                            progressDialog = builder.create();
                             progressDialog.show();
                             break;
 
@@ -688,14 +649,14 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                 String msg;
                 int showTime = 5;
                 if (result) {
-                    msg = H(R.string.msg_bookmark_restore_ok);
+                    msg = getString(R.string.msg_bookmark_restore_ok);
                     // A success message is shown for a time of 1, and a failure message for 5.
                     showTime = 1;
                 } else {
-                    msg = H(R.string.msg_bookmark_restore_false);
+                    msg = getString(R.string.msg_bookmark_restore_false);
                 }
 
-                AppUtils.showSnackbar((f.d_2) x(), msg, false, showTime);
+                AppUtils.showSnackbar(requireActivity(), msg, false, showTime);
 
                 // RestartTask starts whether or not the copy succeeded. After a failed copy it
                 // registers alarms from whatever file is in place.
@@ -710,7 +671,7 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
 
         /* 알람 재등록 후 Restart 관련 Background Task */
         public final class RestartTask extends BackgroundTask {
-            public androidx.appcompat.app.d_2 progressDialog;
+            public AlertDialog progressDialog;
             public TextView titleText;
             public RelativeLayout progressLayout;
             public ProgressBar progressBar;
@@ -727,9 +688,9 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                 int result = 0;
 
                 try {
-                    for (RouteInfo bookmarkRouteInfo : UserDatabase.getInstance(x()).getSchedules()) {
+                    for (RouteInfo bookmarkRouteInfo : UserDatabase.getInstance(requireActivity()).getSchedules()) {
                         // 알람 사용 중인 경로의 알람 재등록
-                        if ("Y".equals(bookmarkRouteInfo.alarmUse) && !AlarmHelper.registerAlarm(x(), bookmarkRouteInfo)) {
+                        if ("Y".equals(bookmarkRouteInfo.useYn) && !AlarmHelper.setAlarm(requireActivity(), bookmarkRouteInfo)) {
                             result++;
                         }
                     }
@@ -744,12 +705,12 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
             @Override
             public final void onProgressUpdate(Object[] params) {
                 String[] values = (String[]) params;
-                if (J()) {
+                if (isAdded()) {
                     switch (values[0]) {
                         case "1":
-                            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(x());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
-                            View loadingView = x().getLayoutInflater()
+                            View loadingView = requireActivity().getLayoutInflater()
                                     .inflate(R.layout.progressbar_style_horizontal, null);
 
                             titleText = (TextView) loadingView.findViewById(R.id.tvTitle);
@@ -760,17 +721,17 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
                             TextView currentText = (TextView) loadingView.findViewById(R.id.tvCurrent);
                             TextView totalText = (TextView) loadingView.findViewById(R.id.tvTotal);
 
-                            titleText.setText(x().getString(R.string.msg_bookmark_restoreing));
+                            titleText.setText(requireActivity().getString(R.string.msg_bookmark_restoreing));
                             progressBar.setIndeterminate(true);
                             progressLayout.setVisibility(View.GONE);
 
                             progressBar.setProgressTintList(ColorStateList.valueOf(Color.RED));
                             progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.RED));
 
-                            builder.a.r = loadingView;
-                            builder.a.m = false;
+                            builder.setView(loadingView);
+                            builder.setCancelable(false);
 
-                            progressDialog = builder.a();
+                            progressDialog = builder.create();
                             progressDialog.show();
                             break;
 
@@ -798,19 +759,20 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
 
                 if (restartRequired) {
                     if (statusToast == null) {
-                        statusToast = Toast.makeText(x(), R.string.msg_reboot_ask, Toast.LENGTH_SHORT);
+                        statusToast = Toast.makeText(requireActivity(), R.string.msg_reboot_ask, Toast.LENGTH_SHORT);
                     } else {
                         statusToast.setText(R.string.msg_reboot_ask);
                     }
+                    statusToast.show();
                 }
 
                 // The screen is always left through InitActivity after a restore, whatever the
                 // result, with CLEAR_TOP and a fade transition.
-                Intent intent = new Intent(x(), InitActivity.class);
+                Intent intent = new Intent(requireActivity(), InitActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                t0(intent);
-                x().finish();
-                x().overridePendingTransition(R.anim.f_1_fade_in, R.anim.f_2_fade_out);
+                startActivity(intent);
+                requireActivity().finish();
+                requireActivity().overridePendingTransition(R.anim.f_1_fade_in, R.anim.f_2_fade_out);
             }
 
             @Override
@@ -822,8 +784,8 @@ public class PreferencesSetting extends f.d_2 implements View.OnClickListener {
         }
 
         @Override
-        public final void L(int requestCode, int resultCode, Intent data) {
-            super.L(requestCode, resultCode, data);
+        public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
 
             // 파일 백업
             if (requestCode == backupRequestCode) {

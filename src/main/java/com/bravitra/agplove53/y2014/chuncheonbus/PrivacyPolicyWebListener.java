@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.preference.Preference;
 
-public final class PrivacyPolicyWebListener implements Preference.d_2
+public final class PrivacyPolicyWebListener implements Preference.OnPreferenceClickListener
 {
 	public final PreferencesSetting.SettingsFragment settings;
 	
@@ -14,13 +14,14 @@ public final class PrivacyPolicyWebListener implements Preference.d_2
 	}
 
 	@Override
-	public final void a(Preference preference)
+	public final boolean onPreferenceClick(Preference preference)
 	{
-		Intent webIntent = new Intent(settings.x(), WebBrowser.class);
+		Intent webIntent = new Intent(settings.requireActivity(), WebBrowser.class);
 		// This intent differs from LocationAgreeWebListener's only in the TYPE extra, which here
 		// is PrivacyPolicy.
 		webIntent.putExtra("TYPE", "PrivacyPolicy");
 		
-		settings.t0(webIntent);
+		settings.startActivity(webIntent);
+		return true;
 	}
 }

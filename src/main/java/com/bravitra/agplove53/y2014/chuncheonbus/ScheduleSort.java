@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -24,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import ad.AdView;
+import com.google.android.gms.ads.AdView;
 import base.BaseActivity;
 import ads.AdState;
 import androidx.core.content.ContextCompat;
@@ -72,10 +71,9 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
 			case R.id.btnSave:
 			case R.id.fabSave:
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				AlertController.AlertParams params = builder.a;
-				params.f = getString(R.string.msg_save_want);
-				params.m = false;
-				builder.e(android.R.string.ok, new DialogInterface.OnClickListener() {
+				builder.setMessage(getString(R.string.msg_save_want));
+				builder.setCancelable(false);
+				builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
 							public final void onClick(DialogInterface dialog, int id) {
 								// Cancels any earlier save before starting a new one, so only the
@@ -88,8 +86,8 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
 								saveTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
 							}
 						});
-				builder.c(android.R.string.cancel, new DialogCancelListener());
-				AlertDialog alert = builder.a();
+				builder.setNegativeButton(android.R.string.cancel, new DialogCancelListener());
+				AlertDialog alert = builder.create();
 				alert.show();
 				// The dialog's message view can be looked up only after show(), so the text size
 				// is set here.
@@ -179,7 +177,7 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
 			adapter.replaceItems(result);
 
 			if (result.size() > 0) {
-				layoutManager.o0(0);
+				layoutManager.scrollToPosition(0);
 			}
 		}
 	}
@@ -205,7 +203,7 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
         recyclerView = findViewById(R.id.rvBodyList);
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
 
 		adapter = new ScheduleAdapter(this, this, new ArrayList<RouteInfo>(), 2);
@@ -213,7 +211,7 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
 
 		ItemTouchHelperCallback callback = new ItemTouchHelperCallback(adapter, false);
         itemTouchHelper = new ItemTouchHelper(callback);
-		itemTouchHelper.i(recyclerView);
+		itemTouchHelper.attachToRecyclerView(recyclerView);
 
 		//////////////////////////////////////////////////////////////////////////////////
         messageView = findViewById(R.id.tvMessage);
@@ -254,7 +252,7 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
 
         // Shared flag, so ad initialization runs once and later screens skip it.
         if (AdState.initPending) {
-            MobileAds.a(this, new NoOpActionD());
+            MobileAds.initialize(this, new NoOpActionD());
             AdState.initPending = false;
         }
 
@@ -281,7 +279,7 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public final void onStartDrag(RecyclerView.ViewHolder viewHolder) {
-        itemTouchHelper.t(viewHolder);
+        itemTouchHelper.startDrag(viewHolder);
     }
 
 	@Override

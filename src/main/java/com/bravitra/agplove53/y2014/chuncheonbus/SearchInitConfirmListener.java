@@ -1,10 +1,9 @@
 package com.bravitra.agplove53.y2014.chuncheonbus;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
-public final class SearchInitConfirmListener implements Preference.d_2
+public final class SearchInitConfirmListener implements Preference.OnPreferenceClickListener
 {
 	public final PreferencesSetting.SettingsFragment settings;
 	
@@ -14,17 +13,17 @@ public final class SearchInitConfirmListener implements Preference.d_2
 	}
 	
 	@Override
-	public final void a(Preference preference)
+	public final boolean onPreferenceClick(Preference preference)
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(settings.x());
-		String message = settings.H(R.string.msg_search_init);
-		AlertController.AlertParams params = builder.a;
-		params.f = message;
-		params.m = false;
+		AlertDialog.Builder builder = new AlertDialog.Builder(settings.requireActivity());
+		String message = settings.getString(R.string.msg_search_init);
+		builder.setMessage(message);
+		builder.setCancelable(false);
 		// ClearDatabaseListener receives this listener, not the fragment, and reaches the fragment
 		// through its settings field. R.string.no maps to CloseDialogListener.
-		builder.f(settings.H(R.string.yes), new ClearDatabaseListener(this));
-		builder.d(settings.H(R.string.no), new CloseDialogListener());
-		builder.a().show();
+		builder.setPositiveButton(settings.getString(R.string.yes), new ClearDatabaseListener(this));
+		builder.setNegativeButton(settings.getString(R.string.no), new CloseDialogListener());
+		builder.create().show();
+		return true;
 	}
 }

@@ -671,7 +671,8 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // Result of the location settings request made in startLocationService.
         if (requestCode == 9991) { // GPS 설정 관련 돌아오는 응답 정보
-            if (resultCode == RESULT_OK) {
+            // The system location settings always answer RESULT_CANCELED, so the switch itself is read.
+            if (LocationUtils.isLocationEnabled(this)) {
                 // GPS 활성화 성공
                 requestNotificationPermission();
             } else {

@@ -12,10 +12,10 @@ public final class TokenResultListener implements OnCompleteListener<String> {
 
     @Override
     public final void onComplete(final Task<String> task) {
-        if (!task.p()) {
-            Objects.toString(task.k());
+        if (!task.isSuccessful()) {
+            Objects.toString(task.getException());
         } else {
-            final String token = task.l();
+            final String token = task.getResult();
         }
     }
 

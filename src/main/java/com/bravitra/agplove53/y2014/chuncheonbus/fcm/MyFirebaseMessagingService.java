@@ -1,19 +1,16 @@
 package com.bravitra.agplove53.y2014.chuncheonbus.fcm;
 
-import a0.e0_2;
-
-import aa.c0_2;
-import aa.w_2;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.os.Bundle;
+
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.bravitra.agplove53.y2014.chuncheonbus.InitActivity;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
@@ -27,19 +24,16 @@ import java.util.concurrent.TimeUnit;
 
 import task.BackgroundTask;
 
-import ne.c_2;
-import ne.n_2;
-import ne.p_2;
-import ne.t_2;
-import ne.v_2;
-import ne.x;
+import okhttp3.CacheControl;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import q.h_2;
-
+import app.bus.route.BusApiBase;
 import app.db.TransitDatabase;
 import app.db.UserDatabase;
-
-import re.e;
 
 import foreground.ForegroundNotifier;
 
@@ -48,39 +42,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	public static final int NONE	= 0;
 
 	@Override
-	public final void onMessageReceived(c0_2 remoteMessage) {
+	public final void onMessageReceived(RemoteMessage remoteMessage) {
 		String	sPushTag	= "";
 
 		try {
 
-			Bundle extras = remoteMessage.u;
-			sPushTag	= extras.getString("from");
+			sPushTag	= remoteMessage.getFrom();
 			
-			int nLevel = ((h_2) remoteMessage.i()).w;
+			int nLevel = remoteMessage.getData().size();
 			
 			if ( nLevel > 0) {
-				String sTemp = remoteMessage.i().toString();
+				String sTemp = remoteMessage.getData().toString();
 			}
 
-			if (remoteMessage.w == null && w_2.l(extras)) {
-				remoteMessage.w = new c0_2.a_2(new w_2(extras));
-			}
-
-			if (remoteMessage.w != null) {
-				
-				if (remoteMessage.w == null && w_2.l(extras)) {
-					remoteMessage.w = new c0_2.a_2(new w_2(extras));
-				}
-				
-				String sMessage = remoteMessage.w.a;
+			if (remoteMessage.getNotification() != null) {
+				String sMessage = remoteMessage.getNotification().getTitle();
 			}
 			
-			String sTemp = remoteMessage.i().toString();
+			String sTemp = remoteMessage.getData().toString();
 
-			String sTitle		= (String) ((h_2) remoteMessage.i()).getOrDefault("title", null);
-			String sContent		= (String) ((h_2) remoteMessage.i()).getOrDefault("content", null);
-			String sUrl			= (String) ((h_2) remoteMessage.i()).getOrDefault("url", null);
-			String sExec		= (String) ((h_2) remoteMessage.i()).getOrDefault("comboType", null);
+			String sTitle		= remoteMessage.getData().get("title");
+			String sContent		= remoteMessage.getData().get("content");
+			String sUrl			= remoteMessage.getData().get("url");
+			String sExec		= remoteMessage.getData().get("comboType");
 
 			dispatchMessage(remoteMessage);
 
@@ -104,38 +88,38 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		
 	}
 
-	public final void dispatchMessage(c0_2 remoteMessage) {
+	public final void dispatchMessage(RemoteMessage remoteMessage) {
 
 		// 넘어오는 푸시메세지내용 디코딩 처리
-		try { String sEData = remoteMessage.i().toString();
+		try { String sEData = remoteMessage.getData().toString();
 		String sDData = URLDecoder.decode(sEData, "UTF-8");
 		} catch (Exception e) { e.printStackTrace(); }
 
 		// 공지 제목 디코딩 처리
 		String sTitle = "";
 		try {
-			String sETitle = (String) ((h_2) remoteMessage.i()).getOrDefault("title", null);
+			String sETitle = remoteMessage.getData().get("title");
 			sTitle = URLDecoder.decode(sETitle, "UTF-8");
 		} catch (Exception e) { e.printStackTrace(); }
 
 		// 공지 내용 디코딩 처리
 		String sContent = "";
 		try {
-			String sEContent = (String) ((h_2) remoteMessage.i()).getOrDefault("content", null);
+			String sEContent = remoteMessage.getData().get("content");
 			sContent = URLDecoder.decode(sEContent, "UTF-8");
 		} catch (Exception e) { e.printStackTrace(); }
 
 		// 팝업창 URL 주소 디코딩 처리
 		String sUrl = "";
 		try {
-			String sEUrl = (String) ((h_2) remoteMessage.i()).getOrDefault("url", null);
+			String sEUrl = remoteMessage.getData().get("url");
 			sUrl = URLDecoder.decode(sEUrl, "UTF-8");
 		} catch (Exception e) { e.printStackTrace(); }
 
 		// 코드실행타입 디코딩 처리
 		String sComboType = "";
 		try {
-			String sEComboType = (String) ((h_2) remoteMessage.i()).getOrDefault("comboType", null);
+			String sEComboType = remoteMessage.getData().get("comboType");
 			sComboType = URLDecoder.decode(sEComboType, "UTF-8");
 		} catch (Exception e) {	e.printStackTrace(); }
 
@@ -171,16 +155,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, backIntent, iFlag);
 
-			e0_2 nBuilder = new e0_2(this, channelID);
-			nBuilder.f(Notification.FLAG_AUTO_CANCEL, true);
-			nBuilder.s.icon = R.drawable.ic_stat_bus;
-			nBuilder.e(sTitle);
-			nBuilder.d(sContent);
-			nBuilder.g = contentIntent;
+			NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(this, channelID);
+			nBuilder.setAutoCancel(true);
+			nBuilder.setSmallIcon(R.drawable.ic_stat_bus);
+			nBuilder.setContentTitle(sTitle);
+			nBuilder.setContentText(sContent);
+			nBuilder.setContentIntent(contentIntent);
 
 			NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-			Notification notification = nBuilder.a();
+			Notification notification = nBuilder.build();
 
 			notificationManager.notify(notifyID, notification);
 
@@ -276,26 +260,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 			String[] aToken = (String[]) objects;
 
-			t_2.a_2 clientBuilder = new t_2.a_2();
+			OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
 			// 타임아웃 시간 설정(milliseconds)
-			clientBuilder.a(5000, TimeUnit.MILLISECONDS);
-			clientBuilder.c(5000, TimeUnit.MILLISECONDS);
-			clientBuilder.b(5000, TimeUnit.MILLISECONDS);
+			clientBuilder.connectTimeout(5000, TimeUnit.MILLISECONDS);
+			clientBuilder.writeTimeout(5000, TimeUnit.MILLISECONDS);
+			clientBuilder.readTimeout(5000, TimeUnit.MILLISECONDS);
 
-			ze.b_2 cInterceptor = new ze.b_2();
-			cInterceptor.c = 1;
+			HttpLoggingInterceptor cInterceptor = new HttpLoggingInterceptor();
+			cInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
 			// 로깅 인터셉터 추가
-			clientBuilder.c.add(cInterceptor);
-			t_2 client = new t_2(clientBuilder);
+			clientBuilder.addInterceptor(cInterceptor);
+			OkHttpClient client = clientBuilder.build();
 
 			// 서버 요청 처리
-			v_2.a_2 builder = new v_2.a_2();
+			Request.Builder builder = new Request.Builder();
 			// 캐시 사용 안함 설정
-			c_2.a_2 cacheBuilder = new c_2.a_2();
-			cacheBuilder.b = true;
-			builder.b(cacheBuilder.a());
+			CacheControl.Builder cacheBuilder = new CacheControl.Builder();
+			cacheBuilder.noStore();
+			builder.cacheControl(cacheBuilder.build());
 
 			String sType = "http";
 			String sUrl = "";
@@ -323,34 +307,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 			final String HOST_URL = sHost + sUrl;
 
-			p_2.a_2 headerBuilder = builder.c;
-			p_2.b_2.a("Content-Type");
-			p_2.b_2.b("text/html; charset=" + sCharset, "Content-Type");
-			headerBuilder.a("Content-Type", "text/html; charset=" + sCharset);
+			builder.addHeader("Content-Type", "text/html; charset=" + sCharset);
 
-			builder.f(HOST_URL);
+			builder.url(BusApiBase.redirect(HOST_URL));
 
-			n_2.a_2 formBodyBuilder = new n_2.a_2();
+			FormBody.Builder formBodyBuilder = new FormBody.Builder();
 
 			// 파라미터 지정
-			formBodyBuilder.a("region", sServer);
-			formBodyBuilder.a("fcm_id", aToken[0]);
+			formBodyBuilder.add("region", sServer);
+			formBodyBuilder.add("fcm_id", aToken[0]);
 
-			n_2 formBody	= new n_2(formBodyBuilder.b, formBodyBuilder.c);
-			builder.d("POST", formBody);
+			FormBody formBody	= formBodyBuilder.build();
+			builder.post(formBody);
 
 			String sHttpMessage = "";
 
 			try {
 
-				v_2 request	= builder.a();
-				x res = FirebasePerfOkHttpClient.execute(new e(client, request, false));
+				Request request	= builder.build();
+				Response res = FirebasePerfOkHttpClient.execute(client.newCall(request));
 
-				int iStatusCode	= res.x;
+				int iStatusCode	= res.code();
 
-				if( res.d()) {
+				if( res.isSuccessful()) {
 
-					res.A.u();
+					res.body().string();
 
 				} else {
 

@@ -47,7 +47,7 @@ public class WidgetBookMark extends AppWidgetProvider {
         views.setRemoteAdapter(R.id.list, adapter);
 
         Intent clickList = new Intent(context, WidgetBookMark.class);
-        clickList.setAction("com.bravitra.agplove53.y2014.chuncheonbus.widget.ACTION_LIST5");
+        clickList.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_LIST5");
         clickList.putExtra("appWidgetId", appWidgetId);
         clickList.setData(Uri.parse(clickList.toUri(Intent.URI_INTENT_SCHEME)));
         // The widget id as request code keeps each widget's PendingIntent separate. It is mutable
@@ -57,7 +57,7 @@ public class WidgetBookMark extends AppWidgetProvider {
         views.setPendingIntentTemplate(R.id.list, clickListPending);
 
         Intent reload = new Intent(context, WidgetBookMark.class);
-        reload.setAction("com.bravitra.agplove53.y2014.chuncheonbus.widget.ACTION_RELOAD5");
+        reload.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_RELOAD5");
         reload.putExtra("appWidgetId", appWidgetId);
         reload.setData(Uri.parse(reload.toUri(Intent.URI_INTENT_SCHEME)));
         PendingIntent reloadPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, reload,
@@ -65,7 +65,7 @@ public class WidgetBookMark extends AppWidgetProvider {
         views.setOnClickPendingIntent(R.id.ibReRoad, reloadPendingIntent);
 
         Intent clickStart = new Intent(context, WidgetBookMark.class);
-        clickStart.setAction("com.bravitra.agplove53.y2014.chuncheonbus.widget.ACTION_START5");
+        clickStart.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_START5");
         clickStart.putExtra("appWidgetId", appWidgetId);
         clickStart.setData(Uri.parse(clickStart.toUri(Intent.URI_INTENT_SCHEME)));
         PendingIntent clickStartPending = PendingIntent.getBroadcast(context, appWidgetId, clickStart,
@@ -82,8 +82,8 @@ public class WidgetBookMark extends AppWidgetProvider {
                 btnColor = Color.parseColor(vo.titleColor);
             }
             int listBgColor = Color.parseColor("#00ffffff");
-            if (AppUtils.isHexColor(vo.listColor)) {
-                listBgColor = Color.parseColor(vo.listColor);
+            if (AppUtils.isHexColor(vo.contentColor)) {
+                listBgColor = Color.parseColor(vo.contentColor);
             }
             views.setInt(R.id.ibReRoad, "setBackgroundColor", btnColor);
             views.setInt(R.id.tvStationTitle, "setBackgroundColor", btnColor);
@@ -116,11 +116,11 @@ public class WidgetBookMark extends AppWidgetProvider {
 			if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
                 // Drops the deleted widget's saved settings so its key does not linger.
                 PrefStore.remove(context, "widget_pref_" + appWidgetId);
-            } else if ("com.bravitra.agplove53.y2014.chuncheonbus.widget.ACTION_RELOAD5".equals(action)) {
+            } else if ("example.busdev.y2014.chuncheonbus.widget.ACTION_RELOAD5".equals(action)) {
                 AppWidgetManager mgr = AppWidgetManager.getInstance(context);
                 // Makes the list reload its rows while leaving the rest of the view as it is.
                 mgr.notifyAppWidgetViewDataChanged(appWidgetId, R.id.list);
-            } else if ("com.bravitra.agplove53.y2014.chuncheonbus.widget.ACTION_LIST5".equals(action)) {
+            } else if ("example.busdev.y2014.chuncheonbus.widget.ACTION_LIST5".equals(action)) {
 				// Only list intents carrying a bundle are handled. Others fall through to the base
 				// class.
 				if (intent.hasExtra("bundle")) {
@@ -128,7 +128,7 @@ public class WidgetBookMark extends AppWidgetProvider {
 					int widgetId = bundle.getInt("appWidgetId", -1);
 
 					RouteInfo vo = bundle.getParcelable("VO");
-					RouteInfo linkedVO = vo.linkedRoute;
+					RouteInfo linkedVO = vo.route;
 					// An empty bookmark rebuilds the widget instead of opening a screen. The early
 					// return still passes the intent to the base class.
 					if (AppUtils.isEmpty(vo)) {
@@ -141,8 +141,8 @@ public class WidgetBookMark extends AppWidgetProvider {
 					Intent nextIntent = null;
 					// Route bookmarks open a screen for the linked route, and route type "000"
 					// picks the metro screen. A missing linked route rebuilds the widget instead.
-					if ("routeId".equals(vo.type)) {
-						if ("000".equals(vo.routeType)) {
+					if ("routeId".equals(vo.saveType)) {
+						if ("000".equals(vo.region)) {
 							nextIntent = new Intent(context, MetroRouteReal.class);
 						} else {
 							nextIntent = new Intent(context, RouteRealMain.class);
@@ -154,14 +154,14 @@ public class WidgetBookMark extends AppWidgetProvider {
 							return;
 						}
 						nextIntent.putExtra("VO", (Parcelable) linkedVO);
-					} else if ("stationId".equals(vo.type)) {
-						if ("000".equals(vo.routeType)) {
+					} else if ("stationId".equals(vo.saveType)) {
+						if ("000".equals(vo.region)) {
 							nextIntent = new Intent(context, MetroStationReal.class);
 						} else {
 							nextIntent = new Intent(context, StationReal.class);
 						}
 						nextIntent.putExtra("VO", (Parcelable) vo);
-					} else if ("routeId_stationId".equals(vo.type)) {
+					} else if ("routeId_stationId".equals(vo.saveType)) {
 						nextIntent = new Intent(context, StationRealOnlyMain.class);
 						vo.stationId = "";
 						nextIntent.putExtra("VO", (Parcelable) vo);
@@ -177,7 +177,7 @@ public class WidgetBookMark extends AppWidgetProvider {
 						updateWidget(context, mgr, appWidgetId);
 					}
 				}
-			} else if ("com.bravitra.agplove53.y2014.chuncheonbus.widget.ACTION_START5".equals(action)) {
+			} else if ("example.busdev.y2014.chuncheonbus.widget.ACTION_START5".equals(action)) {
 				// The app opens only while this widget still has saved settings. Otherwise the
 				// rebuild shows the error message.
 				RouteInfo vo = (RouteInfo) PrefStore.get(context, "widget_pref_" + appWidgetId);

@@ -83,14 +83,14 @@ public class WidgetStationOne extends AppWidgetProvider {
 			} else if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
 				// Drops the stored settings so a later widget that reuses this id starts empty.
 				PrefStore.remove(context, "widget_pref_"+widgetId);
-			} else if ("com.example.y2014.chuncheonbus.widget.ACTION_RELOAD1".equals(action)) {
+			} else if ("example.busdev.y2014.chuncheonbus.widget.ACTION_RELOAD1".equals(action)) {
 				refresh();
-			} else if ("com.example.y2014.chuncheonbus.widget.ACTION_ALARM1".equals(action)) {
+			} else if ("example.busdev.y2014.chuncheonbus.widget.ACTION_ALARM1".equals(action)) {
 				// Read in updateWidget after the load finishes, or cleared in onPostExecute if the
 				// load fails.
 				alarmRequested = true;
 				refresh();
-			} else if ("com.example.y2014.chuncheonbus.widget.ACTION_START1".equals(action)) {
+			} else if ("example.busdev.y2014.chuncheonbus.widget.ACTION_START1".equals(action)) {
 				RouteInfo pref = (RouteInfo)PrefStore.get(context, "widget_pref_" + widgetId);
 				
 				if (pref == null) {
@@ -161,7 +161,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 		
 		// Without a stored route, the texts are cleared, the error message is shown and the
 		// spinner is hidden.
-		if (pref == null || pref.route == null) {
+		if (pref == null || pref.routeVo == null) {
 			views.setTextViewText(R.id.tvRouteTime, "");
 			views.setTextViewText(R.id.tvRoutePlace, "");
 			views.setViewVisibility(R.id.tvMessage, View.VISIBLE);
@@ -172,11 +172,11 @@ public class WidgetStationOne extends AppWidgetProvider {
 			return;
 		}
 		
-		RouteInfo vo = pref.route;
+		RouteInfo vo = pref.routeVo;
 		
 		// 표시정보 구성
 		Intent intent = new Intent(context, WidgetStationOne.class);
-		intent.setAction("com.example.y2014.chuncheonbus.widget.ACTION_RELOAD1");
+		intent.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_RELOAD1");
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		// PendingIntent matching ignores extras. Putting the intent's own URI in the data keeps
 		// each widget and action as a separate PendingIntent, so FLAG_UPDATE_CURRENT cannot
@@ -190,7 +190,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 		
 		// 표시정보 구성
 		Intent intent1 = new Intent(context, WidgetStationOne.class);
-		intent1.setAction("com.example.y2014.chuncheonbus.widget.ACTION_ALARM1");
+		intent1.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_ALARM1");
 		intent1.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		intent1.setData(Uri.parse(intent1.toUri(Intent.URI_INTENT_SCHEME)));
 
@@ -200,7 +200,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 		
 		// 표시정보 구성
 		Intent intent2 = new Intent(context, WidgetStationOne.class);
-		intent2.setAction("com.example.y2014.chuncheonbus.widget.ACTION_START1");
+		intent2.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_START1");
 		intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		intent2.setData(Uri.parse(intent2.toUri(Intent.URI_INTENT_SCHEME)));
 
@@ -214,15 +214,15 @@ public class WidgetStationOne extends AppWidgetProvider {
 		
 		// parseColor throws IllegalArgumentException on a malformed string, so stored colors are
 		// checked first.
-		if (AppUtils.isHexColor(pref.stationColor)) {
-			colorStation = android.graphics.Color.parseColor(pref.stationColor);
+		if (AppUtils.isHexColor(pref.titleColor)) {
+			colorStation = android.graphics.Color.parseColor(pref.titleColor);
 		}
 		
 		// 정보 표지침 배경색
 		int colorInfo = android.graphics.Color.parseColor("#00ffffff");
 		
-		if (AppUtils.isHexColor(pref.infoColor)) {
-			colorInfo = android.graphics.Color.parseColor(pref.infoColor);
+		if (AppUtils.isHexColor(pref.contentColor)) {
+			colorInfo = android.graphics.Color.parseColor(pref.contentColor);
 		}
 		
 		views.setInt(R.id.tvStationName, "setBackgroundColor", colorStation); 
@@ -421,7 +421,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 				// If no settings are stored, pref is null and the next line throws. The catch
 				// below then reports the generic retry message.
 				RouteInfo pref = (RouteInfo)PrefStore.get(context, "widget_pref_" + widgetId);
-				RouteInfo vo = pref.route;
+				RouteInfo vo = pref.routeVo;
 				
 				// Type codes 001 to 003 never fetch, so they get an empty list and updateWidget
 				// shows the no-info text.
@@ -437,6 +437,8 @@ public class WidgetStationOne extends AppWidgetProvider {
 					break;
 				default:
 					list = BusRouteLoader.fetchRouteArrivals(context, pref.stationId, vo.routeId);
+					// The loader gives the state, stops left and message under these names.
+					for (RouteInfo r : list) { r.status = r.busState; r.stopsLeft = r.leftStations; r.statusMessage = r.stateMessage; }
 					break;
 				}
 				

@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -23,7 +24,6 @@ import colorpicker.OnColorChangedListener;
 
 import colormode.ColorOrder;
 
-import com.google.android.gms.internal.ads.l_2;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 
 import constants.AppConstants;
@@ -149,13 +149,13 @@ public class WidgetStationSettingColor extends BaseActivity implements View.OnCl
                 final RemoteViews views = new RemoteViews(getPackageName(), R.layout.activity_widget_bookmark);
                 views.setEmptyView(R.id.list, R.id.tvMessage);
                 Intent intent = new Intent(this, WidgetBookMarkService.class);
-                l_2.j(intent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1);
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId).setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
                 views.setRemoteAdapter(R.id.list, intent);
                 intent = new Intent(this, WidgetBookMark.class);
                 // The "5" suffix keeps these broadcasts apart from the station widgets, which use
                 // 3 and 4.
                 intent.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_LIST5");
-                l_2.j(intent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1);
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId).setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
                 // Request code appWidgetId keeps each widget's PendingIntents separate.
                 // FLAG_UPDATE_CURRENT refreshes their extras. FLAG_MUTABLE lets list items fill in
                 // the template.
@@ -165,13 +165,13 @@ public class WidgetStationSettingColor extends BaseActivity implements View.OnCl
                 // reload 리스트
                 intent = new Intent(this, WidgetBookMark.class);
                 intent.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_RELOAD5");
-                l_2.j(intent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1);
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId).setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
                 views.setOnClickPendingIntent(R.id.ibReRoad,
                         PendingIntent.getBroadcast(this, appWidgetId, intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
                 intent = new Intent(this, WidgetBookMark.class);
                 intent.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_START5");
-                l_2.j(intent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1);
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId).setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
                 views.setOnClickPendingIntent(R.id.tvStationTitle,
                         PendingIntent.getBroadcast(this, appWidgetId, intent,
                                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));

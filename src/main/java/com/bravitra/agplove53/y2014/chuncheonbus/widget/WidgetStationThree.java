@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.l_2;
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 import com.bravitra.agplove53.y2014.chuncheonbus.RouteRealMain;
 import com.bravitra.agplove53.y2014.chuncheonbus.StationReal;
@@ -42,7 +41,7 @@ public class WidgetStationThree extends AppWidgetProvider {
         views.setEmptyView(R.id.list, R.id.tvMessage);
         // WidgetStationThreeService 실행하여 리스트 구성
         Intent intent = new Intent(context, WidgetStationThreeService.class);
-        l_2.j(intent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId).setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         views.setRemoteAdapter(R.id.list, intent);
 
         // 아이템의 클릭을 위한 처리
@@ -61,13 +60,13 @@ public class WidgetStationThree extends AppWidgetProvider {
         // reload 리스트
         intent = new Intent(context, WidgetStationThree.class);
         intent.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_RELOAD3");
-        l_2.j(intent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId).setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         views.setOnClickPendingIntent(R.id.ibReRoad,
                 PendingIntent.getBroadcast(context, appWidgetId, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
         intent = new Intent(context, WidgetStationThree.class);
         intent.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_START3");
-        l_2.j(intent, AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId, 1);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId).setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         views.setOnClickPendingIntent(R.id.tvStationTitle,
                 PendingIntent.getBroadcast(context, appWidgetId, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));

@@ -89,17 +89,17 @@ public class WidgetStationTwo extends AppWidgetProvider {
             // 위젯 설정 삭제
             PrefStore.remove(context, "widget_pref_" + widgetId);
 
-        } else if("com.bravitra.agplove53.y2014.chuncheonbus.widget.ACTION_RELOAD2".equals(action)) {
+        } else if("example.busdev.y2014.chuncheonbus.widget.ACTION_RELOAD2".equals(action)) {
 
             reload();
 
-        } else if("com.bravitra.agplove53.y2014.chuncheonbus.widget.ACTION_ALARM2".equals(action)) {
+        } else if("example.busdev.y2014.chuncheonbus.widget.ACTION_ALARM2".equals(action)) {
 
             // 알람 버튼 처리용
             alarmPending = true;
             reload();
 
-        } else if("com.bravitra.agplove53.y2014.chuncheonbus.widget.ACTION_START2".equals(action)) {
+        } else if("example.busdev.y2014.chuncheonbus.widget.ACTION_START2".equals(action)) {
 
             // The saved setting is needed to open the screen. Without it, the widget is redrawn
             // and shows the error message instead.
@@ -231,7 +231,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
 
         // With no setting or no route, the click intents are not set and the error message is
         // shown through the final updateAppWidget() call.
-        if (go == null || go.busRoute == null) {
+        if (go == null || go.routeVo == null) {
 
             // 빈 값으로 초기화
             views.setTextViewText(R.id.tvRouteTime, "");
@@ -244,7 +244,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
 
             // 위젯 새로고침
             Intent intentReload = new Intent(context, WidgetStationTwo.class);
-            intentReload.setAction("com.bravitra.agplove53.y2014.chuncheonbus.widget.ACTION_RELOAD2");
+            intentReload.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_RELOAD2");
             intentReload.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             // The data URI holds the action and extras, so each widget id gets its own
             // PendingIntent. Otherwise FLAG_UPDATE_CURRENT could overwrite another widget's
@@ -256,7 +256,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
 
             // 버스정류장 도착 알람
             Intent intentAlarm = new Intent(context, WidgetStationTwo.class);
-            intentAlarm.setAction("com.bravitra.agplove53.y2014.chuncheonbus.widget.ACTION_ALARM2");
+            intentAlarm.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_ALARM2");
             intentAlarm.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             intentAlarm.setData(Uri.parse(intentAlarm.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent pendingIntentAlarm = PendingIntent.getBroadcast(context, appWidgetId, intentAlarm
@@ -265,7 +265,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
 
             // 정류장 도착 정보 화면 실행
             Intent intentStart2 = new Intent(context, WidgetStationTwo.class);
-            intentStart2.setAction("com.bravitra.agplove53.y2014.chuncheonbus.widget.ACTION_START2");
+            intentStart2.setAction("example.busdev.y2014.chuncheonbus.widget.ACTION_START2");
             intentStart2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
             intentStart2.setData(Uri.parse(intentStart2.toUri(Intent.URI_INTENT_SCHEME)));
             PendingIntent pendingIntentStart2 = PendingIntent.getBroadcast(context, appWidgetId, intentStart2
@@ -276,14 +276,14 @@ public class WidgetStationTwo extends AppWidgetProvider {
             int intBgColor;
             // Color.parseColor() throws on a bad string, so the value is checked first. The
             // fallback has alpha 00, so it is fully transparent.
-            if(AppUtils.isHexColor(go.stationBgColor)) {
-                intBgColor = Color.parseColor(go.stationBgColor);
+            if(AppUtils.isHexColor(go.titleColor)) {
+                intBgColor = Color.parseColor(go.titleColor);
             } else {
                 intBgColor = Color.parseColor("#00ffffff");
             }
             int intBgColor2;
-            if(AppUtils.isHexColor(go.routeBgColor)) {
-                intBgColor2 = Color.parseColor(go.routeBgColor);
+            if(AppUtils.isHexColor(go.contentColor)) {
+                intBgColor2 = Color.parseColor(go.contentColor);
             } else {
                 intBgColor2 = Color.parseColor("#00ffffff");
             }
@@ -296,18 +296,18 @@ public class WidgetStationTwo extends AppWidgetProvider {
             // 지역 정보
             String area = AppUtils.getRegionName(go.kindCode);
             String busTypeName = "";
-            if (TextUtils.isEmpty(go.busRoute.busTypeCode)) {
+            if (TextUtils.isEmpty(go.routeVo.busTypeCode)) {
                 busTypeName = "";
             } else {
-                busTypeName = AppUtils.getBusTypeName(go.busRoute.busTypeCode);
+                busTypeName = AppUtils.getBusTypeName(go.routeVo.busTypeCode);
             }
 
             // 버스 번호
             String number = "";
-            if (TextUtils.isEmpty(go.busRoute.routeNumber)) {
+            if (TextUtils.isEmpty(go.routeVo.routeNumber)) {
                 number = "";
             } else {
-                number = go.busRoute.routeNumber;
+                number = go.routeVo.routeNumber;
             }
 
             // 정류장 명칭
@@ -606,7 +606,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
                 // below turns that into the generic retry message.
                 RouteInfo go = (RouteInfo) PrefStore.get(context, "widget_pref_" + widgetId);
 
-                RouteInfo busRoute = go.busRoute;
+                RouteInfo busRoute = go.routeVo;
                 String kindCode = go.kindCode;
 
                 // 종류 코드별 도착 정보 읽기 (001~003은 별도 조회 없이 빈 목록)
@@ -636,6 +636,8 @@ public class WidgetStationTwo extends AppWidgetProvider {
                     default:
 
                         list = BusRouteLoader.fetchRouteArrivals(context, go.stationId, busRoute.routeId);
+                        // The loader gives the state, stops left, minutes and message under these names.
+                        for (RouteInfo r : list) { r.arrivalStatus = r.busState; r.stationsBefore = r.leftStations; r.arrivalSeconds = r.arrivalTime; r.note = r.stateMessage; }
                         break;
                 }
 

@@ -1,0 +1,341 @@
+package com.bravitra.agplove53.y2014.chuncheonbus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.db.TransitDatabase;
+import app.db.UserDatabase;
+import message.MessageUtils;
+import model.RouteInfo;
+import stubserver.StubServer;
+import testdata.TestData;
+
+/** The station screens (issue 10), against the route database test data and the bus API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StationScreensTest {
+
+    private Application app;
+    private StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TestData.installRouteDb(app);
+        server = new StubServer();
+        server.start(0);
+        System.setProperty("chuncheonbus.host", server.url());
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        System.clearProperty("chuncheonbus.host");
+        server.stop();
+    }
+
+    /** Runs the main looper until done holds (the loads run on background threads), at most ~10 s. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Clicks the view; a dialog shows and hands out its button clicks through the main looper. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private RouteInfo stop(String id) {
+        return TransitDatabase.getInstance(app).getStation(1, TestData.REGION, id, "");
+    }
+
+    private Intent stationReal(RouteInfo station) {
+        return new Intent(app, StationReal.class).putExtra("VO", (Parcelable) station);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static Intent started(Activity a, Class<?> type) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Records where the list was told to scroll. */
+    static final class RecordingLayoutManager extends LinearLayoutManager {
+        int scrolledTo = -1;
+
+        RecordingLayoutManager(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void scrollToPositionWithOffset(int position, int offset) {
+            scrolledTo = position;
+            super.scrollToPositionWithOffset(position, offset);
+        }
+    }
+
+    @Test
+    public void stationRealListsTheArrivalsAndScrollsToTheRouteItCameFrom() throws Exception {
+        RouteInfo station = stop("25003");
+        station.fromStation = new RouteInfo();
+        station.fromStation.routeId = "91002";
+        ActivityController<StationReal> c = Robolectric.buildActivity(StationReal.class, stationReal(station)).create().start();
+        opened.add(c);
+        StationReal a = c.get();
+        RecordingLayoutManager lm = new RecordingLayoutManager(a);
+        a.layoutManager = lm;
+        a.bodyList.setLayoutManager(lm);
+        c.postCreate(null).resume().visible();
+
+        await(() -> a.adapter.getItemCount() == 4);
+        assertEquals("Myeongdong", text(a.getWindow().getDecorView(), R.id.tvStationName));
+        assertEquals("11", text(row(a.bodyList, 1), R.id.tvRouteNumber));
+        assertEquals("2 min", text(row(a.bodyList, 1), R.id.tvCurrentArrivalTime1));
+        assertEquals("12", text(row(a.bodyList, 2), R.id.tvRouteNumber));
+        assertEquals(2, lm.scrolledTo);
+    }
+
+    @Test
+    public void stationRealReloadsOnItsTimerWithTheCountdown() throws Exception {
+        app.getSharedPreferences("app_pref", 0).edit().putString("S_AUTO_RELOAD_TIME", "2").commit();
+        StationReal a = open(StationReal.class, stationReal(stop("25003")));
+        await(() -> a.adapter.getItemCount() == 4 && a.countView.getText().toString().matches("[12]"));
+
+        server.failing.add(StubServer.CITY);
+        server.failing.add(StubServer.NATIONAL);
+        await(() -> a.adapter.getItemCount() == 0);
+    }
+
+    @Test
+    public void aFailingBusApiShowsItsMessageAfterARefresh() throws Exception {
+        StationReal a = open(StationReal.class, stationReal(stop("25003")));
+        await(() -> a.adapter.getItemCount() == 4);
+        server.failing.add(StubServer.CITY);
+        server.failing.add(StubServer.NATIONAL);
+
+        click(a.findViewById(R.id.btnRefresh));
+        String message = MessageUtils.getErrorMessage("2004");
+        await(() -> message.equals(a.messageView.getText().toString()));
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStopWithoutArrivalsShowsItsMessage() throws Exception {
+        RouteInfo station = stop("25003");
+        station.stationId = "25006";
+        StationReal a = open(StationReal.class, stationReal(station));
+        String message = a.getString(R.string.msg_station_route_no_arrval);
+        await(() -> message.equals(a.messageView.getText().toString()));
+    }
+
+    @Test
+    public void aShortcutWithoutAStopIdClosesWithItsToast() {
+        StationReal a = open(StationReal.class, new Intent(app, StationReal.class).putExtra("SHORTCUT", "Y").putExtra("REGION", "010"));
+        assertTrue(a.isFinishing());
+        assertEquals(a.getString(R.string.shortcut_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stationRealBookmarksTheStopUnderItsNameAndRemovesIt() throws Exception {
+        StationReal a = open(StationReal.class, stationReal(stop("25003")));
+        UserDatabase db = UserDatabase.getInstance(a);
+
+        click(a.findViewById(R.id.btnAddFavorite));
+        AlertDialog add = dialog();
+        editText(add.getWindow().getDecorView()).setText("Home stop");
+        click(add.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(db.hasBookmark("010", "stationId", "25003"));
+        assertEquals("Home stop", db.getBookmarks("stationId").get(0).viewName);
+        assertEquals(View.VISIBLE, a.removeFavoriteButton.getVisibility());
+
+        click(a.removeFavoriteButton);
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertFalse(db.hasBookmark("010", "stationId", "25003"));
+        assertEquals(View.VISIBLE, a.addFavoriteButton.getVisibility());
+    }
+
+    @Test
+    public void stationRealPinsAShortcutThatReopensTheStop() throws Exception {
+        StationReal a = open(StationReal.class, stationReal(stop("25003")));
+        click(a.findViewById(R.id.btnShortCut));
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+
+        Intent shortcut = a.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
+        StationReal again = open(StationReal.class, shortcut);
+        assertFalse(again.isFinishing());
+        assertEquals("Myeongdong", again.stationNameView.getText().toString());
+    }
+
+    @Test
+    public void stationRealOpensTheMapAndAfterConsentTheAlightAlarm() throws Exception {
+        StationReal a = open(StationReal.class, stationReal(stop("25003")));
+        click(a.findViewById(R.id.btnPlace));
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("STATION", started(a, GoogleMapView.class).getStringExtra("CALL_TYPE"));
+
+        click(a.alightButton);
+        AlertDialog consent = dialog();
+        ((CheckBox) consent.findViewById(R.id.cbAgree)).setChecked(true);
+        ((CheckBox) consent.findViewById(R.id.cbAgreeUp14)).setChecked(true);
+        click(consent.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(app.getSharedPreferences("app_pref", 0).getBoolean("B_LOCATION_USE", false));
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        RouteInfo target = started(a, StationAlightDialog.class).getParcelableExtra("VO");
+        assertEquals(37.8790, target.targetLatitude, 1e-9);
+        assertEquals(127.7280, target.targetLongitude, 1e-9);
+    }
+
+    @Test
+    public void aRouteAtTheStopShowsItsNextBusAndOpensTheAlarmRouteAndStop() throws Exception {
+        StationReal station = open(StationReal.class, stationReal(stop("25002")));
+        await(() -> station.adapter.getItemCount() == 3);
+        click(row(station.bodyList, 1));
+        StationRealOnlyMain a = open(StationRealOnlyMain.class, started(station, StationRealOnlyMain.class));
+
+        await(() -> !a.getSupportFragmentManager().getFragments().isEmpty());
+        View page = a.getSupportFragmentManager().getFragments().get(0).getView();
+        await(() -> text(page, R.id.tvInfo12).contains("2 min"));
+        assertEquals("City Hall", text(page, R.id.tvStationName));
+        click(page.findViewById(R.id.cvFirst));
+        assertEquals("ONE", started(a, StationRealDialog.class).getStringExtra("S_ALARM_CALL_TYPE"));
+        click(page.findViewById(R.id.RLRoute));
+        assertEquals("91001", ((RouteInfo) started(a, RouteRealMain.class).getParcelableExtra("VO")).routeId);
+        click(page.findViewById(R.id.RLStation));
+        started(a, StationReal.class);
+
+        click(a.addFavoriteButton);
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(UserDatabase.getInstance(a).hasBookmark("010", "routeId_stationId", "91001_25002_"));
+    }
+
+    @Test
+    public void listStationRouteSearchesFiltersAndReturnsTheChosenStop() throws Exception {
+        ListStationRoute a = open(ListStationRoute.class, new Intent(app, ListStationRoute.class));
+        await(() -> a.getString(R.string.msg_no_data).equals(a.stationMessageView.getText().toString()));
+        a.searchEdit.setText("Myeong");
+        await(() -> a.stationAdapter.getItemCount() == 3);
+        assertEquals("Myeongdong", text(row(a.stationListView, 1), R.id.tvStationName));
+
+        click(a.regionFab);
+        dialog().getListView().performItemClick(null, 1, 0); // Subway
+        await(() -> a.stationAdapter.getItemCount() == 0);
+        click(a.regionFab);
+        dialog().getListView().performItemClick(null, 5, 0); // Chuncheon
+        await(() -> a.stationAdapter.getItemCount() == 3);
+
+        click(row(a.stationListView, 1));
+        await(() -> a.routeAdapter.getItemCount() == 4);
+        click(row(a.routeListView, 1));
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        RouteInfo chosen = shadowOf(a).getResultIntent().getParcelableExtra("VO");
+        assertEquals("25003", chosen.stationId);
+        assertEquals("91001", chosen.stationVo.routeId);
+    }
+
+    @Test
+    public void myAroundListsTheNearestStopsWithinTheRadius() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.getSharedPreferences("app_pref", 0).edit().putBoolean("B_LOCATION_USE", true).commit();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(TestData.HERE_LAT);
+        here.setLongitude(TestData.HERE_LNG);
+        ShadowLocationManager location = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        location.simulateLocation(here);
+
+        MyAround a = open(MyAround.class, new Intent(app, MyAround.class));
+        await(() -> a.adapter.getItemCount() == 4);
+        assertEquals("City Hall", text(row(a.recyclerView, 1), R.id.tvStationName));
+        assertEquals("Myeongdong", text(row(a.recyclerView, 2), R.id.tvStationName));
+
+        click(a.radiusButton);
+        dialog().getListView().performItemClick(null, 0, 0); // 100 m
+        await(() -> a.adapter.getItemCount() == 3);
+        assertEquals(100, app.getSharedPreferences("app_pref", 0).getInt("RADIUS", 0));
+
+        click(a.regionButton);
+        dialog().getListView().performItemClick(null, 1, 0); // Subway
+        await(() -> a.adapter.getItemCount() == 0);
+        click(a.regionButton);
+        dialog().getListView().performItemClick(null, 0, 0); // All
+        await(() -> a.adapter.getItemCount() == 3);
+
+        click(row(a.recyclerView, 1));
+        assertEquals("25002", ((RouteInfo) started(a, StationReal.class).getParcelableExtra("VO")).stationId);
+    }
+}
