@@ -3,7 +3,8 @@
  * - the city's bus REST service (JSON): route stops, buses on a route, arrival prediction at a stop, timetable;
  * - the national TAGO bus service (XML): route stops, bus locations, arrivals at a stop, arrivals of a route at a stop;
  * - any other path a caller registers (serve/handle: the route-DB download, the token registration, ...).
- * Every answer is computed from the request and the small made-up data below (/work/tools/DATASET.md).
+ * Every answer is computed from the request and the small made-up data below (the same stops and routes as the
+ * route database of the tests, src/test/java/testdata/TestData.java).
  * Point the app at it with System.setProperty("chuncheonbus.host", server.url()).
  */
 package stubserver;

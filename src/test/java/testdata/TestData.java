@@ -9,7 +9,7 @@ import app.db.TransitDatabase;
 import app.db.UserDatabase;
 
 /**
- * The shared made-up route database (/work/tools/DATASET.md): new_info.db with TransitDatabase's
+ * The shared made-up route database: new_info.db with TransitDatabase's
  * own schema (its onCreate), written into the app's databases directory.
  */
 public final class TestData {

@@ -426,6 +426,8 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
         // Only cvFirst and cvSecond reach this point, and both have set intent by then.
         intent.putExtra("S_SCHEDULE_YN", "N");
         intent.putExtra("S_ARRIVAL_YN", "N");
+        // The alarm dialog and its service read the station's route as routeVo.
+        stationVo.routeVo = stationVo.route;
         intent.putExtra("VO", (Parcelable) stationVo);
 
         startActivity(intent);

@@ -2,7 +2,6 @@ package app.listener;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
@@ -24,7 +23,6 @@ public final class DatabaseCheckClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v)
   {
-    final String PATH_DATA = Environment.getDataDirectory() + "/data/";
     final MainActivity activity = this.activity;
 
     Toast toast = MainActivity.toast;
@@ -33,7 +31,7 @@ public final class DatabaseCheckClickListener implements View.OnClickListener {
 
     AdState.zipPath = AdState.downloadDir + "/new_info.zip";
 
-    AdState.dbDir = PATH_DATA + activity.getPackageName() + "/databases";
+    AdState.dbDir = activity.getDatabasePath("new_info.db").getParent();
 
     AdState.dbPath = AdState.dbDir + "/new_info.db";
 

@@ -103,9 +103,9 @@ public final class StationListAdapter2 extends RecyclerView.Adapter<RecyclerView
 	@Override
 	public void onBindHeaderViewHolder(RecyclerView.ViewHolder viewholder, int position) {
 		FavoriteHeaderHolder header = (FavoriteHeaderHolder)viewholder;
-		// A row with an empty historyLabel gets the search-results title, and any other row gets
+		// A row with an empty regSelectDate gets the search-results title, and any other row gets
 		// the search-history title.
-		String title = TextUtils.isEmpty(items.get(position).historyLabel) ? context.getResources().getString(R.string.msg_search_results) : context.getResources().getString(R.string.msg_search_history);
+		String title = TextUtils.isEmpty(items.get(position).regSelectDate) ? context.getResources().getString(R.string.msg_search_results) : context.getResources().getString(R.string.msg_search_history);
 		header.headerText.setText(title);
 		int bg = ContextCompat.getColor(context, R.color.white);
 		header.headerText.setBackgroundColor(bg);
@@ -125,7 +125,7 @@ public final class StationListAdapter2 extends RecyclerView.Adapter<RecyclerView
 		try {
 			String tempHistroyLabel = "0";
 			try {
-				if (TextUtils.isEmpty(items.get(position).historyLabel) && !TextUtils.isEmpty("") && TextUtils.isDigitsOnly("")) {
+				if (TextUtils.isEmpty(items.get(position).regSelectDate) && !TextUtils.isEmpty("") && TextUtils.isDigitsOnly("")) {
 					tempHistroyLabel = "";
 				}
 			} catch (Exception ex) {
@@ -213,12 +213,12 @@ public final class StationListAdapter2 extends RecyclerView.Adapter<RecyclerView
 				stationHolder.stationType.setText(stationTypeMsg);
 			}
 			
-			if (!TextUtils.isEmpty(itemStation.historyLabel)) {
-				stationDate = itemStation.historyLabel;
-				String stationRegDate = itemStation.historyTime;
+			if (!TextUtils.isEmpty(itemStation.regSelectDate)) {
+				stationDate = itemStation.regSelectDate;
+				String stationRegDate = itemStation.regDate;
 				// Times are reduced to day precision before comparing, so any time earlier today
 				// gives 0. A gap of more than 3 days, or a parse failure, keeps the raw
-				// historyLabel.
+				// regSelectDate.
 				try {
 					SimpleDateFormat oriFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.KOREA);
 					SimpleDateFormat backForamt = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
@@ -244,7 +244,7 @@ public final class StationListAdapter2 extends RecyclerView.Adapter<RecyclerView
 					e.printStackTrace();
 				}
 
-				String stationLog = itemStation.historyNote;
+				String stationLog = itemStation.regSelectTime;
 				
 				stationHolder.dateText.setText(stationDate + "\n" + stationLog);
 			} else {
@@ -431,7 +431,7 @@ public final class StationListAdapter2 extends RecyclerView.Adapter<RecyclerView
 			if (view.getId() == R.id.RLBody) {
 				if (listMode == MODE_STATION_LIST) 
 				{
-					if ( TextUtils.isEmpty(mRouteInfo.historyLabel) )
+					if ( TextUtils.isEmpty(mRouteInfo.regSelectDate) )
 						return true;
 					
 					final int id = mRouteInfo.id;

@@ -68,24 +68,24 @@ import java.util.ArrayList;
 
 /**
  * Map screen whose content depends on the CALL_TYPE extra: METRO_ROUTE, ROUTE, STATION or ALIGHT.
- * The map arrives later in onMapReady(). Until then map is null, and every handler that needs it checks for
- * that.
+ * The map arrives later in onMapReady(). Until then map is null, and every handler that needs it
+ * checks for that.
  */
 public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLocationButtonClickListener, GoogleMap.OnMapClickListener, OnMapReadyCallback, View.OnClickListener,
 		ClusterManager.OnClusterClickListener<MapItem>, ClusterManager.OnClusterItemClickListener<MapItem> {
 	public static final int ZERO = 0;
 	public final LatLng defaultCenter = new LatLng(37.8811781, 127.7306635);
 	/**
-	 * A cluster is drawn as one marker only when it holds more than this many items. onMapReady() sets 5
-	 * for METRO_ROUTE, 7 for ROUTE and 10 for STATION; ALIGHT keeps the initial 10.
+	 * A cluster is drawn as one marker only when it holds more than this many items. onMapReady()
+	 * sets 5 for METRO_ROUTE, 7 for ROUTE and 10 for STATION; ALIGHT keeps the initial 10.
 	 */
 	public int clusterMinSize = 10;
 	public ArrayList<RouteInfo> stations = new ArrayList<>();
 	// EXTRA
 	public RouteInfo routeInfo = new RouteInfo();
 	/**
-	 * Stays empty when the extra is missing. An empty or unknown value matches no case in onMapReady(), so
-	 * no data is loaded and MarkerRenderer uses the route drawable.
+	 * Stays empty when the extra is missing. An empty or unknown value matches no case in
+	 * onMapReady(), so no data is loaded and MarkerRenderer uses the route drawable.
 	 */
 	public String callType = "";
 	// VIEW
@@ -126,8 +126,8 @@ public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLo
 				overridePendingTransition(R.anim.b_1_front_in,
 						R.anim.b_2_right_out);
 				break;
-			// Each map button passes its own value to setMapType. Clicks that come before onMapReady has
-			// delivered the map are ignored.
+			// Each map button passes its own value to setMapType. Clicks that come before onMapReady
+			// has delivered the map are ignored.
 			case R.id.map_normal:
 				if (map != null) {
 					map.setMapType(1);

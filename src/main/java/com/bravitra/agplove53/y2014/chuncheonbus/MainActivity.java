@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,7 +28,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import base.BaseActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
@@ -67,8 +67,6 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import android.view.MenuItem;
-
 import okhttp3.CacheControl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -77,6 +75,7 @@ import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import adapter.MainPagerAdapter;
+import base.BaseActivity;
 import ads.AdState;
 import app.bus.route.BusApiBase;
 import app.db.TransitDatabase;
@@ -537,8 +536,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     SystemClock.sleep(1);
                     publishProgress(new Integer[]{Integer.valueOf(9)});
                 }
-                // The result is true whenever the worker sets finished.
-                isSuccess = Boolean.valueOf(true);
+                // The result is false when the worker ended on an error.
+                isSuccess = Boolean.valueOf(!this.unzipper.failed);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -127,8 +127,8 @@ public class MetroRouteReal extends BaseActivity
             // Same "VO" key that btnMap uses when it passes the route on to the map screen.
             route = getIntent().getParcelableExtra("VO");
 
-            // A route with no color is filled from TransitDatabase by city code and route number
-            // parts; each field falls back to "" so later concatenation and color parsing never
+            // A route with no color is filled from TransitDatabase by region and route id (the
+            // line colour is kept in routeTemp); each field falls back to "" so later concatenation and color parsing never
             // see null.
             if (TextUtils.isEmpty(route.colorHex)) {
 
@@ -221,7 +221,7 @@ public class MetroRouteReal extends BaseActivity
 
         downInView = (TextView) findViewById(R.id.tvDownIn);
         upOutView = (TextView) findViewById(R.id.tvUpOut);
-        // Routes with prefix "1002" label their two directions inner/outer ("내선"/"외선"); all others
+        // Line "1002" labels its two directions inner/outer ("내선"/"외선"); all others
         // use down/up ("하행"/"상행").
         if ("1002".equals(route.routeId)) {
             downInView.setText("내선");

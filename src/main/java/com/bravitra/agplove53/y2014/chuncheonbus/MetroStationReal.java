@@ -340,7 +340,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                 return;
             }
 
-            // The menu is reloaded only when a page token came in with the station.
+            // The menu is reloaded only when the station came with transfer lines.
             if (!TextUtils.isEmpty(AdState.currentTransferRoutes)) {
                 if (menuTask != null) { menuTask.cancel(); menuTask = null; }
                 menuTask = new MenuTask();
@@ -361,7 +361,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
     }
 
     /**
-     * Decides which favorite button to show. The key is stationId followed by direction; the add
+     * Decides which favorite button to show. The key is stationId followed by stationIdSub; the add
      * and remove calls in onClick build the same key and must stay in step with it.
      */
     public final class FavoriteStateTask extends BackgroundTask<String, String, Boolean> {
@@ -815,8 +815,8 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         menuAdapter.setHasStableIds(true);
         rvMenuList.setAdapter(menuAdapter);
 
-        // pageToken must be set before any task reads it. A missing token is stored as empty,
-        // which RouteTask treats as no menu reload.
+        // The transfer lines must be set before any task reads them. Missing ones are stored as
+        // empty, which RouteTask treats as no menu reload and MenuAdapter as no line shown.
         AdState.currentTransferRoutes = !TextUtils.isEmpty(station.transferRoutes) ? station.transferRoutes : "";
         if (menuTask != null) { menuTask.cancel(); menuTask = null; }
         menuTask = new MenuTask();
@@ -992,7 +992,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                 getRouteById(station.region, station.stationType, null);
         String color = tmpRoute.routeTemp;
         int col = Color.parseColor("#000000");
-        // routeColor is hex without the '#', for example "336699" becomes "#336699". An empty
+        // The line colour (routeTemp) is hex without the '#', for example "336699" becomes "#336699". An empty
         // value keeps black.
         if (!TextUtils.isEmpty(color)) col = Color.parseColor("#" + color);
         stationNameText.setTextColor(col);
@@ -1048,7 +1048,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                         }
                         station.route = new RouteInfo();
                         // This key matches FavoriteStateTask and the remove branch: stationId
-                        // followed by direction.
+                        // followed by stationIdSub.
                         UserDatabase.getInstance(MetroStationReal.this).saveBookmark("stationId",
                                 station.stationId + station.stationIdSub, newFavoriteName, station, Boolean.FALSE);
                         // lastToast is reused so a new message replaces the one already shown.

@@ -133,6 +133,12 @@ public class MainScreenTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Presses a button of the latest dialog; its listener runs through the main looper. */
+    private static void press(int which) {
+        dialog().getButton(which).performClick();
+        settle();
+    }
+
     private static Intent started(Activity a, Class<?> type) {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
@@ -207,13 +213,12 @@ public class MainScreenTest {
         started(a, StationReal.class);
 
         row(f.listView, 2).performLongClick();
-        dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        settle();
+        press(DialogInterface.BUTTON_NEUTRAL);
         assertEquals("To work", names(UserDatabase.getInstance(app).getBookmarks("")));
 
         row(f.listView, 1).performLongClick();
         editText(dialog().getWindow().getDecorView()).setText("Home");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Home", names(UserDatabase.getInstance(app).getBookmarks("")));
     }
 
@@ -229,6 +234,7 @@ public class MainScreenTest {
         a.findViewById(R.id.btnAll).performClick();
         await(() -> f.routeAdapter.getItemCount() == 5); // 11, 12 and subway line 1
 
+        assertEquals(View.VISIBLE, f.regionButton.getVisibility());
         f.regionButton.performClick();
         dialog().getListView().performItemClick(null, 1, 1); // "Subway"
         settle();
@@ -241,7 +247,7 @@ public class MainScreenTest {
         await(() -> f.routeAdapter.getItemCount() == 3 && !f.routeAdapter.items.get(1).historyTime.isEmpty());
 
         row(list(f), 1).findViewById(R.id.LLBody).performLongClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         f.loadAllRoutes(false);
         await(() -> noData.equals(f.messageView.getText().toString()));
     }
@@ -266,6 +272,10 @@ public class MainScreenTest {
         a.searchEdit.setText("");
         await(() -> f.stationAdapter.getItemCount() == 3);
         assertEquals("City Hall", text(row(list(f), 1), R.id.tvStationName));
+
+        row(list(f), 1).performLongClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, UserDatabase.getInstance(app).getStationHistory(1).size());
     }
 
     @Test
@@ -282,7 +292,7 @@ public class MainScreenTest {
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 
         row(list(f), 1).findViewById(R.id.ibRemove).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, UserDatabase.getInstance(app).getSchedules().size());
         assertEquals(null, shadowOf(alarms).getNextScheduledAlarm());
 
@@ -302,7 +312,7 @@ public class MainScreenTest {
         s.adapter.onItemMove(1, 2);
         s.adapter.onItemMove(2, 3);
         s.findViewById(R.id.btnSave).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         await(s::isFinishing);
         assertEquals("B,A,C", names(UserDatabase.getInstance(app).getBookmarks("")));
     }
@@ -317,7 +327,7 @@ public class MainScreenTest {
 
         s.adapter.onItemMove(1, 2);
         s.findViewById(R.id.fabSave).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         await(s::isFinishing);
         assertEquals("07:00", UserDatabase.getInstance(app).getSchedules().get(0).alarmTime);
     }
@@ -326,8 +336,11 @@ public class MainScreenTest {
     public void drawerOpensSettingsNoticesAndThePermissionNotice() {
         MainActivity a = main("0");
         a.findViewById(R.id.btnDrawerMenu).performClick();
-        settle();
-        assertTrue(a.drawerLayout.isDrawerVisible(a.navigationView));
+        for (int i = 0; i < 20; i++) { // the slide moves on draw passes, which no screen makes here
+            settle();
+            a.drawerLayout.computeScroll();
+        }
+        assertTrue(a.drawerLayout.isDrawerOpen(a.navigationView));
 
         NavigationView nav = a.navigationView;
         nav.getMenu().performIdentifierAction(R.id.nav_setting, 0);

@@ -4,7 +4,6 @@ import static com.bravitra.agplove53.y2014.chuncheonbus.MapScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -31,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
+
+import app.util.DayType;
 import java.util.TimeZone;
 
 import app.db.TransitDatabase;
@@ -229,12 +230,11 @@ public class MetroScreensTest {
     }
 
     @Test
-    public void holidayAndJustAfterMidnightFollowingIt() {
-        // A holiday not on a Sunday, whose next day is not a Sunday either (else the weekday shows the same).
-        Integer d = find(c -> holiday(c) && c.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY && c.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY);
-        assumeTrue("no fixed-date holiday near today", d != null && Math.abs(d + 1) <= 20);
-        assertTrue(titleAt(d, 12, 0).endsWith(" [Sunday/Holiday] Timetable"));
-        assertTrue(titleAt(d + 1, 0, 30).endsWith(" [Sunday/Holiday] Timetable")); // still the holiday's timetable
-        assertFalse(titleAt(d + 1, 1, 30).endsWith(" [Sunday/Holiday] Timetable"));
+    public void holidaysAndBadDates() {
+        // The JVM clock can only be moved about 24 days through the time zone, so the holiday rule is read directly.
+        assertEquals("HOLI", DayType.of("20261225"));
+        assertEquals("SUN", DayType.of("20261227"));
+        assertEquals("ERROR_VERIFY", DayType.of("2026122"));
+        assertEquals("ERROR_WEEK", DayType.of("20260230"));
     }
 }

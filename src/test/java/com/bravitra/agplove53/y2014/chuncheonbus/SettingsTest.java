@@ -149,6 +149,7 @@ public class SettingsTest {
         RouteInfo schedule = new RouteInfo();
         schedule.alarmTime = "08:00";
         schedule.useYn = "Y";
+        schedule.route = new RouteInfo();
         UserDatabase.getInstance(app).saveSchedule(0, schedule);
         UserDatabase.getInstance(app).close();
         byte[] backup = Files.readAllBytes(app.getDatabasePath("new_user.db").toPath());
@@ -162,7 +163,7 @@ public class SettingsTest {
         pick(document);
         assertTrue(idleUntil(this::restarted));
         assertEquals(1, rows("Schedule"));
-        assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertNotNull(shadowOf(activity.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
@@ -33,12 +34,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import app.db.TransitDatabase;
 import app.db.UserDatabase;
 import start.StartFixture;
 import testdata.TestData;
 
-/** Issue 8, jobs 1-3: the splash, the permission notice, and the route-database check and download. */
+/**
+ * Issue 8: the splash, the permission notice, the route-database check, download and update, the
+ * notice pop-ups and the app-update check.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -56,6 +62,21 @@ public class StartTest {
     @After
     public void tearDown() {
         host.stop();
+        FirebaseRemoteConfig.setRemoteValue("chuncheonbus_db", null);
+    }
+
+    /** A launch with a valid route database, into MainActivity. */
+    private MainActivity openMain() throws Exception {
+        TestData.installRouteDb(app);
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        host.idleUntil(() -> true);
+        return main;
+    }
+
+    private String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Later launches: the permission notice was already seen. */
@@ -200,5 +221,55 @@ public class StartTest {
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(MainActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void aNewerServerDatabaseShowsNewAndItsSnackbarDownloadsIt() throws Exception {
+        FirebaseRemoteConfig.setRemoteValue("chuncheonbus_db", "20991231000000");
+        MainActivity main = openMain();
+        assertEquals("New", main.dbUpdateButton.getText().toString());
+        assertEquals(app.getString(R.string.msg_alert_db_new), text(main, com.google.android.material.R.id.snackbar_text));
+        main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertEquals(app.getString(R.string.msg_dbupdate_title),
+                ((TextView) dialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.idleUntil(() -> app.getString(R.string.msg_alert_unzip_ok).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(InitActivity.class.getName(), nextStarted());
+        assertEquals(4, routeRows());
+    }
+
+    @Test
+    public void theDatabaseButtonChecksTheLocalDatabase() throws Exception {
+        MainActivity main = openMain();
+        app.getDatabasePath("new_info.db").delete();
+        main.dbUpdateButton.performClick();
+        assertEquals(app.getString(R.string.msg_alert_db_first), message(dialog()));
+    }
+
+    @Test
+    public void upToThreeUnreadNoticesPopUpAndReadMarksThem() throws Exception {
+        TestData.installRouteDb(app);
+        for (String title : new String[]{"n1", "n2", "n3", "n4"}) UserDatabase.getInstance(app).insertNotice(title, "text", "");
+        MainActivity main = openMain();
+        Intent first = null;
+        for (String title : new String[]{"n2", "n3", "n4"}) { // the most recently started first
+            first = shadowOf(app).getNextStartedActivity();
+            assertEquals(Notice.class.getName(), first.getComponent().getClassName());
+            assertEquals(title, ((app.model.NoticeInfo) first.getParcelableExtra("VO")).title);
+        }
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        Notice screen = Robolectric.buildActivity(Notice.class, first).setup().get();
+        assertEquals("n4", text(screen, R.id.tvTitle));
+        screen.findViewById(R.id.btnRead).performClick();
+        assertTrue(host.idleUntil(screen::isFinishing));
+        assertEquals("Y", DatabaseUtils.stringForQuery(UserDatabase.getInstance(app).database,
+                "select readYn from Notice where title = ?", new String[]{"n4"}));
+    }
+
+    @Test
+    public void withNoAppUpdateNothingShows() throws Exception {
+        MainActivity main = openMain();
+        assertEquals(View.GONE, main.appVersionCheckButton.getVisibility());
+        assertEquals(null, main.findViewById(com.google.android.material.R.id.snackbar_text));
     }
 }

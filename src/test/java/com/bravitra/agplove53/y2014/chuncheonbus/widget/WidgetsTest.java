@@ -319,21 +319,25 @@ public class WidgetsTest {
         assertTrue(rowText(f, 1, R.id.tvDate).startsWith(app.getString(R.string.msg_today) + "\n"));
 
         List<RouteInfo> rows = UserDatabase.getInstance(app).getBookmarks("");
-        for (RouteInfo vo : rows) {
-            Bundle b = new Bundle();
-            b.putParcelable("VO", vo);
-            app.sendBroadcast(new Intent(app, WidgetBookMark.class).setAction(ACTION + "LIST5")
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra("bundle", b));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        openRow(id, rows.get(0));
         assertEquals("91001", ((RouteInfo) nextStarted(RouteRealMain.class).getParcelableExtra("VO")).routeId);
+        openRow(id, rows.get(1));
         assertEquals("25002", ((RouteInfo) nextStarted(StationReal.class).getParcelableExtra("VO")).stationId);
 
         tap(id, R.id.tvStationTitle);
         nextStarted(MainActivity.class);
     }
 
-    /** Moves the open colour dialog's alpha and red sliders to full and presses OK. */
+    /** A tap on a bookmark row: the row's fill-in (the "bundle") joins the list's click broadcast. */
+    private void openRow(int id, RouteInfo vo) {
+        Bundle b = new Bundle();
+        b.putParcelable("VO", vo);
+        app.sendBroadcast(new Intent(app, WidgetBookMark.class).setAction(ACTION + "LIST5")
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra("bundle", b));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the open colour dialog's A, R, G, B sliders to opaque red and presses OK. */
     private void pickOpaqueRed(Activity screen, int swatchId, String tag) {
         screen.findViewById(swatchId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -342,7 +346,8 @@ public class WidgetsTest {
         List<SeekBar> bars = new ArrayList<>();
         collect(picker.getDialog().getWindow().getDecorView(), bars);
         bars.get(0).setProgress(255);
-        bars.get(1).setProgress(255);
+        bars.get(2).setProgress(0);
+        bars.get(3).setProgress(0);
         ((android.app.AlertDialog) picker.getDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -361,13 +366,13 @@ public class WidgetsTest {
 
         Activity screen = open(configure(id, WidgetStationSettingColor.class));
         pickOpaqueRed(screen, R.id.tvTitle, "tvTitleColorOMaticDialog");
-        assertEquals(0xFFFFFFFF, background(screen.findViewById(R.id.tvTitle)));
+        assertEquals(0xFFFF0000, background(screen.findViewById(R.id.tvTitle)));
         screen.findViewById(R.id.btnSave).performClick();
-        assertEquals("#FFFFFFFF", pref(id).titleColor);
+        assertEquals("#FFFF0000", pref(id).titleColor);
         assertEquals("#00FFFFFF", pref(id).contentColor);
 
         system(WidgetStationThree.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE, id);
-        assertEquals(0xFFFFFFFF, background(view(id).findViewById(R.id.tvStationTitle)));
+        assertEquals(0xFFFF0000, background(view(id).findViewById(R.id.tvStationTitle)));
 
         Activity again = open(configure(id, WidgetStationSettingColor.class));
         pickOpaqueRed(again, R.id.tvContent, "tvContentColorOMaticDialog");
