@@ -22,7 +22,8 @@ import testdata.TestData;
 /**
  * The host's side of a run: the stand-in server on 127.0.0.1 answering every route-DB mirror path the
  * app names with new_info.zip (the shared test data in TransitDatabase's schema) and the push-token
- * registration, chuncheonbus.host pointing at it, and the main looper run while the app's background tasks work.
+ * registration, chuncheonbus.host pointing at it, and the main looper run while the app's background
+ * tasks work.
  */
 public final class StartFixture {
 

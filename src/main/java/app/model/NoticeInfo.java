@@ -11,7 +11,6 @@ public class NoticeInfo implements Parcelable {
 
     public int id;
     public String title = "", content = "", url = "", readYn = "", regdate = "", regSelectDate = "", regSelectTime = "";
-    public String startDate = "", endDate = "", linkUrl = "", date = "", time = "";
 
     public NoticeInfo() {
     }
@@ -24,8 +23,7 @@ public class NoticeInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
-        dest.writeStringArray(new String[]{title, content, url, readYn, regdate, regSelectDate, regSelectTime,
-                startDate, endDate, linkUrl, date, time});
+        dest.writeStringArray(new String[]{title, content, url, readYn, regdate, regSelectDate, regSelectTime});
     }
 
     public static final Creator<NoticeInfo> CREATOR = new Creator<NoticeInfo>() {
@@ -35,8 +33,7 @@ public class NoticeInfo implements Parcelable {
             n.id = in.readInt();
             String[] s = in.createStringArray();
             n.title = s[0]; n.content = s[1]; n.url = s[2]; n.readYn = s[3]; n.regdate = s[4];
-            n.regSelectDate = s[5]; n.regSelectTime = s[6]; n.startDate = s[7]; n.endDate = s[8];
-            n.linkUrl = s[9]; n.date = s[10]; n.time = s[11];
+            n.regSelectDate = s[5]; n.regSelectTime = s[6];
             return n;
         }
 

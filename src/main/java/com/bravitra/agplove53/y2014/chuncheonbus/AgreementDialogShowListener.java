@@ -74,7 +74,7 @@ public final class AgreementDialogShowListener implements DialogInterface.OnShow
 		});
 		
 		Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-		// Declining calls G(false) on the preference before closing. The cast requires a
+		// Declining calls setChecked(false) on the preference before closing. The cast requires a
 		// SwitchPreference, otherwise it throws.
 		negativeButton.setOnClickListener(new View.OnClickListener()
 		{

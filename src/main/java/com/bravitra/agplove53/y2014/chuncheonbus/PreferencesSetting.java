@@ -119,8 +119,8 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
         public static Toast statusToast;
         public String appPathSuffix = "/OuApps";
         /**
-         * The two request codes must differ, because L tells backup and restore apart only by
-         * these values.
+         * The two request codes must differ, because onActivityResult tells backup and restore
+         * apart only by these values.
          */
         public final int backupRequestCode = 2340;
         public final int restoreRequestCode = 4320;
@@ -359,7 +359,7 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
             @Override
             public final void onProgressUpdate(Object[] params) {
                 String[] values = (String[]) params;
-                // Dialogs are only touched when J() holds. Progress that arrives otherwise is
+                // Dialogs are only touched while isAdded() holds. Progress that arrives otherwise is
                 // dropped, and "1" then creates no dialog for "2" to close.
                 if (isAdded()) {
                     switch (values[0]) {
@@ -747,7 +747,7 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
             @Override
             public final void onPostExecute(Object value) {
                 int result = (Integer) value;
-                // Closes the loading dialog in case a "2" was dropped by the J() check.
+                // Closes the loading dialog in case a "2" was dropped by the isAdded() check.
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
