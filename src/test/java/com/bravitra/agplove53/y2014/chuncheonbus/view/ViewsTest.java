@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.AnalyticsApplication;
+import com.bravitra.agplove53.y2014.chuncheonbus.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +27,9 @@ public class ViewsTest {
     public void clearIconEmptiesTheField() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AnalyticsApplication);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ClearEditText edit = new ClearEditText(activity, Robolectric.buildAttributeSet().build());
-        activity.setContentView(edit);
+        activity.setTheme(R.style.AppTheme);
+        activity.setContentView(R.layout.activity_list_station_route);
+        ClearEditText edit = activity.findViewById(R.id.edSearch);
         edit.requestFocus();
         edit.setText("100");
         edit.layout(0, 0, 400, 60);
