@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -15,17 +17,16 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import stubserver.StubServer;
 import stubserver.TokenRegistry;
 import testdata.TestData;
+import testdata.TestHost;
 
 /**
- * The host's side of a run: the stand-in server on 127.0.0.1 answering every route-DB mirror path the
- * app names with new_info.zip (the shared test data in TransitDatabase's schema) and the push-token
- * registration, chuncheonbus.host pointing at it, and the main looper run while the app's background
- * tasks work.
+ * The host's side of a run (a TestHost): the stand-in server also answering every route-DB mirror path the
+ * app names with new_info.zip (the shared test data in TransitDatabase's schema, left not installed) and the
+ * push-token registration, and the main looper run until a download request has its answer.
  */
-public final class StartFixture {
+public final class StartFixture extends TestHost {
 
     /** The archive's path on InitActivity's mirrors and on MainActivity's two. */
     public static final String[] ZIP_PATHS = {
@@ -33,20 +34,14 @@ public final class StartFixture {
             "/example-user/Routeinfo_GitLab/raw/master/Routeinfo/app/src/main/assets/010_chuncheonbus/new_info.zip",
             "/example-user/routeinfo_github/master/routeinfo/assets/010_chuncheonbus/new_info.zip"};
 
-    public final StubServer server = new StubServer();
     public final TokenRegistry tokens = new TokenRegistry(server);
     /** Released once the main looper has run after a download request came in. */
     private volatile CountDownLatch pending;
 
-    public StartFixture(Context context) throws IOException {
-        server.start(0);
-        System.setProperty("chuncheonbus.host", server.url());
-        serve(routeDbZip(context));
-    }
-
-    public void stop() {
-        System.clearProperty("chuncheonbus.host");
-        server.stop();
+    @Override
+    protected void before() throws IOException {
+        super.before();
+        serve(routeDbZip(RuntimeEnvironment.getApplication()));
     }
 
     /**

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,34 +39,29 @@ import com.bravitra.agplove53.y2014.chuncheonbus.R;
 @RunWith(RobolectricTestRunner.class)
 public class StartRunner {
 
-    private Application app;
-    private StartFixture host;
+    @Rule
+    public final StartFixture host = new StartFixture();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void run() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        host = new StartFixture(app);
         System.out.println("stand-in server: " + host.server.url());
         Deque<String> presses = new ArrayDeque<>(Arrays.asList(System.getProperty("press", "OK,Download").split(",")));
-        try {
-            Intent next = new Intent(app, InitActivity.class);
-            while (next != null) {
-                Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get();
+        Intent next = new Intent(app, InitActivity.class);
+        while (next != null) {
+            Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            next = settle();
+            print(screen);
+            while (next == null && !presses.isEmpty()) {
+                String label = presses.poll();
+                View button = find(screen, label);
+                System.out.println(button == null ? "(no button \"" + label + "\")" : "> press " + label);
+                if (button == null) break;
+                button.performClick();
                 next = settle();
-                print(screen);
-                while (next == null && !presses.isEmpty()) {
-                    String label = presses.poll();
-                    View button = find(screen, label);
-                    System.out.println(button == null ? "(no button \"" + label + "\")" : "> press " + label);
-                    if (button == null) break;
-                    button.performClick();
-                    next = settle();
-                    if (next == null) print(screen);
-                }
+                if (next == null) print(screen);
             }
-        } finally {
-            host.stop();
         }
     }
 

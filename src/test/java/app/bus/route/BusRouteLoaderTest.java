@@ -5,8 +5,7 @@ import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,28 +17,14 @@ import java.util.function.Function;
 import api.ApiException;
 import model.RouteInfo;
 import stubserver.StubServer;
-import testdata.TestData;
+import testdata.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class BusRouteLoaderTest {
 
-    private Context context;
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        TestData.installRouteDb(context);
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("chuncheonbus.host", server.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("chuncheonbus.host");
-        server.stop();
-    }
+    @Rule
+    public final TestHost host = new TestHost();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private static String join(ArrayList<RouteInfo> list, Function<RouteInfo, Object> field) {
         StringBuilder sb = new StringBuilder();
@@ -103,7 +88,7 @@ public class BusRouteLoaderTest {
 
     @Test
     public void cityServiceFailingTheNationalOneAnswers() throws Exception {
-        server.failing.add(StubServer.CITY);
+        host.server.failing.add(StubServer.CITY);
         ArrayList<RouteInfo> list = BusRouteLoader.fetchArrivals(context, "25003");
         assertEquals("91001,91002", join(list, r -> r.routeId));
         assertEquals("2,2", join(list, r -> r.arrivalTime)); // 120 s
@@ -112,15 +97,15 @@ public class BusRouteLoaderTest {
 
     @Test
     public void bothServicesFailing() {
-        server.failing.add(StubServer.CITY);
-        server.failing.add(StubServer.NATIONAL);
+        host.server.failing.add(StubServer.CITY);
+        host.server.failing.add(StubServer.NATIONAL);
         ApiException e = assertThrows(ApiException.class, () -> BusRouteLoader.fetchRouteArrivals(context, "25002", "91001"));
         assertEquals("2004", e.getMessage());
     }
 
     @Test
     public void nationalResultCodeOtherThan00Fails() {
-        server.resultCode = "99";
+        host.server.resultCode = "99";
         ApiException e = assertThrows(ApiException.class, () -> BusRouteLoader.loadRouteStopsXmlWithBuses(context, "91001", "11"));
         assertEquals("2004", e.getMessage());
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testdata.Screens.await;
 
 import android.Manifest;
 import android.app.Activity;
@@ -27,8 +28,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ToggleButton;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import alarm.AlarmHelper;
 import app.db.UserDatabase;
 import model.RouteInfo;
-import stubserver.StubServer;
-import testdata.TestData;
+import testdata.TestHost;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.location.StationAlightLocationService;
 import com.bravitra.agplove53.y2014.chuncheonbus.service.AlarmService0;
@@ -60,27 +59,17 @@ import com.bravitra.agplove53.y2014.chuncheonbus.service.AlarmServiceScheduleSwi
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
 
-    private Application app;
-    private StubServer server;
+    @Rule
+    public final TestHost host = new TestHost();
+    private final Application app = RuntimeEnvironment.getApplication();
     private NotificationManager notifications;
     private ShadowAlarmManager alarms;
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        TestData.installRouteDb(app);
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("chuncheonbus.host", server.url());
+    public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         notifications = app.getSystemService(NotificationManager.class);
         alarms = shadowOf(app.getSystemService(AlarmManager.class));
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("chuncheonbus.host");
-        server.stop();
     }
 
     /** A stop with the route to watch, as StationReal hands it to StationRealDialog. */
@@ -104,16 +93,6 @@ public class AlarmsTest {
         return vo;
     }
 
-    /** The alarms poll on their own timer thread: idles the main looper until done holds. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static void clickOk(android.app.Dialog dialog) {
         Button ok = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
                 : ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
@@ -134,7 +113,7 @@ public class AlarmsTest {
         ServiceController<AlarmService0> slot = Robolectric.buildService(AlarmService0.class, started).create().startCommand(0, 1);
         assertEquals(900, shadowOf(slot.get()).getLastForegroundNotificationId());
 
-        waitFor(() -> dialog.firstCard.getVisibility() == View.VISIBLE);
+        await(() -> dialog.firstCard.getVisibility() == View.VISIBLE);
         assertEquals("About 4 min to arrive", dialog.info12Text.getText().toString());
         assertEquals("71J1003", dialog.info14Text.getText().toString());
         Notification notification = shadowOf(notifications).getNotification(900);
@@ -154,7 +133,7 @@ public class AlarmsTest {
                 new Intent(app, StationRealDialog.class).putExtra("VO", (Parcelable) stop("25003", "91001"))).setup().get();
         ServiceController<AlarmService0> slot = Robolectric.buildService(AlarmService0.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> dialog.noArriveCard.getVisibility() == View.VISIBLE);
+        await(() -> dialog.noArriveCard.getVisibility() == View.VISIBLE);
         assertEquals("\n\n" + app.getString(R.string.msg_station_route_endIng) + "\n\n", dialog.noArriveText.getText().toString());
         assertTrue(dialog.receiverUnregistered);
         Intent tap = shadowOf(shadowOf(notifications).getNotification(900).contentIntent).getSavedIntent();
@@ -202,7 +181,7 @@ public class AlarmsTest {
         Intent start = new Intent(app, AlarmService3.class).putExtra("S_SCHEDULE_YN", "N")
                 .putExtra("VO", (Parcelable) stop("25005", "91002"));
         ServiceController<AlarmService3> slot = Robolectric.buildService(AlarmService3.class, start).create().startCommand(0, 1);
-        waitFor(() -> shadowOf(notifications).getNotification(933) != null
+        await(() -> shadowOf(notifications).getNotification(933) != null
                 && shadowOf(notifications).getNotification(933).deleteIntent != null);
         shadowOf(notifications).getNotification(933).deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -266,7 +245,7 @@ public class AlarmsTest {
         UserDatabase.getInstance(app).saveSchedule(-1, schedule("07:30", "Y"));
         UserDatabase.getInstance(app).saveSchedule(-1, schedule("08:00", "N"));
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        waitFor(() -> !alarms.getScheduledAlarms().isEmpty());
+        await(() -> !alarms.getScheduledAlarms().isEmpty());
         assertEquals(1, alarms.getScheduledAlarms().size());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarms.getNextScheduledAlarm().getTriggerAtMs());

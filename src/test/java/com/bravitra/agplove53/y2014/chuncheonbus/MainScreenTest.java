@@ -5,19 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testdata.Screens.await;
+import static testdata.Screens.dialog;
+import static testdata.Screens.editText;
+import static testdata.Screens.row;
+import static testdata.Screens.started;
+import static testdata.Screens.text;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -26,21 +27,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.bookmark.BookMarkFragment;
 import app.bookmark.RouteListFragment;
@@ -48,57 +43,25 @@ import app.bookmark.ScheduleFragment;
 import app.bookmark.StationFragment;
 import app.db.UserDatabase;
 import model.RouteInfo;
-import stubserver.StubServer;
 import testdata.TestData;
+import testdata.TestHost;
 
 /** The main screen (issue 9): its tabs and their lists, the sort screens and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private Application app;
-    private StubServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        TestData.installRouteDb(app);
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("chuncheonbus.host", server.url());
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-        System.clearProperty("chuncheonbus.host");
-        server.stop();
-    }
-
-    /** Runs the main looper until done holds (loads run on background threads), at most ~10 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
+    @Rule
+    public final TestHost host = new TestHost();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** Lets the main looper run what is due in the next 100 ms (dialog callbacks, list layout). */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private <T extends Activity> T open(Class<T> type) {
-        ActivityController<T> c = Robolectric.buildActivity(type).setup();
-        opened.add(c);
-        return c.get();
-    }
-
     private MainActivity main(String startTab) {
         app.getSharedPreferences("app_pref", 0).edit().putString("S_APP_START", startTab).commit();
-        return open(MainActivity.class);
+        return host.open(MainActivity.class, null);
     }
 
     @SuppressWarnings("unchecked")
@@ -106,43 +69,14 @@ public class MainScreenTest {
         return (T) a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + a.viewPager.getId() + ":" + position);
     }
 
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static RecyclerView list(Fragment f) {
         return f.getView().findViewById(R.id.rvBodyList);
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Presses a button of the latest dialog; its listener runs through the main looper. */
     private static void press(int which) {
         dialog().getButton(which).performClick();
         settle();
-    }
-
-    private static Intent started(Activity a, Class<?> type) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     /** Saves a bookmark the way the route and station screens do. */
@@ -305,7 +239,7 @@ public class MainScreenTest {
         bookmark("stationId", "25001", "A", "25001", "");
         bookmark("stationId", "25002", "B", "25002", "");
         bookmark("routeId", "91001", "C", "", "91001");
-        BookMarkSort s = open(BookMarkSort.class);
+        BookMarkSort s = host.open(BookMarkSort.class, null);
         await(() -> s.adapter.getItemCount() == 5);
         assertEquals("C,B,A", names(s.adapter.items.subList(1, 4)));
 
@@ -321,7 +255,7 @@ public class MainScreenTest {
     public void scheduleSortSavesTheDraggedOrder() throws Exception {
         schedule("07:00");
         schedule("08:00");
-        ScheduleSort s = open(ScheduleSort.class);
+        ScheduleSort s = host.open(ScheduleSort.class, null);
         await(() -> s.adapter.getItemCount() == 4);
         assertEquals("08:00", s.adapter.routes.get(1).alarmTime);
 

@@ -1,12 +1,12 @@
 package com.bravitra.agplove53.y2014.chuncheonbus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testdata.Screens.await;
+import static testdata.Screens.dialog;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
@@ -18,52 +18,25 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.function.BooleanSupplier;
 
 import app.db.TransitDatabase;
 import model.RouteInfo;
-import stubserver.StubServer;
 import testdata.TestData;
+import testdata.TestHost;
 
 /** The map screen in each of its modes, as its callers open it, read back from the Maps stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
-    private Context context;
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        TestData.installRouteDb(context);
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("chuncheonbus.host", server.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("chuncheonbus.host");
-        server.stop();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
+    @Rule
+    public final TestHost host = new TestHost();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private GoogleMapView open(String callType, RouteInfo vo) {
         Intent intent = new Intent(context, GoogleMapView.class).putExtra("CALL_TYPE", callType).putExtra("VO", (Parcelable) vo);
@@ -101,7 +74,7 @@ public class MapScreenTest {
         assertEquals("METRO_ROUTE", intent.getStringExtra("CALL_TYPE"));
 
         GoogleMapView view = Robolectric.buildActivity(GoogleMapView.class, intent).setup().get();
-        waitFor(() -> view.map != null && view.map.getPolylines().size() == 4);
+        await(() -> view.map != null && view.map.getPolylines().size() == 4);
         assertEquals("0,1,2,", titles(view.map));
         Polyline drawn = view.map.getPolylines().get(0);
         assertEquals(3, drawn.getPoints().size());
@@ -112,7 +85,7 @@ public class MapScreenTest {
     @Test
     public void busRouteWithItsBuses() throws Exception {
         GoogleMapView view = open("ROUTE", TransitDatabase.getInstance(context).findRoutes("11", 2).get(0));
-        waitFor(() -> view.map != null && view.map.getPolylines().size() == 2);
+        await(() -> view.map != null && view.map.getPolylines().size() == 2);
         assertEquals(9, view.map.getMarkers().size());
         assertEquals("0_vehicle", marker(view.map, "0_vehicle").getTitle());
         assertEquals(new LatLng(37.8625, 127.7218).latitude, marker(view.map, "3_vehicle").getPosition().latitude, 1e-6);
@@ -129,7 +102,7 @@ public class MapScreenTest {
         RouteInfo route = TransitDatabase.getInstance(context).findRoutes("11", 2).get(0);
         route.routeId = "91003";
         GoogleMapView view = open("ROUTE", route);
-        waitFor(() -> view.findViewById(R.id.snackbar_text) != null);
+        await(() -> view.findViewById(R.id.snackbar_text) != null);
         assertEquals("No route information.", ((TextView) view.findViewById(R.id.snackbar_text)).getText().toString());
         assertEquals(0, view.map.getPolylines().size());
         assertCamera(view.map, view.defaultCenter.latitude, view.defaultCenter.longitude);
@@ -138,20 +111,20 @@ public class MapScreenTest {
     @Test
     public void stopsNearAStopThenAnotherRadiusThenATap() throws Exception {
         GoogleMapView view = open("STATION", cityHall());
-        waitFor(() -> view.map != null && view.map.getCircles().size() == 11); // RADIUS unset: 1000 m
+        await(() -> view.map != null && view.map.getCircles().size() == 11); // RADIUS unset: 1000 m
         assertEquals(" [ 2 개 ]", view.stationCountView.getText().toString());
         assertEquals(300, view.map.getCircles().get(3).getRadius(), 0);
         assertEquals("0,0,1,", titles(view.map)); // the stop itself, then both stops found
 
         view.findViewById(R.id.fabRadius).performClick();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog picker = dialog();
         picker.getListView().performItemClick(null, 3, 3); // 500 m
-        waitFor(() -> view.map.getCircles().size() == 6);
+        await(() -> view.map.getCircles().size() == 6);
         assertEquals(500, context.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getInt("RADIUS", 0));
         assertEquals(" [ 2 개 ]", view.stationCountView.getText().toString());
 
         view.onMapClick(new LatLng(37.8625, 127.7218)); // by the bus terminal
-        waitFor(() -> " [ 1 개 ]".equals(view.stationCountView.getText().toString()));
+        await(() -> " [ 1 개 ]".equals(view.stationCountView.getText().toString()));
         assertEquals("25004", view.stations.get(0).stationId);
         assertCamera(view.map, 37.8625, 127.7218);
     }
@@ -159,10 +132,10 @@ public class MapScreenTest {
     @Test
     public void failedRadiusReadFallsBackTo500() throws Exception {
         GoogleMapView view = open("STATION", cityHall());
-        waitFor(() -> view.map != null && view.map.getCircles().size() == 11);
+        await(() -> view.map != null && view.map.getCircles().size() == 11);
         view.findViewById(R.id.fabRadius).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 99, 99);
-        waitFor(() -> view.map.getCircles().size() == 6);
+        dialog().getListView().performItemClick(null, 99, 99);
+        await(() -> view.map.getCircles().size() == 6);
         assertEquals(500, context.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getInt("RADIUS", 0));
     }
 
@@ -174,7 +147,7 @@ public class MapScreenTest {
         alight.currentLatitude = 37.8701;
         alight.currentLongitude = 127.7252;
         GoogleMapView view = open("ALIGHT", alight);
-        waitFor(() -> view.map != null && view.map.getPolylines().size() == 1);
+        await(() -> view.map != null && view.map.getPolylines().size() == 1);
         assertEquals("0,current,", titles(view.map));
         assertEquals(2, view.map.getPolylines().get(0).getPoints().size());
         assertEquals(0xFFFF0000, view.map.getPolylines().get(0).getColor());
@@ -188,7 +161,7 @@ public class MapScreenTest {
         here.latitude = TestData.HERE_LAT;
         here.longitude = TestData.HERE_LNG;
         GoogleMapView view = open("STATION", here);
-        waitFor(() -> view.map != null && view.map.getCircles().size() == 11);
+        await(() -> view.map != null && view.map.getCircles().size() == 11);
         assertEquals("current,0,1,", titles(view.map)); // the device position, then both stops found
 
         view.findViewById(R.id.map_geo).performClick();

@@ -1,19 +1,18 @@
 package com.bravitra.agplove53.y2014.chuncheonbus;
 
-import static com.bravitra.agplove53.y2014.chuncheonbus.MapScreenTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testdata.Screens.await;
+import static testdata.Screens.confirm;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,11 +68,6 @@ public class MetroScreensTest {
         return Robolectric.buildActivity(screen, new Intent(context, screen).putExtra("VO", (Parcelable) vo)).setup().get();
     }
 
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void tapStrip(RecyclerView strip) {
         strip.measure(0, 0);
         strip.layout(0, 0, 1000, 200);
@@ -89,7 +82,7 @@ public class MetroScreensTest {
         assertEquals(" " + AppUtils.getRouteNumberLabel("1001") + " ]", view.stationQrText.getText().toString());
         assertEquals(0xFF0052A4, view.stationNameText.getCurrentTextColor());
 
-        waitFor(() -> view.moveButton.getVisibility() == View.VISIBLE);
+        await(() -> view.moveButton.getVisibility() == View.VISIBLE);
         assertEquals("Live arrivals: No arrival information.\n\nPlease check the timetable.", view.messageText.getText().toString());
         assertTrue(view.countText.getText().length() > 0);
         view.moveButton.performClick();
@@ -105,7 +98,7 @@ public class MetroScreensTest {
         transfer.transferRoutes = "1002,1001";
         MetroStationReal view = open(MetroStationReal.class, transfer);
         assertEquals(0xFF000000, view.stationNameText.getCurrentTextColor());
-        waitFor(() -> view.menuAdapter.getItemCount() == 1 && view.addFavoriteButton.getVisibility() == View.VISIBLE);
+        await(() -> view.menuAdapter.getItemCount() == 1 && view.addFavoriteButton.getVisibility() == View.VISIBLE);
 
         UserDatabase user = UserDatabase.getInstance(context);
         view.addFavoriteButton.performClick();
@@ -127,7 +120,7 @@ public class MetroScreensTest {
     public void stationPlaceAndLineMap() throws Exception {
         MetroStationReal view = open(MetroStationReal.class, station());
         view.findViewById(R.id.btnPlace).performClick();
-        waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);
+        await(() -> shadowOf(view).peekNextStartedActivity() != null);
         Intent map = shadowOf(view).getNextStartedActivity();
         assertEquals(GoogleMapView.class.getName(), map.getComponent().getClassName());
         assertEquals("STATION", map.getStringExtra("CALL_TYPE"));
@@ -147,7 +140,7 @@ public class MetroScreensTest {
         assertEquals("Line1 South", view.route.destinationName);
         assertEquals("[ 1 ]", view.routeNumberView.getText().toString());
         assertEquals(0xFF0052A4, view.routeNumberView.getCurrentTextColor());
-        waitFor(() -> "No arrival information.".contentEquals(view.messageView.getText()) && view.menuAdapter.getItemCount() == 1);
+        await(() -> "No arrival information.".contentEquals(view.messageView.getText()) && view.menuAdapter.getItemCount() == 1);
 
         ArrayList<RouteInfo> rows = new ArrayList<>();
         for (int i = 0; i < 30; i++) rows.add(new RouteInfo());
@@ -155,12 +148,12 @@ public class MetroScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         LinearLayoutManager layout = view.layoutManager;
         view.findViewById(R.id.fabBottom).performClick();
-        waitFor(() -> layout.findLastVisibleItemPosition() == 31);
+        await(() -> layout.findLastVisibleItemPosition() == 31);
         view.findViewById(R.id.fabTop).performClick();
-        waitFor(() -> layout.findFirstVisibleItemPosition() == 0);
+        await(() -> layout.findFirstVisibleItemPosition() == 0);
 
         UserDatabase user = UserDatabase.getInstance(context);
-        waitFor(() -> view.addFavoriteButton.getVisibility() == View.VISIBLE);
+        await(() -> view.addFavoriteButton.getVisibility() == View.VISIBLE);
         view.addFavoriteButton.performClick();
         confirm();
         assertTrue(user.hasBookmark("000", "routeId", "1001"));
@@ -177,11 +170,11 @@ public class MetroScreensTest {
     @Test
     public void timetableDayButtonsChangeTheTitleAndReload() throws Exception {
         MetroTimeTable view = open(MetroTimeTable.class, station());
-        waitFor(() -> "No data.".contentEquals(view.messageView.getText()));
+        await(() -> "No data.".contentEquals(view.messageView.getText()));
         view.messageView.setText("");
         view.findViewById(R.id.btnSaturDay).performClick();
         assertTrue(view.titleView.getText().toString().endsWith(" [Saturday] Timetable"));
-        waitFor(() -> "No data.".contentEquals(view.messageView.getText())); // loaded again
+        await(() -> "No data.".contentEquals(view.messageView.getText())); // loaded again
         view.findViewById(R.id.btnHoliDay).performClick();
         assertTrue(view.titleView.getText().toString().endsWith(" [Sunday/Holiday] Timetable"));
         view.findViewById(R.id.btnWeekDay).performClick();

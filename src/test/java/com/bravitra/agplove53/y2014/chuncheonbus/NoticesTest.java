@@ -3,6 +3,7 @@ package com.bravitra.agplove53.y2014.chuncheonbus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testdata.Screens.text;
 
 import android.app.Application;
 import android.app.Notification;
@@ -13,12 +14,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,21 +37,15 @@ import testdata.TestData;
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 
-    private Application app;
-    private StartFixture host;
+    @Rule
+    public final StartFixture host = new StartFixture();
+    private final Application app = RuntimeEnvironment.getApplication();
     private MyFirebaseMessagingService service;
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        host = new StartFixture(app);
+    public void setUp() {
         TestData.installRouteDb(app);
         service = Robolectric.setupService(MyFirebaseMessagingService.class);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     /** A push whose data entries are URL-encoded, as the sender encodes them. */
@@ -64,10 +58,6 @@ public class NoticesTest {
 
     private long notices() {
         return DatabaseUtils.queryNumEntries(UserDatabase.getInstance(app).database, "Notice");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

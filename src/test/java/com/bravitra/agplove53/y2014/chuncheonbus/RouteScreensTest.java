@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testdata.Screens.await;
+import static testdata.Screens.confirm;
+import static testdata.Screens.dialog;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
@@ -18,17 +20,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.bookmark.RouteInfoFragment;
 import app.bookmark.RouteRealtimeFragment;
@@ -37,29 +36,15 @@ import app.db.UserDatabase;
 import message.MessageUtils;
 import model.RouteInfo;
 import stubserver.StubServer;
-import testdata.TestData;
+import testdata.TestHost;
 
 /** The route screens as the app opens them, against the route database test data and the bus stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteScreensTest {
 
-    private Context context;
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        TestData.installRouteDb(context);
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("chuncheonbus.host", server.url());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("chuncheonbus.host");
-        server.stop();
-    }
+    @Rule
+    public final TestHost host = new TestHost();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     /** Route 11 as the route search list hands it on (a TransitDatabase row). */
     private RouteInfo route11() {
@@ -72,21 +57,6 @@ public class RouteScreensTest {
 
     private static RouteRealtimeFragment livePage(RouteRealMain main) {
         return (RouteRealtimeFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + main.viewPager.getId() + ":0");
-    }
-
-    /** Runs the main looper while the screen's background work (timers, HTTP) finishes. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String names(ArrayList<RouteInfo> rows) {
@@ -107,7 +77,7 @@ public class RouteScreensTest {
         route.stationVo = TransitDatabase.getInstance(context).getStation(1, "010", "25003", "");
         RouteRealMain main = Robolectric.buildActivity(RouteRealMain.class, vo(context, RouteRealMain.class, route)).setup().get();
         RouteRealtimeFragment live = livePage(main);
-        waitFor(() -> live.adapter.items.size() == 9);
+        await(() -> live.adapter.items.size() == 9);
         assertEquals(",Chuncheon Station,City Hall,Myeongdong,Bus Terminal,Myeongdong,City Hall,Chuncheon Station,,", names(live.adapter.items));
         assertEquals("7001", rowText(live.recyclerView, 1, R.id.tvVehicleNumber));
         assertEquals("7002", rowText(live.recyclerView, 4, R.id.tvVehicleNumber));
@@ -116,11 +86,11 @@ public class RouteScreensTest {
 
         LinearLayoutManager rows = live.layoutManager;
         main.findViewById(R.id.fabBottom).performClick();
-        waitFor(() -> rows.findLastVisibleItemPosition() == 8);
+        await(() -> rows.findLastVisibleItemPosition() == 8);
         main.findViewById(R.id.fabBeenhere).performClick(); // the stop the user came from: Myeongdong, row 3
-        waitFor(() -> rows.findFirstVisibleItemPosition() <= 3 && rows.findLastVisibleItemPosition() >= 3);
+        await(() -> rows.findFirstVisibleItemPosition() <= 3 && rows.findLastVisibleItemPosition() >= 3);
         main.findViewById(R.id.fabTop).performClick();
-        waitFor(() -> rows.findFirstVisibleItemPosition() == 0);
+        await(() -> rows.findFirstVisibleItemPosition() == 0);
 
         // "driving buses only" asks first, then keeps the stops with a bus, also on the next reload
         live.drivingCheckBox.performClick();
@@ -129,7 +99,7 @@ public class RouteScreensTest {
         assertTrue(context.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getBoolean("B_DRIVING_YN", false));
         live.searchTimeView.setText("");
         main.findViewById(R.id.btnRefresh).performClick();
-        waitFor(() -> live.searchTimeView.getText().length() > 0);
+        await(() -> live.searchTimeView.getText().length() > 0);
         assertEquals(4, live.adapter.items.size());
         assertEquals(View.GONE, live.messageView.getVisibility());
 
@@ -145,7 +115,7 @@ public class RouteScreensTest {
         assertEquals("Route info", main.viewPager.getAdapter().getPageTitle(1));
         main.viewPager.setCurrentItem(1);
         RouteInfoFragment info = (RouteInfoFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + main.viewPager.getId() + ":1");
-        waitFor(() -> info.originValue.getText().length() > 0);
+        await(() -> info.originValue.getText().length() > 0);
         assertEquals("Chuncheon Station", info.originValue.getText().toString());
         assertEquals("Bus Terminal", info.turnValue1.getText().toString());
         assertEquals("Chuncheon Station", info.turnValue2.getText().toString());
@@ -167,7 +137,7 @@ public class RouteScreensTest {
     @Test
     public void bookmarkAddRemoveShortcutAndMap() throws Exception {
         RouteRealMain main = Robolectric.buildActivity(RouteRealMain.class, vo(context, RouteRealMain.class, route11())).setup().get();
-        waitFor(() -> main.addFavoriteButton.getVisibility() == View.VISIBLE);
+        await(() -> main.addFavoriteButton.getVisibility() == View.VISIBLE);
         UserDatabase user = UserDatabase.getInstance(context);
 
         main.addFavoriteButton.performClick();
@@ -199,23 +169,23 @@ public class RouteScreensTest {
         RouteInfo route = route11();
         route.stationVo = TransitDatabase.getInstance(context).getStation(1, "010", "25004", "");
         RouteAlightDistance screen = Robolectric.buildActivity(RouteAlightDistance.class, vo(context, RouteAlightDistance.class, route)).setup().get();
-        waitFor(() -> screen.adapter.items.size() == 9);
+        await(() -> screen.adapter.items.size() == 9);
         assertTrue(screen.titleView.getText().toString().contains(" 11 ]"));
         String fromFirstStop = rowText(screen.recyclerView, 1, R.id.tvSectDistanceAdd);
         assertEquals("[ 총거리 : 3.4km ]", fromFirstStop); // Chuncheon Station to Bus Terminal, the chosen stop
 
         screen.findViewById(R.id.fabRefresh).performClick();
-        waitFor(() -> screen.adapter.items.size() == 9 && !screen.adapter.items.get(1).distanceSum.isEmpty());
+        await(() -> screen.adapter.items.size() == 9 && !screen.adapter.items.get(1).distanceSum.isEmpty());
         assertEquals(fromFirstStop, rowText(screen.recyclerView, 1, R.id.tvSectDistanceAdd));
 
         // choosing the first stop: the distances are counted from it
         screen.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.RLBody).performClick();
-        waitFor(() -> "25001".equals(screen.selectedStopId) && screen.adapter.items.size() == 9
+        await(() -> "25001".equals(screen.selectedStopId) && screen.adapter.items.size() == 9
                 && screen.adapter.items.get(1).distanceSum.isEmpty());
         assertTrue(rowText(screen.recyclerView, 3, R.id.tvSectDistanceAdd).startsWith("[ "));
 
         screen.helpFab.performClick();
-        AlertDialog help = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog help = dialog();
         assertEquals(context.getString(R.string.msg_alight_distance_help), ((TextView) help.findViewById(android.R.id.message)).getText().toString());
     }
 
@@ -223,33 +193,33 @@ public class RouteScreensTest {
     public void timetableByDay() throws Exception {
         RouteTimeTable table = Robolectric.buildActivity(RouteTimeTable.class, vo(context, RouteTimeTable.class, route11()).putExtra("TYPE", "LineTime")).setup().get();
         assertEquals("[ 11 ] Timetable", table.titleView.getText().toString());
-        waitFor(() -> table.adapter.routes.size() > 3);
+        await(() -> table.adapter.routes.size() > 3);
         assertEquals("06:15", rowText(table.bodyList, 2, R.id.tvStartTime));
         assertEquals("06:21", rowText(table.bodyList, 2, R.id.tvLastTime));
         table.saturdayButton.performClick();
-        waitFor(() -> "06:20".equals(table.adapter.routes.get(2).timeFrom));
+        await(() -> "06:20".equals(table.adapter.routes.get(2).timeFrom));
         table.sundayButton.performClick();
-        waitFor(() -> "06:25".equals(table.adapter.routes.get(2).timeFrom));
+        await(() -> "06:25".equals(table.adapter.routes.get(2).timeFrom));
     }
 
     @Test
     public void bothBusServicesFailingShowsTheErrorMessage() throws Exception {
-        server.failing.add(StubServer.CITY);
-        server.failing.add(StubServer.NATIONAL);
+        host.server.failing.add(StubServer.CITY);
+        host.server.failing.add(StubServer.NATIONAL);
         RouteRealMain main = Robolectric.buildActivity(RouteRealMain.class, vo(context, RouteRealMain.class, route11())).setup().get();
         RouteRealtimeFragment live = livePage(main);
         String error = MessageUtils.getErrorMessage("2004");
-        waitFor(() -> error.equals(live.messageView.getText().toString()));
+        await(() -> error.equals(live.messageView.getText().toString()));
         assertEquals(0, live.adapter.items.size());
     }
 
     @Test
     public void routeWithoutBusesShowsItsEmptyMessageWithDrivingOnly() throws Exception {
         context.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit().putBoolean("B_DRIVING_YN", true).commit();
-        server.failing.add(StubServer.CITY + "operation/route/"); // the stops answer, the buses don't
+        host.server.failing.add(StubServer.CITY + "operation/route/"); // the stops answer, the buses don't
         RouteRealMain main = Robolectric.buildActivity(RouteRealMain.class, vo(context, RouteRealMain.class, route11())).setup().get();
         RouteRealtimeFragment live = livePage(main);
-        waitFor(() -> live.messageView.getText().toString().startsWith("0 buses running"));
+        await(() -> live.messageView.getText().toString().startsWith("0 buses running"));
         assertTrue(live.messageView.getText().toString().endsWith(context.getString(R.string.msg_driving_check)));
         assertEquals(0, live.adapter.items.size());
     }

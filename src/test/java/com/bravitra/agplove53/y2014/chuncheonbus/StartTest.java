@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testdata.Screens.dialog;
 
 import android.Manifest;
 import android.app.Application;
@@ -21,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,20 +50,18 @@ import testdata.TestData;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private Application app;
-    private StartFixture host;
+    @Rule
+    public final StartFixture host = new StartFixture();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        host = new StartFixture(app);
+    public void setUp() {
         if (TransitDatabase.instance != null) TransitDatabase.instance.close();
         if (UserDatabase.instance != null) UserDatabase.instance.close();
     }
 
     @After
     public void tearDown() {
-        host.stop();
         FirebaseRemoteConfig.setRemoteValue("chuncheonbus_db", null);
     }
 
@@ -83,10 +83,6 @@ public class StartTest {
     private InitActivity launch() {
         app.getSharedPreferences("app_pref", 0).edit().putBoolean("B_PERMISSION_NOTICE", false).commit();
         return Robolectric.buildActivity(InitActivity.class).setup().get();
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static String message(android.app.Dialog dialog) {

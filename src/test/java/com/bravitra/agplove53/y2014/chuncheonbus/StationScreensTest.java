@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testdata.Screens.await;
+import static testdata.Screens.dialog;
+import static testdata.Screens.editText;
+import static testdata.Screens.row;
+import static testdata.Screens.started;
+import static testdata.Screens.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -16,31 +22,20 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.db.TransitDatabase;
 import app.db.UserDatabase;
@@ -48,51 +43,20 @@ import message.MessageUtils;
 import model.RouteInfo;
 import stubserver.StubServer;
 import testdata.TestData;
+import testdata.TestHost;
 
 /** The station screens (issue 10), against the route database test data and the bus API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StationScreensTest {
 
-    private Application app;
-    private StubServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        TestData.installRouteDb(app);
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("chuncheonbus.host", server.url());
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-        System.clearProperty("chuncheonbus.host");
-        server.stop();
-    }
-
-    /** Runs the main looper until done holds (the loads run on background threads), at most ~10 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
+    @Rule
+    public final TestHost host = new TestHost();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** Clicks the view; a dialog shows and hands out its button clicks through the main looper. */
     private static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
     }
 
     private RouteInfo stop(String id) {
@@ -101,35 +65,6 @@ public class StationScreensTest {
 
     private Intent stationReal(RouteInfo station) {
         return new Intent(app, StationReal.class).putExtra("VO", (Parcelable) station);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = editText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static Intent started(Activity a, Class<?> type) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
     }
 
     /** Records where the list was told to scroll. */
@@ -152,8 +87,7 @@ public class StationScreensTest {
         RouteInfo station = stop("25003");
         station.fromStation = new RouteInfo();
         station.fromStation.routeId = "91002";
-        ActivityController<StationReal> c = Robolectric.buildActivity(StationReal.class, stationReal(station)).create().start();
-        opened.add(c);
+        ActivityController<StationReal> c = host.keep(Robolectric.buildActivity(StationReal.class, stationReal(station)).create().start());
         StationReal a = c.get();
         RecordingLayoutManager lm = new RecordingLayoutManager(a);
         a.layoutManager = lm;
@@ -171,20 +105,20 @@ public class StationScreensTest {
     @Test
     public void stationRealReloadsOnItsTimerWithTheCountdown() throws Exception {
         app.getSharedPreferences("app_pref", 0).edit().putString("S_AUTO_RELOAD_TIME", "2").commit();
-        StationReal a = open(StationReal.class, stationReal(stop("25003")));
+        StationReal a = host.open(StationReal.class, stationReal(stop("25003")));
         await(() -> a.adapter.getItemCount() == 4 && a.countView.getText().toString().matches("[12]"));
 
-        server.failing.add(StubServer.CITY);
-        server.failing.add(StubServer.NATIONAL);
+        host.server.failing.add(StubServer.CITY);
+        host.server.failing.add(StubServer.NATIONAL);
         await(() -> a.adapter.getItemCount() == 0);
     }
 
     @Test
     public void aFailingBusApiShowsItsMessageAfterARefresh() throws Exception {
-        StationReal a = open(StationReal.class, stationReal(stop("25003")));
+        StationReal a = host.open(StationReal.class, stationReal(stop("25003")));
         await(() -> a.adapter.getItemCount() == 4);
-        server.failing.add(StubServer.CITY);
-        server.failing.add(StubServer.NATIONAL);
+        host.server.failing.add(StubServer.CITY);
+        host.server.failing.add(StubServer.NATIONAL);
 
         click(a.findViewById(R.id.btnRefresh));
         String message = MessageUtils.getErrorMessage("2004");
@@ -196,21 +130,21 @@ public class StationScreensTest {
     public void aStopWithoutArrivalsShowsItsMessage() throws Exception {
         RouteInfo station = stop("25003");
         station.stationId = "25006";
-        StationReal a = open(StationReal.class, stationReal(station));
+        StationReal a = host.open(StationReal.class, stationReal(station));
         String message = a.getString(R.string.msg_station_route_no_arrval);
         await(() -> message.equals(a.messageView.getText().toString()));
     }
 
     @Test
     public void aShortcutWithoutAStopIdClosesWithItsToast() {
-        StationReal a = open(StationReal.class, new Intent(app, StationReal.class).putExtra("SHORTCUT", "Y").putExtra("REGION", "010"));
+        StationReal a = host.open(StationReal.class, new Intent(app, StationReal.class).putExtra("SHORTCUT", "Y").putExtra("REGION", "010"));
         assertTrue(a.isFinishing());
         assertEquals(a.getString(R.string.shortcut_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void stationRealBookmarksTheStopUnderItsNameAndRemovesIt() throws Exception {
-        StationReal a = open(StationReal.class, stationReal(stop("25003")));
+        StationReal a = host.open(StationReal.class, stationReal(stop("25003")));
         UserDatabase db = UserDatabase.getInstance(a);
 
         click(a.findViewById(R.id.btnAddFavorite));
@@ -229,19 +163,19 @@ public class StationScreensTest {
 
     @Test
     public void stationRealPinsAShortcutThatReopensTheStop() throws Exception {
-        StationReal a = open(StationReal.class, stationReal(stop("25003")));
+        StationReal a = host.open(StationReal.class, stationReal(stop("25003")));
         click(a.findViewById(R.id.btnShortCut));
         click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
 
         Intent shortcut = a.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
-        StationReal again = open(StationReal.class, shortcut);
+        StationReal again = host.open(StationReal.class, shortcut);
         assertFalse(again.isFinishing());
         assertEquals("Myeongdong", again.stationNameView.getText().toString());
     }
 
     @Test
     public void stationRealOpensTheMapAndAfterConsentTheAlightAlarm() throws Exception {
-        StationReal a = open(StationReal.class, stationReal(stop("25003")));
+        StationReal a = host.open(StationReal.class, stationReal(stop("25003")));
         click(a.findViewById(R.id.btnPlace));
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("STATION", started(a, GoogleMapView.class).getStringExtra("CALL_TYPE"));
@@ -260,10 +194,10 @@ public class StationScreensTest {
 
     @Test
     public void aRouteAtTheStopShowsItsNextBusAndOpensTheAlarmRouteAndStop() throws Exception {
-        StationReal station = open(StationReal.class, stationReal(stop("25002")));
+        StationReal station = host.open(StationReal.class, stationReal(stop("25002")));
         await(() -> station.adapter.getItemCount() == 3);
         click(row(station.bodyList, 1));
-        StationRealOnlyMain a = open(StationRealOnlyMain.class, started(station, StationRealOnlyMain.class));
+        StationRealOnlyMain a = host.open(StationRealOnlyMain.class, started(station, StationRealOnlyMain.class));
 
         await(() -> !a.getSupportFragmentManager().getFragments().isEmpty());
         View page = a.getSupportFragmentManager().getFragments().get(0).getView();
@@ -283,7 +217,7 @@ public class StationScreensTest {
 
     @Test
     public void listStationRouteSearchesFiltersAndReturnsTheChosenStop() throws Exception {
-        ListStationRoute a = open(ListStationRoute.class, new Intent(app, ListStationRoute.class));
+        ListStationRoute a = host.open(ListStationRoute.class, new Intent(app, ListStationRoute.class));
         await(() -> a.getString(R.string.msg_no_data).equals(a.stationMessageView.getText().toString()));
         a.searchEdit.setText("Myeong");
         await(() -> a.stationAdapter.getItemCount() == 3);
@@ -318,7 +252,7 @@ public class StationScreensTest {
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         location.simulateLocation(here);
 
-        MyAround a = open(MyAround.class, new Intent(app, MyAround.class));
+        MyAround a = host.open(MyAround.class, new Intent(app, MyAround.class));
         await(() -> a.adapter.getItemCount() == 4);
         assertEquals("City Hall", text(row(a.recyclerView, 1), R.id.tvStationName));
         assertEquals("Myeongdong", text(row(a.recyclerView, 2), R.id.tvStationName));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testdata.Screens.await;
+import static testdata.Screens.row;
 
 import android.app.Activity;
 import android.app.Application;
@@ -26,16 +28,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.Duration;
@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.db.TransitDatabase;
 import app.db.UserDatabase;
@@ -55,8 +54,7 @@ import com.bravitra.agplove53.y2014.chuncheonbus.RouteRealMain;
 import com.bravitra.agplove53.y2014.chuncheonbus.StationReal;
 import com.bravitra.agplove53.y2014.chuncheonbus.StationRealDialog;
 import model.RouteInfo;
-import stubserver.StubServer;
-import testdata.TestData;
+import testdata.TestHost;
 
 /** The home-screen widgets and their colour screen (issue 15), run as the launcher runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,19 +62,14 @@ public class WidgetsTest {
 
     private static final String ACTION = "example.busdev.y2014.chuncheonbus.widget.ACTION_";
 
-    private Application app;
-    private StubServer server;
+    @Rule
+    public final TestHost host = new TestHost();
+    private final Application app = RuntimeEnvironment.getApplication();
     private ShadowAppWidgetManager widgets;
     private final Map<Integer, AppWidgetProviderInfo> placed = new HashMap<>();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        TestData.installRouteDb(app);
-        server = new StubServer();
-        server.start(0);
-        System.setProperty("chuncheonbus.host", server.url());
+    public void setUp() {
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         // Robolectric keeps one AppWidgetManager per activity context: the placed widgets are bound
         // there too before the configuration screens ask for them.
@@ -96,29 +89,10 @@ public class WidgetsTest {
         });
     }
 
-    @After
-    public void tearDown() {
-        for (ActivityController<?> c : opened) c.pause().stop().destroy();
-        System.clearProperty("chuncheonbus.host");
-        server.stop();
-    }
-
-    /** Runs the main looper until done holds (loads run on background threads), at most ~10 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
     private <T extends Activity> T open(Intent intent) {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) classOf(intent);
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
+        return host.open(type, intent);
     }
 
     private static Class<?> classOf(Intent intent) {
@@ -155,10 +129,6 @@ public class WidgetsTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         return a;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private View view(int id) {
