@@ -23,7 +23,6 @@ public final class AdState {
     /** Transfer routes of the metro station last shown by the menu. */
     public static String currentTransferRoutes;
     /** Paging token of the last metro station request. */
-    public static String pageToken;
 
     /** Distance in metres between two points given in degrees. */
     public static float distanceBetween(double lat1, double lon1, double lat2, double lon2) {

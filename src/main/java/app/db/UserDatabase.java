@@ -537,7 +537,7 @@ public final class UserDatabase extends SQLiteOpenHelper {
                 b.regSelectTime = regSelectTime;
                 // Every row from this query is tagged the same way so list code can tell bookmark
                 // items apart.
-                b.listKind = "BOOKMARK_FIRST";
+                b.status = "BOOKMARK_FIRST";
 
                 RouteInfo r = new RouteInfo();
                 // region is copied into the nested route too, so code reading only the route still

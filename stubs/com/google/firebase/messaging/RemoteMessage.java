@@ -52,8 +52,5 @@ public final class RemoteMessage {
             return title;
         }
 
-        public String getBody() {
-            return body;
-        }
     }
 }

@@ -17,8 +17,4 @@ public class FirebasePerformance {
     public void setPerformanceCollectionEnabled(boolean enable) {
         collectionEnabled = enable;
     }
-
-    public boolean isPerformanceCollectionEnabled() {
-        return collectionEnabled;
-    }
 }

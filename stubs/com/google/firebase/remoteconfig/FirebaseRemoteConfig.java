@@ -17,7 +17,6 @@ public class FirebaseRemoteConfig {
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
     private static final Map<String, String> serverValues = new HashMap<>();
-    private static Exception fetchError;
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> activated = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
@@ -38,11 +37,6 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** Stand-in only: makes fetchAndActivate() fail with this exception (null lets it succeed). */
-    public static synchronized void setFetchError(Exception error) {
-        fetchError = error;
-    }
-
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
         return Tasks.forResult(null);
@@ -58,9 +52,6 @@ public class FirebaseRemoteConfig {
 
     public Task<Boolean> fetchAndActivate() {
         synchronized (FirebaseRemoteConfig.class) {
-            if (fetchError != null) {
-                return Tasks.forException(fetchError);
-            }
             synchronized (this) {
                 boolean changed = !activated.equals(serverValues);
                 activated.clear();

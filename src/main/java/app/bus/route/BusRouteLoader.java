@@ -1531,6 +1531,9 @@ public final class BusRouteLoader extends BusApiBase {
                 RouteInfo db_data = TransitDatabase.getInstance(ins).getRoute("010", route_id, route_no);
 
                 data.regionCode = "010";
+                // Screens read the region and route number under these names.
+                data.region = data.regionCode;
+                data.routeNumber = db_data.routeNumber;
 
                 // Missing database values fall back to routeFlag "0" and routeType "9" for the XML
                 // source.
@@ -1695,6 +1698,9 @@ public final class BusRouteLoader extends BusApiBase {
                     RouteInfo db_data = TransitDatabase.getInstance(ins).getRoute("010", route_id, route_no);
 
                     data.regionCode = "010";
+                    // Screens read the region and route number under these names.
+                    data.region = data.regionCode;
+                    data.routeNumber = db_data.routeNumber;
 
                     data.routeFlag = TextUtils.isEmpty(db_data.routeFlag) ? "0" : db_data.routeFlag;
                     data.routeStartName = TextUtils.isEmpty(db_data.routeStartName) ? "" : db_data.routeStartName;
@@ -1894,6 +1900,9 @@ public final class BusRouteLoader extends BusApiBase {
                 RouteInfo db_data = TransitDatabase.getInstance(ins).getRoute("010", route_id2, route_no);
 
                 data.regionCode = "010";
+                // Screens read the region and route number under these names.
+                data.region = data.regionCode;
+                data.routeNumber = db_data.routeNumber;
 
                 data.routeFlag = TextUtils.isEmpty(db_data.routeFlag) ? "0" : db_data.routeFlag;
                 data.routeStartName = TextUtils.isEmpty(db_data.routeStartName) ? "" : db_data.routeStartName;
@@ -2059,6 +2068,9 @@ public final class BusRouteLoader extends BusApiBase {
                     RouteInfo db_data = TransitDatabase.getInstance(ins).getRoute("010", route_id2, route_no);
 
                     data.regionCode = "010";
+                    // Screens read the region and route number under these names.
+                    data.region = data.regionCode;
+                    data.routeNumber = db_data.routeNumber;
 
                     data.routeFlag = TextUtils.isEmpty(db_data.routeFlag) ? "0" : db_data.routeFlag;
                     data.routeStartName = TextUtils.isEmpty(db_data.routeStartName) ? "" : db_data.routeStartName;

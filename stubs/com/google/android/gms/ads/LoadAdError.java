@@ -21,8 +21,4 @@ public class LoadAdError {
     public String getMessage() {
         return message;
     }
-
-    public String getDomain() {
-        return domain;
-    }
 }

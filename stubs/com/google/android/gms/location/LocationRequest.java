@@ -36,20 +36,4 @@ public final class LocationRequest {
         smallestDisplacement = meters;
         return this;
     }
-
-    public int getPriority() {
-        return priority;
-    }
-
-    public long getInterval() {
-        return interval;
-    }
-
-    public long getFastestInterval() {
-        return fastestInterval;
-    }
-
-    public float getSmallestDisplacement() {
-        return smallestDisplacement;
-    }
 }

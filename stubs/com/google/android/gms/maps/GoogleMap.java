@@ -101,10 +101,6 @@ public class GoogleMap {
         myLocationEnabled = enabled;
     }
 
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public final UiSettings getUiSettings() {
         return uiSettings;
     }

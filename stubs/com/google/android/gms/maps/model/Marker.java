@@ -49,10 +49,6 @@ public final class Marker {
         infoWindowShown = false;
     }
 
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
-    }
-
     public void remove() {
         infoWindowShown = false;
         drawnOn.remove(this);

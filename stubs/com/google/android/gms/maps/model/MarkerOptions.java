@@ -49,16 +49,4 @@ public final class MarkerOptions {
     public String getSnippet() {
         return snippet;
     }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
-    }
 }

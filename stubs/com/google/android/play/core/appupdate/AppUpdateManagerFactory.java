@@ -14,7 +14,6 @@ import com.google.android.play.core.install.model.UpdateAvailability;
 
 public final class AppUpdateManagerFactory {
     private static int updateAvailability = UpdateAvailability.UPDATE_NOT_AVAILABLE;
-    private static int startedFlows;
 
     private AppUpdateManagerFactory() {
     }
@@ -31,7 +30,6 @@ public final class AppUpdateManagerFactory {
                 if (!info.isUpdateTypeAllowed(appUpdateType)) {
                     return false;
                 }
-                startedFlows++;
                 return true;
             }
         };
@@ -40,10 +38,5 @@ public final class AppUpdateManagerFactory {
     /** Stand-in only: the UpdateAvailability value the managers report from now on. */
     public static void setUpdateAvailability(int availability) {
         updateAvailability = availability;
-    }
-
-    /** Stand-in only: how many update flows have been started. */
-    public static int getStartedFlowCount() {
-        return startedFlows;
     }
 }

@@ -335,7 +335,7 @@ public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLo
 		switch (callType) {
 			case "METRO_ROUTE":
 				clusterMinSize = 5;
-				titleView.setText(routeInfo.routeNo + " " + getString(R.string.msg_full_route));
+				titleView.setText(routeInfo.routeNumber + " " + getString(R.string.msg_full_route));
 				radiusButton.hide();
 				// Any earlier task is cancelled first so that only one result is drawn.
 				if (metroLineTask != null) {
@@ -356,7 +356,7 @@ public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLo
 				break;
 			case "ROUTE":
 				clusterMinSize = 7;
-				titleView.setText(routeInfo.routeNo + " " + getString(R.string.msg_route_number) + " " + getString(R.string.msg_full_route));
+				titleView.setText(routeInfo.routeNumber + " " + getString(R.string.msg_route_number) + " " + getString(R.string.msg_full_route));
 				radiusButton.hide();
 				if (routeTask != null) {
 					routeTask.cancel();
@@ -600,7 +600,7 @@ public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLo
 						} catch (Exception e) {
 							e.printStackTrace();
 							try {
-								result = BusRouteLoader.loadRouteStopsXml(GoogleMapView.this, routeInfo.routeId, routeInfo.typeCode);
+								result = BusRouteLoader.loadRouteStopsXmlWithBuses(GoogleMapView.this, routeInfo.routeId, routeInfo.typeCode);
 							} catch (Exception e2) {
 								e2.printStackTrace();
 								throw new ApiException("2004");

@@ -111,9 +111,9 @@ public class MetroTimeTable extends BaseActivity implements View.OnClickListener
     }
 
     public final void refreshTitle() {
-        // Same format as the title built in onCreate, e.g. "[lineName] routeName [day] timetable".
+        // Same format as the title built in onCreate, e.g. "[station] line [day] timetable".
         // It reloads because the day label has changed.
-        String title = "[" + routeInfo.lineName + "] " + routeName + dayLabel + getString(R.string.routeTimeTable);
+        String title = "[" + routeInfo.stationName + "] " + routeName + dayLabel + getString(R.string.routeTimeTable);
         titleView.setText(title);
         showNoticeAndLoad();
     }
@@ -228,9 +228,9 @@ public class MetroTimeTable extends BaseActivity implements View.OnClickListener
         btnShortCut.setOnClickListener(this);
 
         // An empty route number gives an empty name, not a label built from it.
-        routeName = TextUtils.isEmpty(routeInfo.routeNumber) ? "" : AppUtils.getRouteNumberLabel(routeInfo.routeNumber);
+        routeName = TextUtils.isEmpty(routeInfo.stationType) ? "" : AppUtils.getRouteNumberLabel(routeInfo.stationType);
         // dayLabel has to be settled before this, because the title embeds it.
-        String title = "[" + routeInfo.lineName + "] " + routeName + dayLabel + getString(R.string.routeTimeTable);
+        String title = "[" + routeInfo.stationName + "] " + routeName + dayLabel + getString(R.string.routeTimeTable);
         titleView.setText(title);
         showNoticeAndLoad();
 

@@ -268,9 +268,9 @@ public class MyAround extends BaseActivity
 
                 final AlertDialog.Builder dialog2 = new AlertDialog.Builder(MyAround.this);
 
-                // The radius is stored as an int under RADIUS, default 500. Its text form goes to
+                // The radius is stored as an int under RADIUS, default 1000 (as in the search). Its text form goes to
                 // AppUtils.getBusTypeIndex to get the preselected item.
-                String rs = String.valueOf(this.getSharedPreferences("app_pref",  Context.MODE_PRIVATE).getInt("RADIUS", 500));
+                String rs = String.valueOf(this.getSharedPreferences("app_pref",  Context.MODE_PRIVATE).getInt("RADIUS", 1000));
                 int index = AppUtils.getBusTypeIndex(rs);
 
                 dialog2.setTitle(getString(R.string.radius_select));
@@ -481,7 +481,7 @@ public class MyAround extends BaseActivity
         if (adView != null) {
             adView.resume();
         }
-        String rs = String.valueOf(this.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getInt("RADIUS", 500));
+        String rs = String.valueOf(this.getSharedPreferences("app_pref", Context.MODE_PRIVATE).getInt("RADIUS", 1000));
 
         radiusButton.setImageBitmap(AppUtils.textToBitmap(rs));
         radiusButton.setScaleType(ImageView.ScaleType.CENTER);
