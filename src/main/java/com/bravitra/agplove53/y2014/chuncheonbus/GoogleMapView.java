@@ -600,7 +600,7 @@ public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLo
 						} catch (Exception e) {
 							e.printStackTrace();
 							try {
-								result = BusRouteLoader.loadRouteStopsXmlWithBuses(GoogleMapView.this, routeInfo.routeId, routeInfo.typeCode);
+								result = BusRouteLoader.loadRouteStopsXml(GoogleMapView.this, routeInfo.routeId, routeInfo.typeCode);
 							} catch (Exception e2) {
 								e2.printStackTrace();
 								throw new ApiException("2004");

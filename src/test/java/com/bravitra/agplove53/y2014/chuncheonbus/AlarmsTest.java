@@ -284,6 +284,8 @@ public class AlarmsTest {
         shadowOf(locations).simulateLocation(fix(37.8790, 127.7280, 60000)); // Myeongdong, 300 m away
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("하차 알람을 지정한 정류장에 접근하였습니다.", screen.messageView.getText().toString());
+        assertEquals("2.2 km", screen.targetDistanceView.getText().toString()); // from the first fix
+        assertEquals("114.7 km/h", screen.extraInfoView.getText().toString()); // 1.9 km in a minute
         assertTrue(shadowOf(notifications).getNotification(999991234).extras.getCharSequence(Notification.EXTRA_TITLE)
                 .toString().startsWith("[" + app.getString(R.string.msg_alight) + "] " + app.getString(R.string.msg_alarm_distance) + "1000m"));
 

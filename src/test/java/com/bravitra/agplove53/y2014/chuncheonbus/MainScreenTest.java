@@ -182,7 +182,7 @@ public class MainScreenTest {
 
         row(list(f), 1).findViewById(R.id.LLBody).performLongClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        f.loadAllRoutes(false);
+        f.historyButton.performClick(); // the history again, from the database
         await(() -> noData.equals(f.messageView.getText().toString()));
     }
 

@@ -1,6 +1,7 @@
 package com.bravitra.agplove53.y2014.chuncheonbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static testdata.Screens.await;
 import static testdata.Screens.dialog;
@@ -21,12 +22,12 @@ import com.google.android.gms.maps.model.Polyline;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.db.TransitDatabase;
 import model.RouteInfo;
+import stubserver.StubServer;
 import testdata.TestData;
 import testdata.TestHost;
 
@@ -40,7 +41,11 @@ public class MapScreenTest {
 
     private GoogleMapView open(String callType, RouteInfo vo) {
         Intent intent = new Intent(context, GoogleMapView.class).putExtra("CALL_TYPE", callType).putExtra("VO", (Parcelable) vo);
-        return Robolectric.buildActivity(GoogleMapView.class, intent).setup().get();
+        return host.open(GoogleMapView.class, intent);
+    }
+
+    private static String title(GoogleMapView view) {
+        return ((TextView) view.findViewById(R.id.actvTitle)).getText().toString();
     }
 
     private static String titles(GoogleMap map) {
@@ -67,13 +72,13 @@ public class MapScreenTest {
     public void metroLineFromTheLineScreen() throws Exception {
         TransitDatabase.getInstance(context).db.execSQL("update Route set routeTemp = '0052A4' where routeId = '1001'");
         RouteInfo line = TransitDatabase.getInstance(context).findRoutes("", 3).get(0);
-        MetroRouteReal lineScreen = Robolectric.buildActivity(MetroRouteReal.class,
-                new Intent(context, MetroRouteReal.class).putExtra("VO", (Parcelable) line)).setup().get();
+        MetroRouteReal lineScreen = host.open(MetroRouteReal.class, new Intent(context, MetroRouteReal.class).putExtra("VO", (Parcelable) line));
         lineScreen.findViewById(R.id.btnMap).performClick();
         Intent intent = shadowOf(lineScreen).getNextStartedActivity();
         assertEquals("METRO_ROUTE", intent.getStringExtra("CALL_TYPE"));
 
-        GoogleMapView view = Robolectric.buildActivity(GoogleMapView.class, intent).setup().get();
+        GoogleMapView view = host.open(GoogleMapView.class, intent);
+        assertEquals("1 " + context.getString(R.string.msg_full_route), title(view));
         await(() -> view.map != null && view.map.getPolylines().size() == 4);
         assertEquals("0,1,2,", titles(view.map));
         Polyline drawn = view.map.getPolylines().get(0);
@@ -85,6 +90,7 @@ public class MapScreenTest {
     @Test
     public void busRouteWithItsBuses() throws Exception {
         GoogleMapView view = open("ROUTE", TransitDatabase.getInstance(context).findRoutes("11", 2).get(0));
+        assertEquals("11 " + context.getString(R.string.msg_route_number) + " " + context.getString(R.string.msg_full_route), title(view));
         await(() -> view.map != null && view.map.getPolylines().size() == 2);
         assertEquals(9, view.map.getMarkers().size());
         assertEquals("0_vehicle", marker(view.map, "0_vehicle").getTitle());
@@ -95,6 +101,16 @@ public class MapScreenTest {
         assertEquals(4, down.getPoints().size());
         assertEquals(up.getPoints().get(3), down.getPoints().get(0)); // the lines meet at the turning stop
         assertCamera(view.map, 37.8737, 127.7234);
+    }
+
+    @Test
+    public void busRouteStopsFromTheXmlApiWhenTheCityApiFails() throws Exception {
+        host.server.failing.add(StubServer.CITY);
+        GoogleMapView view = open("ROUTE", TransitDatabase.getInstance(context).findRoutes("11", 2).get(0));
+        await(() -> view.map != null && view.map.getPolylines().size() == 2);
+        // The national stop list has no buses: the seven stops alone are drawn.
+        assertEquals(7, view.map.getMarkers().size());
+        assertFalse(titles(view.map).contains("_vehicle"));
     }
 
     @Test

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,19 +36,19 @@ import app.db.TransitDatabase;
 import app.db.UserDatabase;
 import app.util.AppUtils;
 import model.RouteInfo;
-import testdata.TestData;
+import testdata.TestHost;
 
 /** The metro station, line and timetable screens as the app opens them, on the route database test data. */
 @RunWith(RobolectricTestRunner.class)
 public class MetroScreensTest {
 
-    private Context context;
+    @Rule
+    public final TestHost host = new TestHost();
+    private final Context context = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        TestData.installRouteDb(context);
         TransitDatabase.getInstance(context).db.execSQL("update Route set routeTemp = '0052A4' where routeId = '1001'");
     }
 
@@ -65,7 +65,7 @@ public class MetroScreensTest {
     }
 
     private <T extends android.app.Activity> T open(Class<T> screen, RouteInfo vo) {
-        return Robolectric.buildActivity(screen, new Intent(context, screen).putExtra("VO", (Parcelable) vo)).setup().get();
+        return host.open(screen, new Intent(context, screen).putExtra("VO", (Parcelable) vo));
     }
 
     private static void tapStrip(RecyclerView strip) {
@@ -173,7 +173,7 @@ public class MetroScreensTest {
         await(() -> "No data.".contentEquals(view.messageView.getText()));
         view.messageView.setText("");
         view.findViewById(R.id.btnSaturDay).performClick();
-        assertTrue(view.titleView.getText().toString().endsWith(" [Saturday] Timetable"));
+        assertEquals("[Line1 Center] 1호선 [Saturday] Timetable", view.titleView.getText().toString());
         await(() -> "No data.".contentEquals(view.messageView.getText())); // loaded again
         view.findViewById(R.id.btnHoliDay).performClick();
         assertTrue(view.titleView.getText().toString().endsWith(" [Sunday/Holiday] Timetable"));

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -75,7 +74,7 @@ public class RouteScreensTest {
     public void liveStopsWithTheirBusesDrivingOnlyAndScrollButtons() throws Exception {
         RouteInfo route = route11();
         route.stationVo = TransitDatabase.getInstance(context).getStation(1, "010", "25003", "");
-        RouteRealMain main = Robolectric.buildActivity(RouteRealMain.class, vo(context, RouteRealMain.class, route)).setup().get();
+        RouteRealMain main = host.open(RouteRealMain.class, vo(context, RouteRealMain.class, route));
         RouteRealtimeFragment live = livePage(main);
         await(() -> live.adapter.items.size() == 9);
         assertEquals(",Chuncheon Station,City Hall,Myeongdong,Bus Terminal,Myeongdong,City Hall,Chuncheon Station,,", names(live.adapter.items));
@@ -111,7 +110,7 @@ public class RouteScreensTest {
 
     @Test
     public void routeDetailsPageOpensTheTimetable() throws Exception {
-        RouteRealMain main = Robolectric.buildActivity(RouteRealMain.class, vo(context, RouteRealMain.class, route11())).setup().get();
+        RouteRealMain main = host.open(RouteRealMain.class, vo(context, RouteRealMain.class, route11()));
         assertEquals("Route info", main.viewPager.getAdapter().getPageTitle(1));
         main.viewPager.setCurrentItem(1);
         RouteInfoFragment info = (RouteInfoFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + main.viewPager.getId() + ":1");
@@ -136,7 +135,7 @@ public class RouteScreensTest {
 
     @Test
     public void bookmarkAddRemoveShortcutAndMap() throws Exception {
-        RouteRealMain main = Robolectric.buildActivity(RouteRealMain.class, vo(context, RouteRealMain.class, route11())).setup().get();
+        RouteRealMain main = host.open(RouteRealMain.class, vo(context, RouteRealMain.class, route11()));
         await(() -> main.addFavoriteButton.getVisibility() == View.VISIBLE);
         UserDatabase user = UserDatabase.getInstance(context);
 
@@ -153,7 +152,7 @@ public class RouteScreensTest {
         main.findViewById(R.id.btnShortCut).performClick();
         confirm();
         Intent shortcut = main.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
-        RouteRealMain reopened = Robolectric.buildActivity(RouteRealMain.class, shortcut).setup().get();
+        RouteRealMain reopened = host.open(RouteRealMain.class, shortcut);
         assertFalse(reopened.isFinishing());
         assertEquals("91001", reopened.route.routeId);
         assertEquals("11", reopened.route.routeNumber);
@@ -168,7 +167,7 @@ public class RouteScreensTest {
     public void alightDistanceToTheChosenStopReloadAndHelp() throws Exception {
         RouteInfo route = route11();
         route.stationVo = TransitDatabase.getInstance(context).getStation(1, "010", "25004", "");
-        RouteAlightDistance screen = Robolectric.buildActivity(RouteAlightDistance.class, vo(context, RouteAlightDistance.class, route)).setup().get();
+        RouteAlightDistance screen = host.open(RouteAlightDistance.class, vo(context, RouteAlightDistance.class, route));
         await(() -> screen.adapter.items.size() == 9);
         assertTrue(screen.titleView.getText().toString().contains(" 11 ]"));
         String fromFirstStop = rowText(screen.recyclerView, 1, R.id.tvSectDistanceAdd);
@@ -191,7 +190,7 @@ public class RouteScreensTest {
 
     @Test
     public void timetableByDay() throws Exception {
-        RouteTimeTable table = Robolectric.buildActivity(RouteTimeTable.class, vo(context, RouteTimeTable.class, route11()).putExtra("TYPE", "LineTime")).setup().get();
+        RouteTimeTable table = host.open(RouteTimeTable.class, vo(context, RouteTimeTable.class, route11()).putExtra("TYPE", "LineTime"));
         assertEquals("[ 11 ] Timetable", table.titleView.getText().toString());
         await(() -> table.adapter.routes.size() > 3);
         assertEquals("06:15", rowText(table.bodyList, 2, R.id.tvStartTime));
@@ -206,7 +205,7 @@ public class RouteScreensTest {
     public void bothBusServicesFailingShowsTheErrorMessage() throws Exception {
         host.server.failing.add(StubServer.CITY);
         host.server.failing.add(StubServer.NATIONAL);
-        RouteRealMain main = Robolectric.buildActivity(RouteRealMain.class, vo(context, RouteRealMain.class, route11())).setup().get();
+        RouteRealMain main = host.open(RouteRealMain.class, vo(context, RouteRealMain.class, route11()));
         RouteRealtimeFragment live = livePage(main);
         String error = MessageUtils.getErrorMessage("2004");
         await(() -> error.equals(live.messageView.getText().toString()));
@@ -217,7 +216,7 @@ public class RouteScreensTest {
     public void routeWithoutBusesShowsItsEmptyMessageWithDrivingOnly() throws Exception {
         context.getSharedPreferences("app_pref", Context.MODE_PRIVATE).edit().putBoolean("B_DRIVING_YN", true).commit();
         host.server.failing.add(StubServer.CITY + "operation/route/"); // the stops answer, the buses don't
-        RouteRealMain main = Robolectric.buildActivity(RouteRealMain.class, vo(context, RouteRealMain.class, route11())).setup().get();
+        RouteRealMain main = host.open(RouteRealMain.class, vo(context, RouteRealMain.class, route11()));
         RouteRealtimeFragment live = livePage(main);
         await(() -> live.messageView.getText().toString().startsWith("0 buses running"));
         assertTrue(live.messageView.getText().toString().endsWith(context.getString(R.string.msg_driving_check)));

@@ -3,6 +3,7 @@ package com.bravitra.agplove53.y2014.chuncheonbus;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testdata.Screens.dialog;
@@ -192,6 +193,7 @@ public class StartTest {
         assertTrue(message(failed).endsWith("Message : 503, Service Unavailable"));
         assertEquals(app.getString(R.string.msg_retry), failed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals(app.getString(R.string.msg_exit), failed.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(app.getString(R.string.msg_shortcut), failed.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
         host.server.failing.clear();
         failed.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertTrue(host.idleUntil(() -> app.getString(R.string.msg_alert_unzip_ok).equals(ShadowToast.getTextOfLatestToast())));
@@ -265,6 +267,7 @@ public class StartTest {
     @Test
     public void withNoAppUpdateNothingShows() throws Exception {
         MainActivity main = openMain();
+        assertNotNull(main.appUpdateManager); // the check ran
         assertEquals(View.GONE, main.appVersionCheckButton.getVisibility());
         assertEquals(null, main.findViewById(com.google.android.material.R.id.snackbar_text));
     }

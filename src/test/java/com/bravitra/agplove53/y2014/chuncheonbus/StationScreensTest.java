@@ -25,15 +25,12 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.LinearLayoutManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,39 +64,19 @@ public class StationScreensTest {
         return new Intent(app, StationReal.class).putExtra("VO", (Parcelable) station);
     }
 
-    /** Records where the list was told to scroll. */
-    static final class RecordingLayoutManager extends LinearLayoutManager {
-        int scrolledTo = -1;
-
-        RecordingLayoutManager(Context context) {
-            super(context);
-        }
-
-        @Override
-        public void scrollToPositionWithOffset(int position, int offset) {
-            scrolledTo = position;
-            super.scrollToPositionWithOffset(position, offset);
-        }
-    }
-
     @Test
     public void stationRealListsTheArrivalsAndScrollsToTheRouteItCameFrom() throws Exception {
         RouteInfo station = stop("25003");
         station.fromStation = new RouteInfo();
         station.fromStation.routeId = "91002";
-        ActivityController<StationReal> c = host.keep(Robolectric.buildActivity(StationReal.class, stationReal(station)).create().start());
-        StationReal a = c.get();
-        RecordingLayoutManager lm = new RecordingLayoutManager(a);
-        a.layoutManager = lm;
-        a.bodyList.setLayoutManager(lm);
-        c.postCreate(null).resume().visible();
+        StationReal a = host.open(StationReal.class, stationReal(station));
 
         await(() -> a.adapter.getItemCount() == 4);
         assertEquals("Myeongdong", text(a.getWindow().getDecorView(), R.id.tvStationName));
         assertEquals("11", text(row(a.bodyList, 1), R.id.tvRouteNumber));
         assertEquals("2 min", text(row(a.bodyList, 1), R.id.tvCurrentArrivalTime1));
         assertEquals("12", text(row(a.bodyList, 2), R.id.tvRouteNumber));
-        assertEquals(2, lm.scrolledTo);
+        assertEquals(1, a.layoutManager.findFirstVisibleItemPosition()); // route 12's row a quarter down the list
     }
 
     @Test
@@ -203,16 +180,21 @@ public class StationScreensTest {
         View page = a.getSupportFragmentManager().getFragments().get(0).getView();
         await(() -> text(page, R.id.tvInfo12).contains("2 min"));
         assertEquals("City Hall", text(page, R.id.tvStationName));
+        assertEquals("[공항] 11 ", text(page, R.id.tvRouteNumber)); // routeType 1 in the test data
         click(page.findViewById(R.id.cvFirst));
         assertEquals("ONE", started(a, StationRealDialog.class).getStringExtra("S_ALARM_CALL_TYPE"));
         click(page.findViewById(R.id.RLRoute));
-        assertEquals("91001", ((RouteInfo) started(a, RouteRealMain.class).getParcelableExtra("VO")).routeId);
+        RouteInfo route = started(a, RouteRealMain.class).getParcelableExtra("VO");
+        assertEquals("91001", route.routeId);
+        assertEquals("11", route.routeNumber);
+        assertEquals("010", route.region);
         click(page.findViewById(R.id.RLStation));
         started(a, StationReal.class);
 
         click(a.addFavoriteButton);
         click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(UserDatabase.getInstance(a).hasBookmark("010", "routeId_stationId", "91001_25002_"));
+        assertEquals("11", UserDatabase.getInstance(a).getBookmarks("routeId_stationId").get(0).route.routeNumber);
     }
 
     @Test

@@ -15,14 +15,15 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -37,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -193,6 +196,15 @@ public class WidgetsTest {
         return ((TextView) f.getViewAt(position).apply(app, null).findViewById(viewId)).getText().toString();
     }
 
+    /** What a tap on the row sends: the fill-in of its RLBody, as the launcher applies a list row (hidden API). */
+    private Bundle sent(RemoteViewsService.RemoteViewsFactory f, int position) {
+        RemoteViews row = f.getViewAt(position);
+        ReflectionHelpers.callInstanceMethod(row, "addFlags", ClassParameter.from(int.class, 2)); // a collection child
+        int tag = Resources.getSystem().getIdentifier("fillInIntent", "id", "android");
+        Object response = row.apply(app, null).findViewById(R.id.RLBody).getTag(tag);
+        return ((Intent) ReflectionHelpers.getField(response, "mFillIntent")).getBundleExtra("bundle");
+    }
+
     @Test
     public void oneStopOneRouteWidgetsAreConfiguredReloadAlarmOpenAndForget() throws Exception {
         int id = 1;
@@ -251,14 +263,13 @@ public class WidgetsTest {
             assertEquals(0, f.getCount());
             await(() -> f.getCount() == 2);
 
-            Bundle row = new Bundle();
-            row.putParcelable("VO", (Parcelable) TransitDatabase.getInstance(app).getRoute("010", "91002", ""));
-            ((RouteInfo) row.getParcelable("VO")).routeName = "12";
             app.sendBroadcast(new Intent(app, provider).setAction(ACTION + "LIST" + kind[2])
-                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra("bundle", row));
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra("bundle", sent(f, 1)));
             shadowOf(Looper.getMainLooper()).idle();
             RouteInfo route = nextStarted(RouteRealMain.class).getParcelableExtra("VO");
             assertEquals("91002", route.routeId);
+            assertEquals("12", route.routeNumber);
+            assertEquals("010", route.region);
             assertEquals("25003", route.savedInfo.stationId);
 
             tap(drawnBy(setup, id), R.id.tvStationTitle);
