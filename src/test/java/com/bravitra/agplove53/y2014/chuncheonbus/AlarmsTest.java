@@ -106,8 +106,8 @@ public class AlarmsTest {
 
     @Test
     public void arrivalAlarmShowsTheBusAndEnds() throws Exception {
-        StationRealDialog dialog = Robolectric.buildActivity(StationRealDialog.class,
-                new Intent(app, StationRealDialog.class).putExtra("VO", (Parcelable) stop("25005", "91002"))).setup().get();
+        StationRealDialog dialog = host.open(StationRealDialog.class,
+                new Intent(app, StationRealDialog.class).putExtra("VO", (Parcelable) stop("25005", "91002")));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(AlarmService0.class.getName(), className(started));
         ServiceController<AlarmService0> slot = Robolectric.buildService(AlarmService0.class, started).create().startCommand(0, 1);
@@ -129,8 +129,8 @@ public class AlarmsTest {
     @Test
     public void aBusCloseByEndsTheAlarm() throws Exception {
         // Stop 25003 on route 91001: the next bus is 2 minutes away.
-        StationRealDialog dialog = Robolectric.buildActivity(StationRealDialog.class,
-                new Intent(app, StationRealDialog.class).putExtra("VO", (Parcelable) stop("25003", "91001"))).setup().get();
+        StationRealDialog dialog = host.open(StationRealDialog.class,
+                new Intent(app, StationRealDialog.class).putExtra("VO", (Parcelable) stop("25003", "91001")));
         ServiceController<AlarmService0> slot = Robolectric.buildService(AlarmService0.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         await(() -> dialog.noArriveCard.getVisibility() == View.VISIBLE);
@@ -150,8 +150,8 @@ public class AlarmsTest {
             running.add(info);
         }
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(running);
-        StationRealDialog dialog = Robolectric.buildActivity(StationRealDialog.class,
-                new Intent(app, StationRealDialog.class).putExtra("VO", (Parcelable) stop("25005", "91002"))).setup().get();
+        StationRealDialog dialog = host.open(StationRealDialog.class,
+                new Intent(app, StationRealDialog.class).putExtra("VO", (Parcelable) stop("25005", "91002")));
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals("\n" + app.getString(R.string.msg_alarm_max_count) + "\n", dialog.noArriveText.getText().toString());
     }
@@ -159,8 +159,8 @@ public class AlarmsTest {
     @Test
     public void aDeniedNotificationPermissionStopsTheAlarmWithItsMessage() {
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        StationRealDialog dialog = Robolectric.buildActivity(StationRealDialog.class,
-                new Intent(app, StationRealDialog.class).putExtra("VO", (Parcelable) stop("25005", "91002"))).setup().get();
+        StationRealDialog dialog = host.open(StationRealDialog.class,
+                new Intent(app, StationRealDialog.class).putExtra("VO", (Parcelable) stop("25005", "91002")));
         clickOk(ShadowDialog.getLatestDialog());
         ShadowActivity.PermissionsRequest request = shadowOf(dialog).getLastRequestedPermission();
         dialog.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -192,8 +192,8 @@ public class AlarmsTest {
     @Test
     public void scheduleIsSavedBookedAndStartsASlotOnAChosenDay() throws Exception {
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
-        ScheduleDialog screen = Robolectric.buildActivity(ScheduleDialog.class,
-                new Intent(app, ScheduleDialog.class).putExtra("CALL_TYPE", "INSERT")).setup().get();
+        ScheduleDialog screen = host.open(ScheduleDialog.class,
+                new Intent(app, ScheduleDialog.class).putExtra("CALL_TYPE", "INSERT"));
         // The stop and route come back from ListStationRoute as it returns them.
         screen.findViewById(R.id.fabSearch).performClick();
         RouteInfo picked = new RouteInfo();
@@ -270,8 +270,8 @@ public class AlarmsTest {
         target.stationName = "City Hall";
         target.targetLatitude = 37.8813;
         target.targetLongitude = 127.7298;
-        StationAlightDialog screen = Robolectric.buildActivity(StationAlightDialog.class,
-                new Intent(app, StationAlightDialog.class).putExtra("VO", (Parcelable) target)).setup().get();
+        StationAlightDialog screen = host.open(StationAlightDialog.class,
+                new Intent(app, StationAlightDialog.class).putExtra("VO", (Parcelable) target));
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(StationAlightLocationService.class.getName(), className(started));
         ServiceController<StationAlightLocationService> service =

@@ -63,7 +63,7 @@ public class NoticesTest {
     @Test
     public void theListShowsEveryNoticeNewestFirstWithItsContentLinkAndDate() throws Exception {
         UserDatabase.getInstance(app).insertNotice("Route 12 changes", "New stops from Monday.", "https://example.org/12");
-        NoticeList list = Robolectric.buildActivity(NoticeList.class).setup().get();
+        NoticeList list = host.open(NoticeList.class, null);
         assertTrue(host.idleUntil(() -> ((ExpandableListView) list.findViewById(R.id.list)).getExpandableListAdapter().getGroupCount() == 2));
         ExpandableListView view = list.findViewById(R.id.list);
         ExpandableListAdapter adapter = view.getExpandableListAdapter();

@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,7 +70,7 @@ public class StartTest {
         TestData.installRouteDb(app);
         launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MainActivity main = host.open(MainActivity.class, shadowOf(app).getNextStartedActivity());
         host.idleUntil(() -> true);
         return main;
     }
@@ -83,7 +82,7 @@ public class StartTest {
     /** Later launches: the permission notice was already seen. */
     private InitActivity launch() {
         app.getSharedPreferences("app_pref", 0).edit().putBoolean("B_PERMISSION_NOTICE", false).commit();
-        return Robolectric.buildActivity(InitActivity.class).setup().get();
+        return host.open(InitActivity.class, null);
     }
 
     private static String message(android.app.Dialog dialog) {
@@ -103,14 +102,14 @@ public class StartTest {
 
     @Test
     public void firstLaunchShowsTheVersionThenThePermissionNotice() {
-        InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+        InitActivity init = host.open(InitActivity.class, null);
         assertEquals("1.0", ((TextView) init.findViewById(R.id.tvVersion)).getText().toString());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(PermissionNotice.class.getName(), next.getComponent().getClassName());
         assertEquals("INIT", next.getStringExtra("CALL_TYPE"));
         assertTrue(init.isFinishing());
 
-        PermissionNotice notice = Robolectric.buildActivity(PermissionNotice.class, next).setup().get();
+        PermissionNotice notice = host.open(PermissionNotice.class, next);
         assertEquals(View.GONE, notice.findViewById(R.id.RLTitle).getVisibility());
         notice.findViewById(R.id.btn7).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -129,8 +128,8 @@ public class StartTest {
 
     @Test
     public void backTwiceOnThePermissionNoticeReturnsToTheSplash() {
-        PermissionNotice notice = Robolectric.buildActivity(PermissionNotice.class,
-                new Intent(app, PermissionNotice.class).putExtra("CALL_TYPE", "INIT")).setup().get();
+        PermissionNotice notice = host.open(PermissionNotice.class,
+                new Intent(app, PermissionNotice.class).putExtra("CALL_TYPE", "INIT"));
         notice.onBackPressed();
         assertEquals(app.getString(R.string.msg_initToastBack), ShadowToast.getTextOfLatestToast());
         assertFalse(notice.isFinishing());
@@ -256,7 +255,7 @@ public class StartTest {
             assertEquals(title, ((app.model.NoticeInfo) first.getParcelableExtra("VO")).title);
         }
         assertEquals(null, shadowOf(app).getNextStartedActivity());
-        Notice screen = Robolectric.buildActivity(Notice.class, first).setup().get();
+        Notice screen = host.open(Notice.class, first);
         assertEquals("n4", text(screen, R.id.tvTitle));
         screen.findViewById(R.id.btnRead).performClick();
         assertTrue(host.idleUntil(screen::isFinishing));
