@@ -19,7 +19,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     private final MainActivity activity;
 
     public MainPagerAdapter(MainActivity activity, FragmentManager fm) {
-        super(fm);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.activity = activity;
     }
 

@@ -549,6 +549,7 @@ public final class BusRouteLoader extends BusApiBase {
 
                     if (station_id_from.equals(station_id)) {
                         found_station = true;
+                        distance_sum = 0;
                         continue;
                     }
 
@@ -574,7 +575,7 @@ public final class BusRouteLoader extends BusApiBase {
             // This forward pass sums from station_id_from onwards. Continuing the example above,
             // D.distanceSum becomes "300", and C itself gets no distanceSum from either pass. If
             // the id never appears, no stop gets a distanceSum. If the id appears twice, the
-            // second occurrence is skipped but the sum is not restarted.
+            // sum starts again at each occurrence.
             for (int idx = 0; idx < arrItems.size(); idx++) {
                 try {
                     RouteInfo data = arrItems.get(idx);
@@ -583,6 +584,7 @@ public final class BusRouteLoader extends BusApiBase {
 
                     if (station_id_from.equals(station_id)) {
                         found_station = true;
+                        distance_sum = 0;
                         continue;
                     }
 
@@ -761,6 +763,7 @@ public final class BusRouteLoader extends BusApiBase {
 
                     if (station_id_from.equals(station_id)) {
                         found_station = true;
+                        distance_sum = 0;
                         continue;
                     }
 
@@ -789,6 +792,7 @@ public final class BusRouteLoader extends BusApiBase {
 
                     if (station_id_from.equals(station_id)) {
                         found_station = true;
+                        distance_sum = 0;
                         continue;
                     }
 

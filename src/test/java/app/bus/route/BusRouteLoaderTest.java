@@ -78,6 +78,18 @@ public class BusRouteLoaderTest {
     }
 
     @Test
+    public void distancesToAStopTheRouteServesTwiceCountFromTheNearestPass() throws Exception {
+        for (ArrayList<RouteInfo> list : java.util.Arrays.asList(
+                BusRouteLoader.loadRouteStopsJsonWithDistance(context, "91001", "11", "25003"),
+                BusRouteLoader.loadRouteStopsXmlWithDistance(context, "91001", "11", "25003"))) {
+            assertEquals("25001,25002,25003,25004,25003,25002,25001", join(list, r -> r.stationId));
+            assertEquals(300, Integer.parseInt(list.get(1).distanceSum), 15);
+            assertEquals(list.get(1).distanceSum, list.get(5).distanceSum); // City Hall, either side of Myeongdong
+            assertEquals(list.get(0).distanceSum, list.get(6).distanceSum);
+        }
+    }
+
+    @Test
     public void timetableForAWeekday() {
         ArrayList<RouteInfo> list = BusRouteLoader.loadTimetable("91001", "1");
         assertEquals(67, list.size());

@@ -157,6 +157,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void bookmarksLoadWhenTheUserSwitchesToTheirTab() throws Exception {
+        bookmark("routeId_stationId", "91001_25003", "To work", "25003", "91001");
+        MainActivity a = main("1");
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(0).select();
+        BookMarkFragment f = page(a, 0);
+        await(() -> f.adapter.getItemCount() == 3 && f.listView.findViewHolderForAdapterPosition(1) != null
+                && "2 min".equals(text(row(f.listView, 1), R.id.tvCurrentArrivalTime1)));
+    }
+
+    @Test
     public void routesTabSearchesListsAllFiltersByRegionAndKeepsAHistory() throws Exception {
         MainActivity a = main("1");
         RouteListFragment f = page(a, 1);
