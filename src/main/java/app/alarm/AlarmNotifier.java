@@ -5,6 +5,13 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -25,7 +32,8 @@ import com.bravitra.agplove53.y2014.chuncheonbus.noti.NotificationBroadcastRecei
  * The work of one alarm slot service: every S_AUTO_RELOAD_TIME seconds it loads the arrivals of the
  * chosen route at the chosen stop, shows them in the slot's notification (id = slot id) and sends
  * them to StationRealDialog as the local broadcast "ArriveBroadcast". Once the bus is
- * ARRIVE_MINUTES away or closer it sends the end (iErrorType -1) and stops polling.
+ * ARRIVE_MINUTES away or closer it sends the end (iErrorType -1) and stops polling. Its first
+ * notification and the end alert as the Sound, Vibration and voice-guidance settings say.
  */
 public final class AlarmNotifier {
 
@@ -37,6 +45,8 @@ public final class AlarmNotifier {
     private final RouteInfo station;
     private final RouteInfo route;
     private Timer timer;
+    private TextToSpeech tts;
+    private boolean alerted;
 
     public AlarmNotifier(Service service, Intent intent) {
         this.service = service;
@@ -45,6 +55,8 @@ public final class AlarmNotifier {
         station = intent.getParcelableExtra("VO");
         // A live alarm carries its route as routeVo (StationRealDialog), a stored schedule as route.
         route = "N".equals(intent.getStringExtra("S_SCHEDULE_YN")) ? station.routeVo : station.route;
+        // StationRealDialog, opened from the notification, reads the route as routeVo.
+        station.routeVo = route;
     }
 
     public void startReloadTimer() {
@@ -63,6 +75,10 @@ public final class AlarmNotifier {
         if (timer != null) {
             timer.cancel();
             timer = null;
+        }
+        if (tts != null) {
+            tts.shutdown();
+            tts = null;
         }
     }
 
@@ -121,5 +137,27 @@ public final class AlarmNotifier {
                 .setContentIntent(PendingIntent.getActivity(service, classId, open, flags))
                 .setDeleteIntent(PendingIntent.getBroadcast(service, classId, cancel, flags));
         ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(classId, builder.build());
+        if (!alerted || "Y".equals(arrivalYn)) alert(text);
+        alerted = true;
+    }
+
+    /** A channel's notification ignores the builder's defaults, so sound and vibration are played here. */
+    private void alert(String text) {
+        SharedPreferences pref = service.getSharedPreferences("app_pref", Context.MODE_PRIVATE);
+        if (pref.getBoolean("B_SOUND_EFFECT", false)) {
+            Ringtone ringtone = RingtoneManager.getRingtone(service, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            if (ringtone != null) ringtone.play();
+        }
+        if (pref.getBoolean("B_VIBRATION", false)) {
+            ((Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(VibrationEffect.createWaveform(new long[]{0, 500, 500}, -1));
+        }
+        // Voice guidance: B_SOUND_TTS while earphones are connected, B_SOUND_TTS_SPEAKER through the speaker.
+        AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        if (pref.getBoolean(audio.isWiredHeadsetOn() || audio.isBluetoothA2dpOn() ? "B_SOUND_TTS" : "B_SOUND_TTS_SPEAKER", false)) {
+            if (tts != null) tts.shutdown();
+            tts = new TextToSpeech(service, status -> {
+                if (status == TextToSpeech.SUCCESS && tts != null) tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "AlarmNotifier");
+            });
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.bravitra.agplove53.y2014.chuncheonbus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,13 +18,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.os.PowerManager;
+import android.os.Vibrator;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ToggleButton;
@@ -39,6 +45,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -104,8 +112,31 @@ public class AlarmsTest {
         return intent.getComponent().getClassName();
     }
 
+    /** Turns the given app_pref switches on; the media players the app creates are collected. */
+    private List<MediaPlayer> alertSettings(String... on) {
+        SharedPreferences.Editor pref = app.getSharedPreferences("app_pref", 0).edit();
+        for (String key : on) pref.putBoolean(key, true);
+        pref.commit();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
+    }
+
+    /** What the speech engine, once it is up, was given to say. */
+    private static String spoken() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts == null) return null;
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return shadowOf(tts).getLastSpokenText();
+    }
+
     @Test
     public void arrivalAlarmShowsTheBusAndEnds() throws Exception {
+        List<MediaPlayer> players = alertSettings("B_SOUND_EFFECT", "B_VIBRATION", "B_SOUND_TTS");
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setWiredHeadsetOn(true);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0); // a silent stream plays no ringtone
         StationRealDialog dialog = host.open(StationRealDialog.class,
                 new Intent(app, StationRealDialog.class).putExtra("VO", (Parcelable) stop("25005", "91002")));
         Intent started = shadowOf(app).getNextStartedService();
@@ -118,6 +149,9 @@ public class AlarmsTest {
         assertEquals("71J1003", dialog.info14Text.getText().toString());
         Notification notification = shadowOf(notifications).getNotification(900);
         assertEquals("About 4 min to arrive", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(players.get(0).isPlaying());
+        assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+        assertEquals("About 4 min to arrive", spoken());
 
         dialog.findViewById(R.id.btnAlarmEnd).performClick();
         assertEquals(AlarmService0.class.getName(), className(shadowOf(app).getNextStoppedService()));
@@ -128,6 +162,7 @@ public class AlarmsTest {
 
     @Test
     public void aBusCloseByEndsTheAlarm() throws Exception {
+        List<MediaPlayer> players = alertSettings("B_SOUND_TTS"); // earphones only, and none connected
         // Stop 25003 on route 91001: the next bus is 2 minutes away.
         StationRealDialog dialog = host.open(StationRealDialog.class,
                 new Intent(app, StationRealDialog.class).putExtra("VO", (Parcelable) stop("25003", "91001")));
@@ -138,6 +173,9 @@ public class AlarmsTest {
         assertTrue(dialog.receiverUnregistered);
         Intent tap = shadowOf(shadowOf(notifications).getNotification(900).contentIntent).getSavedIntent();
         assertEquals("Y", tap.getStringExtra("S_ARRIVAL_YN"));
+        assertNull(spoken());
+        assertTrue(players.isEmpty());
+        assertFalse(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
         slot.destroy();
     }
 
@@ -178,6 +216,7 @@ public class AlarmsTest {
 
     @Test
     public void dismissingTheNotificationStopsItsSlot() throws Exception {
+        alertSettings("B_SOUND_TTS_SPEAKER");
         Intent start = new Intent(app, AlarmService3.class).putExtra("S_SCHEDULE_YN", "N")
                 .putExtra("VO", (Parcelable) stop("25005", "91002"));
         ServiceController<AlarmService3> slot = Robolectric.buildService(AlarmService3.class, start).create().startCommand(0, 1);
@@ -186,7 +225,9 @@ public class AlarmsTest {
         shadowOf(notifications).getNotification(933).deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AlarmService3.class.getName(), className(shadowOf(app).getNextStoppedService()));
+        assertEquals("About 4 min to arrive", spoken()); // through the speaker
         slot.destroy();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }
 
     @Test
@@ -229,6 +270,19 @@ public class AlarmsTest {
         assertEquals(AlarmServiceSchedule0.class.getName(), className(slot));
         assertEquals("Y", slot.getStringExtra("S_SCHEDULE_YN"));
         assertEquals("91002", ((RouteInfo) slot.getParcelableExtra("VO")).route.routeId);
+    }
+
+    @Test
+    public void aScheduledAlarmsNotificationOpensTheDialogOnItsRoute() throws Exception {
+        RouteInfo vo = schedule("07:30", "Y");
+        vo.route.routeNumber = "12";
+        Intent start = new Intent(app, AlarmServiceSchedule0.class).putExtra("S_SCHEDULE_YN", "Y").putExtra("VO", (Parcelable) vo);
+        ServiceController<AlarmServiceSchedule0> slot = Robolectric.buildService(AlarmServiceSchedule0.class, start).create().startCommand(0, 1);
+        await(() -> shadowOf(notifications).getNotification(700) != null && shadowOf(notifications).getNotification(700).contentIntent != null);
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(700).contentIntent).getSavedIntent();
+        StationRealDialog dialog = host.open(StationRealDialog.class, tap);
+        assertEquals("12 ", dialog.routeNumberText.getText().toString());
+        slot.destroy();
     }
 
     @Test
