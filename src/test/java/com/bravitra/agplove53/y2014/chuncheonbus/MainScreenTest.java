@@ -214,7 +214,7 @@ public class MainScreenTest {
         row(list(f), 1).performClick();
         assertEquals("25002", ((RouteInfo) started(a, StationReal.class).getParcelableExtra("VO")).stationId);
         a.searchEdit.setText("");
-        await(() -> f.stationAdapter.getItemCount() == 3);
+        await(() -> f.stationAdapter.getItemCount() == 3 && !f.stationAdapter.items.get(1).regSelectDate.isEmpty());
         assertEquals("City Hall", text(row(list(f), 1), R.id.tvStationName));
 
         row(list(f), 1).performLongClick();
