@@ -65,9 +65,9 @@ public final class StationShortcutListener implements DialogInterface.OnClickLis
                          this.main.stationVo.stationId +
                          this.main.stationVo.stationIdSub +
                          this.main.stationVo.stationName +
-                         this.main.stationVo.routeName +
-                         this.main.stationVo.routeId +
-                         this.main.stationVo.routeIdSub)
+                         this.main.routeVo.routeName +
+                         this.main.routeVo.routeId +
+                         this.main.routeVo.routeIdSub)
                 .setShortLabel(name).setLongLabel(name).setIcon(iconAB2);
             // The action is swapped after the extras are set. On API 26+ the launched intent
             // therefore carries ACTION_CREATE_SHORTCUT rather than ACTION_MAIN.

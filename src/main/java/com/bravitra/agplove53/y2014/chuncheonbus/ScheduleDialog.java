@@ -150,6 +150,13 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
                 stationVo = scheduleVo.route;
             }
 
+            // The labels read these names; the schedule and the pick fill region, stationName,
+            // stationQr and routeNumber.
+            scheduleVo.regionCode = scheduleVo.region;
+            scheduleVo.routeName = scheduleVo.stationName;
+            scheduleVo.routeSuffix = scheduleVo.stationQr;
+            stationVo.stationSub = stationVo.routeNumber;
+
             scheduleId = scheduleVo.id;
 
             String regionName = AppUtils.getRegionName(scheduleVo.regionCode);
@@ -568,6 +575,11 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
                 if (!AppUtils.isEmpty(scheduleVo.stationVo)) {
                     stationVo = scheduleVo.stationVo;
                 }
+                // The same copies as in onCreate.
+                scheduleVo.regionCode = scheduleVo.region;
+                scheduleVo.routeName = scheduleVo.stationName;
+                scheduleVo.routeSuffix = scheduleVo.stationQr;
+                stationVo.stationSub = stationVo.routeNumber;
             }
 
             // Rebuilds both labels with the same format as onCreate.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testdata.Screens.await;
+import static testdata.Screens.row;
 
 import android.Manifest;
 import android.app.Activity;
@@ -115,6 +116,7 @@ public class AlarmsTest {
 
         await(() -> dialog.firstCard.getVisibility() == View.VISIBLE);
         assertEquals("About 4 min to arrive", dialog.info12Text.getText().toString());
+        assertEquals("2 stops away left", dialog.info13Text.getText().toString());
         assertEquals("71J1003", dialog.info14Text.getText().toString());
         Notification notification = shadowOf(notifications).getNotification(900);
         assertEquals("About 4 min to arrive", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -194,14 +196,18 @@ public class AlarmsTest {
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         ScheduleDialog screen = host.open(ScheduleDialog.class,
                 new Intent(app, ScheduleDialog.class).putExtra("CALL_TYPE", "INSERT"));
-        // The stop and route come back from ListStationRoute as it returns them.
+        // The stop and route are picked in ListStationRoute and come back as it returns them.
         screen.findViewById(R.id.fabSearch).performClick();
-        RouteInfo picked = new RouteInfo();
-        picked.stationId = "25005";
-        picked.stationVo = new RouteInfo();
-        picked.stationVo.routeId = "91002";
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("VO", (Parcelable) picked));
+        Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ListStationRoute list = host.open(ListStationRoute.class, search);
+        list.searchEdit.setText("Myeong");
+        await(() -> list.stationAdapter.getItemCount() == 3);
+        row(list.stationListView, 1).performClick();
+        await(() -> list.routeAdapter.getItemCount() == 4);
+        row(list.routeListView, 1).performClick();
+        shadowOf(screen).receiveResult(search, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals("[춘천Myeongdong] 1003", screen.tvStationName.getText().toString());
+        assertEquals("[춘천] 11", screen.tvRouteNumber.getText().toString());
         screen.timePicker.setHour(7);
         screen.timePicker.setMinute(30);
         int[] days = {0, R.id.tbtn1, R.id.tbtn2, R.id.tbtn3, R.id.tbtn4, R.id.tbtn5, R.id.tbtn6, R.id.tbtn7};
@@ -215,7 +221,7 @@ public class AlarmsTest {
         RouteInfo saved = UserDatabase.getInstance(app).getSchedules().get(0);
         assertEquals("07:30", saved.alarmTime);
         assertEquals("Y", saved.useYn);
-        assertEquals("91002", saved.route.routeId);
+        assertEquals("91001", saved.route.routeId);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
@@ -228,7 +234,7 @@ public class AlarmsTest {
         Intent slot = shadowOf(app).getNextStartedService();
         assertEquals(AlarmServiceSchedule0.class.getName(), className(slot));
         assertEquals("Y", slot.getStringExtra("S_SCHEDULE_YN"));
-        assertEquals("91002", ((RouteInfo) slot.getParcelableExtra("VO")).route.routeId);
+        assertEquals("91001", ((RouteInfo) slot.getParcelableExtra("VO")).route.routeId);
     }
 
     @Test

@@ -235,6 +235,10 @@ public class MainScreenTest {
         assertEquals("Y", UserDatabase.getInstance(app).getSchedules().get(0).useYn);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 
+        row(list(f), 1).findViewById(R.id.ibSetting).performClick();
+        ScheduleDialog edit = host.open(ScheduleDialog.class, started(a, ScheduleDialog.class));
+        assertEquals("[춘천] 11", edit.tvRouteNumber.getText().toString());
+
         row(list(f), 1).findViewById(R.id.ibRemove).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, UserDatabase.getInstance(app).getSchedules().size());

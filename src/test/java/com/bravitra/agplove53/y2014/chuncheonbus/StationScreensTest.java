@@ -195,6 +195,10 @@ public class StationScreensTest {
         click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(UserDatabase.getInstance(a).hasBookmark("010", "routeId_stationId", "91001_25002_"));
         assertEquals("11", UserDatabase.getInstance(a).getBookmarks("routeId_stationId").get(0).route.routeNumber);
+
+        click(a.findViewById(R.id.btnShortCut));
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(a.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getId().contains("91001"));
     }
 
     @Test
