@@ -696,6 +696,9 @@ public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLo
 					// always points at the same entry of stations.
 					for (int i = 0; i < result.size(); i++) {
 						RouteInfo val = (RouteInfo) result.get(i);
+						// The route loaders fill regionCode and stationNo; the info window reads region and stationQr.
+						val.region = val.regionCode;
+						val.stationQr = val.stationNo;
 						double lt = val.latitude;
 						double ln = val.longitude;
 						// A latitude or longitude of exactly 0.0 marks a missing position. Such

@@ -101,6 +101,9 @@ public class MapScreenTest {
         assertEquals(4, down.getPoints().size());
         assertEquals(up.getPoints().get(3), down.getPoints().get(0)); // the lines meet at the turning stop
         assertCamera(view.map, 37.8737, 127.7234);
+        GoogleMapView.InfoWindowAdapter windows = view.new InfoWindowAdapter(view);
+        windows.getInfoWindow(marker(view.map, "0"));
+        assertEquals("[ 춘천1001 ]", windows.stationQrView.getText().toString());
     }
 
     @Test
