@@ -388,6 +388,9 @@ public final class StationListAdapter2 extends RecyclerView.Adapter<RecyclerView
 					if ( context instanceof ListStationRoute)
 					{
 						ListStationRoute listStationRoute = (ListStationRoute) context;
+						// The station lists fill region and stationQr; the widgets and their set-up screen read these names.
+						mRouteInfo.regionCode = mRouteInfo.typeCode = mRouteInfo.kindCode = mRouteInfo.cityCode = mRouteInfo.providerCode = mRouteInfo.region;
+						mRouteInfo.stationCode = mRouteInfo.stationNo = mRouteInfo.stationNote = mRouteInfo.stationNumber = mRouteInfo.stationQr;
 						listStationRoute.updateWidget(mRouteInfo, false);
 					}
 				}

@@ -219,8 +219,12 @@ public class WidgetsTest {
             assertEquals("#00FFFFFF", pref(id).titleColor);
 
             View widget = drawnBy(setup, id);
+            assertEquals("Myeongdong[춘천1003]", text(widget, R.id.tvStationName));
+            assertEquals("11 [춘천]", text(widget, R.id.tvRouteNumber));
             tap(widget, R.id.RLMain);
             await(() -> ("2" + app.getString(R.string.msg_minute)).equals(text(widget, R.id.tvRouteTime)));
+            // redrawn by the provider from the stored setting
+            assertEquals(provider == WidgetStationOne.class ? "Myeongdong[춘천1003]" : "[춘천Myeongdong]", text(widget, R.id.tvStationName));
             assertEquals("1" + app.getString(R.string.msg_place_before), text(widget, R.id.tvRoutePlace));
 
             tap(widget, R.id.ibAlarm);
@@ -252,6 +256,9 @@ public class WidgetsTest {
             RemoteViewsService.RemoteViewsFactory f = factory((Class<? extends RemoteViewsService>) kind[1], id);
             f.onDataSetChanged();
             await(() -> f.getCount() == 2);
+            assertEquals("Myeongdong[춘천1003]", text(id, R.id.tvStationTitle)); // the factory's title
+            system(provider, AppWidgetManager.ACTION_APPWIDGET_UPDATE, id); // the provider redraws it from the stored setting
+            assertEquals("Myeongdong[춘천1003]", text(id, R.id.tvStationTitle));
             f.onDataSetChanged(); // the host's answer to the factory's own notify keeps the rows
             assertEquals(2, f.getCount());
             assertEquals("11", rowText(f, 0, R.id.tvRouteNumber));
