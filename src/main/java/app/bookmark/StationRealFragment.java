@@ -556,6 +556,8 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
                     first.arrivalTime2 = second.arrivalTime;
                     first.remainStationCount2 = second.leftStations;
                     first.plateNo2 = second.plateNumber;
+                    first.busType1 = first.lowFloor;
+                    first.busType2 = second.lowFloor;
                 }
 
                 // "2" is published before "4" so that the no-arrival card shown by "4" is not

@@ -1535,9 +1535,10 @@ public final class BusRouteLoader extends BusApiBase {
                 RouteInfo db_data = TransitDatabase.getInstance(ins).getRoute("010", route_id, route_no);
 
                 data.regionCode = "010";
-                // Screens read the region and route number under these names.
+                // Screens read the region, route number and low-floor flag under these names.
                 data.region = data.regionCode;
                 data.routeNumber = db_data.routeNumber;
+                data.lowFloor1 = data.lowFloor;
 
                 // Missing database values fall back to routeFlag "0" and routeType "9" for the XML
                 // source.
@@ -1672,6 +1673,8 @@ public final class BusRouteLoader extends BusApiBase {
 
                 itemInfo.arrivalNote = "";
                 itemInfo.finalStation = finalArrivalStation;
+                // The arrival rows show the destination under this name.
+                itemInfo.direction = finalArrivalStation;
                 itemInfo.stationOrder = "";
 
                 itemInfo.vehicleId = vehicleId + "";

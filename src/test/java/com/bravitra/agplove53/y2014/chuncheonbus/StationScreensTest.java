@@ -75,8 +75,23 @@ public class StationScreensTest {
         assertEquals("Myeongdong", text(a.getWindow().getDecorView(), R.id.tvStationName));
         assertEquals("11", text(row(a.bodyList, 1), R.id.tvRouteNumber));
         assertEquals("2 min", text(row(a.bodyList, 1), R.id.tvCurrentArrivalTime1));
+        assertEquals("Chuncheon Station bound", text(row(a.bodyList, 1), R.id.tvRouteDestName)); // route 11's last stop
         assertEquals("12", text(row(a.bodyList, 2), R.id.tvRouteNumber));
         assertEquals(1, a.layoutManager.findFirstVisibleItemPosition()); // route 12's row a quarter down the list
+    }
+
+    @Test
+    public void theNationalServiceTagsTheLowFloorBusAtTheStopAndOnItsRouteCard() throws Exception {
+        host.server.failing.add(StubServer.CITY); // the arrivals come from the national service
+        StationReal station = host.open(StationReal.class, stationReal(stop("25002")));
+        await(() -> station.adapter.getItemCount() == 3);
+        assertEquals("[ Low floor ] ", text(row(station.bodyList, 1), R.id.tvRouteCategory1)); // route 11's bus 7001
+
+        click(row(station.bodyList, 1));
+        StationRealOnlyMain a = host.open(StationRealOnlyMain.class, started(station, StationRealOnlyMain.class));
+        await(() -> !a.getSupportFragmentManager().getFragments().isEmpty());
+        View page = a.getSupportFragmentManager().getFragments().get(0).getView();
+        await(() -> text(page, R.id.tvInfo15).contains("[ Low floor ] "));
     }
 
     @Test
