@@ -18,17 +18,18 @@ public final class TestData {
     /** City Hall, stop 25002: the "here" point of the nearby tests. */
     public static final double HERE_LAT = 37.8813, HERE_LNG = 127.7298;
 
-    // region, stationId, stationQr, stationName, stationType, latX, longY, cosLatX, sinLatX, useYn
+    // region, stationId, stationQr, stationName, stationType, latX, longY, cosLatX, sinLatX, stationTemp (a metro
+    // station's lines, comma-separated route ids), useYn
     static final Object[][] STATIONS = {
-            {"010", "25001", "1001", "Chuncheon Station", "", 37.8849, 127.7170, null, null, "Y"},
-            {"010", "25002", "1002", "City Hall", "", 37.8813, 127.7298, null, null, "Y"},
-            {"010", "25003", "1003", "Myeongdong", "", 37.8790, 127.7280, null, null, "Y"},
-            {"010", "25004", "1004", "Bus Terminal", "", 37.8625, 127.7218, null, null, "Y"},
-            {"010", "25005", "1005", "University", "", 37.8885, 127.7389, null, null, "Y"},
-            {"010", "25006", "1006", "Old Market", "", 37.8800, 127.7300, null, null, "N"},
-            {"000", "90001", "K101", "Line1 North", "1001", 37.9050, 127.7300, 1, 0, "Y"},
-            {"000", "90002", "K102", "Line1 Center", "1001", 37.8950, 127.7300, 2, 0, "Y"},
-            {"000", "90003", "K103", "Line1 South", "1001", 37.8550, 127.7300, 3, 0, "Y"},
+            {"010", "25001", "1001", "Chuncheon Station", "", 37.8849, 127.7170, null, null, "", "Y"},
+            {"010", "25002", "1002", "City Hall", "", 37.8813, 127.7298, null, null, "", "Y"},
+            {"010", "25003", "1003", "Myeongdong", "", 37.8790, 127.7280, null, null, "", "Y"},
+            {"010", "25004", "1004", "Bus Terminal", "", 37.8625, 127.7218, null, null, "", "Y"},
+            {"010", "25005", "1005", "University", "", 37.8885, 127.7389, null, null, "", "Y"},
+            {"010", "25006", "1006", "Old Market", "", 37.8800, 127.7300, null, null, "", "N"},
+            {"000", "90001", "K101", "Line1 North", "1001", 37.9050, 127.7300, 1, 0, "1001", "Y"},
+            {"000", "90002", "K102", "Line1 Center", "1001", 37.8950, 127.7300, 2, 0, "1001,1002", "Y"},
+            {"000", "90003", "K103", "Line1 South", "1001", 37.8550, 127.7300, 3, 0, "1001", "Y"},
     };
 
     // routeId, routeNumber, region, startStationId, startStation, turnStationId, turnStation,
@@ -53,7 +54,7 @@ public final class TestData {
         for (Object[] s : STATIONS) {
             db.execSQL("insert into Station (region, stationId, stationIdSub, stationQr, stationName, stationArea,"
                     + " stationType, latX, longY, cosLatX, sinLatX, stationTemp, useYn)"
-                    + " values (?, ?, '', ?, ?, 'Chuncheon', ?, ?, ?, ?, ?, '', ?)", s);
+                    + " values (?, ?, '', ?, ?, 'Chuncheon', ?, ?, ?, ?, ?, ?, ?)", s);
         }
         for (String[] r : ROUTES) {
             db.execSQL("insert into Route (routeId, routeNumber, region, startStationId, startStation, turnStationId,"

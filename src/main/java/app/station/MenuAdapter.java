@@ -160,7 +160,7 @@ public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         String str2 = "";
                         // A station with no transfer routes stores "", not null. This keeps the
                         // contains test in onBindViewHolder free of a null check.
-                        AdState.currentTransferRoutes = !TextUtils.isEmpty(mainActivity.station.transferRoutes) ? mainActivity.station.transferRoutes : str2;
+                        AdState.currentTransferRoutes = !TextUtils.isEmpty(mainActivity.station.stationTemp) ? mainActivity.station.stationTemp : str2;
                         // The station list is emptied first, so stale rows are not shown while the
                         // new data loads.
                         mainActivity.stationAdapter.setItems(new ArrayList<>());

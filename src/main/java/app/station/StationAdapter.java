@@ -236,7 +236,7 @@ public final class StationAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Transfer routes are comma-separated. They are shown, one label per line, only when
             // there are at least two entries. An exception while building the labels hides the
             // view.
-            String[] routes = (TextUtils.isEmpty(vo.transferRoutes) ? "" : vo.transferRoutes).split(",");
+            String[] routes = (TextUtils.isEmpty(vo.stationTemp) ? "" : vo.stationTemp).split(",");
             String routeStr = "";
             try {
                 if (routes.length > 1) {

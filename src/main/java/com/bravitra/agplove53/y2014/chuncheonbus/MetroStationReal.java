@@ -817,7 +817,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
 
         // The transfer lines must be set before any task reads them. Missing ones are stored as
         // empty, which RouteTask treats as no menu reload and MenuAdapter as no line shown.
-        AdState.currentTransferRoutes = !TextUtils.isEmpty(station.transferRoutes) ? station.transferRoutes : "";
+        AdState.currentTransferRoutes = !TextUtils.isEmpty(station.stationTemp) ? station.stationTemp : "";
         if (menuTask != null) { menuTask.cancel(); menuTask = null; }
         menuTask = new MenuTask();
         menuTask.executeOnExecutor(BackgroundTask.EXECUTOR);

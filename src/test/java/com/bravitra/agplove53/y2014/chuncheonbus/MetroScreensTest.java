@@ -59,9 +59,7 @@ public class MetroScreensTest {
 
     /** Line 1's middle station as a line's station list hands it on: a database row with its transfer lines. */
     private RouteInfo station() {
-        RouteInfo station = TransitDatabase.getInstance(context).getStation(1, "000", "90002", "");
-        station.transferRoutes = "1001";
-        return station;
+        return TransitDatabase.getInstance(context).getStation(1, "000", "90002", "");
     }
 
     private <T extends android.app.Activity> T open(Class<T> screen, RouteInfo vo) {
@@ -71,7 +69,9 @@ public class MetroScreensTest {
     private static void tapStrip(RecyclerView strip) {
         strip.measure(0, 0);
         strip.layout(0, 0, 1000, 200);
-        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRouteName).performClick();
+        View line = strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnRouteName);
+        assertEquals(View.VISIBLE, line.getVisibility()); // line 1 is one of the station's lines (stationTemp)
+        line.performClick();
     }
 
     @Test
@@ -95,7 +95,6 @@ public class MetroScreensTest {
     public void stationLineStripAndBookmark() throws Exception {
         RouteInfo transfer = station(); // the same station reached on line 2
         transfer.stationType = "1002";
-        transfer.transferRoutes = "1002,1001";
         MetroStationReal view = open(MetroStationReal.class, transfer);
         assertEquals(0xFF000000, view.stationNameText.getCurrentTextColor());
         await(() -> view.menuAdapter.getItemCount() == 1 && view.addFavoriteButton.getVisibility() == View.VISIBLE);
