@@ -63,7 +63,7 @@ public class RouteInfo implements Parcelable, Cloneable, Serializable {
     public String stopCount = "", stopsLeft = "", subArea = "";
     public String target = "", tel = "", tertiaryId = "", time = "";
     public String timeFrom = "", timeText = "", timeTo = "", title = "";
-    public String titleColor = "", transferRoutes = "", turnStation = "";
+    public String titleColor = "", turnStation = "";
     public String turnStationId = "", type = "", typeCode = "", upDown = "", upTrainDetails = "", upTrainLabels = "";
     public String upTrainTypes = "", useYn = "", vehicleId = "", vehicleNumber = "", viewName = "";
     public String weekInterval = "", weekLastTime = "", weekStartTime = "";

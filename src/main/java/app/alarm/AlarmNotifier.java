@@ -100,10 +100,12 @@ public final class AlarmNotifier {
                 info.putExtra("iErrorType", -1);
                 shutdown();
             } else {
-                text = service.getString(R.string.msg_about) + " " + bus.arrivalTime + " "
+                // As on the bookmark cards, the time carries msg_minute and msg_after follows it.
+                String time = bus.arrivalTime + service.getString(R.string.msg_minute);
+                text = service.getString(R.string.msg_about) + " " + time + " "
                         + service.getString(R.string.msg_after) + " " + service.getString(R.string.msg_arrval);
                 info.putExtra("iErrorType", 0);
-                info.putExtra("sCurrentArrivalTime", bus.arrivalTime);
+                info.putExtra("sCurrentArrivalTime", time);
                 info.putExtra("sCurrentPosition", bus.leftStations);
                 info.putExtra("sCurrentStationName", bus.currentStationName);
                 info.putExtra("sVehicleNumber", bus.plateNumber);

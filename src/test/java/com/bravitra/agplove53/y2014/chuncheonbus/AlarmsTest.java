@@ -146,14 +146,14 @@ public class AlarmsTest {
         assertEquals(900, shadowOf(slot.get()).getLastForegroundNotificationId());
 
         await(() -> dialog.firstCard.getVisibility() == View.VISIBLE);
-        assertEquals("About 4 min to arrive", dialog.info12Text.getText().toString());
+        assertEquals("About 4 min from now to arrive", dialog.info12Text.getText().toString());
         assertEquals("2 stops away left", dialog.info13Text.getText().toString());
         assertEquals("71J1003", dialog.info14Text.getText().toString());
         Notification notification = shadowOf(notifications).getNotification(900);
-        assertEquals("About 4 min to arrive", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("About 4 min from now to arrive", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(players.get(0).isPlaying());
         assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
-        assertEquals("About 4 min to arrive", spoken());
+        assertEquals("About 4 min from now to arrive", spoken());
 
         dialog.findViewById(R.id.btnAlarmEnd).performClick();
         assertEquals(AlarmService0.class.getName(), className(shadowOf(app).getNextStoppedService()));
@@ -227,7 +227,7 @@ public class AlarmsTest {
         shadowOf(notifications).getNotification(933).deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AlarmService3.class.getName(), className(shadowOf(app).getNextStoppedService()));
-        assertEquals("About 4 min to arrive", spoken()); // through the speaker
+        assertEquals("About 4 min from now to arrive", spoken()); // through the speaker
         slot.destroy();
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
     }

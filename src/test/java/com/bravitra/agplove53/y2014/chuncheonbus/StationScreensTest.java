@@ -193,7 +193,7 @@ public class StationScreensTest {
 
         await(() -> !a.getSupportFragmentManager().getFragments().isEmpty());
         View page = a.getSupportFragmentManager().getFragments().get(0).getView();
-        await(() -> text(page, R.id.tvInfo12).contains("2 min"));
+        await(() -> text(page, R.id.tvInfo12).startsWith("About 2 min from now "));
         assertEquals("City Hall", text(page, R.id.tvStationName));
         assertEquals("[공항] 11 ", text(page, R.id.tvRouteNumber)); // routeType 1 in the test data
         click(page.findViewById(R.id.cvFirst));
