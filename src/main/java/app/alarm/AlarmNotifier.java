@@ -156,7 +156,6 @@ public final class AlarmNotifier {
         // Voice guidance: B_SOUND_TTS while earphones are connected, B_SOUND_TTS_SPEAKER through the speaker.
         AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
         if (pref.getBoolean(audio.isWiredHeadsetOn() || audio.isBluetoothA2dpOn() ? "B_SOUND_TTS" : "B_SOUND_TTS_SPEAKER", false)) {
-            if (tts != null) tts.shutdown();
             tts = new TextToSpeech(service, status -> {
                 if (status == TextToSpeech.SUCCESS && tts != null) tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "AlarmNotifier");
             });

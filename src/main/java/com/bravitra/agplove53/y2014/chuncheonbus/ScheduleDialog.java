@@ -150,12 +150,7 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
                 stationVo = scheduleVo.route;
             }
 
-            // The labels read these names; the schedule and the pick fill region, stationName,
-            // stationQr and routeNumber.
-            scheduleVo.regionCode = scheduleVo.region;
-            scheduleVo.routeName = scheduleVo.stationName;
-            scheduleVo.routeSuffix = scheduleVo.stationQr;
-            stationVo.stationSub = stationVo.routeNumber;
+            copyLabelNames();
 
             scheduleId = scheduleVo.id;
 
@@ -575,11 +570,7 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
                 if (!AppUtils.isEmpty(scheduleVo.stationVo)) {
                     stationVo = scheduleVo.stationVo;
                 }
-                // The same copies as in onCreate.
-                scheduleVo.regionCode = scheduleVo.region;
-                scheduleVo.routeName = scheduleVo.stationName;
-                scheduleVo.routeSuffix = scheduleVo.stationQr;
-                stationVo.stationSub = stationVo.routeNumber;
+                copyLabelNames();
             }
 
             // Rebuilds both labels with the same format as onCreate.
@@ -644,5 +635,13 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
             adView.destroy();
         }
         super.onDestroy();
+    }
+
+    /** The labels read these names; the schedule and the pick fill region, stationName, stationQr and routeNumber. */
+    private void copyLabelNames() {
+        scheduleVo.regionCode = scheduleVo.region;
+        scheduleVo.routeName = scheduleVo.stationName;
+        scheduleVo.routeSuffix = scheduleVo.stationQr;
+        stationVo.stationSub = stationVo.routeNumber;
     }
 }
