@@ -220,6 +220,10 @@ implements View.OnClickListener {
     @Override
     public final void onResume() {
         super.onResume();
+        if (this.loadTask == null) {
+            this.loadTask = new RouteInfoTask();
+            this.loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
+        }
     }
 
     @Override
