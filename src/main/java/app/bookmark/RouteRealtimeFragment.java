@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -601,6 +603,14 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                                 }
                             });
 
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            drivingCheckBox.setChecked(false);
+                            applyDrivingFilter();
+                        }
+                    });
+
                     final AlertDialog alert = builder.create();
                     alert.show();
                 } else {
@@ -657,23 +667,33 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
         autoReloadTask = new AutoReloadTask() {
             @Override
             public void run() {
-                // Each tick cancels the previous load and countdown before starting new ones, so
-                // at most one of each is referenced.
-                if (loadTask != null) {
-                    loadTask.cancel();
-                    loadTask = null;
-                }
-                loadTask = new LoadRoutesTask();
-                loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{});
+                final AutoReloadTask tick = this;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (autoReloadTask != tick) return;
+                        // Each tick cancels the previous load and countdown before starting new ones, so
+                        // at most one of each is referenced.
+                        if (loadTask != null) {
+                            loadTask.cancel();
+                            loadTask = null;
+                        }
+                        loadTask = new LoadRoutesTask();
+                        loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{});
 
-                if (countdownTask != null) {
-                    countdownTask.cancel();
-                    countdownTask = null;
-                }
-                countdownTask = new ReloadCountdownTask();
-                countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[]{});
+                        if (countdownTask != null) {
+                            countdownTask.cancel();
+                            countdownTask = null;
+                        }
+                        countdownTask = new ReloadCountdownTask();
+                        countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[]{});
+                    }
+                });
             }
         };
+        if (autoReloadTimer != null) {
+            autoReloadTimer.cancel();
+        }
         autoReloadTimer = new Timer();
         // First run after 100 ms, then repeats every S_AUTO_RELOAD_TIME seconds, stored as a
         // string: the default "60" gives 60 * 1000 = 60000 ms. A non-numeric value makes parseInt
