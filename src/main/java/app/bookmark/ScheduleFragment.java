@@ -206,6 +206,8 @@ public class ScheduleFragment extends Fragment
      */
     public final class ScheduleLoadTask extends BackgroundTask
     {
+        private final Context appContext = context.getApplicationContext();
+
         /**
          * Progress values are {code, text}. "1" sets the text and starts the refresh spinner, "2"
          * sets the text and stops it, "3" only sets the text. Any other code is ignored.
@@ -219,15 +221,15 @@ public class ScheduleFragment extends Fragment
         public final Object doInBackground(Object[] voids) {
 
             publishProgress(new String[]{"1",
-                    getString(R.string.msg_dataing)});
-            // Reads the field context at run time, so a load still running after S() passes null.
-            ArrayList<RouteInfo> rows = UserDatabase.getInstance(context).getSchedules();
+                    appContext.getString(R.string.msg_dataing)});
+            // Uses the application context captured when the task was created, so it stays valid after detach.
+            ArrayList<RouteInfo> rows = UserDatabase.getInstance(appContext).getSchedules();
             publishProgress(new String[]{"2", ""});
             // Sent after "2", so the no-data text replaces the message that "2" just cleared.
             if (rows.size() == 0) {
                 // No data found. Show the corresponding message to the user.
                 publishProgress(new String[]{"3",
-                        getString(R.string.msg_schedule_no)});
+                        appContext.getString(R.string.msg_schedule_no)});
             }
 
             return rows;
