@@ -48,6 +48,7 @@ public class StationFragment extends Fragment
     public AllStationsLoadTask allStationsTask;
     public StationSearchTask searchTask;
     public FavoritesLoadTask favoritesTask;
+    private boolean reloadFavoritesOnResume = false;
     /**
      * Full, unfiltered result of the last completed load. RegionSelectListener filters from this
      * list, never from the adapter's items.
@@ -88,14 +89,19 @@ public class StationFragment extends Fragment
     @Override
     public final void onPause() {
         super.onPause();
+        reloadFavoritesOnResume = null != favoritesTask;
         cancelTasks();
     }
 
     @Override
     public final void onResume() {
-        // Unlike ScheduleFragment, no load starts here. Loads start in onCreateView, onRefresh
-        // and the history button.
+        // Unlike ScheduleFragment, no load starts here unless onPause cancelled a favorites load.
+        // Loads start in onCreateView, onRefresh and the history button.
         super.onResume();
+        if (reloadFavoritesOnResume) {
+            reloadFavoritesOnResume = false;
+            loadFavorites(false);
+        }
     }
 
     @Override
@@ -275,6 +281,8 @@ public class StationFragment extends Fragment
 
     public final class FavoritesLoadTask extends BackgroundTask
     {
+        private final Context taskContext = context;
+
         @Override
         public final void onPreExecute() {
             // Clears the message and stops the spinner before loading. The codes mean the same as
@@ -286,13 +294,13 @@ public class StationFragment extends Fragment
         public final Object doInBackground(Object[] voids) {
 
             publishProgress(new String[]{"1",
-                    getString(R.string.msg_dataing)});
+                    taskContext.getString(R.string.msg_dataing)});
 
-            final ArrayList<RouteInfo> rows = UserDatabase.getInstance(context).getStationHistory(1);
+            final ArrayList<RouteInfo> rows = UserDatabase.getInstance(taskContext).getStationHistory(1);
             publishProgress(new String[]{"2", ""});
             if (rows.size() == 0) {
                 publishProgress(new String[]{"3",
-                        getString(R.string.msg_no_data)});
+                        taskContext.getString(R.string.msg_no_data)});
             }
 
             return rows;
@@ -332,6 +340,9 @@ public class StationFragment extends Fragment
         @Override
         public final void onPostExecute(Object result) {
             final ArrayList<RouteInfo> data = (ArrayList<RouteInfo>) result;
+            if (favoritesTask == this) {
+                favoritesTask = null;
+            }
             // A new result is unfiltered, so the label and selectedRegion return to the default.
             setFilterLabel(getString(R.string.msg_filter), true);
 
