@@ -275,6 +275,8 @@ public final class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 						vh.realLayout.setVisibility(View.VISIBLE);
 						vh.realHead1Layout.setVisibility(View.VISIBLE);
 						vh.realDivider.setVisibility(View.VISIBLE);
+						vh.message1Text.setVisibility(View.VISIBLE);
+						vh.message2Text.setVisibility(View.VISIBLE);
 						
 						String[] currentStatusMsg = new String[]{"", ""};
 						
