@@ -133,7 +133,7 @@ public final class RouteListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     context.getResources().getString(R.string.msg_scheduled_time);
                     context.getResources().getString(R.string.msg_no_information);
                 } else {
-                    switch (item.region) {
+                    switch (region) {
                         case "002":
                         case "003":
                             context.getResources().getString(R.string.msg_start_station);
