@@ -114,7 +114,7 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
         this.mode = mode;
 
         // Created empty so later code only needs setText.
-        lastToast = Toast.makeText(context, "",Toast.LENGTH_SHORT);
+        lastToast = Toast.makeText(context.getApplicationContext(), "",Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -771,7 +771,7 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                     if (lastToast != null) {
                         lastToast.setText(context.getString(R.string.msg_station_no_info));
                     } else {
-                        lastToast = Toast.makeText(context, context.getString(R.string.msg_station_no_info), Toast.LENGTH_SHORT);
+                        lastToast = Toast.makeText(context.getApplicationContext(), context.getString(R.string.msg_station_no_info), Toast.LENGTH_SHORT);
                     }
                     lastToast.show();
                 }
@@ -779,7 +779,7 @@ public final class RouteListAdapter2 extends RecyclerView.Adapter<RecyclerView.V
                 if (lastToast != null) {
                     lastToast.setText(context.getString(R.string.msg_station_no_info));
                 } else {
-                    lastToast = Toast.makeText(context, context.getString(R.string.msg_station_no_info), Toast.LENGTH_SHORT);
+                    lastToast = Toast.makeText(context.getApplicationContext(), context.getString(R.string.msg_station_no_info), Toast.LENGTH_SHORT);
                 }
                 lastToast.show();
             }
