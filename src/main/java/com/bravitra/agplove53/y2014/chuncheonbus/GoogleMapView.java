@@ -1208,8 +1208,8 @@ public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLo
 				if (isMyLocation) {
 					stationNameView.setText(getString(R.string.msg_my_location));
 					// Four decimals with grouping; for example, 37.8811781 shows as "37.8812".
-					String latitude = new DecimalFormat("#,##0.0000").format(routeInfo.latitude);
-					stationQrView.setText("[ " + latitude + " / " + new DecimalFormat("#,##0.0000").format(routeInfo.longitude) + " ]");
+					String latitude = new DecimalFormat("#,##0.0000").format(marker.getPosition().latitude);
+					stationQrView.setText("[ " + latitude + " / " + new DecimalFormat("#,##0.0000").format(marker.getPosition().longitude) + " ]");
 					stationAreaView.setVisibility(View.GONE);
 					stationTypeView.setVisibility(View.GONE);
 					stationQrView.setVisibility(View.VISIBLE);
