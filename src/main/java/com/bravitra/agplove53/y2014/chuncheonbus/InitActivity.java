@@ -111,7 +111,7 @@ public class InitActivity extends BaseActivity {
             );
         }
 
-        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         // Any failure in the token request is only printed, so startup never depends on push
         // messaging.
@@ -280,7 +280,7 @@ public class InitActivity extends BaseActivity {
             InputStream is = null;
             FileOutputStream os = null;
             Response response;
-            ResponseBody body;
+            ResponseBody body = null;
 
             boolean result = true;
             try {
@@ -387,6 +387,9 @@ public class InitActivity extends BaseActivity {
                     }
                     if (is != null) {
                         is.close();
+                    }
+                    if (body != null) {
+                        body.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -626,7 +629,7 @@ public class InitActivity extends BaseActivity {
             // The result message is shown even on success, after this activity has been asked to
             // finish.
             if (toast == null) {
-                toast = Toast.makeText(activity, msg, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(msg);
             }
