@@ -176,12 +176,14 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
         routeAdapter.setHasStableIds(true);
 
         routeListView.setAdapter(routeAdapter);
-        // Route list changes also invalidate the station list's header decoration, so both lists
-        // refresh their headers together.
+        final HeaderDecoration userdefHeaderItemDecoration = new HeaderDecoration(routeAdapter);
+        // Route list changes invalidate the route list's own header decoration and also the
+        // station list's, so both lists refresh their headers together.
         routeAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public final void onChanged() {
                 // notifyDataSetChanged
+                userdefHeaderItemDecoration.invalidateHeaders();
                 stationScrollListener.invalidateHeaders();
             }
         });
@@ -191,7 +193,6 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
         DividerDecoration userdefItemDecoration = new DividerDecoration(userdefDivider, 1);
         routeListView.addItemDecoration(userdefItemDecoration);
 
-        HeaderDecoration userdefHeaderItemDecoration = new HeaderDecoration(routeAdapter);
         routeListView.addItemDecoration(userdefHeaderItemDecoration);
 
         stationMessageView = (TextView) findViewById(R.id.tvStationMessage);
@@ -305,6 +306,11 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
     public final void loadStations(boolean collapse) {
         if(collapse) AppUtils.hideKeyboard(this);
 
+        if (searchTask != null) {
+            searchTask.cancel();
+            searchTask = null;
+        }
+
         if (stationTask != null) {
             stationTask.cancel();
             stationTask = null;
@@ -319,6 +325,11 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
      * replacement keeps only the newest search in searchTask.
      */
     public final void searchStations(String keyword) {
+        if (stationTask != null) {
+            stationTask.cancel();
+            stationTask = null;
+        }
+
         if (searchTask != null) {
             searchTask.cancel();
             searchTask = null;
