@@ -254,6 +254,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Boolean isDownload = Boolean.valueOf(false);
             InputStream input = null;
             FileOutputStream output = null;
+            Response response = null;
             // Code 1 asks the UI thread to build the progress dialog before any network work
             // starts.
             publishProgress(new Integer[]{Integer.valueOf(1)});
@@ -271,7 +272,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.cacheControl(new CacheControl.Builder().noStore().build());
                 requestBuilder.url(url);
-                Response response = FirebasePerfOkHttpClient.execute(client.newCall(requestBuilder.build()));
+                response = FirebasePerfOkHttpClient.execute(client.newCall(requestBuilder.build()));
                 int responseCode = response.code();
                 ResponseBody body = response.body();
                 if (response.isSuccessful()) {
@@ -384,6 +385,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 // Any other Throwable is rethrown after the streams are closed.
                 throw th2;
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
             return isDownload;
         }
@@ -1222,11 +1227,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             this.adView.pause();
         }
         super.onPause();
-        // cancelTasks runs 100 ms after every pause, not only on destroy.
+        // cancelTasks runs 100 ms after a pause only when the activity is finishing, and again on destroy.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                MainActivity.this.cancelTasks();
+                if (MainActivity.this.isFinishing()) {
+                    MainActivity.this.cancelTasks();
+                }
             }
         }, 100L);
     }
