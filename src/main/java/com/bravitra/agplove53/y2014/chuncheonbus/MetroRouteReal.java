@@ -322,11 +322,13 @@ public class MetroRouteReal extends BaseActivity
         if (adView != null) { adView.pause(); }
         super.onPause();
         // Loading and the timer stop while the screen is hidden; onResume starts them again.
-        if (arrivalTask != null) {
-            arrivalTask.cancel();
-            arrivalTask = null;
+        synchronized (this) {
+            if (arrivalTask != null) {
+                arrivalTask.cancel();
+                arrivalTask = null;
+            }
+            stopReloadTimer();
         }
-        stopReloadTimer();
     }
 
     @Override
@@ -364,8 +366,7 @@ public class MetroRouteReal extends BaseActivity
 
         }
 
-        // startReloadTimer cancels only the old task, not the old Timer, so stopping first keeps
-        // repeated resumes from leaving extra timers behind.
+        // Stopping first clears the old timer, task and countdown before a fresh start.
         stopReloadTimer();
         startReloadTimer();
     }
@@ -374,7 +375,7 @@ public class MetroRouteReal extends BaseActivity
      * Each part is null-checked and nulled, so this can be called repeatedly or before anything
      * has started.
      */
-    public final void stopReloadTimer() {
+    public final synchronized void stopReloadTimer() {
         if (reloadTimer != null) {
             reloadTimer.cancel();
             reloadTimer.purge();
@@ -416,7 +417,7 @@ public class MetroRouteReal extends BaseActivity
      * First load after 100 ms, then once every S_AUTO_RELOAD_TIME seconds; the preference is a
      * string, so "60" gives a 60000 ms period.
      */
-    public final void startReloadTimer() {
+    public final synchronized void startReloadTimer() {
 
         if (reloadTask != null) {
             reloadTask.cancel();
@@ -428,22 +429,30 @@ public class MetroRouteReal extends BaseActivity
         reloadTask = new TimerTask() {
             @Override
             public void run() {
-                if (arrivalTask != null) {
-                    arrivalTask.cancel();
-                    arrivalTask = null;
-                }
-                arrivalTask = new ArrivalLoadTask();
-                arrivalTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{});
+                synchronized (MetroRouteReal.this) {
+                    if (reloadTask != this) {
+                        return;
+                    }
+                    if (arrivalTask != null) {
+                        arrivalTask.cancel();
+                        arrivalTask = null;
+                    }
+                    arrivalTask = new ArrivalLoadTask();
+                    arrivalTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{});
 
-                if (countdownTask != null) {
-                    countdownTask.cancel();
-                    countdownTask = null;
+                    if (countdownTask != null) {
+                        countdownTask.cancel();
+                        countdownTask = null;
+                    }
+                    countdownTask = new CountdownTask();
+                    countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[]{});
                 }
-                countdownTask = new CountdownTask();
-                countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[]{});
             }
         };
 
+        if (reloadTimer != null) {
+            reloadTimer.cancel();
+        }
         reloadTimer = new Timer();
         // A non-numeric preference throws NumberFormatException here, and Timer.schedule throws
         // IllegalArgumentException for a period of 0 or less.
