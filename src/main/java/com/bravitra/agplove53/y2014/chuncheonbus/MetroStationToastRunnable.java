@@ -19,7 +19,7 @@ public final class MetroStationToastRunnable implements Runnable
 	{
 		// One static toast is reused for every MetroStationReal message, so rapid updates replace
 		// the text rather than stacking toasts.
-		if(MetroStationReal.lastToast == null) MetroStationReal.lastToast = Toast.makeText(owner.activity, message, Toast.LENGTH_SHORT);
+		if(MetroStationReal.lastToast == null) MetroStationReal.lastToast = Toast.makeText(owner.activity.getApplicationContext(), message, Toast.LENGTH_SHORT);
 		else  MetroStationReal.lastToast.setText(message);
 		
 		MetroStationReal.lastToast.show();
