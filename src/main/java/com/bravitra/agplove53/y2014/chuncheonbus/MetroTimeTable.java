@@ -61,6 +61,7 @@ public class MetroTimeTable extends BaseActivity implements View.OnClickListener
     public MetroTimeTableAdapter adapter;
 
     public TimeTableLoader loadTask;
+    private boolean loadPending = false;
 
     public String dayLabel = "";
     public String routeName = "";
@@ -179,11 +180,14 @@ public class MetroTimeTable extends BaseActivity implements View.OnClickListener
         }
 
         // Only code "3" sets the holiday label. Every other code, including the error code "4",
-        // takes the label from the current calendar weekday.
+        // takes the label from the calendar weekday, with 00:00 to 00:59 counting as the day before.
         if ("3".equals(whatDay)) {
             dayLabel = " [" + getString(R.string.msg_holiDay) + "] ";
         } else {
             Calendar cal = Calendar.getInstance();
+            if (cal.get(Calendar.HOUR_OF_DAY) == 0) {
+                cal.add(Calendar.DATE, -1);
+            }
             switch (cal.get(Calendar.DAY_OF_WEEK)) {
             case Calendar.SUNDAY:
                 dayLabel = " [" + getString(R.string.msg_holiDay) + "] ";
@@ -269,8 +273,8 @@ public class MetroTimeTable extends BaseActivity implements View.OnClickListener
             adView.destroy();
         }
         super.onDestroy();
-        // Loading is cancelled on pause and on destroy. The table is loaded again only through
-        // showNoticeAndLoad.
+        // Loading is cancelled on pause and on destroy. The table is loaded again through
+        // showNoticeAndLoad, or on resume when a pause cancelled a running load.
         if (loadTask != null) {
             loadTask.cancel();
             loadTask = null;
@@ -286,6 +290,7 @@ public class MetroTimeTable extends BaseActivity implements View.OnClickListener
         if (loadTask != null) {
             loadTask.cancel();
             loadTask = null;
+            loadPending = true;
         }
     }
 
@@ -333,6 +338,11 @@ public class MetroTimeTable extends BaseActivity implements View.OnClickListener
         super.onResume();
         if (adView != null) {
             adView.resume();
+        }
+        if (loadPending) {
+            loadPending = false;
+            loadTask = new TimeTableLoader();
+            loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
         }
     }
 
@@ -437,6 +447,9 @@ public class MetroTimeTable extends BaseActivity implements View.OnClickListener
 
         @Override
         public final void onPostExecute(Object mapObject) {
+            if (loadTask == this) {
+                loadTask = null;
+            }
             final MetroTimeTable thisInstance = MetroTimeTable.this;
             if (thisInstance.isFinishing()) {
                 return;
