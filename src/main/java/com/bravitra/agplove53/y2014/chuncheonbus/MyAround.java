@@ -84,6 +84,7 @@ public class MyAround extends BaseActivity
 
     public ProgressBar progressBar;
     public LocationProvider standardProvider = null;
+    private boolean resumeLookup = false;
     /**
      * A latitude or longitude of exactly 0 counts as "no fix". For example, (37.88, 0.0) is
      * rejected like a missing location.
@@ -472,8 +473,9 @@ public class MyAround extends BaseActivity
 
 
     /**
-     * The radius label is rebuilt from app_pref on every resume, default 500. No lookup is
-     * restarted here; a new one needs a refresh, a radius change or a new onCreate.
+     * The radius label is rebuilt from app_pref on every resume, default 500. A location fetch
+     * cut short by the last pause is started again here; otherwise a new lookup needs a refresh,
+     * a radius change or a new onCreate.
      */
     @Override
     public final void onResume(){
@@ -486,6 +488,10 @@ public class MyAround extends BaseActivity
         radiusButton.setImageBitmap(AppUtils.textToBitmap(rs));
         radiusButton.setScaleType(ImageView.ScaleType.CENTER);
         radiusButton.setAdjustViewBounds(false);
+        if (resumeLookup) {
+            resumeLookup = false;
+            checkGPSPermission();
+        }
     }
 
     /**
@@ -510,8 +516,8 @@ public class MyAround extends BaseActivity
     }
 
     /**
-     * Cancels all three tasks and stops the provider. It runs on both pause and destroy, so
-     * leaving the screen abandons any lookup in flight.
+     * Cancels all three tasks and stops the provider. It runs on both pause and destroy; a
+     * location fetch cut short this way is started again on resume.
      */
     public final void releaseTasks() {
         if (gpsInfoTask !=null) {
@@ -530,9 +536,14 @@ public class MyAround extends BaseActivity
         }
 
         try{
-            if(standardProvider!=null){
-                standardProvider.stop();
+            LocationProvider provider;
+            synchronized (MyAround.this) {
+                provider = standardProvider;
                 standardProvider = null;
+            }
+            if(provider!=null){
+                resumeLookup = true;
+                provider.stop();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -674,13 +685,17 @@ public class MyAround extends BaseActivity
                 e.printStackTrace();
 
             } finally{
-                if(standardProvider != null){
-                    // The state is copied before stop and null, because the provider is gone
-                    // afterwards.
-                    gpsState = standardProvider.state;
-
-                    standardProvider.stop();   //GPS Disconnect 작업 수행
+                LocationProvider provider;
+                synchronized (MyAround.this) {
+                    provider = standardProvider;
                     standardProvider = null;
+                }
+                if(provider != null){
+                    // The state is copied before stop, because the provider is gone
+                    // afterwards.
+                    gpsState = provider.state;
+
+                    provider.stop();   //GPS Disconnect 작업 수행
                 }
             }
 
@@ -717,9 +732,14 @@ public class MyAround extends BaseActivity
         @Override
         public final void onCancelled() {
 
-            if(standardProvider != null){
-                standardProvider.stop();   //GPS Disconnect 작업 수행
-                standardProvider = null;
+            if (gpsInfoTask == null || gpsInfoTask == this) {
+                if(standardProvider != null){
+                    standardProvider.stop();   //GPS Disconnect 작업 수행
+                    standardProvider = null;
+                }
+                progressBar.setVisibility(View.GONE);
+                refreshLayout.setRefreshing(false);
+                messageView.setVisibility(View.GONE);
             }
 
         }
@@ -818,7 +838,7 @@ public class MyAround extends BaseActivity
 
                 // A null list gives the failure text, while an empty list gives an empty address.
                 if (addresses == null) {
-                    return getString(R.string.msg_address_loading_fail);
+                    lastAddress = getString(R.string.msg_address_loading_fail);
 
                 }else {
 
