@@ -46,7 +46,7 @@ public class PermissionNotice extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_permission_notice);
-        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         titleLayout = (RelativeLayout) findViewById(R.id.RLTitle);
         titleView = (TextView) findViewById(R.id.actvTitle);
@@ -139,7 +139,7 @@ public class PermissionNotice extends AppCompatActivity implements View.OnClickL
                 lastBackPressTime = System.currentTimeMillis();
                 String toastMessage = getString(R.string.msg_initToastBack);
                 if (toast == null) {
-                    toast = Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(getApplicationContext(), toastMessage, Toast.LENGTH_SHORT);
                 } else {
                     toast.setText(toastMessage);
                 }
