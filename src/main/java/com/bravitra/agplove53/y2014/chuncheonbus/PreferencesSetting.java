@@ -31,6 +31,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -193,6 +194,16 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
             super.onPause();
         }
 
+        private static void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
         @Override
         public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // 위치정보 사용
@@ -323,8 +334,8 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
                 this.publishProgress(new String[]{"1"});
 
                 File mDbFile = requireActivity().getDatabasePath("new_user.db");
-                InputStream in;
-                OutputStream out;
+                InputStream in = null;
+                OutputStream out = null;
 
                 boolean result = false;
 
@@ -349,6 +360,9 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
                     result = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
 
                 this.publishProgress(new String[]{"2"});
@@ -566,8 +580,8 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
                 this.publishProgress(new String[]{"1"});
 
                 File mDbFile = requireActivity().getDatabasePath("new_user.db");
-                InputStream in;
-                OutputStream out;
+                InputStream in = null;
+                OutputStream out = null;
 
                 boolean result = false;
 
@@ -594,6 +608,9 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
                     result = restoreFile.renameTo(mDbFile);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
 
                 this.publishProgress(new String[]{"2"});
