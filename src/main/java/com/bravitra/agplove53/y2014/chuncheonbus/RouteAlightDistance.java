@@ -91,7 +91,7 @@ public class RouteAlightDistance extends BaseActivity implements SwipeRefreshLay
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route_alight_distance);
 
-        lastToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        lastToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         if (getIntent().hasExtra("VO")) {
             routeVo = getIntent().getParcelableExtra("VO");
@@ -103,6 +103,8 @@ public class RouteAlightDistance extends BaseActivity implements SwipeRefreshLay
 
         if (TextUtils.isEmpty(routeVo.routeId)) {
             Toast.makeText(this, "확인 메시지, _vo 값이 없다. 화면 닫음", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         swipeRefresh = findViewById(R.id.refresh_layout);
@@ -277,7 +279,7 @@ public class RouteAlightDistance extends BaseActivity implements SwipeRefreshLay
         }
         super.onPause();
 
-        // onResume does not restart the load; the list is reloaded only by refresh.
+        // onResume restarts a load that was cut off here.
         if (loadTask != null) loadTask.cancel();
         loadTask = null;
     }
@@ -327,6 +329,8 @@ public class RouteAlightDistance extends BaseActivity implements SwipeRefreshLay
         if (adView != null) {
             adView.resume();
         }
+
+        if (loadingFlag && loadTask == null) loadRoute();
     }
 
     /**
@@ -338,6 +342,7 @@ public class RouteAlightDistance extends BaseActivity implements SwipeRefreshLay
             loadTask = null;
         }
         loadTask = new RouteLoadTask();
+        loadingFlag = true;
         loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
     }
 
@@ -474,6 +479,7 @@ public class RouteAlightDistance extends BaseActivity implements SwipeRefreshLay
 
         @Override
         public final void onPostExecute(Object listObj) {
+            loadingFlag = false;
             if (isFinishing()) {
                 return;
             }
