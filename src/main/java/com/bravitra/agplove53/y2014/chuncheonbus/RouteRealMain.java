@@ -52,7 +52,7 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
 
     /**
      * Shared by every instance so that a new message replaces the one on screen instead of queuing
-     * behind it. onCreate rebinds it to the current activity.
+     * behind it. onCreate rebinds it using the application context.
      */
     public static Toast lastToast = null;
 
@@ -165,7 +165,7 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
 
                                 if (success) {
                                     if (lastToast == null) {
-                                        lastToast = Toast.makeText(activity, R.string.msg_bookmark_remove_ok, Toast.LENGTH_SHORT);
+                                        lastToast = Toast.makeText(activity.getApplicationContext(), R.string.msg_bookmark_remove_ok, Toast.LENGTH_SHORT);
                                     } else {
                                         lastToast.setText(R.string.msg_bookmark_remove_ok);
                                     }
@@ -177,7 +177,7 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
                                     addFavoriteButton.setVisibility(View.VISIBLE);
                                 } else {
                                     if (lastToast == null) {
-                                        lastToast = Toast.makeText(activity, R.string.msg_error, Toast.LENGTH_SHORT);
+                                        lastToast = Toast.makeText(activity.getApplicationContext(), R.string.msg_error, Toast.LENGTH_SHORT);
                                     } else {
                                         lastToast.setText(R.string.msg_error);
                                     }
@@ -238,7 +238,7 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
                                 );
 
                                 if (lastToast == null) {
-                                    lastToast = Toast.makeText(activity, R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);
+                                    lastToast = Toast.makeText(activity.getApplicationContext(), R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);
                                 } else {
                                     lastToast.setText(R.string.msg_bookmark_insert_ok);
                                 }
@@ -287,9 +287,9 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route_real_main);
 
-        // Rebinds the shared toast to this activity, so it does not keep using the context of a
-        // previous instance.
-        lastToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        // Rebinds the shared toast to the application context, so it does not keep the context
+        // of any activity instance.
+        lastToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         // One-shot call guarded by AdState.initPending. Clearing the flag means only the first
         // screen created after it is set makes the call.
