@@ -199,6 +199,7 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
                 startActivity(intent);
                 overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
                 return;
+            case R.id.btnRefresh:
             case R.id.fabRefresh:
                 loadTimeTable();
                 return;
