@@ -114,7 +114,7 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
 
         setContentView(R.layout.activity_schedule_dialog);
 
-        lastToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        lastToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         // Without this extra, callType stays null. saveSchedule then matches neither branch,
         // stores nothing and still closes the screen.
@@ -438,7 +438,7 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
                             resultAlarmFlag = "N";
 
                             if (lastToast == null) {
-                                lastToast = Toast.makeText(ScheduleDialog.this, R.string.msg_schedule_alarm_fail, Toast.LENGTH_SHORT);
+                                lastToast = Toast.makeText(getApplicationContext(), R.string.msg_schedule_alarm_fail, Toast.LENGTH_SHORT);
                             } else {
                                 lastToast.setText(R.string.msg_schedule_alarm_fail);
                             }
@@ -460,7 +460,7 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
                         scheduleVo.id = resultScheduleId;
                         if (!AlarmHelper.setAlarm(ScheduleDialog.this, scheduleVo)) {
                             if (lastToast == null) {
-                                lastToast = Toast.makeText(ScheduleDialog.this, R.string.msg_schedule_alarm_fail, Toast.LENGTH_SHORT);
+                                lastToast = Toast.makeText(getApplicationContext(), R.string.msg_schedule_alarm_fail, Toast.LENGTH_SHORT);
                             } else {
                                 lastToast.setText(R.string.msg_schedule_alarm_fail);
                             }
@@ -471,7 +471,7 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
                         }
                     } else {
                         if (lastToast == null) {
-                            lastToast = Toast.makeText(ScheduleDialog.this, R.string.msg_schedule_alarm_fail, Toast.LENGTH_SHORT);
+                            lastToast = Toast.makeText(getApplicationContext(), R.string.msg_schedule_alarm_fail, Toast.LENGTH_SHORT);
                         } else {
                             lastToast.setText(R.string.msg_schedule_alarm_fail);
                         }
@@ -482,7 +482,7 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
                 e.printStackTrace();
 
                 if (lastToast == null) {
-                    lastToast = Toast.makeText(ScheduleDialog.this, R.string.msg_schedule_alarm_error, Toast.LENGTH_SHORT);
+                    lastToast = Toast.makeText(getApplicationContext(), R.string.msg_schedule_alarm_error, Toast.LENGTH_SHORT);
                 } else {
                     lastToast.setText(R.string.msg_schedule_alarm_error);
                 }
