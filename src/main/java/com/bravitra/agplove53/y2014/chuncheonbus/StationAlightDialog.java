@@ -770,7 +770,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
 
                 listAddress = geocoder.getFromLocation(latitude, longitude, 1);
                 if (listAddress == null) {
-                    m = "";
+                    m = getString(R.string.msg_address_loading_fail);
                     publishProgress(getString(R.string.msg_address_loading_fail));
                 } else {
                     // Joins every address line with a trailing space. For example, lines "A" and
