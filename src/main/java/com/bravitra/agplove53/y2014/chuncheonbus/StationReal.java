@@ -417,13 +417,16 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
             this.favoriteCheckTask = null;
         }
 
-        if (this.routeLoadTask != null)
+        synchronized (this)
         {
-            this.routeLoadTask.cancel();
-            this.routeLoadTask = null;
+            if (this.routeLoadTask != null)
+            {
+                this.routeLoadTask.cancel();
+                this.routeLoadTask = null;
+            }
+            // Loading and the countdown stop while paused; onResume starts them again.
+            stopTimers();
         }
-        // Loading and the countdown stop while paused; onResume starts them again.
-        stopTimers();
     }
 
 
@@ -478,25 +481,36 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
             @Override
             public void run()
             {
-                // 자료 reload
-                if (routeLoadTask != null)
+                synchronized (StationReal.this)
                 {
-                    routeLoadTask.cancel();
-                    routeLoadTask = null;
-                }
-                routeLoadTask = new StationRouteTask();
-                routeLoadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
+                    if (reloadTask != this)
+                    {
+                        return;
+                    }
+                    // 자료 reload
+                    if (routeLoadTask != null)
+                    {
+                        routeLoadTask.cancel();
+                        routeLoadTask = null;
+                    }
+                    routeLoadTask = new StationRouteTask();
+                    routeLoadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
 
-                if (reloadCountTask != null)
-                {
-                    reloadCountTask.cancel();
-                    reloadCountTask = null;
+                    if (reloadCountTask != null)
+                    {
+                        reloadCountTask.cancel();
+                        reloadCountTask = null;
+                    }
+                    reloadCountTask = new ReloadCountdownTask();
+                    reloadCountTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[0]);
                 }
-                reloadCountTask = new ReloadCountdownTask();
-                reloadCountTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[0]);
             }
         }; // TimerTask
 
+        if (reloadTimer != null)
+        {
+            reloadTimer.cancel();
+        }
         reloadTimer = new Timer();
         // 시간은 초단위로 입력
         SharedPreferences sharedPref = getSharedPreferences("app_pref", Context.MODE_PRIVATE);
