@@ -691,11 +691,11 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
             case R.id.RLRoute:
                 intent = new Intent(this, RouteRealMain.class);
                 // The route screen gets a clone of the route with a clone of the station attached.
-                // Clearing routeVo on the clone keeps this dialog's own stationVo.routeVo intact
-                // and stops the station from nesting its route again.
-                vo = (RouteInfo) this.stationVo.routeVo.clone();
+                // Clearing routeVo on the station clone keeps this dialog's own stationVo.routeVo
+                // intact and stops the station from nesting its route again.
+                vo = (RouteInfo) this.routeVo.clone();
                 vo.stationVo = (RouteInfo)this.stationVo.clone();
-                vo.routeVo = null;
+                vo.stationVo.routeVo = null;
                 intent.putExtra("VO", (Parcelable) vo);
                 this.startActivity(intent);
                 break;
