@@ -116,6 +116,8 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 			// default.
 			if (!AppUtils.isEmpty(stationVo.route)) {
 				routeVo = stationVo.route;
+			} else {
+				stationVo.route = routeVo;
 			}
 		} else if (getIntent().hasExtra("SHORTCUT")) {
 			String region = getIntent().getExtras().getString("REGION", "");
@@ -357,6 +359,7 @@ public class StationRealOnlyMain extends BaseActivity implements View.OnClickLis
 		}
 
 		super.onDestroy();
+		toast = null;
 	
 		// These are cleared again in case onDestroy runs without a preceding onPause clearing
 		// them.
