@@ -25,6 +25,8 @@ public class WebBrowser extends BaseActivity {
                 : "MetroLineMap".equals(type) ? R.raw.metro_line_map : R.raw.location_agree;
         webView = new WebView(this);
         setContentView(webView);
-        webView.loadDataWithBaseURL(null, new Scanner(getResources().openRawResource(page), "UTF-8").useDelimiter("\\A").next(), "text/html", "UTF-8", null);
+        try (Scanner scanner = new Scanner(getResources().openRawResource(page), "UTF-8")) {
+            webView.loadDataWithBaseURL(null, scanner.useDelimiter("\\A").next(), "text/html", "UTF-8", null);
+        }
     }
 }
