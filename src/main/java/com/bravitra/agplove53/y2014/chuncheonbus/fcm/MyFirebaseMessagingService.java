@@ -336,6 +336,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				} else {
 
 					sHttpMessage = "HTTP 상태 코드가 200이 아님 : " + iStatusCode;
+					res.close();
 
 					throw new Exception(sHttpMessage);
 				}
