@@ -181,7 +181,7 @@ public class StationAlightLocationService extends Service {
 					if (preciseLocation.hasSpeed()) {
 						dSpeed = (double)preciseLocation.getSpeed();
 					} else {
-						dSpeed = (double)lastLocation.distanceTo(preciseLocation) / (double)((preciseLocation.getTime() - lastLocation.getTime()) / 1000);
+						dSpeed = (double)lastLocation.distanceTo(preciseLocation) / ((double)(preciseLocation.getTime() - lastLocation.getTime()) / 1000.0);
 					}
 
 					// 초속을 시간당 속도로 변경(초속 x 3.6)
