@@ -128,7 +128,7 @@ public class WidgetBookMark extends AppWidgetProvider {
 					int widgetId = bundle.getInt("appWidgetId", -1);
 
 					RouteInfo vo = bundle.getParcelable("VO");
-					RouteInfo linkedVO = vo.route;
+					RouteInfo linkedVO = vo != null ? vo.route : null;
 					// An empty bookmark rebuilds the widget instead of opening a screen. The early
 					// return still passes the intent to the base class.
 					if (AppUtils.isEmpty(vo)) {
