@@ -151,7 +151,7 @@ public class WidgetStationTwo extends AppWidgetProvider {
                     Toast.makeText(context, R.string.msg_data_saving_mode, Toast.LENGTH_SHORT).show();
                     views.setViewVisibility(R.id.tvMessage, View.VISIBLE);
                     views.setTextViewText(R.id.tvMessage, context.getString(R.string.msg_data_saving_mode));
-                    appWidgetManager.updateAppWidget(widgetId, views);
+                    appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
 
                 }
             }, 10);
@@ -703,9 +703,9 @@ public class WidgetStationTwo extends AppWidgetProvider {
 
             }
 
-            // Every stage pushes the whole shared views object, including changes made earlier by
-            // updateWidget().
-            appWidgetManager.updateAppWidget(widgetId, views);
+            // Every stage merges the whole shared views object into the widget, including changes
+            // made earlier by updateWidget().
+            appWidgetManager.partiallyUpdateAppWidget(widgetId, views);
 
         }
 
