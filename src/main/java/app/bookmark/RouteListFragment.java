@@ -573,9 +573,13 @@ public class RouteListFragment extends Fragment implements SwipeRefreshLayout.On
             // BaseActivity.
             AppUtils.hideKeyboard((BaseActivity) this.context);
         }
-        // Cancels the previous history load first, so an older result cannot overwrite a newer
-        // one. A search task is not cancelled here, so whichever of the two finishes last fills
-        // the list.
+        // Cancels the previous history load and any search first, so an older result cannot
+        // overwrite a newer one.
+        if(searchTask != null)
+		{
+            searchTask.cancel();
+            searchTask = null;
+        }
         if(allRoutesTask != null)
 		{
             allRoutesTask.cancel();
@@ -586,8 +590,13 @@ public class RouteListFragment extends Fragment implements SwipeRefreshLayout.On
     }
     public final void searchRoutes(final String keyword)
 	{
-		// Only an earlier search is cancelled. A history load that is still running can still
-		// replace these results.
+		// An earlier search and a history load that is still running are cancelled, so neither
+		// replaces these results.
+		if(allRoutesTask != null)
+		{
+            allRoutesTask.cancel();
+            allRoutesTask = null;
+        }
 		if(searchTask != null)
 		{
             searchTask.cancel();

@@ -258,6 +258,11 @@ public class StationFragment extends Fragment
             AppUtils.hideKeyboard((BaseActivity) this.context);
         }
 
+        if (null != searchTask) {
+            searchTask.cancel();
+            searchTask = null;
+        }
+
         if (null != favoritesTask) {
             favoritesTask.cancel();
             favoritesTask = null;
@@ -268,6 +273,11 @@ public class StationFragment extends Fragment
     }
 
     public final void searchStations(final String keyword) {
+
+        if (null != favoritesTask) {
+            favoritesTask.cancel();
+            favoritesTask = null;
+        }
 
         if (null != searchTask) {
             searchTask.cancel();
