@@ -52,6 +52,9 @@ public class AlarmServiceSchedule4 extends Service {
 		// Puts the id into the intent so the notifier's notification can carry it back for
 		// cancellation.
 		i.putExtra("I_ALARM_SERVICE_CLASS_ID", serviceId);
+		if(null != ar) {
+			ar.shutdown();
+		}
 		ar = new AlarmNotifier(this, i);
 		ar.startReloadTimer();
 		return START_REDELIVER_INTENT;

@@ -44,6 +44,9 @@ public class AlarmServiceSchedule6 extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         intent.putExtra("I_ALARM_SERVICE_CLASS_ID", classId);
+        if(task != null) {
+            task.shutdown();
+        }
         this.task = new AlarmNotifier(this, intent);
         this.task.startReloadTimer();
         // START_NOT_STICKY is 2 and START_REDELIVER_INTENT is 3, so the OR gives 3.

@@ -45,6 +45,9 @@ public class AlarmServiceSchedule7 extends Service {
         // The id is put into the intent before AlarmNotifier is built, so the notifier receives
         // it.
         intent.putExtra("I_ALARM_SERVICE_CLASS_ID", classId);
+        if(task != null) {
+            task.shutdown();
+        }
         this.task = new AlarmNotifier(this, intent);
         this.task.startReloadTimer();
         return START_NOT_STICKY|START_REDELIVER_INTENT;

@@ -46,6 +46,9 @@ public class AlarmServiceSchedule8 extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         intent.putExtra("I_ALARM_SERVICE_CLASS_ID", classId);
+        if(task != null) {
+            task.shutdown();
+        }
         this.task = new AlarmNotifier(this, intent);
         this.task.startReloadTimer();
         return START_NOT_STICKY|START_REDELIVER_INTENT;

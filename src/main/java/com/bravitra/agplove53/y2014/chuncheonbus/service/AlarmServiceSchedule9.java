@@ -44,6 +44,9 @@ public class AlarmServiceSchedule9 extends Service {
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // Added before AlarmNotifier is constructed, so the notifier sees 799.
         intent.putExtra("I_ALARM_SERVICE_CLASS_ID", classId);
+        if(task != null) {
+            task.shutdown();
+        }
         this.task = new AlarmNotifier(this, intent);
         this.task.startReloadTimer();
         return START_NOT_STICKY|START_REDELIVER_INTENT;
