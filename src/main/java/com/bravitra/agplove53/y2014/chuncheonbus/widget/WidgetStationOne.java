@@ -134,7 +134,7 @@ public class WidgetStationOne extends AppWidgetProvider {
 						Toast.makeText(context, R.string.msg_data_saving_mode,Toast. LENGTH_SHORT).show();
 						views.setViewVisibility(R.id.tvMessage, View.VISIBLE);
 						views.setTextViewText(R.id.tvMessage, context.getString(R.string.msg_data_saving_mode));
-						manager.updateAppWidget(widgetId, views);
+						manager.partiallyUpdateAppWidget(widgetId, views);
 					}
 				}, 10);
 				
@@ -511,8 +511,8 @@ public class WidgetStationOne extends AppWidgetProvider {
 					break;
 			}
 			
-			// Each progress step pushes the whole RemoteViews again.
-			manager.updateAppWidget(widgetId, views);
+			// Each progress step merges the whole RemoteViews into the widget again.
+			manager.partiallyUpdateAppWidget(widgetId, views);
 		}
 	}
 }
