@@ -276,7 +276,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
      * (Re)starts the reload cycle. The first tick runs after 100 ms, then one runs every
      * loadInterval seconds.
      */
-    public void startAutoReload(){
+    public synchronized void startAutoReload(){
 
         // A TimerTask cannot be scheduled again once it has been cancelled or used, so a new one
         // is built on every call.
@@ -288,25 +288,28 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
         reloadTimerTask = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer's thread. Any previous load is cancelled first, so at most one
-                // load is in flight.
-                if(loadTask != null) {
-                    loadTask.cancel();
-                    loadTask = null;
+                synchronized (StationRealFragment.this) {
+                    if (reloadTimerTask != this) return;
+                    // Runs on the Timer's thread. Any previous load is cancelled first, so at most one
+                    // load is in flight.
+                    if(loadTask != null) {
+                        loadTask.cancel();
+                        loadTask = null;
+                    }
+
+                    loadTask = new RealtimeLoadTask();
+                    loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{});
+
+                    // The countdown restarts together with each load, so the counter always measures
+                    // time to the next tick.
+                    if(countdownTask != null) {
+                        countdownTask.cancel();
+                        countdownTask = null;
+                    }
+
+                    countdownTask = new ReloadCountdownTask();
+                    countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[]{});
                 }
-
-                loadTask = new RealtimeLoadTask();
-                loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{});
-
-                // The countdown restarts together with each load, so the counter always measures
-                // time to the next tick.
-                if(countdownTask != null) {
-                    countdownTask.cancel();
-                    countdownTask = null;
-                }
-
-                countdownTask = new ReloadCountdownTask();
-                countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[]{});
             }
         };
 
@@ -439,12 +442,14 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
     public void onPause() {
         super.onPause();
 
-        if(loadTask != null) {
-            loadTask.cancel();
-            loadTask = null;
-        }
+        synchronized (this) {
+            if(loadTask != null) {
+                loadTask.cancel();
+                loadTask = null;
+            }
 
-        cancelTimers();
+            cancelTimers();
+        }
 
     }
 
@@ -472,7 +477,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
      * Stops the Timer and its task and the countdown. It leaves loadTask running; W and Q cancel
      * that separately.
      */
-    public void cancelTimers(){
+    public synchronized void cancelTimers(){
         if(reloadTimer != null) {
             reloadTimer.cancel();
             reloadTimer.purge();

@@ -131,7 +131,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
      * Stops the repeating reload and the countdown. Each field is nulled after cancelling, so a
      * second call does nothing and restartReload starts clean.
      */
-    public final void cancelTimers() {
+    public final synchronized void cancelTimers() {
         if (reloadTimer != null) { reloadTimer.cancel(); reloadTimer.purge(); reloadTimer = null; }
         if (reloadTask != null) { reloadTask.cancel(); reloadTask = null; }
         if (countdownTask != null) { countdownTask.cancel(); countdownTask = null; }
@@ -208,7 +208,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
      * Replaces the repeating reload task. The first run is 100 ms from now, then one run every
      * S_AUTO_RELOAD_TIME seconds (60 gives 60000 ms).
      */
-    public final void restartReload() {
+    public final synchronized void restartReload() {
         // 시간마다 시간 표출해주기
         if (reloadTask != null) {reloadTask.cancel(); reloadTask = null;}
         // Each tick cancels any route fetch or countdown still running before starting new ones,
@@ -216,17 +216,21 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         reloadTask = new TimerTask() {
             @Override
             public final void run() {
-                // Task
-                if (routeTask != null) { routeTask.cancel(); routeTask = null; }
-                routeTask = new RouteTask();
-                routeTask.executeOnExecutor(BackgroundTask.EXECUTOR);
+                synchronized (MetroStationReal.this) {
+                    if (reloadTask != this) return;
+                    // Task
+                    if (routeTask != null) { routeTask.cancel(); routeTask = null; }
+                    routeTask = new RouteTask();
+                    routeTask.executeOnExecutor(BackgroundTask.EXECUTOR);
 
-                // countdown
-                if (countdownTask != null) { countdownTask.cancel(); countdownTask = null; }
-                countdownTask = new CountdownTask();
-                countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR);
+                    // countdown
+                    if (countdownTask != null) { countdownTask.cancel(); countdownTask = null; }
+                    countdownTask = new CountdownTask();
+                    countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR);
+                }
             }
         };
+        if (reloadTimer != null) reloadTimer.cancel();
         reloadTimer = new Timer();
 
         SharedPreferences pf = this.getSharedPreferences(
@@ -900,11 +904,13 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
             favoriteTask.cancel();
             favoriteTask = null;
         }
-        if (routeTask != null) {
-            routeTask.cancel();
-            routeTask = null;
+        synchronized (this) {
+            if (routeTask != null) {
+                routeTask.cancel();
+                routeTask = null;
+            }
+            cancelTimers();
         }
-        cancelTimers();
     }
 
     @Override
