@@ -101,7 +101,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Replaced each time the view is created; the static field keeps only the latest instance.
-        sToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+        sToast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
         View view = inflater.inflate(R.layout.fragment_route_real, container, false);
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);

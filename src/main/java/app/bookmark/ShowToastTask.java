@@ -18,7 +18,7 @@ public final class ShowToastTask implements Runnable {
         // One shared toast is reused, so a new message replaces the current text rather than
         // queuing another toast.
         if (ToastHost.sToast == null) {
-            ToastHost.sToast = Toast.makeText(host.toastHost.context, message, Toast.LENGTH_SHORT);
+            ToastHost.sToast = Toast.makeText(host.toastHost.context.getApplicationContext(), message, Toast.LENGTH_SHORT);
         } else {
             ToastHost.sToast.setText(message);
         }

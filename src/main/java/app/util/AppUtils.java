@@ -62,7 +62,7 @@ public final class AppUtils {
 
     public static void showToast(Context context, String message) {
         if (toast != null) toast.cancel();
-        toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
         toast.show();
     }
 

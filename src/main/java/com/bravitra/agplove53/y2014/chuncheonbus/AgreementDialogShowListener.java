@@ -50,7 +50,7 @@ public final class AgreementDialogShowListener implements DialogInterface.OnShow
 					// Every reminder reuses one static toast, so repeated taps update its text
 					// instead of queueing several toasts.
 					if(PreferencesSetting.SettingsFragment.statusToast != null) PreferencesSetting.SettingsFragment.statusToast.setText(text);
-					else PreferencesSetting.SettingsFragment.statusToast = Toast.makeText(settings.requireActivity(), text, Toast.LENGTH_SHORT);
+					else PreferencesSetting.SettingsFragment.statusToast = Toast.makeText(settings.requireActivity().getApplicationContext(), text, Toast.LENGTH_SHORT);
 				}
 				else
 				{
@@ -58,7 +58,7 @@ public final class AgreementDialogShowListener implements DialogInterface.OnShow
 					{
 						text = "[ " + settings.getString(R.string.msg_location_agree_14) + " ] " + settings.getString(R.string.msg_check);
 						if(PreferencesSetting.SettingsFragment.statusToast != null) PreferencesSetting.SettingsFragment.statusToast.setText(text);
-						else PreferencesSetting.SettingsFragment.statusToast = Toast.makeText(settings.requireActivity(), text, Toast.LENGTH_SHORT);
+						else PreferencesSetting.SettingsFragment.statusToast = Toast.makeText(settings.requireActivity().getApplicationContext(), text, Toast.LENGTH_SHORT);
 					}
 					else
 					{

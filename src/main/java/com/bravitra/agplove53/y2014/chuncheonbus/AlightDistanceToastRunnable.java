@@ -20,7 +20,7 @@ public final class AlightDistanceToastRunnable implements Runnable
 	{
 		// One static toast is reused for RouteAlightDistance, so a new message replaces the
 		// current text instead of adding a toast.
-		if(RouteAlightDistance.lastToast == null) RouteAlightDistance.lastToast = Toast.makeText(owner.activity, message, Toast.LENGTH_SHORT);
+		if(RouteAlightDistance.lastToast == null) RouteAlightDistance.lastToast = Toast.makeText(owner.activity.getApplicationContext(), message, Toast.LENGTH_SHORT);
 		else RouteAlightDistance.lastToast.setText(message);
 		
 		RouteAlightDistance.lastToast.show();

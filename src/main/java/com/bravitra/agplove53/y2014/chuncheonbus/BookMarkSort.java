@@ -76,7 +76,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
         setContentView(R.layout.activity_book_mark_sort);
         // One shared Toast is created early. Later messages reuse it through setText, so a new
         // message replaces the old one instead of queuing.
-        lastToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        lastToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         this.recyclerView = (RecyclerView) findViewById(R.id.rvBodyList);
         this.recyclerView.setHasFixedSize(true);
@@ -248,7 +248,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
             if (isSaveSuccess) {
                 String string = context.getString(R.string.msg_save_ok);
                 if (lastToast == null) {
-                    lastToast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
+                    lastToast = Toast.makeText(context.getApplicationContext(), string, Toast.LENGTH_SHORT);
                 } else {
                     lastToast.setText(string);
                 }
@@ -259,7 +259,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
             }
             String string = context.getString(R.string.msg_save_error);
             if (lastToast == null) {
-                lastToast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
+                lastToast = Toast.makeText(context.getApplicationContext(), string, Toast.LENGTH_SHORT);
             } else {
                 lastToast.setText(string);
             }

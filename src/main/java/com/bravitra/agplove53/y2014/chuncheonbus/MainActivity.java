@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // instead of queuing behind it.
                 Toast toast = MainActivity.toast;
                 if (toast == null) {
-                    MainActivity.toast = Toast.makeText(this.activity, message, 0);
+                    MainActivity.toast = Toast.makeText(this.activity.getApplicationContext(), message, 0);
                 } else {
                     toast.setText(message);
                 }
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String message = activity.getString(R.string.msg_app_update_fail);
             Toast toast = MainActivity.toast;
             if (toast == null) {
-                MainActivity.toast = Toast.makeText(activity, message, 0);
+                MainActivity.toast = Toast.makeText(activity.getApplicationContext(), message, 0);
             } else {
                 toast.setText(message);
             }
@@ -812,7 +812,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Toast toast = BackPressHandler.toast;
             String message = resources.getString(R.string.msg_toastBack);
             if (toast == null) {
-                BackPressHandler.toast = Toast.makeText(activity, message, 0);
+                BackPressHandler.toast = Toast.makeText(activity.getApplicationContext(), message, 0);
             } else {
                 toast.setText(message);
             }
@@ -822,7 +822,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // A toast is created if none exists, so there is always one to cancel before
                 // finishing.
                 if (BackPressHandler.toast == null) {
-                    BackPressHandler.toast = Toast.makeText(activity, "", 0);
+                    BackPressHandler.toast = Toast.makeText(activity.getApplicationContext(), "", 0);
                 }
                 BackPressHandler.toast.cancel();
                 activity.finish();
@@ -972,7 +972,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // The static toast is created here so later code can call setText on it.
-        toast = Toast.makeText(this, "", 0);
+        toast = Toast.makeText(getApplicationContext(), "", 0);
         this.backPressHandler = new BackPressHandler(this);
         FirebaseAnalytics.getInstance(this);
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

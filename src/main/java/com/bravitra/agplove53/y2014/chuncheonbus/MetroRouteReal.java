@@ -121,7 +121,7 @@ public class MetroRouteReal extends BaseActivity
         AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_metro_route_real);
-        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         if (getIntent().hasExtra("VO")) {
             // Same "VO" key that btnMap uses when it passes the route on to the map screen.
@@ -520,7 +520,7 @@ public class MetroRouteReal extends BaseActivity
                                         .deleteBookmark(route.region, "routeId", route.routeId + route.routeIdSub);
                                 if (removed) {
                                     if (toast == null) {
-                                        toast = Toast.makeText(MetroRouteReal.this,
+                                        toast = Toast.makeText(getApplicationContext(),
                                                 R.string.msg_bookmark_remove_ok, Toast.LENGTH_SHORT);
                                     } else {
                                         toast.setText(R.string.msg_bookmark_remove_ok);
@@ -530,7 +530,7 @@ public class MetroRouteReal extends BaseActivity
                                     addFavoriteButton.setVisibility(View.VISIBLE);
                                 } else {
                                     if (toast == null) {
-                                        toast = Toast.makeText(MetroRouteReal.this,
+                                        toast = Toast.makeText(getApplicationContext(),
                                                 R.string.msg_error, Toast.LENGTH_SHORT);
                                     } else {
                                         toast.setText(R.string.msg_error);
@@ -588,7 +588,7 @@ public class MetroRouteReal extends BaseActivity
                                                 bookmarkLabel, store, false);
 
                                 if (toast == null) {
-                                    toast = Toast.makeText(MetroRouteReal.this,
+                                    toast = Toast.makeText(getApplicationContext(),
                                             R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);
                                 } else {
                                     toast.setText(R.string.msg_bookmark_insert_ok);

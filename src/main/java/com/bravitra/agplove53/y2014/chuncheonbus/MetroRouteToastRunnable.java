@@ -20,7 +20,7 @@ public final class MetroRouteToastRunnable implements Runnable
 	{
 		// One static toast is shared across MetroRouteReal, so a new message replaces the visible
 		// text instead of queueing another toast.
-		if (MetroRouteReal.toast == null) MetroRouteReal.toast = Toast.makeText(owner.activity, message, Toast.LENGTH_SHORT);
+		if (MetroRouteReal.toast == null) MetroRouteReal.toast = Toast.makeText(owner.activity.getApplicationContext(), message, Toast.LENGTH_SHORT);
 		else MetroRouteReal.toast.setText(message);
 		
 		MetroRouteReal.toast.show();

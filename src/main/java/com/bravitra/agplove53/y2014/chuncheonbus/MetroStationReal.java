@@ -714,7 +714,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         setContentView(R.layout.activity_metro_station_real);
 
         // toast
-        lastToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        lastToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         // gets the previously created intent
         if (getIntent().hasExtra("VO")) {
@@ -1059,7 +1059,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                                 station.stationId + station.stationIdSub, newFavoriteName, station, Boolean.FALSE);
                         // lastToast is reused so a new message replaces the one already shown.
                         if (lastToast == null) {
-                            lastToast = Toast.makeText(MetroStationReal.this, R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);
+                            lastToast = Toast.makeText(getApplicationContext(), R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);
                         } else {
                             lastToast.setText(R.string.msg_bookmark_insert_ok);
                         }
@@ -1090,7 +1090,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                         if (UserDatabase.getInstance(MetroStationReal.this).deleteBookmark(station.region,
                                 "stationId", station.stationId + station.stationIdSub)) {
                             if (lastToast == null) {
-                                lastToast = Toast.makeText(MetroStationReal.this, R.string.msg_bookmark_remove_ok, Toast.LENGTH_SHORT);
+                                lastToast = Toast.makeText(getApplicationContext(), R.string.msg_bookmark_remove_ok, Toast.LENGTH_SHORT);
                             } else {
                                 lastToast.setText(R.string.msg_bookmark_remove_ok);
                             }
@@ -1099,7 +1099,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                             addFavoriteButton.setVisibility(View.VISIBLE);
                         } else {
                             if (lastToast == null) {
-                                lastToast = Toast.makeText(MetroStationReal.this, R.string.msg_error, Toast.LENGTH_SHORT);
+                                lastToast = Toast.makeText(getApplicationContext(), R.string.msg_error, Toast.LENGTH_SHORT);
                             } else {
                                 lastToast.setText(R.string.msg_error);
                             }

@@ -151,7 +151,7 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
 
             // One blank toast is created and kept in a static field. Later messages change its
             // text and show it again, so a new message replaces the old one instead of piling up.
-            statusToast = Toast.makeText(requireActivity(), "", Toast.LENGTH_SHORT);
+            statusToast = Toast.makeText(requireActivity().getApplicationContext(), "", Toast.LENGTH_SHORT);
             Preference preference = findPreference("DB_BACKUP");
             // Each listener is attached only if the key exists in preferences_setting.xml, so
             // removing an item from the XML doesn't break this method.
@@ -263,7 +263,7 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
                     if (statusToast != null) {
                         statusToast.setText(getString(R.string.msg_Voice_guidance_when_connecting_speaker));
                     } else {
-                        statusToast = Toast.makeText(requireActivity(), getString(R.string.msg_Voice_guidance_when_connecting_speaker), Toast.LENGTH_SHORT);
+                        statusToast = Toast.makeText(requireActivity().getApplicationContext(), getString(R.string.msg_Voice_guidance_when_connecting_speaker), Toast.LENGTH_SHORT);
                     }
                     statusToast.show();
                 }
@@ -275,7 +275,7 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
                     if (statusToast != null) {
                         statusToast.setText(getString(R.string.msg_Voice_guidance_when_connecting_earphones));
                     } else {
-                        statusToast = Toast.makeText(requireActivity(), getString(R.string.msg_Voice_guidance_when_connecting_earphones), Toast.LENGTH_SHORT);
+                        statusToast = Toast.makeText(requireActivity().getApplicationContext(), getString(R.string.msg_Voice_guidance_when_connecting_earphones), Toast.LENGTH_SHORT);
                     }
                     statusToast.show();
                 }
@@ -776,7 +776,7 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
 
                 if (restartRequired) {
                     if (statusToast == null) {
-                        statusToast = Toast.makeText(requireActivity(), R.string.msg_reboot_ask, Toast.LENGTH_SHORT);
+                        statusToast = Toast.makeText(requireActivity().getApplicationContext(), R.string.msg_reboot_ask, Toast.LENGTH_SHORT);
                     } else {
                         statusToast.setText(R.string.msg_reboot_ask);
                     }

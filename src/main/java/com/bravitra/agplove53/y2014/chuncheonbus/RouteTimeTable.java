@@ -65,7 +65,7 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
         AppUtils.applyTheme(this);
         super.onCreate(bundle);
         setContentView(R.layout.activity_route_time_table);
-        sToast = Toast.makeText(this, "", 0);
+        sToast = Toast.makeText(getApplicationContext(), "", 0);
 
         if (getIntent().hasExtra("VO")) {
             this.routeVo = (RouteInfo) getIntent().getParcelableExtra("VO");

@@ -140,7 +140,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 
         // Created with empty text only so there is an instance for setText; callers still guard
         // against null.
-        toast = Toast.makeText(StationReal.this, "", Toast.LENGTH_SHORT);
+        toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         // The flag is static, so this init runs once per process for every activity that checks
         // it.
@@ -655,7 +655,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
                         {
                             if (toast == null)
                             {
-                                toast = Toast.makeText(StationReal.this, R.string.msg_bookmark_remove_ok, Toast.LENGTH_SHORT);
+                                toast = Toast.makeText(getApplicationContext(), R.string.msg_bookmark_remove_ok, Toast.LENGTH_SHORT);
                             }
                             else
                             {
@@ -670,7 +670,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
                         {
                             if (toast == null)
                             {
-                                toast = Toast.makeText(StationReal.this, R.string.msg_error, Toast.LENGTH_SHORT);
+                                toast = Toast.makeText(getApplicationContext(), R.string.msg_error, Toast.LENGTH_SHORT);
                             }
                             else
                             {
@@ -720,7 +720,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
 
                         if (toast == null)
                         {
-                            toast = Toast.makeText(StationReal.this, R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(getApplicationContext(), R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);
                         }
                         else
                         {

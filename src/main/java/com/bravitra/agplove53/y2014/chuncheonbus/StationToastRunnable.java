@@ -20,7 +20,7 @@ public final class StationToastRunnable implements Runnable
 	{
 		// One static toast is shared across StationReal, so each message replaces the shown text
 		// instead of queueing a new toast.
-		if(StationReal.toast == null) StationReal.toast = Toast.makeText(owner.activity, message, Toast.LENGTH_SHORT);
+		if(StationReal.toast == null) StationReal.toast = Toast.makeText(owner.activity.getApplicationContext(), message, Toast.LENGTH_SHORT);
 		else StationReal.toast.setText(message);
 		
 		StationReal.toast.show();

@@ -20,7 +20,7 @@ public final class TimeTableToastRunnable implements Runnable
 	{
 		// One static toast serves all RouteTimeTable messages, so repeated messages overwrite the
 		// text rather than stacking.
-		if(RouteTimeTable.sToast == null) RouteTimeTable.sToast = Toast.makeText(owner.activity, message, Toast.LENGTH_SHORT);
+		if(RouteTimeTable.sToast == null) RouteTimeTable.sToast = Toast.makeText(owner.activity.getApplicationContext(), message, Toast.LENGTH_SHORT);
 		else RouteTimeTable.sToast.setText(message);
 		
 		RouteTimeTable.sToast.show();

@@ -102,7 +102,7 @@ public class StationAlightLocationService extends Service {
 			ForegroundNotifier.startForeground(999991234, this, channelId);
 		}
 
-		alightToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+		alightToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
 		// 화면에서 안드로이드폰이 슬립모드로 들어가더라도 백그라운드에서 CPU를 사용이 가능하도록 처리(최대 2시간 제한)
 		if (this.wakeLock == null) {
@@ -123,7 +123,7 @@ public class StationAlightLocationService extends Service {
 					this.locationModeWarning = getString(R.string.msg_location_mode) + " ";
 
 					if (alightToast == null) {
-						alightToast = Toast.makeText(this, this.locationModeWarning, Toast.LENGTH_SHORT);
+						alightToast = Toast.makeText(getApplicationContext(), this.locationModeWarning, Toast.LENGTH_SHORT);
 					} else {
 						alightToast.setText(this.locationModeWarning);
 					}
