@@ -57,6 +57,7 @@ import com.bravitra.agplove53.y2014.chuncheonbus.RouteRealMain;
 import com.bravitra.agplove53.y2014.chuncheonbus.StationReal;
 import com.bravitra.agplove53.y2014.chuncheonbus.StationRealDialog;
 import model.RouteInfo;
+import stubserver.StubServer;
 import testdata.TestHost;
 
 /** The home-screen widgets and their colour screen (issue 15), run as the launcher runs them. */
@@ -387,6 +388,26 @@ public class WidgetsTest {
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void aFailedReloadKeepsTheWidgetsTapsWhenTheLauncherRebuildsIt() throws Exception {
+        for (Class<? extends AppWidgetProvider> provider : new Class[]{WidgetStationOne.class, WidgetStationTwo.class}) {
+            int id = place(provider, provider == WidgetStationOne.class ? 60 : 61);
+            RouteInfo stop = TransitDatabase.getInstance(app).getStation(1, "010", "25003", "");
+            stop.routeVo = TransitDatabase.getInstance(app).getRoute("010", "91001", "");
+            PrefStore.save(app, stop, "widget_pref_" + id);
+            system(provider, AppWidgetManager.ACTION_APPWIDGET_UPDATE, id);
+            host.server.failing.add(StubServer.CITY);
+            host.server.failing.add(StubServer.NATIONAL);
+
+            tap(id, R.id.RLMain);
+            await(() -> view(id).findViewById(R.id.tvRouteNumber).getVisibility() == View.INVISIBLE); // the error stage
+            widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
+            tap(id, R.id.tvStationName);
+            assertEquals("25003", ((RouteInfo) nextStarted(StationReal.class).getParcelableExtra("VO")).stationId);
+            host.server.failing.clear();
+        }
     }
 
     @Test
