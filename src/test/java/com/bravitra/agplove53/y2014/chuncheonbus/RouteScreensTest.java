@@ -23,8 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -110,7 +112,8 @@ public class RouteScreensTest {
 
     @Test
     public void routeDetailsPageOpensTheTimetable() throws Exception {
-        RouteRealMain main = host.open(RouteRealMain.class, vo(context, RouteRealMain.class, route11()));
+        ActivityController<RouteRealMain> screen = host.keep(Robolectric.buildActivity(RouteRealMain.class, vo(context, RouteRealMain.class, route11())).setup());
+        RouteRealMain main = screen.get();
         assertEquals("Route info", main.viewPager.getAdapter().getPageTitle(1));
         main.viewPager.setCurrentItem(1);
         RouteInfoFragment info = (RouteInfoFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + main.viewPager.getId() + ":1");
@@ -125,6 +128,9 @@ public class RouteScreensTest {
         assertEquals("15 min", info.weekdayIntervalValue.getText().toString());
         assertEquals("Chuncheon Bus", info.companyValue.getText().toString());
         assertEquals(View.GONE, info.infoRow.getVisibility()); // no fax in the record
+        info.originValue.setText("");
+        screen.pause().resume(); // leaving the screen stops the page's load; coming back loads the route again
+        await(() -> info.originValue.getText().length() > 0);
 
         info.getView().findViewById(R.id.RLTime).performClick();
         Intent timetable = shadowOf(main).getNextStartedActivity();
@@ -199,6 +205,9 @@ public class RouteScreensTest {
         await(() -> "06:20".equals(table.adapter.routes.get(2).timeFrom));
         table.sundayButton.performClick();
         await(() -> "06:25".equals(table.adapter.routes.get(2).timeFrom));
+        table.adapter.routes.clear();
+        table.findViewById(R.id.btnRefresh).performClick(); // the title bar's refresh
+        await(() -> table.adapter.routes.size() > 3);
     }
 
     @Test
