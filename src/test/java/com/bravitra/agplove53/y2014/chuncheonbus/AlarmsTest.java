@@ -155,11 +155,27 @@ public class AlarmsTest {
         assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
         assertEquals("About 4 min from now to arrive", spoken());
 
+        dialog.findViewById(R.id.RLRoute).performClick();
+        RouteInfo route = shadowOf(dialog).getNextStartedActivity().getParcelableExtra("VO");
+        assertEquals("91002", route.routeId);
+        assertEquals("25005", route.stationVo.stationId);
+        assertNull(route.stationVo.routeVo); // the stop is handed on without nesting the route again
+
         dialog.findViewById(R.id.btnAlarmEnd).performClick();
         assertEquals(AlarmService0.class.getName(), className(shadowOf(app).getNextStoppedService()));
         assertNull(shadowOf(notifications).getNotification(900));
         assertTrue(dialog.isFinishing());
         slot.destroy();
+    }
+
+    @Test
+    public void theRouteAreaOfAStopWithoutARouteOpensTheRouteScreen() {
+        RouteInfo station = stop("25005", "91002");
+        station.routeVo = null;
+        StationRealDialog dialog = host.open(StationRealDialog.class, new Intent(app, StationRealDialog.class).putExtra("VO", (Parcelable) station));
+        dialog.findViewById(R.id.RLRoute).performClick();
+        RouteInfo route = shadowOf(dialog).getNextStartedActivity().getParcelableExtra("VO");
+        assertEquals("25005", route.stationVo.stationId);
     }
 
     @Test

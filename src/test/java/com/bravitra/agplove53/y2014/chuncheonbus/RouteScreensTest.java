@@ -195,6 +195,12 @@ public class RouteScreensTest {
     }
 
     @Test
+    public void alightDistanceWithoutARouteCloses() {
+        RouteAlightDistance screen = host.open(RouteAlightDistance.class, new Intent(context, RouteAlightDistance.class));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void timetableByDay() throws Exception {
         RouteTimeTable table = host.open(RouteTimeTable.class, vo(context, RouteTimeTable.class, route11()).putExtra("TYPE", "LineTime"));
         assertEquals("[ 11 ] Timetable", table.titleView.getText().toString());

@@ -135,6 +135,15 @@ public class StationScreensTest {
     }
 
     @Test
+    public void aStopWithoutItsRouteClosesTheRouteAtStopScreen() {
+        RouteInfo station = stop("25002");
+        station.route = null;
+        StationRealOnlyMain a = host.open(StationRealOnlyMain.class, new Intent(app, StationRealOnlyMain.class).putExtra("VO", (Parcelable) station));
+        assertTrue(a.isFinishing());
+        assertEquals(a.getString(R.string.msg_unknown_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void stationRealBookmarksTheStopUnderItsNameAndRemovesIt() throws Exception {
         StationReal a = host.open(StationReal.class, stationReal(stop("25003")));
         UserDatabase db = UserDatabase.getInstance(a);
