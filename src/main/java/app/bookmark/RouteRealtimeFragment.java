@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -99,7 +101,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Replaced each time the view is created; the static field keeps only the latest instance.
-        sToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+        sToast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
         View view = inflater.inflate(R.layout.fragment_route_real, container, false);
 
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
@@ -601,6 +603,14 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                                 }
                             });
 
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            drivingCheckBox.setChecked(false);
+                            applyDrivingFilter();
+                        }
+                    });
+
                     final AlertDialog alert = builder.create();
                     alert.show();
                 } else {
@@ -657,23 +667,33 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
         autoReloadTask = new AutoReloadTask() {
             @Override
             public void run() {
-                // Each tick cancels the previous load and countdown before starting new ones, so
-                // at most one of each is referenced.
-                if (loadTask != null) {
-                    loadTask.cancel();
-                    loadTask = null;
-                }
-                loadTask = new LoadRoutesTask();
-                loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{});
+                final AutoReloadTask tick = this;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (autoReloadTask != tick) return;
+                        // Each tick cancels the previous load and countdown before starting new ones, so
+                        // at most one of each is referenced.
+                        if (loadTask != null) {
+                            loadTask.cancel();
+                            loadTask = null;
+                        }
+                        loadTask = new LoadRoutesTask();
+                        loadTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[]{});
 
-                if (countdownTask != null) {
-                    countdownTask.cancel();
-                    countdownTask = null;
-                }
-                countdownTask = new ReloadCountdownTask();
-                countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[]{});
+                        if (countdownTask != null) {
+                            countdownTask.cancel();
+                            countdownTask = null;
+                        }
+                        countdownTask = new ReloadCountdownTask();
+                        countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR, new Integer[]{});
+                    }
+                });
             }
         };
+        if (autoReloadTimer != null) {
+            autoReloadTimer.cancel();
+        }
         autoReloadTimer = new Timer();
         // First run after 100 ms, then repeats every S_AUTO_RELOAD_TIME seconds, stored as a
         // string: the default "60" gives 60 * 1000 = 60000 ms. A non-numeric value makes parseInt

@@ -254,6 +254,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Boolean isDownload = Boolean.valueOf(false);
             InputStream input = null;
             FileOutputStream output = null;
+            Response response = null;
             // Code 1 asks the UI thread to build the progress dialog before any network work
             // starts.
             publishProgress(new Integer[]{Integer.valueOf(1)});
@@ -271,7 +272,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.cacheControl(new CacheControl.Builder().noStore().build());
                 requestBuilder.url(url);
-                Response response = FirebasePerfOkHttpClient.execute(client.newCall(requestBuilder.build()));
+                response = FirebasePerfOkHttpClient.execute(client.newCall(requestBuilder.build()));
                 int responseCode = response.code();
                 ResponseBody body = response.body();
                 if (response.isSuccessful()) {
@@ -384,6 +385,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 // Any other Throwable is rethrown after the streams are closed.
                 throw th2;
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
             return isDownload;
         }
@@ -625,7 +630,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // instead of queuing behind it.
                 Toast toast = MainActivity.toast;
                 if (toast == null) {
-                    MainActivity.toast = Toast.makeText(this.activity, message, 0);
+                    MainActivity.toast = Toast.makeText(this.activity.getApplicationContext(), message, 0);
                 } else {
                     toast.setText(message);
                 }
@@ -671,7 +676,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String message = activity.getString(R.string.msg_app_update_fail);
             Toast toast = MainActivity.toast;
             if (toast == null) {
-                MainActivity.toast = Toast.makeText(activity, message, 0);
+                MainActivity.toast = Toast.makeText(activity.getApplicationContext(), message, 0);
             } else {
                 toast.setText(message);
             }
@@ -807,7 +812,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Toast toast = BackPressHandler.toast;
             String message = resources.getString(R.string.msg_toastBack);
             if (toast == null) {
-                BackPressHandler.toast = Toast.makeText(activity, message, 0);
+                BackPressHandler.toast = Toast.makeText(activity.getApplicationContext(), message, 0);
             } else {
                 toast.setText(message);
             }
@@ -817,7 +822,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // A toast is created if none exists, so there is always one to cancel before
                 // finishing.
                 if (BackPressHandler.toast == null) {
-                    BackPressHandler.toast = Toast.makeText(activity, "", 0);
+                    BackPressHandler.toast = Toast.makeText(activity.getApplicationContext(), "", 0);
                 }
                 BackPressHandler.toast.cancel();
                 activity.finish();
@@ -967,7 +972,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // The static toast is created here so later code can call setText on it.
-        toast = Toast.makeText(this, "", 0);
+        toast = Toast.makeText(getApplicationContext(), "", 0);
         this.backPressHandler = new BackPressHandler(this);
         FirebaseAnalytics.getInstance(this);
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -1222,11 +1227,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             this.adView.pause();
         }
         super.onPause();
-        // cancelTasks runs 100 ms after every pause, not only on destroy.
+        // cancelTasks runs 100 ms after a pause only when the activity is finishing, and again on destroy.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                MainActivity.this.cancelTasks();
+                if (MainActivity.this.isFinishing()) {
+                    MainActivity.this.cancelTasks();
+                }
             }
         }, 100L);
     }

@@ -131,7 +131,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
      * Stops the repeating reload and the countdown. Each field is nulled after cancelling, so a
      * second call does nothing and restartReload starts clean.
      */
-    public final void cancelTimers() {
+    public final synchronized void cancelTimers() {
         if (reloadTimer != null) { reloadTimer.cancel(); reloadTimer.purge(); reloadTimer = null; }
         if (reloadTask != null) { reloadTask.cancel(); reloadTask = null; }
         if (countdownTask != null) { countdownTask.cancel(); countdownTask = null; }
@@ -208,7 +208,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
      * Replaces the repeating reload task. The first run is 100 ms from now, then one run every
      * S_AUTO_RELOAD_TIME seconds (60 gives 60000 ms).
      */
-    public final void restartReload() {
+    public final synchronized void restartReload() {
         // 시간마다 시간 표출해주기
         if (reloadTask != null) {reloadTask.cancel(); reloadTask = null;}
         // Each tick cancels any route fetch or countdown still running before starting new ones,
@@ -216,17 +216,21 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         reloadTask = new TimerTask() {
             @Override
             public final void run() {
-                // Task
-                if (routeTask != null) { routeTask.cancel(); routeTask = null; }
-                routeTask = new RouteTask();
-                routeTask.executeOnExecutor(BackgroundTask.EXECUTOR);
+                synchronized (MetroStationReal.this) {
+                    if (reloadTask != this) return;
+                    // Task
+                    if (routeTask != null) { routeTask.cancel(); routeTask = null; }
+                    routeTask = new RouteTask();
+                    routeTask.executeOnExecutor(BackgroundTask.EXECUTOR);
 
-                // countdown
-                if (countdownTask != null) { countdownTask.cancel(); countdownTask = null; }
-                countdownTask = new CountdownTask();
-                countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR);
+                    // countdown
+                    if (countdownTask != null) { countdownTask.cancel(); countdownTask = null; }
+                    countdownTask = new CountdownTask();
+                    countdownTask.executeOnExecutor(BackgroundTask.EXECUTOR);
+                }
             }
         };
+        if (reloadTimer != null) reloadTimer.cancel();
         reloadTimer = new Timer();
 
         SharedPreferences pf = this.getSharedPreferences(
@@ -710,7 +714,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         setContentView(R.layout.activity_metro_station_real);
 
         // toast
-        lastToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        lastToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         // gets the previously created intent
         if (getIntent().hasExtra("VO")) {
@@ -900,11 +904,13 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
             favoriteTask.cancel();
             favoriteTask = null;
         }
-        if (routeTask != null) {
-            routeTask.cancel();
-            routeTask = null;
+        synchronized (this) {
+            if (routeTask != null) {
+                routeTask.cancel();
+                routeTask = null;
+            }
+            cancelTimers();
         }
-        cancelTimers();
     }
 
     @Override
@@ -1053,7 +1059,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                                 station.stationId + station.stationIdSub, newFavoriteName, station, Boolean.FALSE);
                         // lastToast is reused so a new message replaces the one already shown.
                         if (lastToast == null) {
-                            lastToast = Toast.makeText(MetroStationReal.this, R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);
+                            lastToast = Toast.makeText(getApplicationContext(), R.string.msg_bookmark_insert_ok, Toast.LENGTH_SHORT);
                         } else {
                             lastToast.setText(R.string.msg_bookmark_insert_ok);
                         }
@@ -1084,7 +1090,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                         if (UserDatabase.getInstance(MetroStationReal.this).deleteBookmark(station.region,
                                 "stationId", station.stationId + station.stationIdSub)) {
                             if (lastToast == null) {
-                                lastToast = Toast.makeText(MetroStationReal.this, R.string.msg_bookmark_remove_ok, Toast.LENGTH_SHORT);
+                                lastToast = Toast.makeText(getApplicationContext(), R.string.msg_bookmark_remove_ok, Toast.LENGTH_SHORT);
                             } else {
                                 lastToast.setText(R.string.msg_bookmark_remove_ok);
                             }
@@ -1093,7 +1099,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
                             addFavoriteButton.setVisibility(View.VISIBLE);
                         } else {
                             if (lastToast == null) {
-                                lastToast = Toast.makeText(MetroStationReal.this, R.string.msg_error, Toast.LENGTH_SHORT);
+                                lastToast = Toast.makeText(getApplicationContext(), R.string.msg_error, Toast.LENGTH_SHORT);
                             } else {
                                 lastToast.setText(R.string.msg_error);
                             }

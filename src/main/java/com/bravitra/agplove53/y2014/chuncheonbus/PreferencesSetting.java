@@ -31,6 +31,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -150,7 +151,7 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
 
             // One blank toast is created and kept in a static field. Later messages change its
             // text and show it again, so a new message replaces the old one instead of piling up.
-            statusToast = Toast.makeText(requireActivity(), "", Toast.LENGTH_SHORT);
+            statusToast = Toast.makeText(requireActivity().getApplicationContext(), "", Toast.LENGTH_SHORT);
             Preference preference = findPreference("DB_BACKUP");
             // Each listener is attached only if the key exists in preferences_setting.xml, so
             // removing an item from the XML doesn't break this method.
@@ -191,6 +192,16 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
             // SharedPreferences에 onSharedPreferenceChangeListener 해제
             getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
             super.onPause();
+        }
+
+        private static void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         @Override
@@ -252,7 +263,7 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
                     if (statusToast != null) {
                         statusToast.setText(getString(R.string.msg_Voice_guidance_when_connecting_speaker));
                     } else {
-                        statusToast = Toast.makeText(requireActivity(), getString(R.string.msg_Voice_guidance_when_connecting_speaker), Toast.LENGTH_SHORT);
+                        statusToast = Toast.makeText(requireActivity().getApplicationContext(), getString(R.string.msg_Voice_guidance_when_connecting_speaker), Toast.LENGTH_SHORT);
                     }
                     statusToast.show();
                 }
@@ -264,7 +275,7 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
                     if (statusToast != null) {
                         statusToast.setText(getString(R.string.msg_Voice_guidance_when_connecting_earphones));
                     } else {
-                        statusToast = Toast.makeText(requireActivity(), getString(R.string.msg_Voice_guidance_when_connecting_earphones), Toast.LENGTH_SHORT);
+                        statusToast = Toast.makeText(requireActivity().getApplicationContext(), getString(R.string.msg_Voice_guidance_when_connecting_earphones), Toast.LENGTH_SHORT);
                     }
                     statusToast.show();
                 }
@@ -323,8 +334,8 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
                 this.publishProgress(new String[]{"1"});
 
                 File mDbFile = requireActivity().getDatabasePath("new_user.db");
-                InputStream in;
-                OutputStream out;
+                InputStream in = null;
+                OutputStream out = null;
 
                 boolean result = false;
 
@@ -349,6 +360,9 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
                     result = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
 
                 this.publishProgress(new String[]{"2"});
@@ -566,8 +580,8 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
                 this.publishProgress(new String[]{"1"});
 
                 File mDbFile = requireActivity().getDatabasePath("new_user.db");
-                InputStream in;
-                OutputStream out;
+                InputStream in = null;
+                OutputStream out = null;
 
                 boolean result = false;
 
@@ -594,6 +608,9 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
                     result = restoreFile.renameTo(mDbFile);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
 
                 this.publishProgress(new String[]{"2"});
@@ -759,7 +776,7 @@ public class PreferencesSetting extends BaseActivity implements View.OnClickList
 
                 if (restartRequired) {
                     if (statusToast == null) {
-                        statusToast = Toast.makeText(requireActivity(), R.string.msg_reboot_ask, Toast.LENGTH_SHORT);
+                        statusToast = Toast.makeText(requireActivity().getApplicationContext(), R.string.msg_reboot_ask, Toast.LENGTH_SHORT);
                     } else {
                         statusToast.setText(R.string.msg_reboot_ask);
                     }

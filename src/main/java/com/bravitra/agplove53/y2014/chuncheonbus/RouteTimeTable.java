@@ -65,7 +65,7 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
         AppUtils.applyTheme(this);
         super.onCreate(bundle);
         setContentView(R.layout.activity_route_time_table);
-        sToast = Toast.makeText(this, "", 0);
+        sToast = Toast.makeText(getApplicationContext(), "", 0);
 
         if (getIntent().hasExtra("VO")) {
             this.routeVo = (RouteInfo) getIntent().getParcelableExtra("VO");
@@ -199,6 +199,7 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
                 startActivity(intent);
                 overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
                 return;
+            case R.id.btnRefresh:
             case R.id.fabRefresh:
                 loadTimeTable();
                 return;
