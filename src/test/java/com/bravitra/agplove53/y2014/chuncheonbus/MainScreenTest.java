@@ -46,7 +46,7 @@ import model.RouteInfo;
 import testdata.TestData;
 import testdata.TestHost;
 
-/** The main screen (issue 9): its tabs and their lists, the sort screens and the drawer. */
+/** The main screen: its tabs and their lists, the sort screens and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

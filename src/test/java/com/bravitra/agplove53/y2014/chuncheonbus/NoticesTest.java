@@ -33,7 +33,7 @@ import com.bravitra.agplove53.y2014.chuncheonbus.fcm.MyFirebaseMessagingService;
 import start.StartFixture;
 import testdata.TestData;
 
-/** Issue 16, jobs 5-7: the notice list, push messages and the push token. */
+/** The notice list, push messages and the push token. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 

@@ -42,7 +42,7 @@ import app.db.TransitDatabase;
 import app.db.UserDatabase;
 import model.RouteInfo;
 
-/** Issue 16, jobs 1-4: the settings screen, backup and restore, clearing the history, the web pages. */
+/** The settings screen, backup and restore, clearing the history, the web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -44,7 +44,7 @@ import start.StartFixture;
 import testdata.TestData;
 
 /**
- * Issue 8: the splash, the permission notice, the route-database check, download and update, the
+ * The splash, the permission notice, the route-database check, download and update, the
  * notice pop-ups and the app-update check.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import stubserver.StubServer;
 import testdata.TestData;
 import testdata.TestHost;
 
-/** The station screens (issue 10), against the route database test data and the bus API stand-in. */
+/** The station screens, against the route database test data and the bus API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StationScreensTest {
 

@@ -60,7 +60,7 @@ import model.RouteInfo;
 import stubserver.StubServer;
 import testdata.TestHost;
 
-/** The home-screen widgets and their colour screen (issue 15), run as the launcher runs them. */
+/** The home-screen widgets and their colour screen, run as the launcher runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
