@@ -201,7 +201,7 @@ public class RouteListFragment extends Fragment implements SwipeRefreshLayout.On
 	public final void onAttach(final Context context)
 	{
 		super.onAttach(context);
-		// Every task reads this field for the database, strings and the keyboard cast, and S()
+		// Every task reads this field for the database, strings and the keyboard cast, and onDetach
 		// sets it back to null.
 		this.context = context;
 	}

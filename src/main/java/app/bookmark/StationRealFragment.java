@@ -474,7 +474,7 @@ public class StationRealFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Stops the Timer and its task and the countdown. It leaves loadTask running; W and Q cancel
+     * Stops the Timer and its task and the countdown. It leaves loadTask running; onPause and onDestroy cancel
      * that separately.
      */
     public synchronized void cancelTimers(){
