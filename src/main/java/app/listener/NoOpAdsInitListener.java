@@ -6,7 +6,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * The onInitializationComplete body is empty, so invoking this callback has no effect.
  */
-public final class NoOpActionI implements OnInitializationCompleteListener {
+public final class NoOpAdsInitListener implements OnInitializationCompleteListener {
     @Override
     public final void onInitializationComplete(InitializationStatus status) {}
 }
