@@ -207,7 +207,7 @@ public final class AppUtils {
     }
 
     /** Position of a radius (metres) in R.array.radius, -1 when it is none of them. */
-    public static int getBusTypeIndex(String radius) {
+    public static int getRadiusIndex(String radius) {
         return Arrays.asList(RADIUS_VALUES).indexOf(radius);
     }
 

@@ -158,7 +158,7 @@ public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLo
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					// The preselected item is derived from the current radius, so the dialog opens
 					// on the active choice.
-					int dialogType = AppUtils.getBusTypeIndex(String.valueOf(radius));
+					int dialogType = AppUtils.getRadiusIndex(String.valueOf(radius));
 					String title = getString(R.string.radius_select);
 					builder.setTitle(title);
 					builder.setCancelable(false);

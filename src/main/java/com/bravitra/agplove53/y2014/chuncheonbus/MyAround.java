@@ -270,9 +270,9 @@ public class MyAround extends BaseActivity
                 final AlertDialog.Builder dialog2 = new AlertDialog.Builder(MyAround.this);
 
                 // The radius is stored as an int under RADIUS, default 1000 (as in the search). Its text form goes to
-                // AppUtils.getBusTypeIndex to get the preselected item.
+                // AppUtils.getRadiusIndex to get the preselected item.
                 String rs = String.valueOf(this.getSharedPreferences("app_pref",  Context.MODE_PRIVATE).getInt("RADIUS", 1000));
-                int index = AppUtils.getBusTypeIndex(rs);
+                int index = AppUtils.getRadiusIndex(rs);
 
                 dialog2.setTitle(getString(R.string.radius_select));
                 dialog2.setCancelable(false); // AlertController 객체에 들어감

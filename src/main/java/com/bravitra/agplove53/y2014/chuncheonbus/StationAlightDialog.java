@@ -372,7 +372,7 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
                 SharedPreferences pref = this.getSharedPreferences("app_pref", MODE_PRIVATE);
                 int defaultRadius = pref.getInt("ALIGHT_DISTANCE", 1000);
                 // Preselects the list entry matching the stored radius.
-                int index = AppUtils.getBusTypeIndex(String.valueOf(defaultRadius));
+                int index = AppUtils.getRadiusIndex(String.valueOf(defaultRadius));
                 String title = getString(R.string.msg_alight) + " " + getString(R.string.msg_alarm) + " "
                         + getString(R.string.msg_distance);
                 builder.setTitle(title);
