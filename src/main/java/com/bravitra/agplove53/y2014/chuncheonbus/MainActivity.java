@@ -84,7 +84,7 @@ import app.bookmark.RouteListFragment;
 import app.bookmark.StationFragment;
 import app.listener.MainActivityLayoutListener;
 import app.listener.NoOpActionA;
-import app.listener.MainActivityToastHolder;
+import app.listener.MainActivityAdListener;
 import app.listener.DatabaseCheckClickListener;
 import app.listener.DialogCancelListener;
 import app.listener.MainActivityConfirmListener;
@@ -1127,7 +1127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // The container is cleared so that only this ad view sits in it.
         this.adContainer.removeAllViews();
         this.adContainer.addView(this.adView);
-        this.adView.setAdListener(new MainActivityToastHolder());
+        this.adView.setAdListener(new MainActivityAdListener());
         // MainActivityLayoutListener is called on layout passes of the ad container.
         this.adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new MainActivityLayoutListener(this));
     }

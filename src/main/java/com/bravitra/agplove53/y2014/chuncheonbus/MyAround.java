@@ -47,7 +47,7 @@ import base.BaseActivity;
 import app.permission.PermissionCallback;
 import app.db.TransitDatabase;
 import app.listener.CancelDialogListener2;
-import app.listener.MyAroundHolder;
+import app.listener.MyAroundAdListener;
 import app.listener.MyAroundLayoutListener;
 import app.listener.NoOpCallbackA;
 import app.listener.RegionFilterListener;
@@ -465,7 +465,7 @@ public class MyAround extends BaseActivity
         adContainer.removeAllViews();
         adContainer.addView(adView);
 
-        adView.setAdListener(new MyAroundHolder());
+        adView.setAdListener(new MyAroundAdListener());
         adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new MyAroundLayoutListener(MyAround.this));
 
 

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.MobileAds;
 import ads.AdState;
 import app.db.UserDatabase;
 import app.listener.NoOpCallbackC;
-import app.listener.NoticeListHolder;
+import app.listener.NoticeListAdListener;
 import app.listener.NoticeListLayoutListener;
 import app.model.NoticeInfo;
 import app.station.NoticeListAdapter;
@@ -144,7 +144,7 @@ public class NoticeList extends BaseActivity implements View.OnClickListener {
         // Clears the container so it holds only this activity's AdView.
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        adView.setAdListener(new NoticeListHolder());
+        adView.setAdListener(new NoticeListAdListener());
         adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new NoticeListLayoutListener(this));
     }
 

@@ -7,7 +7,7 @@ import app.bus.route.RouteCodeTwo;
 import ads.AdState;
 import api.ApiException;
 import app.listener.NoOpCallbackE;
-import app.listener.RouteAlightDistanceHolder;
+import app.listener.RouteAlightDistanceAdListener;
 import app.listener.RouteAlightLayoutListener;
 import message.MessageUtils;
 import model.RouteInfo;
@@ -213,7 +213,7 @@ public class RouteAlightDistance extends BaseActivity implements SwipeRefreshLay
         adContainer.removeAllViews();
         adContainer.addView(adView);
         // Register the AdListener to receive events.
-        adView.setAdListener(new RouteAlightDistanceHolder());
+        adView.setAdListener(new RouteAlightDistanceAdListener());
 
         adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new RouteAlightLayoutListener(this));
 

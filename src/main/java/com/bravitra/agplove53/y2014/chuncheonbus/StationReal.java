@@ -41,7 +41,7 @@ import app.listener.LocationAgreeWebListener;
 import app.listener.NegativeDialogListener;
 import app.listener.NoOpCallbackB;
 import app.listener.ShortcutCreateListener;
-import app.listener.StationRealHolder;
+import app.listener.StationRealAdListener;
 import app.listener.StationRealLayoutListener;
 import message.MessageUtils;
 import model.RouteInfo;
@@ -155,7 +155,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
         adView.setAdUnitId(getString(R.string.admob_ad_unit_id));
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        adView.setAdListener(new StationRealHolder());
+        adView.setAdListener(new StationRealAdListener());
         adContainer.getViewTreeObserver().addOnGlobalLayoutListener(new StationRealLayoutListener(this));
 
         // 데이터 초기화

@@ -10,7 +10,7 @@ import com.bravitra.agplove53.y2014.chuncheonbus.RouteAlightDistance;
 /**
  * The two overrides change no state, whatever error value is passed in.
  */
-public final class RouteAlightDistanceHolder extends AdListener
+public final class RouteAlightDistanceAdListener extends AdListener
 {
   @Override
   public final void onAdFailedToLoad(LoadAdError error)

@@ -7,7 +7,7 @@ import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
 /**
  * The two overrides alter no state, regardless of the error value.
  */
-public final class MainActivityToastHolder extends com.google.android.gms.ads.AdListener
+public final class MainActivityAdListener extends com.google.android.gms.ads.AdListener
 {
   @Override
   public final void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError error)

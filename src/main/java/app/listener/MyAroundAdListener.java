@@ -8,7 +8,7 @@ import com.bravitra.agplove53.y2014.chuncheonbus.MyAround;
 /**
  * Both overrides change no state, whatever error value is passed.
  */
-public final class MyAroundHolder extends AdListener
+public final class MyAroundAdListener extends AdListener
 {
   @Override
   public final void onAdFailedToLoad(LoadAdError error)

@@ -3,25 +3,23 @@ package app.listener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import android.widget.Toast;
-
-import com.bravitra.agplove53.y2014.chuncheonbus.StationReal;
+import com.bravitra.agplove53.y2014.chuncheonbus.NoticeList;
 
 /**
- * Neither override changes any state, whatever the error value.
+ * Both overrides leave state untouched, whatever error value is received.
  */
-public final class StationRealHolder extends AdListener
+public final class NoticeListAdListener extends AdListener
 {
   @Override
   public final void onAdFailedToLoad(LoadAdError error)
   {
     if (error.getCode() != 0) {}
-    Toast toast = StationReal.toast;
+    int i = NoticeList.DEFAULT_CODE;
   }
 
   @Override
   public final void onAdLoaded()
   {
-    Toast toast = StationReal.toast;
+    int i = NoticeList.DEFAULT_CODE;
   }
 }

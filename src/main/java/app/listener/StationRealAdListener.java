@@ -3,23 +3,25 @@ package app.listener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import com.bravitra.agplove53.y2014.chuncheonbus.NoticeList;
+import android.widget.Toast;
+
+import com.bravitra.agplove53.y2014.chuncheonbus.StationReal;
 
 /**
- * Both overrides leave state untouched, whatever error value is received.
+ * Neither override changes any state, whatever the error value.
  */
-public final class NoticeListHolder extends AdListener
+public final class StationRealAdListener extends AdListener
 {
   @Override
   public final void onAdFailedToLoad(LoadAdError error)
   {
     if (error.getCode() != 0) {}
-    int i = NoticeList.DEFAULT_CODE;
+    Toast toast = StationReal.toast;
   }
 
   @Override
   public final void onAdLoaded()
   {
-    int i = NoticeList.DEFAULT_CODE;
+    Toast toast = StationReal.toast;
   }
 }
