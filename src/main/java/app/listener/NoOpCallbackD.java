@@ -1,15 +1,16 @@
 package app.listener;
 
-import app.callback.Callback;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
- * Callback implementation whose run() returns without any effect.
+ * Mobile Ads start-up listener whose onInitializationComplete returns without any effect.
  */
 public final class NoOpCallbackD
-  implements Callback
+  implements OnInitializationCompleteListener
 {
   @Override
-  public final void run()
+  public final void onInitializationComplete(InitializationStatus status)
   {
   }
 }
