@@ -4,7 +4,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
- * The onInitializationComplete body is empty, so invoking this callback has no effect.
+ * The body is empty, so invoking this callback has no effect.
  */
 public final class NoOpAdsInitListener implements OnInitializationCompleteListener {
     @Override

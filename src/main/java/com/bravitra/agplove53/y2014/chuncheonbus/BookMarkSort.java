@@ -30,7 +30,7 @@ import ads.AdState;
 import app.db.UserDatabase;
 import app.listener.BookMarkAdLayoutListener;
 import app.listener.BookMarkAdListener;
-import app.listener.NoOpActionG;
+import app.listener.BookMarkSortAdsInitListener;
 import model.RouteInfo;
 import app.station.BookmarkAdapter;
 import task.BackgroundTask;
@@ -124,7 +124,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
         // The flag is cleared after the call, so later screens skip MobileAds.initialize while it stays
         // false.
         if (AdState.initPending) {
-            MobileAds.initialize(this, new NoOpActionG());
+            MobileAds.initialize(this, new BookMarkSortAdsInitListener());
             AdState.initPending = false;
         }
 

@@ -53,7 +53,7 @@ import ads.AdState;
 import app.bubble.TextBubble;
 import app.db.TransitDatabase;
 import api.ApiException;
-import app.listener.NoOpActionD;
+import app.listener.NoOpAdsInitListener;
 import app.listener.GoogleMapAdLayoutListener;
 import app.listener.GoogleMapAdListener;
 import model.MapItem;
@@ -248,7 +248,7 @@ public class GoogleMapView extends AppCompatActivity implements GoogleMap.OnMyLo
 		// MobileAds.initialize runs only while the shared AdState.initPending flag is set. Clearing it
 		// makes later instances skip the call.
 		if (AdState.initPending) {
-			MobileAds.initialize(this, new NoOpActionD());
+			MobileAds.initialize(this, new NoOpAdsInitListener());
 			AdState.initPending = false;
 		}
 		adContainer = (FrameLayout) findViewById(R.id.ads);

@@ -11,7 +11,7 @@ import decoration.HeaderDecoration;
 import app.listener.CancelDialogListener;
 import app.listener.ListRouteLayoutListener;
 import app.listener.ListStationRouteCallback;
-import app.listener.NoOpAdsInitListener;
+import app.listener.ListStationRouteAdsInitListener;
 import app.listener.RegionFilterClickListener;
 import message.MessageUtils;
 import model.RouteInfo;
@@ -268,7 +268,7 @@ public class ListStationRoute extends BaseActivity implements View.OnClickListen
         // This block runs only while AdState.initPending is true, and clears the flag, so it does
         // not run again on later creates until the flag is set again.
         if (AdState.initPending) {
-            MobileAds.initialize(this, new NoOpAdsInitListener());
+            MobileAds.initialize(this, new ListStationRouteAdsInitListener());
             AdState.initPending = false;
         }
 

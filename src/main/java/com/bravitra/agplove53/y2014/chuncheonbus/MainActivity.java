@@ -83,7 +83,7 @@ import app.db.UserDatabase;
 import app.bookmark.RouteListFragment;
 import app.bookmark.StationFragment;
 import app.listener.MainActivityLayoutListener;
-import app.listener.NoOpActionA;
+import app.listener.MainActivityAdsInitListener;
 import app.listener.MainActivityAdListener;
 import app.listener.DatabaseCheckClickListener;
 import app.listener.DialogCancelListener;
@@ -1118,7 +1118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         this.noticeTask.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
         // The static flag limits ad SDK initialization to once per process.
         if (AdState.initPending) {
-            MobileAds.initialize(this, new NoOpActionA());
+            MobileAds.initialize(this, new MainActivityAdsInitListener());
             AdState.initPending = false;
         }
         this.adContainer = (FrameLayout) findViewById(R.id.ads);

@@ -33,7 +33,7 @@ import app.db.TransitDatabase;
 import app.db.UserDatabase;
 import app.listener.MetroRouteAdLayoutListener;
 import app.listener.MetroRouteAdListener;
-import app.listener.NoOpActionB;
+import app.listener.MetroRouteAdsInitListener;
 import app.station.MenuAdapter;
 import app.station.RefreshListRunnable;
 import app.station.StationAdapter;
@@ -288,7 +288,7 @@ public class MetroRouteReal extends BaseActivity
         // Static flag shared across the process: the first screen to get here runs this call and
         // clears the flag so later screens skip it.
         if (AdState.initPending) {
-            MobileAds.initialize(this, new NoOpActionB());
+            MobileAds.initialize(this, new MetroRouteAdsInitListener());
             AdState.initPending = false;
         }
 

@@ -44,7 +44,7 @@ import decoration.HeaderDecoration;
 import app.listener.MetroStationAdListener;
 import app.listener.MetroStationDismissListener;
 import app.listener.MetroStationLayoutListener;
-import app.listener.NoOpActionE;
+import app.listener.MetroStationAdsInitListener;
 import model.RouteInfo;
 import app.model.StationDetail;
 import app.station.MenuAdapter;
@@ -871,7 +871,7 @@ public class MetroStationReal extends BaseActivity implements SwipeRefreshLayout
         // app ads
         if (AdState.initPending) {
             MobileAds.initialize(
-                    this, new NoOpActionE());
+                    this, new MetroStationAdsInitListener());
             // Cleared after the first pass, so later creations skip this block while the flag
             // stays false.
             AdState.initPending = false;

@@ -27,7 +27,7 @@ import base.BaseActivity;
 import api.ApiException;
 import app.listener.MetroTimeTableAdListener;
 import app.listener.MetroTimeTableLayoutListener;
-import app.listener.NoOpActionH;
+import app.listener.MetroTimeTableAdsInitListener;
 import message.MessageUtils;
 import model.RouteInfo;
 import app.station.MetroTimeTableAdapter;
@@ -253,7 +253,7 @@ public class MetroTimeTable extends BaseActivity implements View.OnClickListener
         // The static flag limits ad initialisation to the first screen that reaches this point in
         // the process.
         if (AdState.initPending) {
-            MobileAds.initialize(this, new NoOpActionH());
+            MobileAds.initialize(this, new MetroTimeTableAdsInitListener());
             AdState.initPending = false;
         }
         adContainer = (FrameLayout) findViewById(R.id.ads);

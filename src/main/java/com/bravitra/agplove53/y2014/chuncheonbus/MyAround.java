@@ -49,7 +49,7 @@ import app.db.TransitDatabase;
 import app.listener.CancelDialogListener2;
 import app.listener.MyAroundAdListener;
 import app.listener.MyAroundLayoutListener;
-import app.listener.NoOpCallbackA;
+import app.listener.MyAroundAdsInitListener;
 import app.listener.RegionFilterListener;
 import app.location.LocationProvider;
 import app.location.LocationUtils;
@@ -452,7 +452,7 @@ public class MyAround extends BaseActivity
 
         // Admob 추가
         if (AdState.initPending) {
-            MobileAds.initialize(this, new NoOpCallbackA());
+            MobileAds.initialize(this, new MyAroundAdsInitListener());
             AdState.initPending = false;
         }
 

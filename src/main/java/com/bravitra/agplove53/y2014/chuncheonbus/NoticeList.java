@@ -25,7 +25,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import ads.AdState;
 import app.db.UserDatabase;
-import app.listener.NoOpCallbackC;
+import app.listener.NoticeListAdsInitListener;
 import app.listener.NoticeListAdListener;
 import app.listener.NoticeListLayoutListener;
 import app.model.NoticeInfo;
@@ -134,7 +134,7 @@ public class NoticeList extends BaseActivity implements View.OnClickListener {
 
         /* AdMob Banner */
         if (AdState.initPending) {
-            MobileAds.initialize(this, new NoOpCallbackC());
+            MobileAds.initialize(this, new NoticeListAdsInitListener());
             AdState.initPending = false;
         }
     

@@ -6,7 +6,7 @@ import app.bus.route.RouteCodeThree;
 import app.bus.route.RouteCodeTwo;
 import ads.AdState;
 import api.ApiException;
-import app.listener.NoOpCallbackE;
+import app.listener.RouteAlightDistanceAdsInitListener;
 import app.listener.RouteAlightDistanceAdListener;
 import app.listener.RouteAlightLayoutListener;
 import message.MessageUtils;
@@ -202,7 +202,7 @@ public class RouteAlightDistance extends BaseActivity implements SwipeRefreshLay
         // Runs only while the shared flag is true and then clears it, so later screens skip this
         // call.
         if (AdState.initPending) {
-            MobileAds.initialize(this, new NoOpCallbackE());
+            MobileAds.initialize(this, new RouteAlightDistanceAdsInitListener());
             AdState.initPending = false;
         }
         adContainer = findViewById(R.id.ads);

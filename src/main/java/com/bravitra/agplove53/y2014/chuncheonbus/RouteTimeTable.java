@@ -3,7 +3,7 @@ package com.bravitra.agplove53.y2014.chuncheonbus;
 import ads.AdState;
 import app.bus.route.BusRouteLoader;
 import api.ApiException;
-import app.listener.NoOpActionC;
+import app.listener.RouteTimeTableAdsInitListener;
 import app.listener.RouteTimeTableAdLayoutListener;
 import app.listener.RouteTimeTableAdListener;
 import message.MessageUtils;
@@ -125,7 +125,7 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
 
         // MobileAds is initialised once per process; the flag is cleared so later screens skip it.
         if (AdState.initPending) {
-            MobileAds.initialize(this, new NoOpActionC());
+            MobileAds.initialize(this, new RouteTimeTableAdsInitListener());
             AdState.initPending = false;
         }
         this.adContainer = (FrameLayout) findViewById(R.id.ads);

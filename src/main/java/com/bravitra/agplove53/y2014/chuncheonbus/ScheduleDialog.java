@@ -39,7 +39,7 @@ import alarm.AlarmHelper;
 import base.BaseActivity;
 import app.permission.PermissionCallback;
 import app.db.UserDatabase;
-import app.listener.NoOpActionF;
+import app.listener.ScheduleDialogAdsInitListener;
 import app.listener.ScheduleDialogAdListener;
 import app.listener.ScheduleDialogLayoutListener;
 import model.RouteInfo;
@@ -293,7 +293,7 @@ public class ScheduleDialog extends BaseActivity implements View.OnClickListener
         // Process-wide static flag, so the ads SDK is initialised once, not on every opening of
         // this screen.
         if (AdState.initPending) {
-            MobileAds.initialize(this, new NoOpActionF());
+            MobileAds.initialize(this, new ScheduleDialogAdsInitListener());
             AdState.initPending = false;
         }
 

@@ -28,7 +28,7 @@ import base.BaseActivity;
 import ads.AdState;
 import androidx.core.content.ContextCompat;
 import app.db.UserDatabase;
-import app.listener.NoOpActionD;
+import app.listener.NoOpAdsInitListener;
 import app.listener.ScheduleSortAdListener;
 import app.listener.ScheduleSortLayoutListener;
 import model.RouteInfo;
@@ -252,7 +252,7 @@ public class ScheduleSort extends BaseActivity implements View.OnClickListener, 
 
         // Shared flag, so ad initialization runs once and later screens skip it.
         if (AdState.initPending) {
-            MobileAds.initialize(this, new NoOpActionD());
+            MobileAds.initialize(this, new NoOpAdsInitListener());
             AdState.initPending = false;
         }
 

@@ -39,7 +39,7 @@ import decoration.HeaderDecoration;
 import app.listener.LocationAgreeListener;
 import app.listener.LocationAgreeWebListener;
 import app.listener.NegativeDialogListener;
-import app.listener.NoOpCallbackB;
+import app.listener.StationRealAdsInitListener;
 import app.listener.ShortcutCreateListener;
 import app.listener.StationRealAdListener;
 import app.listener.StationRealLayoutListener;
@@ -146,7 +146,7 @@ public class StationReal extends BaseActivity implements SwipeRefreshLayout.OnRe
         // it.
         if (AdState.initPending)
         {
-            MobileAds.initialize(this, new NoOpCallbackB());
+            MobileAds.initialize(this, new StationRealAdsInitListener());
             AdState.initPending = false;
         }
 

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * Mobile Ads start-up listener whose onInitializationComplete returns without any effect.
  */
-public final class NoOpCallbackB
+public final class StationRealAdsInitListener
   implements OnInitializationCompleteListener
 {
   @Override

@@ -4,9 +4,9 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
- * The body is empty, so invoking this callback has no effect.
+ * The onInitializationComplete body is empty, so invoking this callback has no effect.
  */
-public final class NoOpActionF implements OnInitializationCompleteListener {
+public final class ListStationRouteAdsInitListener implements OnInitializationCompleteListener {
     @Override
     public final void onInitializationComplete(InitializationStatus status) {}
 }

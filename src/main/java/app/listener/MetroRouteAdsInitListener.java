@@ -6,7 +6,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * The body is empty, so invoking this callback has no effect.
  */
-public final class NoOpActionB implements OnInitializationCompleteListener {
+public final class MetroRouteAdsInitListener implements OnInitializationCompleteListener {
     @Override
     public final void onInitializationComplete(InitializationStatus status) {}
 }
