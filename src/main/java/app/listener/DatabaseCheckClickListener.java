@@ -3,7 +3,6 @@ package app.listener;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.Toast;
 
 import ads.AdState;
 import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
@@ -25,7 +24,6 @@ public final class DatabaseCheckClickListener implements View.OnClickListener {
   {
     final MainActivity activity = this.activity;
 
-    Toast toast = MainActivity.toast;
 
     AdState.downloadDir = "" + activity.getExternalFilesDir(null);
 

@@ -11,7 +11,6 @@ import com.bravitra.agplove53.y2014.chuncheonbus.GoogleMapView;
 public final class GoogleMapAdListener extends AdListener {
     @Override
     public final void onAdFailedToLoad(LoadAdError adError) {
-        if (adError.getCode() != 0) {}
         int i = GoogleMapView.ZERO;
     }
 

@@ -13,7 +13,6 @@ public final class ListStationRouteCallback extends AdListener
   @Override
   public final void onAdFailedToLoad(LoadAdError error)
   {
-    if (error.getCode() != 0) {}
     int i = ListStationRoute.D;
   }
 

@@ -1,7 +1,6 @@
 package app.listener;
 
 import android.view.View;
-import android.widget.Toast;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
@@ -22,7 +21,6 @@ public final class MainActivityInfoClickListener implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    Toast toast = MainActivity.toast;
 
     activity.startUpdateFlow(this.item);
   }

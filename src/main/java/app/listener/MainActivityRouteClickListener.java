@@ -1,7 +1,6 @@
 package app.listener;
 
 import android.view.View;
-import android.widget.Toast;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
 
@@ -21,7 +20,6 @@ public final class MainActivityRouteClickListener
   @Override
   public void onClick(View view)
   {
-    Toast toast = MainActivity.toast;
 
     MainActivity.checkAppUpdate(activity, 2, false);
   }

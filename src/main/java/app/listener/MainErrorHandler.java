@@ -1,6 +1,5 @@
 package app.listener;
 
-import android.widget.Toast;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.MainActivity;
 
@@ -19,7 +18,6 @@ public final class MainErrorHandler implements com.google.android.gms.tasks.OnFa
      */
     @Override
     public final void onFailure(Exception e) {
-        Toast toast = MainActivity.toast;
         e.printStackTrace();
         MainActivity.onAppUpdateResult(this.activity, this.code);
     }

@@ -12,7 +12,6 @@ import com.bravitra.agplove53.y2014.chuncheonbus.MetroTimeTable;
 public final class MetroTimeTableAdListener extends AdListener {
     @Override
     public final void onAdFailedToLoad(LoadAdError adError) {
-        if (adError.getCode() != 0) {}
         int i = MetroTimeTable.ZERO;
     }
 

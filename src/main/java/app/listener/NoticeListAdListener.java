@@ -13,7 +13,6 @@ public final class NoticeListAdListener extends AdListener
   @Override
   public final void onAdFailedToLoad(LoadAdError error)
   {
-    if (error.getCode() != 0) {}
     int i = NoticeList.DEFAULT_CODE;
   }
 

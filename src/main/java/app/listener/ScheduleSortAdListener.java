@@ -8,7 +8,6 @@ import com.bravitra.agplove53.y2014.chuncheonbus.ScheduleSort;
 public final class ScheduleSortAdListener extends com.google.android.gms.ads.AdListener {
     @Override
     public final void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError adError) {
-        if (adError.getCode() != 0) {}
         int i = ScheduleSort.DEFAULT_VALUE;
     }
 

@@ -3,7 +3,6 @@ package app.listener;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -31,7 +30,6 @@ public final class UpgradeResultHandler implements com.google.android.gms.tasks.
 
     @Override
     public final void onSuccess(AppUpdateInfo remote) {
-        Toast toast = MainActivity.toast;
         MainActivity activity = this.activity;
         int mode = this.mode;
         // An update counts only when it is available (2) and an immediate update is allowed.

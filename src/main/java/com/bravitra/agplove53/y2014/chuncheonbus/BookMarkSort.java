@@ -162,7 +162,6 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
         public final void onProgressUpdate(String[] strings) {
             BookMarkSort context = BookMarkSort.this;
             if (context.isFinishing()) {
-                Toast toast = lastToast;
             }
         }
 
@@ -171,7 +170,6 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
             BookMarkSort context = BookMarkSort.this;
             // Results are dropped if the screen is already finishing.
             if (context.isFinishing()) {
-                Toast toast = lastToast;
                 return;
             }
             BookMarkSort.this.adapter.setItems(bookmarks);
@@ -180,7 +178,6 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
         @Override
         public final void onCancelled() {
             publishProgress("2");
-            Toast toast = lastToast;
         }
     }
 
@@ -196,7 +193,6 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
             Context context = BookMarkSort.this;
             UserDatabase instance = UserDatabase.getInstance(context);
             ArrayList<RouteInfo> items = BookMarkSort.this.adapter.items;
-            instance.getClass();
             try {
                 // The table is emptied before the rows are written again. Any exception turns the
                 // result into FALSE, which is shown as the save error toast.
@@ -223,7 +219,6 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
             BookMarkSort context = BookMarkSort.this;
             // No view updates happen once the screen is finishing.
             if (context.isFinishing()) {
-                Toast toast = lastToast;
                 return;
             }
             String str = strings[0];
@@ -269,7 +264,6 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
         @Override
         public final void onCancelled() {
             publishProgress("2");
-            Toast toast = lastToast;
         }
     }
 

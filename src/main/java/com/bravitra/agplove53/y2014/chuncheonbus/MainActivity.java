@@ -397,7 +397,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public final void onProgressUpdate(Integer... progressInfo) {
             // Updates that arrive while the activity is finishing are dropped.
             if (this.activity.isFinishing()) {
-                Toast toast = MainActivity.toast;
                 return;
             }
             // Progress codes: 1 builds the dialog, 2 sets the total, and 9 sets the current count.
@@ -444,7 +443,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public final void onPostExecute(Boolean result) {
-            Toast toast = MainActivity.toast;
             MainActivity activity = this.activityRef.get();
             if (activity != null && !activity.isFinishing()) {
                 if (this.progressDialog != null && this.progressDialog.isShowing()) {
@@ -484,7 +482,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public final void onCancelled() {
-            Toast toast = MainActivity.toast;
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
@@ -552,7 +549,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public final void onProgressUpdate(Integer... progressInfo) {
             if (this.activity.isFinishing()) {
-                Toast toast = MainActivity.toast;
                 return;
             }
             switch (progressInfo[0].intValue()) {
@@ -640,7 +636,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         @Override
         public final void onCancelled() {
-            Toast toast = MainActivity.toast;
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
@@ -897,7 +892,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 return;
             case R.id.btnMyAround:
-                Toast toast = AppUtils.toast;
                 // The location screen opens directly once B_LOCATION_USE is stored as true.
                 // Otherwise the agreement dialog is shown.
                 if (getSharedPreferences("app_pref", 0).getBoolean("B_LOCATION_USE", false)) {
@@ -1159,7 +1153,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onSuccess(AppUpdateInfo updateInfo) {
                     try {
-                        Toast toast = MainActivity.toast;
                         // Resume an update that was already started.
                         if (updateInfo.updateAvailability() == 3) {
                             MainActivity.this.startUpdateFlow(updateInfo);

@@ -91,7 +91,6 @@ public class StationAlightDialog extends BaseActivity implements View.OnClickLis
         @Override
         public final void onReceive(Context context, Intent intent) {
             messageView.setTextColor(ContextCompat.getColor(StationAlightDialog.this, R.color.blue));
-            Toast toast = AppUtils.toast;
             Intent sendIntent = intent.getParcelableExtra("SEND_BROADCAST");
             // A missing ALIGHT_TYPE is treated as 5 (before alight), so an untyped update still
             // refreshes the distances.

@@ -726,7 +726,6 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Toast toast = AppUtils.toast;
             int currentId = StationRealDialog.this.alarmServiceClassId;
             int serviceId = intent.getExtras().getInt("I_ALARM_SERVICE_CLASS_ID", 0);
             if (StationRealDialog.this.alarmServiceClassId == serviceId) {

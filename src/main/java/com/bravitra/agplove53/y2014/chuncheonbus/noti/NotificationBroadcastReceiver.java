@@ -3,9 +3,7 @@ package com.bravitra.agplove53.y2014.chuncheonbus.noti;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.Toast;
 
-import app.util.AppUtils;
 
 import com.bravitra.agplove53.y2014.chuncheonbus.R;
 import com.bravitra.agplove53.y2014.chuncheonbus.service.AlarmService0;
@@ -37,7 +35,6 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent i) {
 		final String action = i.getAction();
-		Toast toast = AppUtils.toast;
 		
 		try {
 			// Only the cancel action from the notification is handled. Any other action does
