@@ -114,7 +114,7 @@ implements View.OnClickListener {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Toast.makeText(this.context, "", 0);
+        Toast.makeText(this.context, "", Toast.LENGTH_SHORT);
         View view = layoutInflater.inflate(R.layout.fragment_route_info, viewGroup, false);
         ((TextView)view.findViewById(R.id.tvTime)).setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(this.context, R.drawable.ic_mouse_gray600_24dp), null, ContextCompat.getDrawable(this.context, R.drawable.ic_access_time_gray600_24dp), null);
         this.originLabel = (TextView)view.findViewById(R.id.tvInfo1);

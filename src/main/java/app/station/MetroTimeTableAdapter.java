@@ -30,7 +30,7 @@ public final class MetroTimeTableAdapter extends RecyclerView.Adapter<RecyclerVi
 	public MetroTimeTableAdapter(final Context context, final ArrayList items) {
 		this.context = context;
 		this.items = items;
-		Toast.makeText(context, "", 0);
+		Toast.makeText(context, "", Toast.LENGTH_SHORT);
 	}
 
 	@Override public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int p) {

@@ -299,7 +299,7 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
             }
         } else {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.addFlags(603979776);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
         }

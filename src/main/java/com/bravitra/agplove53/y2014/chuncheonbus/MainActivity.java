@@ -600,9 +600,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     message = this.activity.getString(R.string.msg_alert_unzip_ok);
                     MainActivity mainActivity = this.activity;
                     Intent intent = new Intent(mainActivity, InitActivity.class);
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. This activity also finishes, so
-                    // InitActivity starts the screen over.
-                    intent.addFlags(67108864);
+                    // This activity also finishes, so InitActivity starts the screen over.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     mainActivity.startActivity(intent);
                     mainActivity.finish();
                     mainActivity.overridePendingTransition(R.anim.f_1_fade_in, R.anim.f_2_fade_out);
@@ -626,7 +625,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // instead of queuing behind it.
                 Toast toast = MainActivity.toast;
                 if (toast == null) {
-                    MainActivity.toast = Toast.makeText(this.activity.getApplicationContext(), message, 0);
+                    MainActivity.toast = Toast.makeText(this.activity.getApplicationContext(), message, Toast.LENGTH_SHORT);
                 } else {
                     toast.setText(message);
                 }
@@ -671,7 +670,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String message = activity.getString(R.string.msg_app_update_fail);
             Toast toast = MainActivity.toast;
             if (toast == null) {
-                MainActivity.toast = Toast.makeText(activity.getApplicationContext(), message, 0);
+                MainActivity.toast = Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(message);
             }
@@ -807,7 +806,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Toast toast = BackPressHandler.toast;
             String message = resources.getString(R.string.msg_toastBack);
             if (toast == null) {
-                BackPressHandler.toast = Toast.makeText(activity.getApplicationContext(), message, 0);
+                BackPressHandler.toast = Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(message);
             }
@@ -817,7 +816,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // A toast is created if none exists, so there is always one to cancel before
                 // finishing.
                 if (BackPressHandler.toast == null) {
-                    BackPressHandler.toast = Toast.makeText(activity.getApplicationContext(), "", 0);
+                    BackPressHandler.toast = Toast.makeText(activity.getApplicationContext(), "", Toast.LENGTH_SHORT);
                 }
                 BackPressHandler.toast.cancel();
                 activity.finish();
@@ -966,7 +965,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // The static toast is created here so later code can call setText on it.
-        toast = Toast.makeText(getApplicationContext(), "", 0);
+        toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
         this.backPressHandler = new BackPressHandler(this);
         FirebaseAnalytics.getInstance(this);
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);

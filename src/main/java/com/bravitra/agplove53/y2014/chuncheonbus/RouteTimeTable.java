@@ -65,7 +65,7 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
         AppUtils.applyTheme(this);
         super.onCreate(bundle);
         setContentView(R.layout.activity_route_time_table);
-        sToast = Toast.makeText(getApplicationContext(), "", 0);
+        sToast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
         if (getIntent().hasExtra("VO")) {
             this.routeVo = (RouteInfo) getIntent().getParcelableExtra("VO");
@@ -194,8 +194,7 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
         switch (view.getId()) {
             case R.id.btnBefore:
                 Intent intent = new Intent(this, MainActivity.class);
-                // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-                intent.addFlags(603979776);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 overridePendingTransition(R.anim.b_1_front_in, R.anim.b_2_right_out);
                 return;

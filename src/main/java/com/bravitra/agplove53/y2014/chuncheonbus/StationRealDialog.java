@@ -676,7 +676,7 @@ public class StationRealDialog extends BaseActivity implements View.OnClickListe
                 return;
             }
 
-            ((NotificationManager)this.getSystemService("notification")).cancel(this.alarmServiceClassId);
+            ((NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(this.alarmServiceClassId);
             this.stopService(intent);
         }
 
