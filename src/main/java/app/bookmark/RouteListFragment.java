@@ -53,6 +53,7 @@ public class RouteListFragment extends Fragment implements SwipeRefreshLayout.On
 	public SearchLoadTask searchTask;
 	public HistoryLoadTask historyTask;
 	public AllRoutesLoadTask allRoutesTask;
+	private boolean reloadAllRoutesOnResume = false;
 	public int regionIndex;
 
 	public RouteListFragment()
@@ -159,6 +160,7 @@ public class RouteListFragment extends Fragment implements SwipeRefreshLayout.On
     public final void onPause()
 	{
         super.onPause();
+        reloadAllRoutesOnResume = allRoutesTask != null;
         this.cancelTasks();
     }
 
@@ -188,6 +190,12 @@ public class RouteListFragment extends Fragment implements SwipeRefreshLayout.On
     public final void onResume()
     {
         super.onResume();
+		// A list load that the last pause cut short starts again.
+		if (reloadAllRoutesOnResume)
+		{
+			reloadAllRoutesOnResume = false;
+			loadAllRoutes(false);
+		}
 	}
 
 	@Override
@@ -514,6 +522,7 @@ public class RouteListFragment extends Fragment implements SwipeRefreshLayout.On
 		@Override
 		public final void onPostExecute(ArrayList<RouteInfo> results)
 		{
+			if (allRoutesTask == this) allRoutesTask = null;
 			setRegionIcon(RouteListFragment.this.getString(R.string.msg_filter), true);
 			RouteListFragment.this.routes = new ArrayList(results);
 			// The adapter is replaced even with an empty list, so the previous rows disappear when
