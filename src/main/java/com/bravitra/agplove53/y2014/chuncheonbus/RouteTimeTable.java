@@ -55,6 +55,7 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
     public AdView adView;
     public FrameLayout adContainer;
     public TimeTableTask task;
+    private boolean loadPending = false;
     public RouteInfo routeVo = new RouteInfo();
     public boolean adLoaded = false;
 
@@ -158,6 +159,7 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
         if (this.task != null) {
             this.task.cancel();
             this.task = null;
+            this.loadPending = true;
         }
     }
 
@@ -166,6 +168,10 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
         super.onResume();
         if (this.adView != null) {
             this.adView.resume();
+        }
+        if (this.loadPending) {
+            this.loadPending = false;
+            loadTimeTable();
         }
     }
 
@@ -286,6 +292,9 @@ public class RouteTimeTable extends BaseActivity implements View.OnClickListener
 
         @Override
         public final void onPostExecute(Object obj) {
+            if (RouteTimeTable.this.task == this) {
+                RouteTimeTable.this.task = null;
+            }
             ArrayList arrayList = (ArrayList) obj;
             // The activity may be closing when the task finishes; its views are then left alone.
             if (RouteTimeTable.this.isFinishing()) {
