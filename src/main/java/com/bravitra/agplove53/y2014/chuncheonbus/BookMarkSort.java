@@ -338,19 +338,21 @@ public class BookMarkSort extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public final void onPause() {
-        // Tasks are cancelled on pause as well as on destroy. onResume only resumes the ad, so a
-        // cancelled load is not started again.
+        // Tasks go on while the screen is only hidden; closing the screen stops them, here and on
+        // destroy.
         if (this.adView != null) {
             this.adView.pause();
         }
         super.onPause();
-        if (this.saveTask != null) {
-            this.saveTask.cancel();
-            this.saveTask = null;
-        }
-        if (this.loadTask != null) {
-            this.loadTask.cancel();
-            this.loadTask = null;
+        if (isFinishing()) {
+            if (this.saveTask != null) {
+                this.saveTask.cancel();
+                this.saveTask = null;
+            }
+            if (this.loadTask != null) {
+                this.loadTask.cancel();
+                this.loadTask = null;
+            }
         }
     }
 

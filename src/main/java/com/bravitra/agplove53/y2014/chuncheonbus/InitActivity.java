@@ -208,15 +208,16 @@ public class InitActivity extends BaseActivity {
     public final void onPause() {
         super.onPause();
 
-        // Leaving the screen abandons a running download or unzip. The user has to start it again
-        // from a dialog.
-        if (downloadTask != null) {
-            downloadTask.cancel();
-            downloadTask = null;
-        }
-        if (unzipTask != null) {
-            unzipTask.cancel();
-            unzipTask = null;
+        // A download or unzip goes on while the screen is only hidden; closing the screen stops it.
+        if (isFinishing()) {
+            if (downloadTask != null) {
+                downloadTask.cancel();
+                downloadTask = null;
+            }
+            if (unzipTask != null) {
+                unzipTask.cancel();
+                unzipTask = null;
+            }
         }
     }
 

@@ -164,9 +164,8 @@ public class NoticeList extends BaseActivity implements View.OnClickListener {
     public final void onPause() {
         if(adView != null) adView.pause();
         super.onPause();
-        // The load is cancelled on pause and onResume does not restart it. A list interrupted
-        // mid-load keeps its current contents until the activity is created again.
-        if (loadTask != null) {
+        // The load goes on while the screen is only hidden; closing the screen stops it.
+        if (isFinishing() && loadTask != null) {
             loadTask.cancel();
             loadTask = null;
         }

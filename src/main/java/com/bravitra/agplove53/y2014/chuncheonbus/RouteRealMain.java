@@ -403,8 +403,8 @@ public class RouteRealMain extends BaseActivity implements View.OnClickListener 
             adView.pause();
         }
         super.onPause();
-        // A cancelled lookup leaves the buttons in their layout state.
-        if (bookmarkTask != null) {
+        // The lookup goes on while the screen is only hidden; closing the screen stops it.
+        if (isFinishing() && bookmarkTask != null) {
             bookmarkTask.cancel();
             bookmarkTask = null;
         }
