@@ -596,9 +596,7 @@ public class RouteRealtimeFragment extends Fragment implements SwipeRefreshLayou
                                 public void onClick(DialogInterface dialog, int which) {
                                     DebugLog.log("20220923_222640: dddddddddddddddddddddd");
 
-                                    drivingCheckBox.setChecked(false);
-                                    applyDrivingFilter();
-
+                                    // The cancel listener below unchecks the box and reapplies.
                                     dialog.cancel();
                                 }
                             });
