@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -320,9 +321,13 @@ public class AlarmsTest {
     public void afterARebootEverySwitchedOnScheduleIsBooked() throws Exception {
         UserDatabase.getInstance(app).saveSchedule(-1, schedule("07:30", "Y"));
         UserDatabase.getInstance(app).saveSchedule(-1, schedule("08:00", "N"));
+        BroadcastReceiver receiver = shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BOOT_COMPLETED)).get(0);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         await(() -> !alarms.getScheduledAlarms().isEmpty());
         assertEquals(1, alarms.getScheduledAlarms().size());
+        // The broadcast stays pending while the alarms are set, and is finished after.
+        assertTrue(shadowOf(receiver).wentAsync());
+        assertTrue(shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture().isDone());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarms.getNextScheduledAlarm().getTriggerAtMs());
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));

@@ -46,11 +46,17 @@ public class BootingScheduleReceiver extends BroadcastReceiver {
 				loader = null;
 			}
 			loader = new ScheduleLoader();
+			loader.pendingResult = goAsync();
 			loader.executeOnExecutor(BackgroundTask.EXECUTOR, new String[0]);
 		}
 	}
 
 	public final class ScheduleLoader extends BackgroundTask {
+		
+		/**
+		 * Keeps the boot broadcast pending until this loader has set the alarms.
+		 */
+		public PendingResult pendingResult;
 		
 		/* (non-Javadoc)
 		 * @see task.BackgroundTask#onPreExecute()
@@ -105,6 +111,8 @@ public class BootingScheduleReceiver extends BroadcastReceiver {
 				e.printStackTrace();
 				// The same toast is shown when anything in the loop throws.
 				showErrorToast();
+			} finally {
+				pendingResult.finish();
 			}
 		}
 
@@ -112,7 +120,9 @@ public class BootingScheduleReceiver extends BroadcastReceiver {
 		 * @see task.BackgroundTask#onCancelled()
 		 */
 		@Override
-		public final void onCancelled() {}
+		public final void onCancelled() {
+			pendingResult.finish();
+		}
 	}
 	
 	public final void showErrorToast() {
